@@ -74,8 +74,8 @@ public class TecCommentInfo {
     /**
      * Builds one entry per object in the "items" array. Only "id" is required: if it is missing,
      * that entry and every one after it are dropped, while earlier entries are kept. Every other
-     * field is optional and stays null (0.0 for score) when absent or of the wrong type. content
-     * is never filled here. Returns an empty list, never null, when "items" is missing.
+     * field is optional and stays null (0.0 for score) when absent or of the wrong type. Returns
+     * an empty list, never null, when "items" is missing.
      */
     public static List<TecCommentInfo> JsonToComments(JsonO resultData){
         List<TecCommentInfo> lst = new ArrayList<TecCommentInfo>();
@@ -93,6 +93,10 @@ public class TecCommentInfo {
                 }
                 try {
                     t.setScore(items.getDouble("score"));
+                } catch (Exception e) {
+                }
+                try {
+                    t.setContent(items.getString("content"));
                 } catch (Exception e) {
                 }
                 try {

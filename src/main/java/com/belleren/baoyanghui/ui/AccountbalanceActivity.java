@@ -54,9 +54,9 @@ public class AccountbalanceActivity extends BaseActivity implements XListView.IX
 	
 	@Override
 	protected void onResume() {
-		// Every resume restarts at page 0 and empties the list, so coming back from another screen
+		// Every resume restarts at page 1 and empties the list, so coming back from another screen
 		// reloads from scratch instead of adding the same rows again.
-		mPageNum = 0;
+		mPageNum = 1;
 		if (datalist!=null&&datalist.size()>0) {
 			datalist.clear();
 		}

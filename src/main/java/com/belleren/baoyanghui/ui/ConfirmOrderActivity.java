@@ -519,7 +519,7 @@ public class ConfirmOrderActivity extends BaseActivity implements MyListDialog.B
 					String code = jsonObject.getString("code");
 					if (code.equals("0")) {
 						String tradeStatus = jsonObject.getJSONObject("resultData").getString("tradeStatus");
-						if(getIntent().getSerializableExtra("orderDetail")!=null){
+						if(getIntent().getSerializableExtra("ordersInfo")!=null){
 							Intent intent1 = new Intent(Constant.orderBroadcastAction);
 							intent1.putExtra("type", 5);
 							intent1.putExtra("orderType", orderType);

@@ -487,17 +487,17 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 			if (!NetWorkUtil.isNetworkAvailable(FindTechnicianActivity.this)) {
 				showMsg("当前网络异常，请检查网络设置！");
 			} else {
-				// Entries are listed in the order 2, 1, 4, 3, with names taken from
+				// Entries are listed in the order 1, 3, 4, 2, with names taken from
 				// tec_default_name indices 0 to 3.
 				String[] defaultNames = getResources().getStringArray(R.array.tec_default_name);  //显示
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("defaultId", "2");
+				map.put("defaultId", "1");
 				map.put("status", "false");
 				map.put("default", defaultNames[0]);  
 				nameList.add(map);
 
 				Map<String, String> map1 = new HashMap<String, String>();
-				map1.put("defaultId", "1");
+				map1.put("defaultId", "3");
 				map1.put("status", "false");
 				map1.put("default", defaultNames[1]);
 				nameList.add(map1);
@@ -510,7 +510,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 				
 
 				Map<String, String> map3 = new HashMap<String, String>();
-				map3.put("defaultId", "3");
+				map3.put("defaultId", "2");
 				map3.put("status", "false");
 				map3.put("default", defaultNames[3]);
 				nameList.add(map3);

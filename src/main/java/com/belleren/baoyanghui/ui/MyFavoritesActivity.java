@@ -196,6 +196,23 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
         listView.setFooterDividersEnabled(false);
         // Pull-to-refresh is off. Fresh data comes from onResume, and only load-more is used.
         listView.setPullRefreshEnable(false);
+        // Load-more fetches the next page of the tab shown now; each get*Favs appends to its list.
+        listView.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onLoadMore() {
+                if (MY_TAB_STATUS == TAB_STATUS_COUPON) {
+                    getCouponFavs();
+                } else if (MY_TAB_STATUS == TAB_STATUS_MERCHANT) {
+                    getMerchantFavs();
+                } else {
+                    getPartFavs();
+                }
+            }
+        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

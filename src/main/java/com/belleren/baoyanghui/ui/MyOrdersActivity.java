@@ -127,6 +127,8 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		tab1_dataList.clear();
 		tab2_dataList.clear();
+		// The reload starts again at page 1, so the scroll paging counts from there.
+		tab1_currentPage = tab2_currentPage = 1;
 		setAdapter(tab1_dataList, orderType);
 		initData(orderType, orderStatus, tab1_currentPage, pageSize,
 				"car_service");
@@ -287,12 +289,16 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
 									if (currentTab == 1) {
 										tab1_maxDateNum = jo
 												.getInt("total");
+										// A page-1 reply replaces the rows, so two page-1 loads in
+										// a row (filter result, then onResume) do not repeat them.
+										if (currentPage == 1) tab1_dataList.clear();
 										tab1_dataList.addAll(OrderService
 												.JsonToOrders(jo, orderType));
 										setAdapter(tab1_dataList, orderType);
 									} else if (currentTab == 2) {
 										tab2_maxDateNum = jo
 												.getInt("total");
+										if (currentPage == 1) tab2_dataList.clear();
 										tab2_dataList.addAll(OrderService
 												.JsonToOrders(jo, orderType));
 										setAdapter(tab2_dataList, orderType);

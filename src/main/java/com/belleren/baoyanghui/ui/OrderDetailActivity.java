@@ -239,6 +239,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			if (order_comment_btn.getText().equals("评价")) {
 				Intent intent = new Intent(this, CommentCouponActivity.class);
 				intent.putExtra("position", position);
+				intent.putExtra("order_id", ordersInfo.getOrderId()+"");
 				// The first coupon's id is used. An empty coupon list throws here, and the same
 				// holds at 250 and 263.
 				intent.putExtra("coupon_id", ordersInfo.getCouponList().get(0).getCouponId());

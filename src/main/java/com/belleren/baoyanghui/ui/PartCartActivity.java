@@ -109,7 +109,7 @@ public class PartCartActivity extends BaseActivity implements OnClickListener {
 		mInflater = getLayoutInflater();
 
 		buyBtn.setOnClickListener(this);
-		Log.d("------cart_no:", MyApplication.getInstance().getCartEntity()
+		Log.d("------cart_no:", "" + MyApplication.getInstance().getCartEntity()
 				.getCartNo());
 	}
 

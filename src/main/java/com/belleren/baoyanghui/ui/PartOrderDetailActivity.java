@@ -433,6 +433,7 @@ public class PartOrderDetailActivity extends BaseActivity implements View.OnClic
 				Intent intent = new Intent(this, ConfirmPartActivity.class);
 				intent.putExtra("acturelPrice", ordersInfo.getPayPrice()+"");
 				intent.putExtra("orderIds", ordersInfo.getOrderId() + "");
+				intent.putExtra("gold", (ordersDetail == null ? 0 : ordersDetail.getPointDeduction()) + "");
 				intent.putExtra("position", position);
 				intent.putExtra("orderType", orderType);
 				startActivity(intent);

@@ -224,7 +224,7 @@ public class RechargeActivity extends com.easemob.chatuidemo.activity.BaseActivi
     }
 
     // 获取充值支付所需参数：支付宝客户端支付走performPayByApp，其余向服务端请求支付宝WAP或微信支付参数
-    @OnClick(R.id.confirm_order_btn)
+    @OnClick(R.id.confirm_orders_btn)
     public void confirmOrder(View view) {
         final String account = accountEdit.getText().toString();
         // Only a completely empty field is rejected here. The server receives whatever else was

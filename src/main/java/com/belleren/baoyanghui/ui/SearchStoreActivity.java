@@ -1008,9 +1008,9 @@ public class SearchStoreActivity extends FragmentActivity implements
 	@Override
 	public void onLoadMore() {
 		// HasFootView advances mCurrentpageNum after each response that leaves stores unloaded, so
-		// the page sent here trails that counter by one. Example: after a first page of 20 out of
-		// 45, the counter reads 2 and this call sends 1.
-		int pageNum=mCurrentpageNum-1;
+		// the counter already holds the next page. Example: after a first page of 20 out of 45,
+		// the counter reads 2 and this call sends 2.
+		int pageNum=mCurrentpageNum;
 		initDate("", tmGps, "",search_edit.getText().toString().trim(),
 				defaultId,couponTypeId, pageNum, mPageSize, cityId,supportDiscountCode,merchantStatus,
 				supportDiscountTime,supportCoupon,authLevel,onlineService);

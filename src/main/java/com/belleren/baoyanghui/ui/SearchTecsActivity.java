@@ -765,7 +765,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 						JSONArray itemsArr = resultData.getJSONArray("items");
 						// Row 0 is "全部技师" and row 1 is the "-111" entry. Server levels start at
 						// row 2, hence the i - 2 index into itemsArr.
-						for (int i = 0; i < itemsArr.length()+1; i++) {
+						for (int i = 0; i < itemsArr.length()+2; i++) {
 							Map<String, String> map = new HashMap<String, String>();
 							if(i == 0){
 								map.put("defaultId", " ");

@@ -205,7 +205,7 @@ public class SeekPartActivity extends BaseActivity implements View.OnClickListen
                                             // response. setAdapter uses it to scroll back to where
                                             // the appended rows begin.
                                             if(isRefrash){
-                                                lastSize = CouponService.JsonToCoupon(resultDataJson).size();
+                                                lastSize = resultDataJson.getJSONArray("items").length();
                                                 lvNews_foot_more.setVisibility(View.VISIBLE);
                                                 lvNews_foot_more.setText("加载更多");
                                                 lvNews_foot_progress.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belleren.baoyanghui.Constant;
+import com.belleren.baoyanghui.MyApplication;
 import com.belleren.baoyanghui.R;
 import com.belleren.baoyanghui.util.LoadingDialog;
 import com.belleren.baoyanghui.util.StringUtil;
@@ -78,8 +79,8 @@ public class SendCommentMsg extends BaseActivity {
                 param.put("operate","POST");
                 param.put("request_content", "add_place_message");
                 param.put("merchant_place_id",merchantPlaceId);
-                param.put("usercode", userCode);
-                param.put("customer_id", customerId);
+                param.put("usercode", MyApplication.getInstance().getUsercode());
+                param.put("customer_id", MyApplication.getInstance().getCustomId());
                 param.put("message", mEditMsg.getText().toString());
 
                 System.out.println("StringUtil.getSignString(param, merchantPlaceId)========="+ StringUtil.getSignString(param, merchantPlaceId));

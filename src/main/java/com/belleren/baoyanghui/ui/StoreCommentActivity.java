@@ -304,6 +304,9 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
             case R.id.comment_back_ll:
                 finish();
                 break;
+            case R.id.tv_comment_msg:
+                startActivity(new Intent(this, SendCommentMsg.class).putExtra("merchant_place_id", merchantPlaceId));
+                break;
             case R.id.btn_store_comment:
                 mComment.setBackgroundResource(R.drawable.mycoupon_tab_left_btn_pressed);
                 mComment.setTextColor(getResources().getColor(R.color.white));

@@ -883,6 +883,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 partIntent.putExtra("merchant_id", "" + storeDetailInfo.getMerchantId());
                 startActivity(partIntent);
                 break;
+            case R.id.iv_chat:
             case R.id.tv_online_consultation:
                 // 联系客服
                 if (!TextUtils.isEmpty(MyApplication.getInstance().getCustomId())) {
@@ -918,6 +919,10 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_certified_merchant:
                 Intent intm = new Intent(StoreDetailActivity.this, MerchantEvaluationsAct.class);
                 intm.putExtra("merchant_id", "" + storeDetailInfo.getMerchantId());
+                intm.putExtra("certificate", mStoreDetailCertificate.getVisibility() + 99);
+                intm.putExtra("benefit", mStoreDetailBenefit.getVisibility() + 99);
+                intm.putExtra("ticket", mStoreDetailTicket.getVisibility() + 99);
+                intm.putExtra("code", mStoreDetailCode.getVisibility() + 99);
                 startActivity(intm);
                 break;
             case R.id.ll_certifiedMerchant:
@@ -1268,7 +1273,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
             // With no coupons, the count is 1 so that one placeholder row is drawn. While
             // collapsed with more than five coupons, it shows five coupons plus a sixth "展开更多"
             // row. For example, 8 coupons give 6 rows until expanded, then 8.
-            if (mCoupon == null || mCoupons.size() == 0) {
+            if (mCoupons == null || mCoupons.size() == 0) {
                 return 1;
             } else if (more && mCoupons.size() > 5) {
                 return 6;

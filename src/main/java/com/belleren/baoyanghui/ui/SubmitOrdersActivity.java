@@ -367,8 +367,8 @@ public class SubmitOrdersActivity extends BaseActivity implements View.OnClickLi
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result code 110 is the one that carries the new phone under the "phone" extra.
-		if (110 == resultCode) {
+		// ModificationMyMsg answers RESULT_OK with the new phone under the "phone" extra.
+		if (RESULT_OK == resultCode) {
 			String phone = data.getExtras().getString("phone");
 			binding_phone.setText(getPhone(phone));
 		}

@@ -1402,7 +1402,7 @@ public class SubmitServicePartOrdersActivity extends BaseActivity implements Vie
                 }
 
                 subtract_usePoint.setBackgroundResource(R.drawable.subtract_g_icon);
-                usePoint_txt.setText("0");
+                if (!"0".equals(usePoint_txt.getText().toString())) usePoint_txt.setText("0");
                 add_usePoint.setEnabled(false);
                 add_usePoint.setBackgroundResource(R.drawable.add_g_icon);
                 subtract_usePoint.setEnabled(false);
@@ -1441,7 +1441,7 @@ public class SubmitServicePartOrdersActivity extends BaseActivity implements Vie
             str = "线下支付订单，不能使用金币抵扣";
             usePoint=0;
             subtract_usePoint.setBackgroundResource(R.drawable.subtract_g_icon);
-            usePoint_txt.setText("0");
+            if (!"0".equals(usePoint_txt.getText().toString())) usePoint_txt.setText("0");
             add_usePoint.setBackgroundResource(R.drawable.add_g_icon);
             add_usePoint.setEnabled(false);
             subtract_usePoint.setEnabled(false);

@@ -23,6 +23,7 @@ import com.belleren.baoyanghui.ui.StoreDetailActivity;
 import com.belleren.baoyanghui.util.BitmapHelp;
 import com.belleren.baoyanghui.util.GetBitmapTask;
 import com.belleren.baoyanghui.util.MyMapUtil;
+import com.belleren.baoyanghui.util.Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,7 +105,7 @@ public class ShopItemView extends RelativeLayout implements View.OnClickListener
 			authLevelTxt.setText(merchantPlace.getAuthLevel());
 		}
 		// One decimal place using the default locale. For example, 4.25 becomes "4.3".
-		mEvaluateTxt.setText(String.format("%.1f", merchantPlace.getEvluation()));
+		mEvaluateTxt.setText(String.format("%.1f", Util.parseDouble(merchantPlace.getEvluation())));
 		mDistanceTxt.setText(MyMapUtil.getDistance(merchantPlace.getGpsLocation()));
 
 		Map<String,String> params = new HashMap<>();

@@ -64,7 +64,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 			 customer_ids+=msgs.get(j).getFrom().substring(1,msgs.get(j).getFrom().length())+",";
 		 }else  if(msgs.get(j).getFrom().startsWith("m")){
 			 merchant_ids+=msgs.get(j).getFrom().substring(1,msgs.get(j).getFrom().length())+",";
-		 }else  if(msgs.get(j).getFrom().startsWith("m")){
+		 }else  if(msgs.get(j).getFrom().startsWith("t")){
 			 technician_ids+=msgs.get(j).getFrom().substring(1,msgs.get(j).getFrom().length())+",";
 		 }
 	}

@@ -157,9 +157,8 @@ public class MyCarInfoAdapter extends BaseAdapter {
 				if (!isBaoyang) {
 					showConfirmDialog(car, position);
 				}
-				// Returning false leaves the long press unconsumed, so the tap handler can also
-				// run when the finger lifts.
-				return false;
+				// Consumed, so lifting the finger does not also run the tap handler.
+				return true;
 			}
 		});
 		view.setOnClickListener(new View.OnClickListener() {

@@ -100,6 +100,7 @@ public class CouponSearchFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		preferences = getActivity().getSharedPreferences("history_search", android.content.Context.MODE_PRIVATE);
 		couponSearchView = inflater.inflate(R.layout.activity_coupon_body, null);
 		initView();
 

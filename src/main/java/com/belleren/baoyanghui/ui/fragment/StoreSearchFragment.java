@@ -837,7 +837,7 @@ public class StoreSearchFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onItemClick(int pos) {
-
+		onItemClick(pos, null);
 	}
 
 	@Override

@@ -440,7 +440,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 							// technicians", and onRightItemClick relies on it sitting at index 0.
 							// Row 1 is the "-111" certified entry. Row i from 2 on reads server
 							// item i - 2.
-							for (int i = 0; i < itemsArr.length() + 1; i++) {
+							for (int i = 0; i < itemsArr.length() + 2; i++) {
 
 								Map<String, String> map = new HashMap<String, String>();
 								if (i == 0) {

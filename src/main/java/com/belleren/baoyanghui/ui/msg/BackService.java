@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 public class BackService extends Service {
     private static final long HEART_BEAT_RATE = 10 * 1000L;//每隔10秒进行一次对长连接的心跳检测
-    public static final String HOST = "chat-server.example";
-    public static final int PORT = 9999;
+    public static final String HOST = System.getProperty("chat.host", "127.0.0.1");
+    public static final int PORT = Integer.getInteger("chat.port", 18081);
     boolean heartBeatFlag = true;
     private static final String TAG = "BackService";
     public static final String HEART_BEAT_ACTION = "com.belleren.baoyanghui.heart_beat_ACTION";
@@ -324,6 +324,7 @@ public class BackService extends Service {
 
                                 Intent intent = new Intent(MESSAGE_FAILURE_ACTION);
                                 intent.putExtra("message", message);
+                                try { intent.putExtra("msgId", new JSONObject(message).optString("id")); } catch (Exception e) { }
                                 mLocalBroadcastManager.sendBroadcast(intent);
                             }
                             else if (command == 1) {

@@ -332,7 +332,7 @@ public class HomeHelpChatDialog extends Dialog implements DialogInterface{
         try {
             // The body is encoded as UTF-8, so non-ASCII text keeps its bytes.
             params.setBodyEntity(new StringEntity(body.toString(),"utf-8"));
-        } catch (UnsupportedEncodingException e1) {
+        } catch (Exception e1) {
             e1.printStackTrace();
         }
         HttpUtils http = new HttpUtils();
@@ -441,7 +441,7 @@ public class HomeHelpChatDialog extends Dialog implements DialogInterface{
         }
         try {
             params.setBodyEntity(new StringEntity(body.toString(),"utf-8"));
-        } catch (UnsupportedEncodingException e1) {
+        } catch (Exception e1) {
             e1.printStackTrace();
         }
         HttpUtils http = new HttpUtils();

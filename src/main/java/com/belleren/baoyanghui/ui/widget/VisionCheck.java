@@ -315,7 +315,7 @@ public class VisionCheck {
 		RemoteViews views = new RemoteViews(mContext.getPackageName(), R.layout.window_download);
 		/**------------------------------------通知栏的点击事件--------------------------------------*/
 		Intent intent = new Intent(mContext, VisionCheck.class);
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		/**------------------------------------通知栏的点击事件--------------------------------------*/
 		notification.icon = android.R.drawable.stat_sys_download;// 设置通知栏所在的图片
 		notification.tickerText = "下载中";// 设置状态栏显示的内容

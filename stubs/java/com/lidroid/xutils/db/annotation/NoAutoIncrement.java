@@ -1,0 +1,12 @@
+// Stand-in for the xUtils 2 library annotation NoAutoIncrement: marks an int/long primary key that the app sets, not SQLite.
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface NoAutoIncrement {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the WeChat SDK's BaseResp (com.tencent.mm.sdk.modelbase): a result handed to IWXAPIEventHandler.onResp.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+        int ERR_AUTH_DENIED = -4;
+    }
+
+    public int errCode;
+
+    /** 1 for a sign-in (SendAuth) result, 5 for a payment result. */
+    public abstract int getType();
+}

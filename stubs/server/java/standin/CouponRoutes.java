@@ -1,0 +1,967 @@
+// Stand-in server (see Server.java): routes of the coupons area: coupon types, the coupon list and
+// search, coupon detail (Constant.CouponServerUrl), the shops of a coupon
+// (Constant.MerchantsServerUrl), coupon comments (Constant.CommentsServerUrl), coupon favourites
+// (Constant.FavouritesUrl, favorite_type 2), coupon orders (Constant.OrdersServerUrl, orderType 2):
+// place, pay by balance with the account password, cancel, refund, detail, verify code; my coupons
+// (Constant.MyCouponServerUrl); and the cashiers' shared requests: the account balance
+// (Constant.get_customer_account_balance), the Alipay and WeChat pay requests and the Alipay
+// return check (Constant.AlipayWapServerUrl, AlipayAppServerUrl, TenpayAppUrl). Alipay and WeChat
+// are billing services that can't be had: their cashiers never take money, so an order they are
+// asked about stays unpaid.
+// Data (stubs/server/data/coupons.json): couponTypes, coupons (with their images, package items,
+// city and stock), couponComments, the coupon orders in orders (orderItems and coupons as the
+// order lists read them, verifyCode), myCoupons (a paid coupon order's ticket, or a top-up coupon).
+// The shops of a coupon are the merchantPlaces (stores.json) whose couponIds hold it.
+// Routes also used by other areas' screens (get_order_detail, cancel_order, order_refund,
+// pay_order, favorite, remove_favorite) answer for coupons and hand every other request to the
+// route registered before; pay_order and order_refund answer for any order when none was.
+package standin;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static standin.Routes.map;
+import static standin.Routes.path;
+import static standin.Routes.route;
+
+final class CouponRoutes {
+
+    /** orderType of a coupon order (MyOrdersActivity.COUPON_ORDERS). */
+    static final long COUPON_ORDER = 2;
+    /** favorite_type of a coupon (CouponDetailActivity.addFav). */
+    static final String FAVORITE_COUPON = "2";
+    /** One gold coin is worth 0.14 yuan (SubmitOrdersActivity). */
+    static final double GOLD_VALUE = 0.14;
+    /** Coupon order states (OrderDetailActivity): unpaid, paid, used, refunded, cancelled. */
+    static final long UNPAID = 0, PAID = 1, COMPLETED = 2, REFUNDED = 3, CANCELLED = 9;
+    /** couponStatus of a coupon taken off the shelf. */
+    static final long OFF_SHELF = 2;
+
+    static void register() {
+        // ---- coupons: Constant.CouponServerUrl ----
+
+        // SeekCouponActivity, SearchCouponActivity: the category drop-down
+        route("get_coupon_types", (req, st) -> {
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> t : st.list("couponTypes")) {
+                if (State.str(t.get("isDesprated")).equals("0")) {
+                    items.add(map("couponTypeId", State.num(t.get("couponTypeId")),
+                            "couponTypeName", State.str(t.get("couponTypeName")),
+                            "createdAt", State.str(t.get("createdAt")),
+                            "isDesprated", State.num(t.get("isDesprated")),
+                            "updatedAt", State.str(t.get("updatedAt"))));
+                }
+            }
+            return map("items", items);
+        });
+
+        // SeekCouponActivity, SearchCouponActivity, CouponSearchFragment: a page of the city's
+        // coupons, filtered by category, district (a shop of the coupon lies there) and key word;
+        // order_type 1 nearest shop first (gps_location "lat,lng"), 2 most bought, 3 cheapest,
+        // 4 newest, others as listed
+        route("get_coupons", (req, st) -> {
+            String cityId = blank(req.str("city_id"));
+            String typeId = blank(req.str("coupon_type_id"));
+            String regionId = blank(req.str("region_id"));
+            String keyWord = blank(req.str("key_word"));
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> c : st.list("coupons")) {
+                if (!cityId.isEmpty() && !State.str(c.get("cityId")).equals(cityId)) {
+                    continue;
+                }
+                if (!typeId.isEmpty() && !State.str(c.get("couponTypeId")).equals(typeId)) {
+                    continue;
+                }
+                if (!regionId.isEmpty() && !inRegion(st, c, regionId)) {
+                    continue;
+                }
+                if (!keyWord.isEmpty() && !(State.str(c.get("couponName")).contains(keyWord)
+                        || State.str(c.get("subTitle")).contains(keyWord))) {
+                    continue;
+                }
+                found.add(c);
+            }
+            double[] here = latLng(req.str("gps_location"));
+            String orderType = blank(req.str("order_type"));
+            if (orderType.equals("1") && here != null) {
+                found.sort(Comparator.comparingDouble(c -> nearest(st, c, here)));
+            } else if (orderType.equals("2")) {
+                found.sort(Comparator.comparingDouble(c -> -number(c.get("participantCount"))));
+            } else if (orderType.equals("3")) {
+                found.sort(Comparator.comparingDouble(c -> number(c.get("discountPrice"))));
+            } else if (orderType.equals("4")) {
+                found.sort((a, b) -> State.str(b.get("publicTime")).compareTo(State.str(a.get("publicTime"))));
+            }
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> c : page(found, req)) {
+                items.add(couponItem(st, req, c));
+            }
+            return map("total", (long) found.size(), "items", items);
+        });
+
+        // CouponDetailActivity (CouponServerUrl + "/" + coupon_id): customer_id and usercode,
+        // when sent, give the customer's favoriteId
+        route("get_coupon_info", (req, st) -> {
+            Map<String, Object> c = coupon(st, req.str("coupon_id") != null ? req.str("coupon_id") : req.pathId());
+            Map<String, Object> customer = req.str("usercode") == null ? null : st.customer(req);
+            String couponId = State.str(c.get("couponId"));
+            List<Object> images = new ArrayList<>();
+            for (Map<String, Object> im : rows(c.get("images"))) {
+                images.add(map("couponId", couponId,
+                        "couponImageId", State.num(im.get("couponImageId")),
+                        "createdAt", State.str(c.get("publicTime")),
+                        "imageName", State.str(im.get("imageName")),
+                        "displayOrder", State.num(im.get("displayOrder")),
+                        "updatedAt", State.str(c.get("publicTime"))));
+            }
+            List<Object> details = new ArrayList<>();
+            for (Map<String, Object> d : rows(c.get("details"))) {
+                details.add(map("content", State.str(d.get("content")),
+                        "count", State.num(d.get("count")),
+                        "couponDetailId", State.num(d.get("couponDetailId")),
+                        "couponId", couponId,
+                        "createdAt", State.str(c.get("publicTime")),
+                        "price", number(d.get("price")),
+                        "totalPrice", number(d.get("price")) * number(d.get("count")),
+                        "unit", State.str(d.get("unit")),
+                        "updatedAt", State.str(c.get("publicTime"))));
+            }
+            Map<String, Object> r = map(
+                    "couponName", State.str(c.get("couponName")),
+                    "orderNote", State.str(c.get("orderNote")),
+                    "discountPrice", number(c.get("discountPrice")),
+                    "usablePeriod", State.str(c.get("usablePeriod")),
+                    "serviceRegulations", State.str(c.get("serviceRegulations")),
+                    "couponId", couponId,
+                    "couponImageSet", images,
+                    "isHolidayUsable", State.num(c.get("isHolidayUsable")),
+                    "publicTime", State.str(c.get("publicTime")),
+                    "subTitle", State.str(c.get("subTitle")),
+                    "originalPrice", number(c.get("originalPrice")),
+                    "expirationTime", State.str(c.get("expirationTime")),
+                    "commetState", comments(st, couponId).isEmpty() ? 0L : 1L,
+                    "remainCount", State.str(c.get("remainCount")),
+                    "corporationName", State.str(c.get("corporationName")),
+                    "couponDetailSet", details,
+                    "introduction", State.str(c.get("introduction")),
+                    "shareUrl", req.base + "/coupons/share/" + couponId,
+                    "couponStatus", State.num(c.get("couponStatus")),
+                    "thirdFlg", State.str(c.get("thirdFlg")),
+                    "thirdUrl", thirdUrl(req, c));
+            String favoriteId = customer == null ? "" : favoriteId(st, customer, couponId);
+            if (!favoriteId.isEmpty()) {
+                r.put("favoriteId", favoriteId);
+            }
+            return r;
+        });
+
+        // A third-party coupon's page (thirdUrl, opened by ThirdCouponActivity) and a coupon's
+        // share link: small pages of their own
+        path("/coupons/third/", (req, st) -> {
+            Map<String, Object> c = st.find("coupons", "couponId", req.pathId());
+            return page(c == null ? "优惠券不存在" : State.str(c.get("couponName")),
+                    c == null ? "" : State.str(c.get("introduction")));
+        });
+        path("/coupons/share/", (req, st) -> {
+            Map<String, Object> c = st.find("coupons", "couponId", req.pathId());
+            return page(c == null ? "优惠券不存在" : State.str(c.get("couponName")),
+                    c == null ? "" : State.str(c.get("subTitle")) + " ￥" + money(number(c.get("discountPrice"))));
+        });
+
+        // ---- the shops of a coupon: Constant.MerchantsServerUrl ----
+
+        // CouponDetailActivity (page 1 of 2, the first shop), CouponSuitStoreActivity (paged)
+        route("get_merchant_places", (req, st) -> {
+            Map<String, Object> c = coupon(st, req.need("coupon_id"));
+            List<Map<String, Object>> places = places(st, State.str(c.get("couponId")));
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> p : page(places, req)) {
+                items.add(place(st, p));
+            }
+            return map("total", (long) places.size(), "items", items);
+        });
+
+        // ---- comments: Constant.CommentsServerUrl ----
+
+        // CouponDetailActivity: the rating: counts per level (levels that have comments), the
+        // average to one decimal and the number of comments
+        route("get_coupon_comments_level", (req, st) -> {
+            List<Map<String, Object>> cs = comments(st, State.str(coupon(st, req.need("coupon_id")).get("couponId")));
+            List<Object> countList = new ArrayList<>();
+            for (int level = 5; level >= 1; level--) {
+                long n = 0;
+                for (Map<String, Object> m : cs) {
+                    if (Math.round(number(m.get("level"))) == level) {
+                        n++;
+                    }
+                }
+                if (n > 0) {
+                    countList.add(map("level", (long) level, "count", n));
+                }
+            }
+            double sum = 0;
+            for (Map<String, Object> m : cs) {
+                sum += number(m.get("level"));
+            }
+            String avg = cs.isEmpty() ? "0" : BigDecimal.valueOf(sum / cs.size()).setScale(1, RoundingMode.HALF_UP).toPlainString();
+            return map("countList", countList, "avgLevel", avg, "sumCommet", String.valueOf(cs.size()));
+        });
+
+        // CommentActivity: a page of a coupon's comments, newest first
+        route("get_coupon_comments_info", (req, st) -> {
+            List<Map<String, Object>> cs = comments(st, State.str(coupon(st, req.need("coupon_id")).get("couponId")));
+            cs.sort((a, b) -> State.str(b.get("createdAt")).compareTo(State.str(a.get("createdAt"))));
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> m : page(cs, req)) {
+                items.add(map("couponCommentId", State.str(m.get("couponCommentId")),
+                        "name", State.str(m.get("name")),
+                        "iconName", State.str(m.get("iconName")),
+                        "content", State.str(m.get("content")),
+                        "level", number(m.get("level")),
+                        "createdAt", State.str(m.get("createdAt"))));
+            }
+            return map("total", (long) cs.size(), "items", items);
+        });
+
+        // CommentCouponActivity, MyOrderAdapter: a used coupon order of the customer, once
+        route("add_coupon_comment", (req, st) -> {
+            Map<String, Object> c = st.customer(req);
+            Map<String, Object> o = ownOrder(st, c, req.need("order_id"));
+            if (o == null || !isCouponOrder(o)) {
+                throw Reply.fail("订单不存在");
+            }
+            if (orderStatus(o) != COMPLETED) {
+                throw Reply.fail("优惠券使用后才能评价");
+            }
+            if (State.str(o.get("commentFlg")).equals("1")) {
+                throw Reply.fail("该订单已评价");
+            }
+            String couponId = State.str(o.get("couponId"));
+            if (req.str("coupon_id") != null && !req.str("coupon_id").trim().equals(couponId)) {
+                throw Reply.fail("优惠券与订单不符");
+            }
+            long level;
+            try {
+                level = Long.parseLong(req.need("level"));
+            } catch (NumberFormatException e) {
+                level = 0;
+            }
+            if (level < 1 || level > 5) {
+                throw Reply.fail("评分不正确");
+            }
+            String name = State.str(c.get("name")).isEmpty() ? State.str(c.get("userId")) : State.str(c.get("name"));
+            st.list("couponComments").add(map(
+                    "couponCommentId", String.valueOf(st.nextId("couponComments", "couponCommentId")),
+                    "couponId", couponId,
+                    "orderId", State.num(o.get("orderId")),
+                    "customerId", State.str(c.get("customerId")),
+                    "name", name,
+                    "iconName", State.str(c.get("iconName")),
+                    "content", req.str("content") == null ? "" : req.str("content"),
+                    "level", (double) level,
+                    "createdAt", now()));
+            o.put("commentFlg", 1L);
+            return map();
+        });
+
+        // ---- favourites: Constant.FavouritesUrl (favorite_type 2 = a coupon) ----
+
+        Routes.Handler favoriteBefore = Routes.find("favorite", null, "");
+        route("favorite", (req, st) -> {
+            if (!FAVORITE_COUPON.equals(req.str("favorite_type")) && favoriteBefore != null) {
+                return favoriteBefore.handle(req, st);
+            }
+            Map<String, Object> c = st.customer(req);
+            String couponId = State.str(coupon(st, req.need("content_id")).get("couponId"));
+            String id = favoriteId(st, c, couponId);
+            if (id.isEmpty()) {
+                id = String.valueOf(st.nextId("favorites", "favoriteId"));
+                st.list("favorites").add(map("favoriteId", id, "customerId", State.str(c.get("customerId")),
+                        "favoriteType", FAVORITE_COUPON, "contentId", couponId, "createdAt", now()));
+            }
+            return map("favoriteId", id);
+        });
+
+        Routes.Handler removeFavoriteBefore = Routes.find("remove_favorite", null, "");
+        route("remove_favorite", (req, st) -> {
+            Map<String, Object> f = st.find("favorites", "favoriteId",
+                    req.str("favorite_id") != null ? req.str("favorite_id").trim() : req.pathId());
+            if ((f == null || !FAVORITE_COUPON.equals(State.str(f.get("favoriteType")))) && removeFavoriteBefore != null) {
+                return removeFavoriteBefore.handle(req, st);
+            }
+            Map<String, Object> c = st.customer(req);
+            if (f == null || !State.str(f.get("customerId")).equals(State.str(c.get("customerId")))) {
+                throw Reply.fail("收藏不存在");
+            }
+            st.list("favorites").remove(f);
+            return map();
+        });
+
+        // ---- coupon orders: Constant.OrdersServerUrl ----
+
+        // SubmitOrdersActivity: buy_count coupons; use_points gold (taken now, given back when the
+        // order is cancelled or refunded) pays up to max_point_pay of the price, from
+        // min_price_for_point on (the configs of get_configs)
+        route("add_coupon_order", (req, st) -> {
+            Map<String, Object> c = st.customer(req);
+            Map<String, Object> coupon = coupon(st, req.need("coupon_id"));
+            if (State.str(coupon.get("thirdFlg")).equals("1")) {
+                throw Reply.fail("第三方优惠券请到第三方页面购买");
+            }
+            if (status(coupon.get("couponStatus")) == OFF_SHELF) {
+                throw Reply.fail("该优惠券已下架");
+            }
+            if (expired(coupon)) {
+                throw Reply.fail("该优惠券已过期");
+            }
+            long count = whole(req.need("buy_count"), "购买数量不正确");
+            if (count < 1) {
+                throw Reply.fail("购买数量不能为0");
+            }
+            if (count > status(coupon.get("remainCount"))) {
+                throw Reply.fail("优惠券库存不足");
+            }
+            long points = req.str("use_points") == null || req.str("use_points").trim().isEmpty() ? 0
+                    : whole(req.str("use_points"), "金币数量不正确");
+            long gold = status(c.get("customerGold"));
+            if (points < 0 || points > gold) {
+                throw Reply.fail("金币不足");
+            }
+            double unitPrice = number(coupon.get("discountPrice"));
+            double orderPrice = round2(unitPrice * count);
+            Map<String, Object> cfg = st.obj("configs");
+            double minPrice = cfg.get("min_price_for_point") == null ? 0 : number(cfg.get("min_price_for_point"));
+            double maxShare = cfg.get("max_point_pay") == null ? 0 : number(cfg.get("max_point_pay"));
+            if (points > 0 && orderPrice < minPrice) {
+                throw Reply.fail("订单金额不足" + money(minPrice) + "元，不能使用金币");
+            }
+            double deduction = round2(Math.min(points * GOLD_VALUE, orderPrice * maxShare));
+            long orderId = Math.max(st.nextId("orders", "orderId"), 1001);
+            String couponId = State.str(coupon.get("couponId"));
+            List<Object> orderItems = new ArrayList<>();
+            orderItems.add(map("id", 1L,
+                    "itemId", State.num(couponId),
+                    "itemCategory", "优惠券",
+                    "itemType", COUPON_ORDER,
+                    "itemContent", State.str(coupon.get("couponName")),
+                    "subTitle", State.str(coupon.get("subTitle")),
+                    "buyCount", count,
+                    "originalPrice", number(coupon.get("originalPrice")),
+                    "unitPrice", unitPrice,
+                    "totalPrice", orderPrice,
+                    "couponImage", State.str(coupon.get("imageName")),
+                    "priceId", couponId));
+            List<Object> coupons = new ArrayList<>();
+            coupons.add(map("couponId", couponId,
+                    "couponName", State.str(coupon.get("couponName")),
+                    "couponImage", State.str(coupon.get("imageName")),
+                    "buyCount", count,
+                    "expirationTime", State.str(coupon.get("expirationTime"))));
+            Map<String, Object> o = map(
+                    "orderId", orderId,
+                    "orderType", COUPON_ORDER,
+                    "customerId", State.str(c.get("customerId")),
+                    "couponId", couponId,
+                    "orderStatus", UNPAID,
+                    "commentFlg", 0L,
+                    "platform", State.str(req.str("platform")),
+                    "createdAt", now(),
+                    "orderPrice", orderPrice,
+                    "usePoint", points,
+                    "pointDeduction", deduction,
+                    "payPrice", round2(orderPrice - deduction),
+                    "outTradeNo", "C" + orderId,
+                    "note", "",
+                    "imageName", State.str(coupon.get("imageName")),
+                    "orderItems", orderItems,
+                    "coupons", coupons);
+            st.list("orders").add(o);
+            c.put("customerGold", gold - points);
+            return map("orderId", orderId);
+        });
+
+        // ConfirmOrderActivity (and the service cashiers): pays an unpaid order from the unfrozen
+        // balance; password = the account password. A paid coupon order gets its ticket (my
+        // coupon) and verify code.
+        Routes.Handler payBefore = Routes.find("pay_order", null, "");
+        route("pay_order", (req, st) -> {
+            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
+            if ((o == null || !isCouponOrder(o)) && payBefore != null) {
+                return payBefore.handle(req, st);
+            }
+            Map<String, Object> c = st.customer(req);
+            if (o == null || !State.str(o.get("customerId")).equals(State.str(c.get("customerId")))) {
+                throw Reply.fail("订单不存在");
+            }
+            if (!State.str(c.get("password")).equals(req.str("password"))) {
+                throw Reply.fail(Reply.WRONG_PASSWORD, "支付密码错误");
+            }
+            if (orderStatus(o) != UNPAID) {
+                throw Reply.fail("订单已支付或已取消");
+            }
+            Map<String, Object> coupon = null;
+            if (isCouponOrder(o)) {
+                coupon = coupon(st, State.str(o.get("couponId")));
+                if (status(coupon.get("couponStatus")) == OFF_SHELF || expired(coupon)) {
+                    throw Reply.fail("该优惠券已下架或已过期");
+                }
+                if (buyCount(o) > status(coupon.get("remainCount"))) {
+                    throw Reply.fail("优惠券库存不足");
+                }
+            }
+            double pay = number(o.get("payPrice"));
+            double balance = number(c.get("customerCash"));
+            if (balance - number(c.get("storeFreezed")) + 1e-9 < pay) {
+                throw Reply.fail("账户余额不足");
+            }
+            c.put("customerCash", money(balance - pay));
+            storeDetail(st, c, pay, false, "订单" + State.str(o.get("orderId")) + "付款");
+            o.put("orderStatus", PAID);
+            o.put("payType", 0L);
+            o.put("confirmedAt", now());
+            if (coupon != null) {
+                long n = buyCount(o);
+                coupon.put("remainCount", status(coupon.get("remainCount")) - n);
+                coupon.put("participantCount", status(coupon.get("participantCount")) + n);
+                o.put("verifyCode", st.digits(10));
+                st.list("myCoupons").add(map(
+                        "myCouponsId", String.valueOf(st.nextId("myCoupons", "myCouponsId")),
+                        "customerId", State.str(c.get("customerId")),
+                        "orderId", State.str(o.get("orderId")),
+                        "couponId", State.str(coupon.get("couponId")),
+                        "couponName", State.str(coupon.get("couponName")),
+                        "couponImage", State.str(coupon.get("imageName")),
+                        "expirationTime", State.str(coupon.get("expirationTime")),
+                        "discountPrice", number(coupon.get("discountPrice")),
+                        "topUpFlg", 0L,
+                        "used", false,
+                        "createdAt", now(),
+                        "updatedAt", now()));
+            }
+            return map();
+        });
+
+        // OrderDetailActivity, PreferentialTicketActivity (and the other order screens)
+        Routes.Handler detailBefore = Routes.find("get_order_detail", null, "");
+        route("get_order_detail", (req, st) -> {
+            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
+            if ((o == null || !isCouponOrder(o)) && detailBefore != null) {
+                return detailBefore.handle(req, st);
+            }
+            Map<String, Object> c = st.customer(req);
+            if (o == null || !State.str(o.get("customerId")).equals(State.str(c.get("customerId")))) {
+                throw Reply.fail("订单不存在");
+            }
+            return orderDetail(o);
+        });
+
+        // PreferentialTicketActivity (order_type 2): the verify code of a paid coupon order
+        Routes.Handler codeBefore = Routes.find("get_order_verify_code", null, "");
+        route("get_order_verify_code", (req, st) -> {
+            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
+            if ((o == null || !isCouponOrder(o)) && codeBefore != null) {
+                return codeBefore.handle(req, st);
+            }
+            Map<String, Object> c = st.customer(req);
+            if (o == null || !State.str(o.get("customerId")).equals(State.str(c.get("customerId")))) {
+                throw Reply.fail("订单不存在");
+            }
+            if (orderStatus(o) != PAID || State.str(o.get("verifyCode")).isEmpty()) {
+                throw Reply.fail(orderStatus(o) == UNPAID ? "订单未付款" : "该优惠券已使用或已失效");
+            }
+            return map("verifyCode", State.str(o.get("verifyCode")));
+        });
+
+        // OrderDetailActivity, MyOrderAdapter: an unpaid coupon order; its gold goes back
+        Routes.Handler cancelBefore = Routes.find("cancel_order", null, "");
+        route("cancel_order", (req, st) -> {
+            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
+            if ((o == null || !isCouponOrder(o)) && cancelBefore != null) {
+                return cancelBefore.handle(req, st);
+            }
+            Map<String, Object> c = st.customer(req);
+            if (o == null || !State.str(o.get("customerId")).equals(State.str(c.get("customerId")))) {
+                throw Reply.fail("订单不存在");
+            }
+            if (orderStatus(o) != UNPAID) {
+                throw Reply.fail("只能取消未付款的订单");
+            }
+            c.put("customerGold", status(c.get("customerGold")) + status(o.get("usePoint")));
+            o.put("orderStatus", CANCELLED);
+            return map();
+        });
+
+        // OrderDetailActivity, MyOrderAdapter: a paid order whose coupon is unused; the payment
+        // goes back to the balance and the gold to the customer
+        Routes.Handler refundBefore = Routes.find("order_refund", null, "");
+        route("order_refund", (req, st) -> {
+            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
+            if ((o == null || !isCouponOrder(o)) && refundBefore != null) {
+                return refundBefore.handle(req, st);
+            }
+            Map<String, Object> c = st.customer(req);
+            if (o == null || !State.str(o.get("customerId")).equals(State.str(c.get("customerId")))) {
+                throw Reply.fail("订单不存在");
+            }
+            if (orderStatus(o) != PAID) {
+                throw Reply.fail(orderStatus(o) == COMPLETED ? "已使用的优惠券不能退款" : "该订单不能退款");
+            }
+            for (Map<String, Object> m : st.findAll("myCoupons", "orderId", o.get("orderId"))) {
+                if (Boolean.TRUE.equals(m.get("used"))) {
+                    throw Reply.fail("已使用的优惠券不能退款");
+                }
+            }
+            double pay = number(o.get("payPrice"));
+            c.put("customerCash", money(number(c.get("customerCash")) + pay));
+            storeDetail(st, c, pay, true, "订单" + State.str(o.get("orderId")) + "退款");
+            c.put("customerGold", status(c.get("customerGold")) + status(o.get("usePoint")));
+            if (isCouponOrder(o)) {
+                Map<String, Object> coupon = st.find("coupons", "couponId", o.get("couponId"));
+                if (coupon != null) {
+                    coupon.put("remainCount", status(coupon.get("remainCount")) + buyCount(o));
+                }
+                st.list("myCoupons").removeIf(m -> State.str(m.get("orderId")).equals(State.str(o.get("orderId"))));
+            }
+            o.put("verifyCode", "");
+            o.put("orderStatus", REFUNDED);
+            return map();
+        });
+
+        // ---- my coupons: Constant.MyCouponServerUrl ----
+
+        // MyCouponActivity: my_coupons_status 1 unused, 2 used, 3 expired unused;
+        // my_coupons_top_up 1 = only the coupons a top-up can use (RechargeActivity)
+        route("get_my_coupons", (req, st) -> {
+            Map<String, Object> c = st.customer(req);
+            String wanted = req.need("my_coupons_status");
+            boolean topUp = "1".equals(req.str("my_coupons_top_up"));
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> m : st.findAll("myCoupons", "customerId", c.get("customerId"))) {
+                if (myCouponStatus(m).equals(wanted) && (!topUp || status(m.get("topUpFlg")) == 1)) {
+                    found.add(m);
+                }
+            }
+            found.sort((a, b) -> State.str(b.get("createdAt")).compareTo(State.str(a.get("createdAt"))));
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> m : page(found, req)) {
+                Map<String, Object> r = map(
+                        "myCouponsId", State.str(m.get("myCouponsId")),
+                        "orderId", State.str(m.get("orderId")),
+                        "couponId", State.str(m.get("couponId")),
+                        "couponName", State.str(m.get("couponName")),
+                        "couponImage", State.str(m.get("couponImage")),
+                        "couponStatus", myCouponStatus(m),
+                        "expirationTime", State.str(m.get("expirationTime")),
+                        "discountPrice", number(m.get("discountPrice")),
+                        "topUpFlg", status(m.get("topUpFlg")),
+                        "orderPrice", State.str(m.get("orderPrice")),
+                        "presentPrice", State.str(m.get("presentPrice")),
+                        "createdAt", State.str(m.get("createdAt")),
+                        "updatedAt", State.str(m.get("updatedAt")));
+                if (Boolean.TRUE.equals(m.get("used"))) {
+                    r.put("usedAt", State.str(m.get("usedAt")));
+                }
+                items.add(r);
+            }
+            return map("total", (long) found.size(), "items", items);
+        });
+
+        // ---- the cashiers (also the parts and service cashiers) ----
+
+        // Constant.get_customer_account_balance: the balance and the frozen part of it
+        if (Routes.find("get_customer_account_balance", null, "") == null) {
+            route("get_customer_account_balance", (req, st) -> {
+                Map<String, Object> c = st.customer(req);
+                return map("storeBalance", number(c.get("customerCash")), "storeFreezed", number(c.get("storeFreezed")));
+            });
+        }
+
+        // Constant.AlipayWapServerUrl (zhifubao: the WAP cashier's address) and
+        // Constant.TenpayAppUrl (weixin: the fields of a WeChat PayReq) for an unpaid order
+        Routes.Handler payRequestBefore = Routes.find("gen_pay_request", null, "");
+        route("gen_pay_request", (req, st) -> {
+            Map<String, Object> o = st.find("orders", "orderId", req.str("order_id"));
+            if (o == null && payRequestBefore != null) {
+                return payRequestBefore.handle(req, st);
+            }
+            Map<String, Object> c = st.customer(req);
+            payable(o, c);
+            String tradeNo = State.str(o.get("outTradeNo")).isEmpty() ? State.str(o.get("orderId")) : State.str(o.get("outTradeNo"));
+            if (req.path.startsWith("/tenpay_app")) {
+                String appid = "wx_standin";
+                String nonce = st.randomHex(8);
+                String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+                return map("appid", appid, "appkey", "standin",
+                        "noncestr", nonce, "package", "Sign=WXPay", "partnerid", "standin",
+                        "prepayid", "wx" + tradeNo, "sign", st.randomHex(16), "timestamp", timestamp);
+            }
+            return map("request_url", req.base + "/alipay_wap/cashier?out_trade_no=" + o.get("orderId"),
+                    "request_form", "");
+        });
+
+        // Constant.AlipayAppServerUrl: the signed order info handed to the Alipay app (resultData
+        // is this text)
+        Routes.Handler payInfoBefore = Routes.find("gen_pay_request_info", null, "");
+        route("gen_pay_request_info", (req, st) -> {
+            Map<String, Object> o = st.find("orders", "orderId", req.str("order_id"));
+            if (o == null && payInfoBefore != null) {
+                return payInfoBefore.handle(req, st);
+            }
+            Map<String, Object> c = st.customer(req);
+            payable(o, c);
+            String info = "partner=\"standin\"&seller_id=\"standin\"&out_trade_no=\"" + o.get("orderId")
+                    + "\"&subject=\"" + subject(o) + "\"&total_fee=\"" + money(number(o.get("payPrice")))
+                    + "\"&return_url=\"" + State.str(req.str("return_url")) + "\"&sign=\"" + st.randomHex(16)
+                    + "\"&sign_type=\"RSA\"";
+            return Reply.ok(info, "成功");
+        });
+
+        // The Alipay WAP cashier page (request_url): Alipay can't be had here, so it takes no money
+        path("/alipay_wap/cashier", (req, st) -> page("支付宝网页收银台",
+                "订单 " + State.str(req.str("out_trade_no")) + "：此环境没有支付宝，无法在此付款。请返回，改用账户余额支付。"));
+
+        // AlipayWapActivity and the cashiers: whether the order of the Alipay return query
+        // (out_trade_no=..) is paid
+        Routes.Handler verifyBefore = Routes.find("verify_return", null, "");
+        route("verify_return", (req, st) -> {
+            String tradeNo = queryValue(req.str("query_string"), "out_trade_no");
+            Map<String, Object> o = tradeNo == null ? null : st.find("orders", "orderId", tradeNo);
+            if (o == null && tradeNo != null) {
+                o = st.find("orders", "outTradeNo", tradeNo);
+            }
+            if (o == null && verifyBefore != null) {
+                return verifyBefore.handle(req, st);
+            }
+            if (o == null) {
+                throw Reply.fail("交易不存在");
+            }
+            return map("tradeStatus", orderStatus(o) == UNPAID || orderStatus(o) == CANCELLED ? "fail" : "success");
+        });
+    }
+
+    // ---- coupons ----
+
+    private static Map<String, Object> coupon(State st, String id) {
+        Map<String, Object> c = st.find("coupons", "couponId", id == null ? null : id.trim());
+        if (c == null) {
+            throw Reply.fail("优惠券不存在");
+        }
+        return c;
+    }
+
+    /** A coupon in the keys CouponService.JsonToCoupon reads. */
+    private static Map<String, Object> couponItem(State st, Req req, Map<String, Object> c) {
+        List<Object> binding = new ArrayList<>();
+        for (Map<String, Object> p : places(st, State.str(c.get("couponId")))) {
+            binding.add(map("address", State.str(p.get("address")),
+                    "areaNum", State.str(p.get("areaNum")),
+                    "gpsLocation", State.str(p.get("gpsLocation")),
+                    "merchantPlaceId", State.num(p.get("merchantPlaceId")),
+                    "officePhone", State.str(p.get("officePhone")),
+                    "placeName", State.str(p.get("placeName")),
+                    "mobile", State.str(p.get("mobile"))));
+        }
+        return map("couponId", State.str(c.get("couponId")),
+                "couponName", State.str(c.get("couponName")),
+                "subTitle", State.str(c.get("subTitle")),
+                "originalPrice", number(c.get("originalPrice")),
+                "discountPrice", number(c.get("discountPrice")),
+                "imageName", State.str(c.get("imageName")),
+                "expirationTime", State.str(c.get("expirationTime")),
+                "participantCount", status(c.get("participantCount")),
+                "isExpiration", expired(c) ? 1L : 0L,
+                "couponStatus", State.num(c.get("couponStatus")),
+                "couponBindingPlaceSet", binding,
+                "thirdFlg", State.str(c.get("thirdFlg")),
+                "thirdUrl", thirdUrl(req, c));
+    }
+
+    private static String thirdUrl(Req req, Map<String, Object> c) {
+        return State.str(c.get("thirdFlg")).equals("1") ? req.base + "/coupons/third/" + State.str(c.get("couponId")) : "";
+    }
+
+    private static boolean expired(Map<String, Object> c) {
+        try {
+            return format().parse(State.str(c.get("expirationTime"))).before(new Date());
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    /** The shops of a coupon: the merchant places whose couponIds hold it. */
+    private static List<Map<String, Object>> places(State st, String couponId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : st.list("merchantPlaces")) {
+            if (p.get("couponIds") instanceof List) {
+                for (Object id : (List<?>) p.get("couponIds")) {
+                    if (State.str(id).equals(couponId)) {
+                        out.add(p);
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    private static boolean inRegion(State st, Map<String, Object> c, String regionId) {
+        for (Map<String, Object> p : places(st, State.str(c.get("couponId")))) {
+            if (State.str(p.get("regionId")).equals(regionId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A shop in the keys CouponService.jsonToMerchantList and StoreService.JsonToSuitableStore read. */
+    private static Map<String, Object> place(State st, Map<String, Object> p) {
+        long coupons = 0;
+        if (p.get("couponIds") instanceof List) {
+            for (Object id : (List<?>) p.get("couponIds")) {
+                Map<String, Object> c = st.find("coupons", "couponId", id);
+                if (c != null && status(c.get("couponStatus")) != OFF_SHELF && !expired(c)) {
+                    coupons++;
+                }
+            }
+        }
+        Map<String, Object> m = st.find("merchants", "merchantId", p.get("merchantId"));
+        long comments = st.findAll("placeComments", "merchantPlaceId", p.get("merchantPlaceId")).size();
+        return map("merchantPlaceId", State.num(p.get("merchantPlaceId")),
+                "merchantId", State.str(p.get("merchantId")),
+                "placeName", State.str(p.get("placeName")),
+                "address", State.str(p.get("address")),
+                "roadNearby", State.str(p.get("roadNearby")),
+                "areaNum", State.str(p.get("areaNum")),
+                "officePhone", State.str(p.get("officePhone")),
+                "mobile", State.str(p.get("mobile")),
+                "gpsLocation", State.str(p.get("gpsLocation")),
+                "imageName", State.str(p.get("imageName")),
+                "businessItem", State.str(p.get("businessItem")),
+                "onlineServiceFlg", State.str(p.get("onlineServiceFlg")),
+                "authLevel", State.str(p.get("authLevel")),
+                "authenticationFlg", State.num(p.get("status")),
+                "evaluation", Math.round(number(p.get("evaluation"))),
+                "praiseCount", status(p.get("praiseCount")),
+                "commentCount", comments,
+                "couponsNum", coupons,
+                "hasDiscountCode", State.str(p.get("hasDiscountCode")).equals("1"),
+                "hasDiscountTime", m != null && m.get("discountRules") instanceof List && !((List<?>) m.get("discountRules")).isEmpty());
+    }
+
+    private static double nearest(State st, Map<String, Object> c, double[] here) {
+        double best = Double.MAX_VALUE;
+        for (Map<String, Object> p : places(st, State.str(c.get("couponId")))) {
+            double[] there = latLng(State.str(p.get("gpsLocation")));
+            if (there != null) {
+                double dLat = there[0] - here[0];
+                double dLng = (there[1] - here[1]) * Math.cos(Math.toRadians(here[0]));
+                best = Math.min(best, dLat * dLat + dLng * dLng);
+            }
+        }
+        return best;
+    }
+
+    /** "lat,lng" as two numbers, or null. */
+    private static double[] latLng(String gps) {
+        if (gps == null) {
+            return null;
+        }
+        String[] p = gps.split(",");
+        try {
+            return p.length == 2 ? new double[] {Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())} : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static List<Map<String, Object>> comments(State st, String couponId) {
+        return st.findAll("couponComments", "couponId", couponId);
+    }
+
+    private static String favoriteId(State st, Map<String, Object> customer, String couponId) {
+        for (Map<String, Object> f : st.findAll("favorites", "customerId", customer.get("customerId"))) {
+            if (State.str(f.get("favoriteType")).equals(FAVORITE_COUPON) && State.str(f.get("contentId")).equals(couponId)) {
+                return State.str(f.get("favoriteId"));
+            }
+        }
+        return "";
+    }
+
+    // ---- orders ----
+
+    private static boolean isCouponOrder(Map<String, Object> o) {
+        return status(o.get("orderType")) == COUPON_ORDER;
+    }
+
+    private static long orderStatus(Map<String, Object> o) {
+        return status(o.get("orderStatus"));
+    }
+
+    private static long buyCount(Map<String, Object> o) {
+        List<Map<String, Object>> items = rows(o.get("orderItems"));
+        return items.isEmpty() ? 0 : status(items.get(0).get("buyCount"));
+    }
+
+    private static Map<String, Object> ownOrder(State st, Map<String, Object> c, String id) {
+        Map<String, Object> o = st.find("orders", "orderId", id);
+        return o != null && State.str(o.get("customerId")).equals(State.str(c.get("customerId"))) ? o : null;
+    }
+
+    /** An order of the customer that can still be paid (else the request fails). */
+    private static void payable(Map<String, Object> o, Map<String, Object> c) {
+        if (o == null || !State.str(o.get("customerId")).equals(State.str(c.get("customerId")))) {
+            throw Reply.fail("订单不存在");
+        }
+        if (orderStatus(o) != UNPAID) {
+            throw Reply.fail("订单已支付或已取消");
+        }
+    }
+
+    private static String subject(Map<String, Object> o) {
+        List<Map<String, Object>> items = rows(o.get("orderItems"));
+        return items.isEmpty() ? "订单" + o.get("orderId") : State.str(items.get(0).get("itemContent"));
+    }
+
+    /** The order in the keys OrderService.JsonToOrderDetial reads. */
+    private static Map<String, Object> orderDetail(Map<String, Object> o) {
+        Map<String, Object> r = map(
+                "orderId", State.str(o.get("orderId")),
+                "orderType", State.num(o.get("orderType")),
+                "orderStatus", State.num(o.get("orderStatus")),
+                "orderPrice", number(o.get("orderPrice")),
+                "pointDeduction", number(o.get("pointDeduction")),
+                "usePoint", State.num(o.get("usePoint")),
+                "payPrice", number(o.get("payPrice")),
+                "outTradeNo", State.str(o.get("outTradeNo")),
+                "createdAt", State.str(o.get("createdAt")),
+                "note", State.str(o.get("note")),
+                "imageName", State.str(o.get("imageName")),
+                "orderItemList", o.get("orderItems"));
+        if (o.get("payType") != null) {
+            r.put("payType", State.num(o.get("payType")));
+        }
+        if (o.get("completedAt") != null) {
+            r.put("completedAt", State.str(o.get("completedAt")));
+        }
+        return r;
+    }
+
+    /** order_id, or the last segment of the path (OrdersServerUrl + "/" + id). */
+    private static String orderId(Req req) {
+        return req.str("order_id") != null ? req.str("order_id").trim() : req.pathId();
+    }
+
+    /** 1 unused, 2 used, 3 expired unused. */
+    private static String myCouponStatus(Map<String, Object> m) {
+        if (Boolean.TRUE.equals(m.get("used"))) {
+            return "2";
+        }
+        return expired(m) ? "3" : "1";
+    }
+
+    /** Writes a change of the balance where the balance list (get_my_store_details) reads it. */
+    private static void storeDetail(State st, Map<String, Object> c, double amount, boolean income, String note) {
+        String time = now();
+        st.list("storeDetails").add(map(
+                "flowId", String.valueOf(st.nextId("storeDetails", "flowId")),
+                "customerId", State.str(c.get("customerId")),
+                "accountId", State.str(c.get("customerId")),
+                "changeType", income ? "1" : "2",
+                "amount", money(amount),
+                "income", income ? money(amount) : "0.00",
+                "outgo", income ? "0.00" : money(amount),
+                "accountBalance", State.str(c.get("customerCash")),
+                "note", note,
+                "createdAt", time,
+                "updatedAt", time));
+    }
+
+    // ---- small helpers ----
+
+    /** A page of rows (current_page_num from 1, page_size, default 10). */
+    private static <T> List<T> page(List<T> all, Req req) {
+        int size = Math.max(1, req.num("page_size", 10));
+        int from = (Math.max(1, req.num("current_page_num", 1)) - 1) * size;
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    private static Reply page(String title, String text) {
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h3>"
+                + escape(title) + "</h3><p>" + escape(text) + "</p></body></html>";
+        return Reply.bytes(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=UTF-8");
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static String queryValue(String query, String key) {
+        if (query == null) {
+            return null;
+        }
+        for (String pair : query.replaceFirst("^[?]", "").split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equals(key)) {
+                return pair.substring(eq + 1).replace("\"", "");
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> rows(Object v) {
+        return v instanceof List ? (List<Map<String, Object>>) v : new ArrayList<>();
+    }
+
+    private static String blank(String s) {
+        return s == null ? "" : s.trim();
+    }
+
+    private static long whole(String s, String error) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            throw Reply.fail(error);
+        }
+    }
+
+    /** A whole number field (0 when absent). */
+    private static long status(Object v) {
+        Object n = State.num(v);
+        return n instanceof Long ? (Long) n : (long) number(v);
+    }
+
+    static double number(Object v) {
+        if (v instanceof Number) {
+            return ((Number) v).doubleValue();
+        }
+        try {
+            return Double.parseDouble(State.str(v).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static double round2(double d) {
+        return BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    private static String money(double d) {
+        return BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static SimpleDateFormat format() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+    }
+
+    private static String now() {
+        return format().format(new Date());
+    }
+}
