@@ -8,12 +8,12 @@
 // that can't be had: their cashiers never take money, so a top-up stays unpaid and adds nothing
 // to the balance. Gold and its flow (Constant.MyGoldServerUrl get_my_gold_details); withdrawals
 // with an SMS code and their records (Constant.AccountsServerUrl); verify codes
-// (Constant.VerificationList) and a service order's code; the favourites lists
+// (Constant.VerificationList); the favourites lists
 // (Constant.FavouritesUrl). The favourites are one shared list "favorites" ({favoriteId,
 // customerId, favoriteType "1" store / "2" coupon / "3" part goods price, contentId, createdAt});
 // the detail screens' routes (StoreRoutes, CouponRoutes, PartRoutes) add to it and remove from it.
 // Data (stubs/server/data/money.json): adTopUps, storeDetails, goldDetails, withdrawals,
-// favorites, and a few service orders (orderType 1) in orders.
+// favorites.
 package standin;
 
 import java.math.BigDecimal;
@@ -111,22 +111,6 @@ final class MoneyRoutes {
                 }
             }
             return map("nameList", names);
-        });
-
-        // ServiceDetailActivity: the verify code of a paid service order; the other orders go on
-        // to the route registered before (coupon orders)
-        Routes.Handler codeBefore = Routes.find("get_order_verify_code", null, "");
-        route("get_order_verify_code", (req, st) -> {
-            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
-            if ((o == null || whole(o.get("orderType")) != SERVICE_ORDER) && codeBefore != null) {
-                return codeBefore.handle(req, st);
-            }
-            o = ownOrder(st, st.customer(req), orderId(req));
-            long s = whole(o.get("orderStatus"));
-            if ((s != PAID && s != CONFIRMED) || State.str(o.get("verifyCode")).isEmpty()) {
-                throw Reply.fail(s == UNPAID ? "订单未付款" : "该核销码已使用或已失效");
-            }
-            return map("verifyCode", State.str(o.get("verifyCode")));
         });
 
         // ---- the balance: Constant.MyGoldServerUrl ----

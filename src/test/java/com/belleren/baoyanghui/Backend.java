@@ -7,8 +7,8 @@ import android.os.Looper;
 import java.util.concurrent.Callable;
 
 /**
- * Test helper: starts the stand-in server once (on the address Constant's default setting points
- * at) and waits on the paused main looper until an HTTP callback has done its work.
+ * Test helper: starts the stand-in server once (on the port of the setting server.url, which
+ * Constant reads) and waits on the paused main looper until an HTTP callback has done its work.
  */
 public final class Backend {
 
@@ -17,7 +17,7 @@ public final class Backend {
 
     public static standin.Server start() {
         try {
-            return standin.Server.start(18080);
+            return standin.Server.start(Integer.getInteger("server.port", 18080));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
