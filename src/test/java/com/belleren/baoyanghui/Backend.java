@@ -3,6 +3,11 @@ package com.belleren.baoyanghui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.belleren.baoyanghui.ui.LoginActivity;
+
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -21,6 +26,20 @@ public final class Backend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The customer in stubs/server/data/account.json. */
+    public static final String MOBILE = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    /** Starts the server and logs the seeded customer in through the log-in screen. */
+    public static void login() {
+        start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        await(() -> login.isFinishing());
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
