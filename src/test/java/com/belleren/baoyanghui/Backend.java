@@ -34,10 +34,15 @@ public final class Backend {
 
     /** Starts the server and logs the seeded customer in through the log-in screen. */
     public static void login() {
+        login(MOBILE, PASSWORD);
+    }
+
+    /** Starts the server and logs a customer in through the log-in screen. */
+    public static void login(String mobile, String password) {
         start();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.password_edit)).setText(PASSWORD);
+        ((EditText) login.findViewById(R.id.username)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         await(() -> login.isFinishing());
     }
