@@ -1,8 +1,9 @@
 // Stand-in server (see Server.java): routes of the cars area: the customer's cars
 // (Constant.MyCarInfoServerUrl), the car model catalogue (Constant.OwnCarModelsServerUrl), the
 // brands of the technician filter (Constant.BrandServerUrl), maintenance records
-// (Constant.CarInfosUrl) and third-party maintenance orders (Constant.ThirdOrdersServerUrl),
-// reminder dates (Constant.CarAddonPushUrl) and the one-tap check (Constant.ItemTypesUrl).
+// (Constant.CarInfosUrl; with the car's completed service orders from "orders") and third-party
+// maintenance orders (Constant.ThirdOrdersServerUrl), reminder dates (Constant.CarAddonPushUrl)
+// and the one-tap check (Constant.ItemTypesUrl).
 // Data (stubs/server/data/cars.json): carBrands, carModels (by liyangId), ownCars,
 // carMaintainRecords, thirdOrders, carRemindItems, carAddonPushes, detectionParts.
 package standin;
@@ -194,7 +195,8 @@ final class CarRoutes {
             return map("items", items);
         });
 
-        // ---- maintenance records: CarInfosUrl/carId, newest first, paged ----
+        // ---- maintenance records: CarInfosUrl/carId, newest first, paged: those of other shops
+        // (carMaintainRecords, order type 9) and the car's completed service orders ----
         route("get_car_maintain_record", (req, st) -> {
             String carId = req.need("car_id");
             Map<String, Object> car = st.find("ownCars", "carId", carId);
@@ -203,6 +205,17 @@ final class CarRoutes {
             }
             Map<String, Object> owner = st.find("customers", "customerId", car.get("customerId"));
             List<Map<String, Object>> records = new ArrayList<>(st.findAll("carMaintainRecords", "carId", carId));
+            for (Map<String, Object> o : st.findAll("orders", "carId", carId)) {
+                if (ServiceRoutes.isServiceOrder(o) && ServiceRoutes.status(o) == ServiceRoutes.COMPLETED) {
+                    List<Object> names = new ArrayList<>();
+                    for (Object item : (List<?>) o.get("orderItems")) {
+                        names.add(State.str(((Map<?, ?>) item).get("itemCategory")));
+                    }
+                    records.add(map("orderId", o.get("orderId"), "orderType", o.get("orderType"),
+                            "maintainTime", o.get("completedAt"), "mileage", o.get("currentMileage"),
+                            "itemTypeNameList", Json.write(names)));
+                }
+            }
             records.sort((a, b) -> State.str(b.get("maintainTime")).compareTo(State.str(a.get("maintainTime"))));
             int size = Math.max(1, req.num("page_size", 20));
             int page = Math.max(1, req.num("current_page_num", 1));
