@@ -385,6 +385,7 @@ final class CouponRoutes {
                     "coupons", coupons);
             st.list("orders").add(o);
             c.put("customerGold", gold - points);
+            MoneyRoutes.goldDetail(st, c, points, false, "订单" + orderId + "金币抵扣");
             return map("orderId", orderId);
         });
 
@@ -495,6 +496,7 @@ final class CouponRoutes {
                 throw Reply.fail("只能取消未付款的订单");
             }
             c.put("customerGold", status(c.get("customerGold")) + status(o.get("usePoint")));
+            MoneyRoutes.goldDetail(st, c, status(o.get("usePoint")), true, "订单" + State.str(o.get("orderId")) + "金币退回");
             o.put("orderStatus", CANCELLED);
             return map();
         });
@@ -523,6 +525,7 @@ final class CouponRoutes {
             c.put("customerCash", money(number(c.get("customerCash")) + pay));
             storeDetail(st, c, pay, true, "订单" + State.str(o.get("orderId")) + "退款");
             c.put("customerGold", status(c.get("customerGold")) + status(o.get("usePoint")));
+            MoneyRoutes.goldDetail(st, c, status(o.get("usePoint")), true, "订单" + State.str(o.get("orderId")) + "金币退回");
             if (isCouponOrder(o)) {
                 Map<String, Object> coupon = st.find("coupons", "couponId", o.get("couponId"));
                 if (coupon != null) {

@@ -6,7 +6,8 @@
 // AlipayWapServerUrl, TenpayAppUrl, AlipayAppServerUrl): the top-up ad, top-up orders, the Alipay
 // WAP cashier page of a top-up and its return check. WeChat pay and Alipay are billing services
 // that can't be had: their cashiers never take money, so a top-up stays unpaid and adds nothing
-// to the balance. Gold and its flow (Constant.MyGoldServerUrl get_my_gold_details); withdrawals
+// to the balance. Gold and its flow (Constant.MyGoldServerUrl get_my_gold_details, over
+// "goldDetails", which the order routes write through goldDetail); withdrawals
 // with an SMS code and their records (Constant.AccountsServerUrl); verify codes
 // (Constant.VerificationList); the favourites lists
 // (Constant.FavouritesUrl). The favourites are one shared list "favorites" ({favoriteId,
@@ -352,6 +353,32 @@ final class MoneyRoutes {
         route("get_coupon_favorites", (req, st) -> favorites(req, st, "2"));
         route("get_place_favorites", (req, st) -> favorites(req, st, "1"));
         route("get_part_favorites", (req, st) -> favorites(req, st, "3"));
+    }
+
+    // ---- gold ----
+
+    /**
+     * Writes a change of the customer's gold where the gold flow (get_my_gold_details) reads it:
+     * amount coins spent (an order placed) or given back (an order cancelled or refunded), after
+     * customerGold has been changed. Nothing is written for no coins.
+     */
+    static void goldDetail(State st, Map<String, Object> c, long amount, boolean income, String note) {
+        if (amount <= 0) {
+            return;
+        }
+        String time = now();
+        st.list("goldDetails").add(map(
+                "flowId", String.valueOf(st.nextId("goldDetails", "flowId")),
+                "customerId", State.str(c.get("customerId")),
+                "accountId", State.str(c.get("customerId")),
+                "changeType", income ? 1L : 2L,
+                "amount", String.valueOf(amount),
+                "income", income ? String.valueOf(amount) : "0",
+                "outgo", income ? "0" : String.valueOf(amount),
+                "accountBalance", State.str(c.get("customerGold")),
+                "note", note,
+                "createdAt", time,
+                "updatedAt", time));
     }
 
     // ---- orders ----

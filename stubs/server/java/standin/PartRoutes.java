@@ -394,7 +394,8 @@ final class PartRoutes {
         // place; use_points gold pays up to max_point_pay of the goods (from min_price_for_point)
         route("add_part_order", (req, st) -> addPartOrder(req, st));
 
-        // ConfirmPartActivity: pays the orders from the balance; password = the account password
+        // ConfirmPartActivity: pays the orders from the unfrozen balance, each a change in the
+        // balance list; password = the account password
         route("pay_orders", (req, st) -> {
             Map<String, Object> c = st.customer(req);
             if (!State.str(c.get("password")).equals(req.str("password"))) {
@@ -414,11 +415,13 @@ final class PartRoutes {
                 total += number(o.get("payPrice"));
             }
             double cash = number(c.get("customerCash"));
-            if (cash + 1e-9 < total) {
+            if (cash - number(c.get("storeFreezed")) + 1e-9 < total) {
                 throw Reply.fail("账户余额不足");
             }
-            c.put("customerCash", money(cash - total));
             for (Map<String, Object> o : orders) {
+                cash -= number(o.get("payPrice"));
+                c.put("customerCash", money(cash));
+                ServiceRoutes.storeDetail(st, c, number(o.get("payPrice")), false, "订单" + State.str(o.get("orderId")) + "付款");
                 o.put("orderStatus", PAID);
                 o.put("payType", 0L);
                 o.put("confirmedAt", now());
@@ -463,6 +466,7 @@ final class PartRoutes {
                 }
             }
             c.put("customerGold", (Long) State.num(c.get("customerGold")) + (Long) State.num(o.get("usePoint")));
+            MoneyRoutes.goldDetail(st, c, (Long) State.num(o.get("usePoint")), true, "订单" + State.str(o.get("orderId")) + "金币退回");
             o.put("orderStatus", CANCELLED);
             return map();
         });
@@ -918,6 +922,7 @@ final class PartRoutes {
             cartItems(cart).removeIf(lines::contains);
         }
         c.put("customerGold", (Long) State.num(c.get("customerGold")) - points);
+        MoneyRoutes.goldDetail(st, c, points, false, "订单" + ids.stream().map(String::valueOf).collect(java.util.stream.Collectors.joining(",")) + "金币抵扣");
         return map("orderIdList", ids);
     }
 

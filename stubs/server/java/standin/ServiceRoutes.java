@@ -543,6 +543,7 @@ final class ServiceRoutes {
                     "platform", text(req.str("platform")),
                     "orderItems", items);
             st.list("orders").add(o);
+            MoneyRoutes.goldDetail(st, c, pr.usedGold, false, "订单" + id + "金币抵扣");
             return map("orderId", id);
         });
 
@@ -1005,6 +1006,7 @@ final class ServiceRoutes {
     /** A cancelled or refunded order's gold and parts go back. */
     static void giveBack(State st, Map<String, Object> c, Map<String, Object> o) {
         c.put("customerGold", (long) number(c.get("customerGold")) + (long) number(o.get("usePoint")));
+        MoneyRoutes.goldDetail(st, c, (long) number(o.get("usePoint")), true, "订单" + State.str(o.get("orderId")) + "金币退回");
         for (Map<String, Object> it : list(o.get("orderItems"))) {
             if ((long) number(it.get("itemType")) == ITEM_PART) {
                 Map<String, Object> pr = st.find("partGoodsPrices", "goodsPriceId", it.get("priceId"));
