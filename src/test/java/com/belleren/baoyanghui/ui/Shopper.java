@@ -1,0 +1,123 @@
+package com.belleren.baoyanghui.ui;
+
+import android.widget.EditText;
+
+import com.belleren.baoyanghui.Backend;
+import com.belleren.baoyanghui.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import standin.Json;
+import standin.State;
+
+/**
+ * Test helper of the money area: a customer of its own (so that its balance, gold and orders
+ * change only in the test that made it), logged in through the log-in screen, and the rows a
+ * test needs, put into the stand-in server's state.
+ */
+final class Shopper {
+
+    final State state;
+    final Map<String, Object> customer;
+
+    private Shopper(State state, Map<String, Object> customer) {
+        this.state = state;
+        this.customer = customer;
+    }
+
+    /** A new customer with this balance and gold, logged in. */
+    static Shopper login(String cash, long gold) {
+        State st = Backend.start().state();
+        Map<String, Object> c = new LinkedHashMap<>();
+        synchronized (st) {
+            String id = String.valueOf(st.nextId("customers", "customerId"));
+            String mobile = String.format("146%08d", Long.parseLong(id));
+            c.put("customerId", id);
+            c.put("userId", "shopper" + id);
+            c.put("mobile", mobile);
+            c.put("password", "654321");
+            c.put("name", "顾客" + id);
+            c.put("email", "");
+            c.put("sex", 0L);
+            c.put("cityId", "321");
+            c.put("customerCash", cash);
+            c.put("customerGold", gold);
+            c.put("iconName", "");
+            c.put("unionid", "");
+            c.put("easemobPassword", "11111111");
+            st.list("customers").add(c);
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText((String) c.get("mobile"));
+        ((EditText) login.findViewById(R.id.password_edit)).setText("654321");
+        login.findViewById(R.id.login_btn).performClick();
+        Backend.await(login::isFinishing);
+        return new Shopper(st, c);
+    }
+
+    String id() {
+        return (String) customer.get("customerId");
+    }
+
+    /** A field of the customer as the server keeps it now. */
+    String get(String field) {
+        synchronized (state) {
+            return State.str(customer.get(field));
+        }
+    }
+
+    /**
+     * A copy of the seeded order seedId made this customer's, in the given state, created at
+     * createdAt; returns it (its new orderId is a Long).
+     */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> order(long seedId, long status, String createdAt) {
+        synchronized (state) {
+            Map<String, Object> o = (Map<String, Object>) Json.parse(Json.write(state.find("orders", "orderId", seedId)));
+            o.put("orderId", Math.max(state.nextId("orders", "orderId"), 90001));
+            o.put("customerId", id());
+            o.put("orderStatus", status);
+            o.put("createdAt", createdAt);
+            state.list("orders").add(o);
+            return o;
+        }
+    }
+
+    /** The server's rows of list key that belong to this customer. */
+    List<Map<String, Object>> rows(String key) {
+        synchronized (state) {
+            return state.findAll(key, "customerId", id());
+        }
+    }
+
+    /**
+     * Runs a user's action (or starts a screen) and waits until the loading dialog that it opens,
+     * at once or when its request starts, has closed again: the server has answered.
+     */
+    static <T> T loaded(Supplier<T> action) {
+        int before = ShadowDialog.getShownDialogs().size();
+        T result = action.get();
+        Backend.await(() -> ShadowDialog.getShownDialogs().size() > before && !ShadowDialog.getLatestDialog().isShowing());
+        return result;
+    }
+
+    static void loaded(Runnable action) {
+        loaded(() -> {
+            action.run();
+            return null;
+        });
+    }
+
+    /** A time daysAgo days back, as the server writes times. */
+    static String daysAgo(int daysAgo) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
+    }
+}
