@@ -1,0 +1,91 @@
+package com.belleren.baoyanghui.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belleren.baoyanghui.Backend;
+import com.belleren.baoyanghui.MyApplication;
+import com.belleren.baoyanghui.R;
+import com.belleren.baoyanghui.entity.CouponInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** K1: the coupon list of the city, by category, opening a coupon. */
+@RunWith(RobolectricTestRunner.class)
+public class SeekCouponActivityTest {
+
+    static String names(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof CouponInfo) {
+                sb.append(((CouponInfo) item).getCouponName()).append(';');
+            }
+        }
+        return sb.toString();
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Picks the row of the open drop-down whose text is label. */
+    static void pick(String label) {
+        ListView rows = popup().getContentView().findViewById(R.id.listview);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (label.equals(((TextView) row.findViewById(R.id.textView)).getText().toString())) {
+                rows.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    @Test
+    public void listsTheCitysCouponsByCategoryAndOpensOne() {
+        Backend.start();
+        Buyer.locate();
+        SeekCouponActivity seek = Robolectric.buildActivity(SeekCouponActivity.class).setup().get();
+        ListView list = seek.findViewById(R.id.data_Listview);
+        Backend.await(() -> list.getAdapter() != null);
+        // city 321, nearest first: every coupon of the city, none of another city
+        assertEquals(6, list.getAdapter().getCount() - 1);
+        assertFalse(names(list).contains("上海小保养"));
+
+        seek.findViewById(R.id.all_class).performClick();
+        Backend.await(() -> popup() != null
+                && popup().isShowing());
+        pick("洗车美容");
+        Backend.await(() -> names(list).equals("精致洗车;空调清洗;"));
+        assertEquals("洗车美容", ((TextView) seek.findViewById(R.id.all_class_txt)).getText().toString());
+
+        shadowOf(list).performItemClick(0);
+        Intent detail = shadowOf(seek).getNextStartedActivity();
+        assertEquals(CouponDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2", detail.getStringExtra("coupon_id"));
+        assertEquals("0", detail.getStringExtra("is_third"));
+    }
+
+    @Test
+    public void withoutALocationTheNearestFirstListIsNotLoaded() {
+        Backend.start();
+        MyApplication.getInstance().setLocation(null);
+        SeekCouponActivity seek = Robolectric.buildActivity(SeekCouponActivity.class).setup().get();
+        assertEquals("定位失败，无法获取数据", ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) seek.findViewById(R.id.data_Listview)).getAdapter());
+    }
+}
