@@ -10,7 +10,8 @@
 // asked about stays unpaid.
 // Data (stubs/server/data/coupons.json): couponTypes, coupons (with their images, package items,
 // city and stock), couponComments, the coupon orders in orders (orderItems and coupons as the
-// order lists read them, verifyCode), myCoupons (a paid coupon order's ticket, or a top-up coupon).
+// order lists read them, verifyCode), myCoupons (a paid coupon order's ticket, or a top-up coupon),
+// and a second customer (13800000701) whose balance, gold and orders the coupon tests use.
 // The shops of a coupon are the merchantPlaces (stores.json) whose couponIds hold it.
 // Routes also used by other areas' screens (get_order_detail, cancel_order, order_refund,
 // pay_order, favorite, remove_favorite) answer for coupons and hand every other request to the

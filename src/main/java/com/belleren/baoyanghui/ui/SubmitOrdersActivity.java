@@ -244,6 +244,8 @@ public class SubmitOrdersActivity extends BaseActivity implements View.OnClickLi
 				   // NumberFormatException, which this catch does not handle.
 				   min_point = Double.parseDouble(minPriceStr);
 				   max_ratio = Double.parseDouble(maxPointStr);
+				   // The gold info may have been shown before these arrived: count it again.
+				   setGoldTxt(unitPrice * num);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} 

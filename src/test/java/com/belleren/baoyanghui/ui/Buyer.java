@@ -70,12 +70,13 @@ final class Buyer {
                 "order_id", orderId).getJSONObject("resultData");
     }
 
-    /** The buyer's balance and gold as the server keeps them: {storeBalance, coustomerGold}. */
+    /** The buyer's balance as the server keeps it. */
     static double balance() throws Exception {
         return call(Constant.get_customer_account_balance, "operate", "GET",
                 "request_content", "get_customer_account_balance").getJSONObject("resultData").getDouble("storeBalance");
     }
 
+    /** The buyer's gold as the server keeps it. */
     static int gold() throws Exception {
         return call(Constant.AccountsServerUrl, "operate", "GET", "request_content", "get_my_gold_info")
                 .getJSONObject("resultData").getInt("coustomerGold");

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** K3: a coupon's page: detail, items, rating, shops, comments, favourite, buy. */
+/** K3: a coupon's page: detail, items, rating, shops, comments, favourite, share, call, buy. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponDetailActivityTest {
 
@@ -74,6 +74,16 @@ public class CouponDetailActivityTest {
         Intent store = shadowOf(shopScreen).getNextStartedActivity();
         assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("1", store.getStringExtra("merchantPlaceId"));
+
+        detail.findViewById(R.id.share_coupon_ll).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("小保养套餐"));
+
+        detail.findViewById(R.id.merchant_tel).performClick();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertTrue(call.getData().toString().startsWith("tel:"));
 
         detail.findViewById(R.id.buy_now_btn).performClick();
         Intent buy = shadowOf(detail).getNextStartedActivity();
