@@ -684,6 +684,8 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 		// Each item row is a fixed 80 px high.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80);
 
+		// A reload (after a login) draws the rows again.
+		((LinearLayout) findViewById(R.id.coupon_detail_item)).removeAllViews();
 		for (int i = 0; i < couponDetail.getCouponDetailSet().size(); i++) {
 
 			LinearLayout layout = new LinearLayout(this);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** K3: a coupon's page: detail, items, rating, shops, comments, favourite, share, call, buy. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,22 @@ public class CouponDetailActivityTest {
         shadowOf(detail).receiveResult(login, Constant.LoginResultCode, null);
         Intent buy = shadowOf(detail).getNextStartedActivity();
         assertEquals(SubmitOrdersActivity.class.getName(), buy.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFavouriteNeedsALoginThenTheCouponIsLoadedAgain() {
+        Backend.start();
+        CouponDetailActivity detail = open("1", "0", "");
+        detail.findViewById(R.id.collection_coupon_ll).performClick();
+        Intent login = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        Buyer.login();
+        shadowOf(detail).receiveResult(login, Constant.LoginResultCode, null);
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // the three items, each with its divider, once
+        assertEquals(6, ((LinearLayout) detail.findViewById(R.id.coupon_detail_item)).getChildCount());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** K1: the coupon list of the city, by category, opening a coupon. */
+/** K1: the coupon list of the city, by area, sort and category, opening a coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekCouponActivityTest {
 
@@ -56,7 +56,7 @@ public class SeekCouponActivityTest {
     }
 
     @Test
-    public void listsTheCitysCouponsByCategoryAndOpensOne() {
+    public void listsTheCitysCouponsByAreaSortAndCategoryAndOpensOne() {
         Backend.start();
         Buyer.locate();
         SeekCouponActivity seek = Robolectric.buildActivity(SeekCouponActivity.class).setup().get();
@@ -66,9 +66,16 @@ public class SeekCouponActivityTest {
         assertEquals(6, list.getAdapter().getCount() - 1);
         assertFalse(names(list).contains("上海小保养"));
 
+        seek.findViewById(R.id.all_area).performClick();
+        Backend.await(() -> popup() != null && popup().isShowing());
+        pick("玄武区");
+        Backend.await(() -> list.getAdapter().getCount() - 1 == 3);
+        seek.findViewById(R.id.default_sort).performClick();
+        pick("价格最低");
+        Backend.await(() -> names(list).equals("精致洗车;空调清洗;小保养套餐;"));
         seek.findViewById(R.id.all_class).performClick();
-        Backend.await(() -> popup() != null
-                && popup().isShowing());
+        Backend.await(() -> popup().isShowing() && popup().getContentView().findViewById(R.id.listview) != null
+                && ((ListView) popup().getContentView().findViewById(R.id.listview)).getAdapter().getCount() == 5);
         pick("洗车美容");
         Backend.await(() -> names(list).equals("精致洗车;空调清洗;"));
         assertEquals("洗车美容", ((TextView) seek.findViewById(R.id.all_class_txt)).getText().toString());
