@@ -1,0 +1,64 @@
+package com.belleren.baoyanghui.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belleren.baoyanghui.Backend;
+import com.belleren.baoyanghui.R;
+import com.belleren.baoyanghui.entity.MyCarInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** B1: booking step 1: car, mileage, address. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceCarInfoActivityTest {
+
+    @Test
+    public void defaultCarMileageAndAddressGoOnToTheItems() {
+        ServiceCarInfoActivity car = Booking.carInfo();
+        assertEquals("苏A12345", Booking.text(car, R.id.mycenter_service_num));
+        assertTrue(Booking.text(car, R.id.service_cartpye_txt).contains("速腾"));
+
+        car.findViewById(R.id.btn_nextstep).performClick();
+        assertEquals("里程不能为0", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(car).getNextStartedActivity());
+
+        for (int i = 0; i < 3; i++) {
+            car.findViewById(R.id.service_add_mileage).performClick();
+        }
+        assertEquals("3000", Booking.text(car, R.id.service_mileage_txt));
+        car.findViewById(R.id.btn_nextstep).performClick();
+        Intent next = shadowOf(car).getNextStartedActivity();
+        assertEquals(ServiceCategoryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3000", next.getStringExtra("car_mileage"));
+        assertEquals("all", next.getStringExtra("service"));
+        assertEquals("苏A12345", ((MyCarInfo) next.getSerializableExtra("carInfo")).getLicenseNumber());
+        assertEquals(2, next.getStringExtra("gps").split(",").length);
+    }
+
+    @Test
+    public void aChangedAddressIsLookedUpFirst() {
+        ServiceCarInfoActivity car = Booking.carInfo();
+        car.findViewById(R.id.service_add_mileage).performClick();
+        EditText address = car.findViewById(R.id.service_car_address_txt);
+
+        address.setText("无此地址路999号");
+        car.findViewById(R.id.btn_nextstep).performClick();
+        Backend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("无法定位"));
+        assertNull(shadowOf(car).getNextStartedActivity());
+
+        address.setText("中山路100号");
+        car.findViewById(R.id.btn_nextstep).performClick();
+        Backend.await(() -> shadowOf(car).peekNextStartedActivity() != null);
+        String gps = shadowOf(car).getNextStartedActivity().getStringExtra("gps");
+        assertTrue(gps, gps.endsWith("南京市玄武区中山路100号"));
+    }
+}
