@@ -73,11 +73,45 @@ final class Booking {
         return items;
     }
 
+    /** Step 2 with one oil change -> the comparison of the stores' prices, loaded. */
+    static ServiceCompareActivity compare() {
+        ServiceCategoryActivity items = category();
+        ListView right = items.findViewById(R.id.service_category_right_listview);
+        row(right, R.id.select_category_right_name, "更换机油").findViewById(R.id.service_add_mileage).performClick();
+        items.findViewById(R.id.select_service_cnt).performClick();
+        ServiceCompareActivity compare = next(items, ServiceCompareActivity.class);
+        ListView list = compare.findViewById(R.id.store_data_Listview);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return compare;
+    }
+
+    /** The rows' texts of view textId, top to bottom. */
+    static java.util.List<String> texts(ListView list, int textId) {
+        layout(list);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(textId);
+            if (view != null) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    static void layout(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    /** The popup window shown last. */
+    static android.widget.PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     /** Lays the list out in full and returns the row whose view textId shows text. */
     static View row(ListView list, int textId, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
+        layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView view = list.getChildAt(i).findViewById(textId);
             if (view != null && text.equals(view.getText().toString())) {
