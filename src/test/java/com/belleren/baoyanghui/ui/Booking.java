@@ -13,14 +13,21 @@ import com.belleren.baoyanghui.MyApplication;
 import com.belleren.baoyanghui.R;
 
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import standin.State;
+
 /**
- * Test helper of the booking tests: the seeded customer, logged in, on the home screen with
+ * Test helper of the booking tests: a customer of their own, logged in, on the home screen with
  * Nanjing (where the seeded stores are) as the city chosen before; and the screens the booking
  * flow starts, each built from the intent its caller started.
  */
@@ -29,15 +36,63 @@ final class Booking {
     private Booking() {
     }
 
-    /** Logs in and opens the home screen; waits until the phone was located. */
+    /** Password (log-in and balance payment) of the customers made here. */
+    static final String PASSWORD = "246810";
+
+    /**
+     * A new customer with 500.00 in the balance, 50 gold and a default car (苏A12345, a 2014
+     * 速腾), so that the orders, balance and gold a test changes are its own; logged in through
+     * the log-in screen, on the home screen with Nanjing as the city chosen before; waits until
+     * the phone was located.
+     */
     static MainActivity home() {
-        Backend.login();
+        State st = Backend.start().state();
+        Map<String, Object> c = new LinkedHashMap<>();
+        synchronized (st) {
+            String id = String.valueOf(st.nextId("customers", "customerId"));
+            c.put("customerId", id);
+            c.put("userId", "booker" + id);
+            c.put("mobile", String.format("135%08d", Long.parseLong(id)));
+            c.put("password", PASSWORD);
+            c.put("name", "车主" + id);
+            c.put("email", "");
+            c.put("sex", 0L);
+            c.put("cityId", "321");
+            c.put("customerCash", "500.00");
+            c.put("customerGold", 50L);
+            c.put("iconName", "");
+            c.put("unionid", "");
+            c.put("easemobPassword", "11111111");
+            st.list("customers").add(c);
+            Map<String, Object> car = new LinkedHashMap<>();
+            car.put("carId", st.nextId("ownCars", "carId"));
+            car.put("customerId", id);
+            car.put("liyangId", 1002L);
+            car.put("licenseNumber", "苏A12345");
+            car.put("buyDate", "2014-05-20");
+            car.put("isDefault", 1L);
+            car.put("isDesprated", 0L);
+            st.list("ownCars").add(car);
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText((String) c.get("mobile"));
+        ((EditText) login.findViewById(R.id.password_edit)).setText(PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        Backend.await(login::isFinishing);
         RuntimeEnvironment.getApplication().getSharedPreferences(Constant.loginConfig, Context.MODE_PRIVATE).edit()
                 .putString("regionId", "321").putString("regionName", "南京市")
                 .putString("regionType", "2").putString("parentId", "3").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> MyApplication.getInstance().getLocation() != null);
         return main;
+    }
+
+    /** A field of the logged-in customer as the server keeps it now. */
+    static String customer(String field) {
+        State st = Backend.start().state();
+        synchronized (st) {
+            return State.str(st.find("customers", "customerId", MyApplication.getInstance().getCustomId()).get(field));
+        }
     }
 
     /** The activity that the given one started last, created and resumed. */
@@ -62,7 +117,11 @@ final class Booking {
 
     /** Step 1 with 3000 km -> step 2, the items of the default car, loaded. */
     static ServiceCategoryActivity category() {
-        ServiceCarInfoActivity car = carInfo();
+        return items(carInfo());
+    }
+
+    /** Step 1 with 3000 km -> step 2, loaded. */
+    static ServiceCategoryActivity items(ServiceCarInfoActivity car) {
         for (int i = 0; i < 3; i++) {
             car.findViewById(R.id.service_add_mileage).performClick();
         }
@@ -71,6 +130,36 @@ final class Booking {
         ListView right = items.findViewById(R.id.service_category_right_listview);
         Backend.await(() -> right.getAdapter() != null && right.getAdapter().getCount() > 0);
         return items;
+    }
+
+    /**
+     * A store's page (merchant place 1, 宝养汇玄武旗舰店) -> "reserve" -> step 1 with 3000 km ->
+     * step 2 for that store, loaded.
+     */
+    static ServiceCategoryActivity storeItems() {
+        home();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StoreDetailActivity.class);
+        open.putExtra("merchantPlaceId", "1");
+        StoreDetailActivity store = Robolectric.buildActivity(StoreDetailActivity.class, open).setup().get();
+        Backend.await(() -> store.findViewById(R.id.tv_reservation).hasOnClickListeners());
+        store.findViewById(R.id.tv_reservation).performClick();
+        ServiceCarInfoActivity car = next(store, ServiceCarInfoActivity.class);
+        Backend.await(() -> text(car, R.id.service_car_address_txt).length() > 0);
+        return items(car);
+    }
+
+    /** Booking for store 1 with the oil change and its filter, once each, ordered directly. */
+    static SubmitServiceOrdersActivity submit() {
+        ServiceCategoryActivity items = storeItems();
+        ListView right = items.findViewById(R.id.service_category_right_listview);
+        row(right, R.id.select_category_right_name, "更换机油").findViewById(R.id.service_add_mileage).performClick();
+        row(right, R.id.select_category_right_name, "更换机油滤清器").findViewById(R.id.service_add_mileage).performClick();
+        items.findViewById(R.id.select_service_cnt).performClick();
+        Backend.await(() -> shadowOf(items).peekNextStartedActivity() != null);
+        SubmitServiceOrdersActivity submit = next(items, SubmitServiceOrdersActivity.class);
+        LinearLayout rows = submit.findViewById(R.id.service_order_item_layout);
+        Backend.await(() -> rows.getChildCount() > 0 && text(submit, R.id.order_reserve_service_time_coupon).length() > 0);
+        return submit;
     }
 
     /** Step 2 with one oil change -> the comparison of the stores' prices, loaded. */

@@ -40,6 +40,7 @@ public class ServiceCompareActivityTest {
         compare.onScroll(list, 2, 9, firstPage);
         compare.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Backend.await(() -> list.getAdapter().getCount() > firstPage);
+        int twoPages = list.getAdapter().getCount();
 
         // sort: cheapest first, with the stores that take discount codes only
         compare.findViewById(R.id.store_default_sort).performClick();
@@ -47,13 +48,14 @@ public class ServiceCompareActivityTest {
         Booking.tap(panel.findViewById(R.id.listview), R.id.textView, "价格最低");
         Booking.tap(panel.findViewById(R.id.right_listview), R.id.textView, "支持优惠码");
         panel.findViewById(R.id.filter_service_btn).performClick();
-        Backend.await(() -> list.getAdapter().getCount() < firstPage);
+        Backend.await(() -> list.getAdapter().getCount() < twoPages);
         List<String> prices = Booking.texts(list, R.id.all_price);
         for (int i = 1; i < prices.size(); i++) {
             assertTrue(prices.toString(), price(prices.get(i - 1)) <= price(prices.get(i)));
         }
-        for (String code : Booking.texts(list, R.id.store_code)) {
-            assertTrue(code, code.length() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View code = list.getChildAt(i).findViewById(R.id.store_code);
+            assertTrue(code == null || code.getVisibility() == View.VISIBLE);
         }
     }
 

@@ -1,0 +1,63 @@
+package com.belleren.baoyanghui.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belleren.baoyanghui.Backend;
+import com.belleren.baoyanghui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** B6: a store's service order: items, discount code, gold, place it. */
+@RunWith(RobolectricTestRunner.class)
+public class SubmitServiceOrdersActivityTest {
+
+    private static void reprice(SubmitServiceOrdersActivity submit, Runnable action) {
+        int toasts = ShadowToast.shownToastCount();
+        String before = Booking.text(submit, R.id.submit_orders_coupon_allprice);
+        action.run();
+        Backend.await(() -> !before.equals(Booking.text(submit, R.id.submit_orders_coupon_allprice))
+                || ShadowToast.shownToastCount() > toasts);
+    }
+
+    @Test
+    public void codeAndGoldLowerTheTotalAndTheOrderIsPlaced() {
+        SubmitServiceOrdersActivity submit = Booking.submit();
+        assertEquals("宝养汇玄武旗舰店", Booking.text(submit, R.id.order_reserve_service_carshop));
+        assertEquals("苏A12345", Booking.text(submit, R.id.order_reserve_service_carnum));
+        assertEquals(2, ((LinearLayout) submit.findViewById(R.id.service_order_item_layout)).getChildCount());
+        assertEquals("使用优惠码（本店可享受9.0折）", Booking.text(submit, R.id.submit_orders_user_coupon_title));
+
+        TextView code = submit.findViewById(R.id.submit_orders_user_coupon_value);
+        reprice(submit, () -> code.setText("ABCDEF"));
+        assertEquals("优惠码无效", ShadowToast.getTextOfLatestToast());
+        reprice(submit, () -> code.setText("BYH001"));
+        assertEquals("72.0", Booking.text(submit, R.id.submit_orders_coupon_allprice)); // (60 + 20) x 90%
+
+        submit.findViewById(R.id.submit_orders_usegold_btn).performClick();
+        for (int i = 0; i < 5; i++) {
+            reprice(submit, () -> submit.findViewById(R.id.submit_orders_add_goldnum).performClick());
+        }
+        assertEquals("5", Booking.text(submit, R.id.submit_orders_goldnum_txt));
+        assertEquals("71.3", Booking.text(submit, R.id.submit_orders_coupon_allprice)); // 5 gold x 0.14
+        assertEquals("（您共有50金币，本单可使用58金币）", Booking.text(submit, R.id.submit_orders_allgoldnum_txt));
+
+        submit.findViewById(R.id.submit_orders).performClick();
+        Backend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        Intent confirm = shadowOf(submit).getNextStartedActivity();
+        assertEquals(ConfirmServiceOrdersActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(71.3, confirm.getDoubleExtra("payAmount", 0), 0.001);
+        assertEquals(8.0, confirm.getDoubleExtra("discountAmount", 0), 0.001);
+        assertEquals(0.7, confirm.getDoubleExtra("goldDedutionAmount", 0), 0.001);
+        assertTrue(confirm.getStringExtra("orderId").length() > 0);
+        assertEquals("45", Booking.customer("customerGold"));
+    }
+}
