@@ -162,6 +162,27 @@ final class Booking {
         return submit;
     }
 
+    /** The order of submit() placed with the code BYH001 (72.00 to pay): its cashier, loaded. */
+    static ConfirmServiceOrdersActivity confirm() {
+        SubmitServiceOrdersActivity submit = submit();
+        ((TextView) submit.findViewById(R.id.submit_orders_user_coupon_value)).setText("BYH001");
+        Backend.await(() -> "72.0".equals(text(submit, R.id.submit_orders_coupon_allprice)));
+        submit.findViewById(R.id.submit_orders).performClick();
+        Backend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        ConfirmServiceOrdersActivity confirm = next(submit, ConfirmServiceOrdersActivity.class);
+        Backend.await(() -> confirm.findViewById(R.id.pay_account_layout).getVisibility() == View.VISIBLE
+                || confirm.findViewById(R.id.pay_weixin_layout).getVisibility() == View.VISIBLE);
+        return confirm;
+    }
+
+    /** The server's copy of the logged-in customer's order. */
+    static Map<String, Object> order(String orderId) {
+        State st = Backend.start().state();
+        synchronized (st) {
+            return st.find("orders", "orderId", Long.parseLong(orderId));
+        }
+    }
+
     /** Step 2 with one oil change -> the comparison of the stores' prices, loaded. */
     static ServiceCompareActivity compare() {
         ServiceCategoryActivity items = category();
