@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -173,6 +175,44 @@ final class Booking {
         Backend.await(() -> confirm.findViewById(R.id.pay_account_layout).getVisibility() == View.VISIBLE
                 || confirm.findViewById(R.id.pay_weixin_layout).getVisibility() == View.VISIBLE);
         return confirm;
+    }
+
+    /** Pays on the cashier's balance row with the password; waits for the answer's toast. */
+    static void pay(Activity cashier, String password) {
+        int toasts = ShadowToast.shownToastCount();
+        cashier.findViewById(R.id.confirm_orders_btn).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.login_psd)).setText(password);
+        dialog.findViewById(R.id.dialog_ok).performClick();
+        Backend.await(() -> ShadowToast.shownToastCount() > toasts);
+    }
+
+    /** confirm(), paid from the balance; returns the order id. */
+    static String paid() {
+        ConfirmServiceOrdersActivity confirm = confirm();
+        pay(confirm, PASSWORD);
+        return confirm.getIntent().getStringExtra("orderId");
+    }
+
+    /** My service orders (as the cashier opens them) -> the detail of the newest one, loaded. */
+    static ServiceOrderDetailActivity detail() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyOrdersActivity.class);
+        open.putExtra("order_category", MyOrdersActivity.CAR_SERVER_ORDERS);
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class, open).setup().get();
+        ListView list = orders.findViewById(R.id.my_order_list);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.list_item_btn).performClick();
+        ServiceOrderDetailActivity detail = next(orders, ServiceOrderDetailActivity.class);
+        Backend.await(() -> text(detail, R.id.order_fact_price).length() > 0);
+        return detail;
+    }
+
+    /** Sets a field of the server's copy of an order (what the store does on its side). */
+    static void set(String orderId, String field, Object value) {
+        State st = Backend.start().state();
+        synchronized (st) {
+            st.find("orders", "orderId", Long.parseLong(orderId)).put(field, value);
+        }
     }
 
     /** The server's copy of the logged-in customer's order. */

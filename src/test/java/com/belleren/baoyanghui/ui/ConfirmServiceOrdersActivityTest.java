@@ -3,31 +3,18 @@ package com.belleren.baoyanghui.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 
-import com.belleren.baoyanghui.Backend;
 import com.belleren.baoyanghui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** B7: the service cashier: pay from the balance with the password. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmServiceOrdersActivityTest {
-
-    private static void pay(ConfirmServiceOrdersActivity confirm, String password) {
-        int toasts = ShadowToast.shownToastCount();
-        confirm.findViewById(R.id.confirm_orders_btn).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.login_psd)).setText(password);
-        dialog.findViewById(R.id.dialog_ok).performClick();
-        Backend.await(() -> ShadowToast.shownToastCount() > toasts);
-    }
 
     @Test
     public void wrongPasswordIsRefusedThenTheBalancePays() {
@@ -36,12 +23,12 @@ public class ConfirmServiceOrdersActivityTest {
         assertEquals("￥72.0", Booking.text(confirm, R.id.confirm_order_cost_txt));
         assertEquals("账户余额支付（账户余额：500.00元）", Booking.text(confirm, R.id.confirm_order_pay_account));
 
-        pay(confirm, "000000");
+        Booking.pay(confirm, "000000");
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("0", String.valueOf(Booking.order(orderId).get("orderStatus")));
         assertEquals("500.00", Booking.customer("customerCash"));
 
-        pay(confirm, Booking.PASSWORD);
+        Booking.pay(confirm, Booking.PASSWORD);
         assertEquals("付款成功", ShadowToast.getTextOfLatestToast());
         Intent orders = shadowOf(confirm).getNextStartedActivity();
         assertEquals(MyOrdersActivity.class.getName(), orders.getComponent().getClassName());
