@@ -164,6 +164,39 @@ final class Booking {
         return submit;
     }
 
+    /** Booking for store 1 with the oil change, on to "choose parts": the part shops, loaded. */
+    static PartCompareActivity partCompare() {
+        ServiceCategoryActivity items = storeItems();
+        ListView right = items.findViewById(R.id.service_category_right_listview);
+        row(right, R.id.select_category_right_name, "更换机油").findViewById(R.id.service_add_mileage).performClick();
+        items.findViewById(R.id.select_service_part).performClick();
+        Backend.await(() -> shadowOf(items).peekNextStartedActivity() != null);
+        PartCompareActivity compare = next(items, PartCompareActivity.class);
+        ListView list = compare.findViewById(R.id.store_data_Listview);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return compare;
+    }
+
+    /** partCompare() with the first shop chosen: its recommended parts. */
+    static ServiceRecommendPartActivity recommend() {
+        PartCompareActivity compare = partCompare();
+        ListView list = compare.findViewById(R.id.store_data_Listview);
+        layout(list);
+        list.getChildAt(0).findViewById(R.id.select_service_icon).performClick();
+        compare.findViewById(R.id.reservation_service_btn).performClick();
+        return next(compare, ServiceRecommendPartActivity.class);
+    }
+
+    /** recommend() bought: the order with parts, loaded. */
+    static SubmitServicePartOrdersActivity partSubmit() {
+        ServiceRecommendPartActivity parts = recommend();
+        parts.findViewById(R.id.buy_btn).performClick();
+        SubmitServicePartOrdersActivity submit = next(parts, SubmitServicePartOrdersActivity.class);
+        LinearLayout rows = submit.findViewById(R.id.service_order_item_layout);
+        Backend.await(() -> rows.getChildCount() > 0 && text(submit, R.id.order_reserve_service_time_coupon).length() > 0);
+        return submit;
+    }
+
     /** The order of submit() placed with the code BYH001 (72.00 to pay): its cashier, loaded. */
     static ConfirmServiceOrdersActivity confirm() {
         SubmitServiceOrdersActivity submit = submit();
