@@ -89,6 +89,14 @@ final class Booking {
         return main;
     }
 
+    /** Sets a field of the logged-in customer on the server. */
+    static void setCustomer(String field, Object value) {
+        State st = Backend.start().state();
+        synchronized (st) {
+            st.find("customers", "customerId", MyApplication.getInstance().getCustomId()).put(field, value);
+        }
+    }
+
     /** A field of the logged-in customer as the server keeps it now. */
     static String customer(String field) {
         State st = Backend.start().state();

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.belleren.baoyanghui.Backend;
+import com.belleren.baoyanghui.Constant;
 import com.belleren.baoyanghui.R;
+import com.belleren.baoyanghui.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** B7: the service cashier: pay from the balance with the password. */
@@ -34,5 +40,27 @@ public class ConfirmServiceOrdersActivityTest {
         assertEquals(MyOrdersActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals("1", String.valueOf(Booking.order(orderId).get("orderStatus")));
         assertEquals("428.00", Booking.customer("customerCash"));
+    }
+
+    @Test
+    public void aShortBalanceOffersWeChatWhichLeavesTheOrderUnpaid() {
+        Intent opened = Booking.confirm().getIntent();
+        String orderId = opened.getStringExtra("orderId");
+        Booking.setCustomer("customerCash", "10.00"); // spent meanwhile
+        ConfirmServiceOrdersActivity cashier = Robolectric.buildActivity(ConfirmServiceOrdersActivity.class, opened).setup().get();
+        Backend.await(() -> cashier.findViewById(R.id.pay_weixin_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cashier.findViewById(R.id.pay_account_layout).getVisibility());
+        assertEquals("-￥10.00", Booking.text(cashier, R.id.no_freeze_balance_txt));
+        assertEquals("62.0", Booking.text(cashier, R.id.confirm_order_cost_txt)); // the rest of 72.00
+
+        cashier.findViewById(R.id.confirm_orders_btn).performClick();
+        Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), wechat.getComponent().getClassName());
+        assertEquals("service", Constant.PayContent);
+        Robolectric.buildActivity(WXPayEntryActivity.class, wechat).setup();
+        assertEquals("支付失败:-2", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", String.valueOf(Booking.order(orderId).get("orderStatus")));
+        assertEquals("10.00", Booking.customer("customerCash"));
     }
 }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.belleren.baoyanghui.Backend;
 import com.belleren.baoyanghui.R;
 
 import org.junit.Test;
@@ -45,5 +47,28 @@ public class ServiceCategoryActivityTest {
         assertEquals("2001", compare.getStringExtra("service_items"));
         assertEquals("{2001:2}", compare.getStringExtra("service_count_json"));
         assertEquals("3000", compare.getStringExtra("car_mileage"));
+    }
+
+    private static String preset(ServiceCategoryActivity items, String name) {
+        items.findViewById(R.id.top_edit_btn).performClick();
+        ListView menu = (ListView) Booking.popup().getContentView();
+        Booking.layout(menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (name.equals(((TextView) menu.getChildAt(i)).getText().toString())) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+            }
+        }
+        Backend.await(() -> !Booking.popup().isShowing());
+        items.findViewById(R.id.select_service_cnt).performClick();
+        return shadowOf(items).getNextStartedActivity().getStringExtra("maintain_items");
+    }
+
+    @Test
+    public void presetsChooseTheItems() {
+        ServiceCategoryActivity items = Booking.category();
+        assertEquals("101,102,111", preset(items, "小保养"));
+        assertEquals("101,102,103,104,105,106,107,111", preset(items, "大保养"));
+        // the car was bought in 2014: every item is due by its months
+        assertEquals("101,102,103,104,105,106,107,108,109,110,111", preset(items, "智能推荐"));
     }
 }

@@ -14,6 +14,7 @@ import com.belleren.baoyanghui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** B6: a store's service order: items, discount code, gold, place it. */
@@ -59,5 +60,23 @@ public class SubmitServiceOrdersActivityTest {
         assertEquals(0.7, confirm.getDoubleExtra("goldDedutionAmount", 0), 0.001);
         assertTrue(confirm.getStringExtra("orderId").length() > 0);
         assertEquals("45", Booking.customer("customerGold"));
+    }
+
+    @Test
+    public void anOfflineOrderTakesNoGoldAndGoesToMyOrders() {
+        SubmitServiceOrdersActivity submit = Booking.submit();
+        submit.findViewById(R.id.order_pay_type_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Backend.await(() -> Booking.text(submit, R.id.submit_orders_allgoldnum_txt).startsWith("线下"));
+        assertEquals("线下支付", Booking.text(submit, R.id.order_pay_type_txt));
+        assertEquals("线下支付订单，不能使用金币抵扣", Booking.text(submit, R.id.submit_orders_allgoldnum_txt));
+        assertEquals(false, submit.findViewById(R.id.submit_orders_add_goldnum).isEnabled());
+
+        submit.findViewById(R.id.submit_orders).performClick();
+        Backend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        Intent orders = shadowOf(submit).getNextStartedActivity();
+        assertEquals(MyOrdersActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(MyOrdersActivity.CAR_SERVER_ORDERS, orders.getIntExtra("order_category", 0));
+        assertEquals("50", Booking.customer("customerGold"));
     }
 }
