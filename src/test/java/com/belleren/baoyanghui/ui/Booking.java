@@ -89,6 +89,14 @@ final class Booking {
         return main;
     }
 
+    /** The customer logs in on another phone: the session of this one ends. */
+    static void loginElsewhere() {
+        State st = Backend.start().state();
+        synchronized (st) {
+            st.login(st.find("customers", "customerId", MyApplication.getInstance().getCustomId()));
+        }
+    }
+
     /** Sets a field of the logged-in customer on the server. */
     static void setCustomer(String field, Object value) {
         State st = Backend.start().state();
@@ -253,6 +261,14 @@ final class Booking {
         State st = Backend.start().state();
         synchronized (st) {
             st.find("orders", "orderId", Long.parseLong(orderId)).put(field, value);
+        }
+    }
+
+    /** The server's copies of the logged-in customer's orders. */
+    static java.util.List<Map<String, Object>> orders() {
+        State st = Backend.start().state();
+        synchronized (st) {
+            return st.findAll("orders", "customerId", MyApplication.getInstance().getCustomId());
         }
     }
 

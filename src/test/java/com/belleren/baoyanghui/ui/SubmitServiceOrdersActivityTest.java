@@ -79,4 +79,14 @@ public class SubmitServiceOrdersActivityTest {
         assertEquals(MyOrdersActivity.CAR_SERVER_ORDERS, orders.getIntExtra("order_category", 0));
         assertEquals("50", Booking.customer("customerGold"));
     }
+
+    @Test
+    public void anEndedSessionAsksToLogInAgain() {
+        SubmitServiceOrdersActivity submit = Booking.submit();
+        Booking.loginElsewhere();
+        submit.findViewById(R.id.submit_orders).performClick();
+        Backend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, Booking.orders().size());
+    }
 }
