@@ -1,0 +1,169 @@
+package com.belleren.baoyanghui;
+
+import android.widget.EditText;
+
+import com.belleren.baoyanghui.ui.LoginActivity;
+
+import org.robolectric.Robolectric;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.State;
+
+/**
+ * Test helper for the messages and chat tests: a customer of its own for each test (so that the
+ * messages and sessions a test changes are its own), that test's data put into the stand-in
+ * server, and the other side of a chat (a merchant on the chat socket).
+ */
+public final class ChatFixtures {
+
+    private ChatFixtures() {
+    }
+
+    public static State state() {
+        return Backend.start().state();
+    }
+
+    /** A new customer in the server's data, logged in through the log-in screen; its id. */
+    public static String newCustomer() {
+        State st = state();
+        String id;
+        String mobile;
+        synchronized (st) {
+            id = String.valueOf(st.nextId("customers", "customerId"));
+            mobile = "139" + String.format("%08d", Long.parseLong(id));
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("customerId", id);
+            c.put("userId", mobile);
+            c.put("mobile", mobile);
+            c.put("password", "123456");
+            c.put("name", "");
+            c.put("email", "");
+            c.put("sex", 0L);
+            c.put("cityId", "321");
+            c.put("customerCash", "0.00");
+            c.put("customerGold", 0L);
+            c.put("iconName", "");
+            c.put("unionid", "");
+            c.put("easemobPassword", "12345678");
+            st.list("customers").add(c);
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password_edit)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        Backend.await(() -> login.isFinishing());
+        return id;
+    }
+
+    /** A message-centre message of the customer; the stored row. */
+    public static Map<String, Object> addNotice(String customerId, String title, int status) {
+        State st = state();
+        synchronized (st) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", st.nextId("customerMessages", "id"));
+            m.put("customerId", customerId);
+            m.put("msgTitle", title);
+            m.put("msgContent", title + "的内容");
+            m.put("status", (long) status);
+            m.put("createdAt", "2015-07-01 10:00:00");
+            st.list("customerMessages").add(m);
+            return m;
+        }
+    }
+
+    /**
+     * A chat message from a peer (userType 1 merchant, 9 system) to the customer, with the
+     * customer's session with that peer; the stored row. msgContent is as it goes on the wire.
+     */
+    public static Map<String, Object> addChat(String customerId, int peerType, String peerId, String msgContent, String time) {
+        State st = state();
+        synchronized (st) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", st.nextId("chatMessages", "id"));
+            m.put("senderId", Long.parseLong(peerId));
+            m.put("senderType", (long) peerType);
+            m.put("receiverId", Long.parseLong(customerId));
+            m.put("userType", 0L);
+            m.put("msgType", 0L);
+            m.put("msgContent", msgContent);
+            m.put("thumnail", "");
+            m.put("status", 0L);
+            m.put("createdAt", time);
+            m.put("updatedAt", time);
+            st.list("chatMessages").add(m);
+            boolean found = false;
+            for (Map<String, Object> s : st.findAll("chatSessions", "customerId", customerId)) {
+                found |= State.str(s.get("peerType")).equals(String.valueOf(peerType))
+                        && State.str(s.get("peerId")).equals(peerId);
+            }
+            if (!found) {
+                Map<String, Object> s = new LinkedHashMap<>();
+                s.put("id", st.nextId("chatSessions", "id"));
+                s.put("customerId", customerId);
+                s.put("peerType", String.valueOf(peerType));
+                s.put("peerId", peerId);
+                s.put("clearedTo", 0L);
+                st.list("chatSessions").add(s);
+            }
+            return m;
+        }
+    }
+
+    /** The chat messages between the customer and a peer, in the order they came. */
+    public static List<Map<String, Object>> chats(String customerId, String peerId) {
+        State st = state();
+        synchronized (st) {
+            List<Map<String, Object>> out = new java.util.ArrayList<>();
+            for (Map<String, Object> m : st.list("chatMessages")) {
+                String s = State.str(m.get("senderId"));
+                String r = State.str(m.get("receiverId"));
+                if ((s.equals(customerId) && r.equals(peerId)) || (s.equals(peerId) && r.equals(customerId))) {
+                    out.add(new LinkedHashMap<>(m));
+                }
+            }
+            return out;
+        }
+    }
+
+    /** The other side of a chat: a connection to the chat socket, logged in as a chat user. */
+    public static final class Peer implements AutoCloseable {
+        private final Socket socket;
+        private final BufferedReader in;
+
+        /** Logs in as senderId of senderType, with the customer's conversation open. */
+        public Peer(int senderType, String senderId, String usercode, String openId, int openType) throws IOException {
+            socket = new Socket(InetAddress.getLoopbackAddress(), Integer.getInteger("chat.port", 18081));
+            socket.setSoTimeout(10000);
+            in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            send("{\"command\":0,\"usercode\":\"" + usercode + "\",\"message\":{\"senderId\":\"" + senderId
+                    + "\",\"senderType\":\"" + senderType + "\",\"receiverId\":\"" + openId + "\",\"userType\":\""
+                    + openType + "\"}}");
+        }
+
+        public void send(String line) throws IOException {
+            OutputStream os = socket.getOutputStream();
+            os.write((line + "\r\n").getBytes(StandardCharsets.UTF_8));
+            os.flush();
+        }
+
+        /** The next frame the server sent to this side. */
+        public String read() throws IOException {
+            return in.readLine();
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
+    }
+}
