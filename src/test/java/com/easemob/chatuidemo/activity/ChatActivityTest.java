@@ -1,0 +1,125 @@
+package com.easemob.chatuidemo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belleren.baoyanghui.Backend;
+import com.belleren.baoyanghui.ChatFixtures;
+import com.belleren.baoyanghui.MyApplication;
+import com.belleren.baoyanghui.R;
+import com.belleren.baoyanghui.ui.TechnicianDetailActivity;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chatuidemo.db.DbOpenHelper;
+import com.easemob.chatuidemo.db.InviteMessgeDao;
+import com.easemob.chatuidemo.domain.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * X4: chat with a technician (or merchant) from its screen, through the chat log-in
+ * (LoginChatTask: log in, load the contacts' names, open ChatActivity), send a text; the chat
+ * home lists conversations and contacts; NewFriendsMsgActivity shows invitations.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    /** The technician's screen, loaded; its "咨询" (consultation) button pressed; the screen it opened. */
+    private static Intent consultTechnician(String technicianId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TechnicianDetailActivity.class);
+        intent.putExtra("technician_id", technicianId);
+        TechnicianDetailActivity tech = Robolectric.buildActivity(TechnicianDetailActivity.class, intent).setup().get();
+        TextView name = tech.findViewById(R.id.user_name_txt);
+        Backend.await(() -> "李志强".equals(name.getText().toString()));
+        tech.findViewById(R.id.consulation_btn).performClick();
+        Backend.await(() -> shadowOf(tech).peekNextStartedActivity() != null);
+        return shadowOf(tech).getNextStartedActivity();
+    }
+
+    @Test
+    public void aTextToATechnicianIsSentAndListedOnTheChatHome() {
+        ChatFixtures.newCustomer();
+        // the log-in logged in to chat too
+        assertEquals("true", MyApplication.getInstance().getIsLoginChatServie());
+
+        Intent open = consultTechnician("1");
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("t1", open.getStringExtra("userId"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("刹车有异响");
+        chat.findViewById(R.id.btn_send).performClick();
+        Backend.await(() -> true);
+        ListView rows = chat.findViewById(R.id.list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("刹车有异响", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_chatcontent)).getText().toString());
+        assertEquals(1, EMChatManager.getInstance().getConversation("t1").getMsgCount());
+
+        // the chat home lists the conversation
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.list);
+        Backend.await(() -> list.getChildCount() == 1);
+        assertEquals("刹车有异响", ((TextView) list.getChildAt(0).findViewById(R.id.message)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("t1", shadowOf(home).getNextStartedActivity().getStringExtra("userId"));
+    }
+
+    @Test
+    public void withTheChatLoggedOutItLogsInLoadsTheContactsThenOpens() throws Exception {
+        ChatFixtures.newCustomer();
+        // the chat user's contacts on the chat service
+        EMContactManager.getInstance().addContact("m2", "");
+        EMContactManager.getInstance().addContact("t1", "");
+        // the customer left the chat only (MyApplication.logout(false))
+        MyApplication.getInstance().logout(false);
+
+        Intent open = consultTechnician("1");
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("t1", open.getStringExtra("userId"));
+        assertEquals("tech1.png", open.getStringExtra("headIcon"));
+        assertEquals("true", MyApplication.getInstance().getIsLoginChatServie());
+        User merchant = MyApplication.getInstance().getContactList().get("m2");
+        assertEquals("车之家汽车服务(秦淮)", merchant.getNick());
+        assertEquals("C", merchant.getHeader());
+        assertEquals("李志强", MyApplication.getInstance().getContactList().get("t1").getNick());
+    }
+
+    @Test
+    public void invitationsShowTheSendersNames() {
+        ChatFixtures.newCustomer();
+        // the chat user's invitations, kept in its chat database
+        android.database.sqlite.SQLiteDatabase db = DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        for (String from : new String[] { "m2", "t1" }) {
+            ContentValues v = new ContentValues();
+            v.put(InviteMessgeDao.COLUMN_NAME_FROM, from);
+            v.put(InviteMessgeDao.COLUMN_NAME_REASON, "加个好友吧");
+            db.insert(InviteMessgeDao.TABLE_NAME, null, v);
+        }
+
+        // chat home, contacts tab, "申请与通知"
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.btn_address_list).performClick();
+        ListView contacts = home.findViewById(R.id.list);
+        Backend.await(() -> contacts.getChildCount() > 0);
+        assertEquals("申请与通知", ((TextView) contacts.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewFriendsMsgActivity.class.getName(), open.getComponent().getClassName());
+
+        NewFriendsMsgActivity invitations = Robolectric.buildActivity(NewFriendsMsgActivity.class, open).setup().get();
+        ListView rows = invitations.findViewById(R.id.list);
+        Backend.await(() -> rows.getChildCount() == 2
+                && "李志强".equals(((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString()));
+        assertEquals("车之家汽车服务(秦淮)", ((TextView) rows.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        assertEquals("加个好友吧", ((TextView) rows.getChildAt(1).findViewById(R.id.message)).getText().toString());
+    }
+}
