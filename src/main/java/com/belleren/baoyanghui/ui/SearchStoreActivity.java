@@ -684,7 +684,8 @@ public class SearchStoreActivity extends FragmentActivity implements
 
 	@Override
 	public void onItemClick(int pos) {
-
+		// SpinerPopWindow2 reports the sort list's taps here; the sort steps are in onItemClick(int, View).
+		onItemClick(pos, null);
 	}
 
 	@SuppressWarnings("unchecked")
