@@ -52,6 +52,12 @@ final class StoreScreens {
         Backend.await(() -> list.getVisibility() == View.VISIBLE && rows(list) == n);
     }
 
+    /** Runs the main looper for a short while (for a request that should not be sent). */
+    static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        Backend.await(() -> System.currentTimeMillis() > end);
+    }
+
     /** The pop-up shown last. */
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
