@@ -810,7 +810,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 		// Load-more stays off until the response re-enables it, so repeated scrolls do not request
 		// the same page twice.
 		data_Listview.setPullLoadEnable(false);
-		findTecs(20, mCurrentpageNum, "1", regionId, "", tech_level_id, "",status,"");
+		findTecs(20, mCurrentpageNum, "1", regionId, tmGps, tech_level_id, "",status,"");
 	}
 
 	@Override
@@ -857,8 +857,9 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 	@Override
 	public void onClick() {
 		// Confirm handler for the sort/level window. It rebuilds the level filter from the checked
-		// entries and starts a new search.
+		// entries and starts a new search from page 1 in the chosen area.
 		dataList.clear();
+		mCurrentpageNum = 1;
 		tech_level_id = ""; // 重置
 		String tecLevel = "";
 		status = "";
@@ -903,7 +904,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 		}else{
 			tmGps = "";
 		}
-		findTecs(mPageSize, mCurrentpageNum,orderType, "", tmGps, tech_level_id,"",status,"");
+		findTecs(mPageSize, mCurrentpageNum,orderType, regionId, tmGps, tech_level_id,"",status,"");
 	}
 	
 

@@ -940,6 +940,8 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 	@Override
 	public void onClick() {
 		dataList.clear();
+		// a new filter starts again from page 1
+		mCurrentpageNum = 1;
 		String tecLevelId ="";
 		String tecLevel = "";
 		status = "";
@@ -975,7 +977,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 		} else {
 			tmGps = "";
 		}
-		findTecs(mPageSize , mCurrentpageNum, orderType ,"",tmGps ,tecLevelId,"",status,"");
+		findTecs(mPageSize , mCurrentpageNum, orderType ,regionId,tmGps ,tecLevelId,"",status,"");
 	}
 	
 	/**

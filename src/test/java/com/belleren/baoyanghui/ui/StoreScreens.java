@@ -3,12 +3,15 @@ package com.belleren.baoyanghui.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.belleren.baoyanghui.Backend;
+import com.belleren.baoyanghui.MyApplication;
 import com.belleren.baoyanghui.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +53,37 @@ final class StoreScreens {
     /** Waits until the list shows n data rows. */
     static void awaitRows(ListView list, int n) {
         Backend.await(() -> list.getVisibility() == View.VISIBLE && rows(list) == n);
+    }
+
+    /** The phone's position, as MainActivity records its first location fix. */
+    static void locate(double lat, double lng) {
+        AMapLocation location = new AMapLocation("gps");
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        MyApplication.getInstance().setLocation(location);
+        MyApplication.getInstance().setmGps(lat + "," + lng);
+    }
+
+    /** A distance text of the rows ("850.0m", "3.2km") in metres. */
+    static double metres(String text) {
+        return text.endsWith("km") ? Double.parseDouble(text.replace("km", "")) * 1000
+                : Double.parseDouble(text.replace("m", ""));
+    }
+
+    /** The view in v (a row, a pop-up) whose text is text, or null. */
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper for a short while (for a request that should not be sent). */

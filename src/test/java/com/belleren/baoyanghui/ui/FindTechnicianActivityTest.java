@@ -1,0 +1,130 @@
+package com.belleren.baoyanghui.ui;
+
+import static com.belleren.baoyanghui.ui.StoreScreens.awaitPopup;
+import static com.belleren.baoyanghui.ui.StoreScreens.awaitRows;
+import static com.belleren.baoyanghui.ui.StoreScreens.footer;
+import static com.belleren.baoyanghui.ui.StoreScreens.metres;
+import static com.belleren.baoyanghui.ui.StoreScreens.offersMore;
+import static com.belleren.baoyanghui.ui.StoreScreens.row;
+import static com.belleren.baoyanghui.ui.StoreScreens.rows;
+import static com.belleren.baoyanghui.ui.StoreScreens.tap;
+import static com.belleren.baoyanghui.ui.StoreScreens.texts;
+import static com.belleren.baoyanghui.ui.StoreScreens.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belleren.baoyanghui.Backend;
+import com.belleren.baoyanghui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** T7: the paged technician list by area, main brand, sort and level; a row opens the technician. */
+@RunWith(RobolectricTestRunner.class)
+public class FindTechnicianActivityTest {
+
+    private FindTechnicianActivity open() {
+        Backend.start();
+        return Robolectric.buildActivity(FindTechnicianActivity.class).setup().get();
+    }
+
+    /** Picks the sort and the levels in the sort and level panel and confirms it. */
+    private static void panel(FindTechnicianActivity activity, String sort, String... levels) {
+        activity.findViewById(R.id.store_default_sort).performClick();
+        PopupWindow panel = awaitPopup();
+        ListView sorts = panel.getContentView().findViewById(R.id.listview);
+        ListView right = panel.getContentView().findViewById(R.id.right_listview);
+        if (sort != null) {
+            tap(sorts, texts(sorts, R.id.textView).indexOf(sort));
+        }
+        for (String level : levels) {
+            tap(right, texts(right, R.id.textView).indexOf(level));
+        }
+        panel.getContentView().findViewById(R.id.filter_service_btn).performClick();
+    }
+
+    @Test
+    public void listPagesUpToTheTotalAndARowOpensTheTechnician() {
+        FindTechnicianActivity activity = open();
+        ListView list = activity.findViewById(R.id.store_data_Listview);
+        awaitRows(list, 20);
+        assertTrue(offersMore(list));
+        footer(list).performClick();
+        awaitRows(list, 35);
+        assertFalse(offersMore(list));
+
+        String name = ((TextView) row(list, 1).findViewById(R.id.store_name)).getText().toString();
+        tap(list, 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TechnicianDetailActivity.class.getName(), next.getComponent().getClassName());
+        TechnicianDetailActivity detail = Robolectric.buildActivity(TechnicianDetailActivity.class, next).setup().get();
+        TextView detailName = detail.findViewById(R.id.user_name_txt);
+        Backend.await(() -> name.equals(detailName.getText().toString()));
+    }
+
+    @Test
+    public void areaBrandAndLevelsNarrowTheList() {
+        FindTechnicianActivity activity = open();
+        ListView list = activity.findViewById(R.id.store_data_Listview);
+        awaitRows(list, 20);
+
+        activity.findViewById(R.id.store_all_area).performClick();
+        ListView areas = awaitPopup().getContentView().findViewById(R.id.listview);
+        tap(areas, texts(areas, R.id.textView).indexOf("玄武区"));
+        awaitRows(list, 8);
+
+        // main brand 大众 in 玄武区: one technician; then any brand again
+        activity.findViewById(R.id.store_all_class).performClick();
+        PopupWindow brands = awaitPopup();
+        ListView brandRows = brands.getContentView().findViewById(R.id.listview);
+        View dazhong = null;
+        for (int i = 0; dazhong == null && i < brandRows.getAdapter().getCount(); i++) {
+            dazhong = withText(row(brandRows, i), "大众");
+        }
+        dazhong.performClick();
+        assertEquals("大众", ((TextView) activity.findViewById(R.id.store_all_class_txt)).getText().toString());
+        awaitRows(list, 1);
+        assertEquals("胡超", texts(list, R.id.store_name).get(0));
+
+        activity.findViewById(R.id.store_all_class).performClick();
+        withText(row(awaitPopup().getContentView().<ListView>findViewById(R.id.listview), 0), "不限品牌").performClick();
+        awaitRows(list, 8);
+
+        // certified technicians of the chosen area
+        panel(activity, null, "认证技师");
+        awaitRows(list, 6);
+        for (int i = 1; i <= rows(list); i++) {
+            assertEquals(View.VISIBLE, row(list, i).findViewById(R.id.status_txt).getVisibility());
+        }
+    }
+
+    @Test
+    public void nearestFirstHoldsAcrossPages() {
+        StoreScreens.locate(32.0387, 118.7874);
+        FindTechnicianActivity activity = open();
+        ListView list = activity.findViewById(R.id.store_data_Listview);
+        awaitRows(list, 20);
+
+        panel(activity, "距离最近");
+        assertEquals("距离最近", ((TextView) activity.findViewById(R.id.store_default_sort_txt)).getText().toString());
+        awaitRows(list, 20);
+        footer(list).performClick();
+        awaitRows(list, 35);
+        List<String> distances = texts(list, R.id.tv_distance);
+        for (int i = 1; i < distances.size(); i++) {
+            assertTrue(distances.toString(), metres(distances.get(i - 1)) <= metres(distances.get(i)));
+        }
+    }
+}

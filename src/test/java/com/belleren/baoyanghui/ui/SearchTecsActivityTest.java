@@ -1,0 +1,93 @@
+package com.belleren.baoyanghui.ui;
+
+import static com.belleren.baoyanghui.ui.StoreScreens.awaitPopup;
+import static com.belleren.baoyanghui.ui.StoreScreens.awaitRows;
+import static com.belleren.baoyanghui.ui.StoreScreens.footer;
+import static com.belleren.baoyanghui.ui.StoreScreens.offersMore;
+import static com.belleren.baoyanghui.ui.StoreScreens.rows;
+import static com.belleren.baoyanghui.ui.StoreScreens.tap;
+import static com.belleren.baoyanghui.ui.StoreScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belleren.baoyanghui.Backend;
+import com.belleren.baoyanghui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** T8: keyword technician search, its history, paging and the level panel. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTecsActivityTest {
+
+    private SearchTecsActivity open() {
+        Backend.start();
+        return Robolectric.buildActivity(SearchTecsActivity.class).setup().get();
+    }
+
+    private void search(SearchTecsActivity activity, String keyWord) {
+        EditText edit = activity.findViewById(R.id.store_search_edit);
+        edit.requestFocus();
+        shadowOf(activity).setCurrentFocus(edit);
+        edit.setText(keyWord);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void keywordSearchListsTheTechniciansAndOpensOne() {
+        SearchTecsActivity activity = open();
+        ListView list = activity.findViewById(R.id.store_data_Listview);
+        search(activity, "李");
+        awaitRows(list, 2);
+        assertEquals("李", ((TextView) activity.findViewById(R.id.store_search_title1_txt)).getText().toString());
+        assertEquals(Arrays.asList("李志强", "李辉"), texts(list, R.id.store_name).subList(0, 2).stream().sorted().toList());
+
+        tap(list, 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TechnicianDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Arrays.asList("1", "21").contains(next.getStringExtra("technician_id")));
+
+        ListView history = open().findViewById(R.id.store_search_history_lstView);
+        assertEquals(Arrays.asList("李", "清除历史记录"), texts(history, R.id.textView));
+    }
+
+    @Test
+    public void resultsPageAndTheLevelPanelListsEveryLevel() {
+        SearchTecsActivity activity = open();
+        ListView list = activity.findViewById(R.id.store_data_Listview);
+        search(activity, "店");
+        awaitRows(list, 20);
+        assertTrue(offersMore(list));
+        footer(list).performClick();
+        awaitRows(list, 31);
+        assertFalse(offersMore(list));
+
+        activity.findViewById(R.id.store_default_sort).performClick();
+        PopupWindow panel = awaitPopup();
+        ListView levels = panel.getContentView().findViewById(R.id.right_listview);
+        assertEquals(Arrays.asList("全部技师", "认证技师", "初级技师", "中级技师", "高级技师", "特级技师"),
+                texts(levels, R.id.textView));
+        tap(levels, 5);
+        panel.getContentView().findViewById(R.id.filter_service_btn).performClick();
+        Backend.await(() -> rows(list) > 0 && rows(list) < 31);
+        List<String> shown = texts(list, R.id.tv_level);
+        for (String level : shown) {
+            assertEquals("特级技师", level);
+        }
+    }
+}
