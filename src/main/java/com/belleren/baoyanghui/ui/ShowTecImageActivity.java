@@ -209,7 +209,7 @@ public class ShowTecImageActivity extends BaseActivity {
 					// height. For example, 2000 px of content in an 800 px viewport reaches bottom
 					// at 1200.
 					if (lastY >= ll.getHeight() - sv.getHeight()
-							&& itemLength < mImgTotal) {
+							&& imageUrls.size() < mImgTotal) {
 						RLF.setVisibility(View.VISIBLE);
 						LLF.setVisibility(View.VISIBLE);
 						mImagePageNum++;
