@@ -137,10 +137,12 @@ import org.json.JSONObject;
 
 	/**
 	 * Stores which action to resume after login (see onActivityResult), then reloads with the
-	 * current filters and page.
+	 * current filters from page 1.
 	 */
 	public void setActionCode(int code) {
 		actionCode = code;
+		mCurrentpageNum = 1;
+		dataList.clear();
 
 		TextView STypeNameView = (TextView) findViewById(R.id.store_all_class_txt);
 		if (STypeNameView.getText().equals("4S")) {

@@ -122,6 +122,8 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 	 */
 	public void setActionCode(int code){
 		actionCode = code;
+		mCurrentpageNum = 1;
+		dataList.clear();
 		if(((TextView)findViewById(R.id.store_all_class_txt)).getText().equals("4S")){
 			carId = MyApplication.getInstance().getCarId();
 			modleId = MyApplication.getInstance().getModelId();

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belleren.baoyanghui.Backend;
+import com.belleren.baoyanghui.Constant;
 import com.belleren.baoyanghui.R;
 
 import org.junit.Test;
@@ -56,6 +57,27 @@ public class FindStoreActivityTest {
         StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class, next).setup().get();
         TextView detailName = detail.findViewById(R.id.store_detail_name);
         Backend.await(() -> name.equals(detailName.getText().toString()));
+    }
+
+    @Test
+    public void aGuestsBottomBarActionLogsInThenOpensItsScreen() {
+        FindStoreActivity activity = open();
+        ListView list = activity.findViewById(R.id.store_data_Listview);
+        awaitRows(list, 20);
+        footer(list).performClick();
+        awaitRows(list, 22);
+
+        activity.findViewById(R.id.bottom_home_layout1).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // the list is loaded again from its first page, without repeating rows
+        awaitRows(list, 20);
+        assertEquals(20, new java.util.HashSet<>(texts(list, R.id.store_name)).size());
+        assertTrue(offersMore(list));
+
+        Backend.login();
+        shadowOf(activity).receiveResult(login, Constant.LoginResultCode, null);
+        assertEquals(MyCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

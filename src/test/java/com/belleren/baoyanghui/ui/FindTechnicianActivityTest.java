@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belleren.baoyanghui.Backend;
+import com.belleren.baoyanghui.Constant;
 import com.belleren.baoyanghui.R;
 
 import org.junit.Test;
@@ -72,6 +73,24 @@ public class FindTechnicianActivityTest {
         TechnicianDetailActivity detail = Robolectric.buildActivity(TechnicianDetailActivity.class, next).setup().get();
         TextView detailName = detail.findViewById(R.id.user_name_txt);
         Backend.await(() -> name.equals(detailName.getText().toString()));
+    }
+
+    @Test
+    public void aGuestsBottomBarActionLogsInThenOpensItsScreen() {
+        FindTechnicianActivity activity = open();
+        ListView list = activity.findViewById(R.id.store_data_Listview);
+        awaitRows(list, 20);
+
+        activity.findViewById(R.id.bottom_favorites_layout).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        StoreScreens.settle();
+        assertEquals(20, rows(list));
+        assertEquals(20, new java.util.HashSet<>(texts(list, R.id.user_id_txt)).size());
+
+        Backend.login();
+        shadowOf(activity).receiveResult(login, Constant.LoginResultCode, null);
+        assertEquals(MyFavoritesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
