@@ -527,8 +527,7 @@ public class SearchStoreActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Returning to the screen restarts paging from page 1.
-		mCurrentpageNum = 1;
+		// Returning to the screen keeps the list and the next page to load.
 	}
 
 	@Override
@@ -544,6 +543,8 @@ public class SearchStoreActivity extends FragmentActivity implements
 	public void onClick() {
 
 		dataList.clear();
+		// the new filter's pages are counted from page 1
+		mCurrentpageNum = 1;
 
 		// Filter rows are read by fixed index: 1 online service, 2 discount code, 3 business
 		// status, 4 appointment discount, 5 coupon, and 6 to 9 auth levels A to D. The order of

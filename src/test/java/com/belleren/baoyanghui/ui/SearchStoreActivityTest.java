@@ -2,6 +2,7 @@ package com.belleren.baoyanghui.ui;
 
 import static com.belleren.baoyanghui.ui.StoreScreens.awaitPopup;
 import static com.belleren.baoyanghui.ui.StoreScreens.awaitRows;
+import static com.belleren.baoyanghui.ui.StoreScreens.footer;
 import static com.belleren.baoyanghui.ui.StoreScreens.row;
 import static com.belleren.baoyanghui.ui.StoreScreens.rows;
 import static com.belleren.baoyanghui.ui.StoreScreens.tap;
@@ -26,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 /** T2: keyword store search with its history and filters. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,32 @@ public class SearchStoreActivityTest {
         tap(history3, 1);
         assertEquals(0, rows(history3));
         assertEquals(0, open().<ListView>findViewById(R.id.store_search_history_lstView).getAdapter().getCount());
+    }
+
+    @Test
+    public void pagingGoesOnAfterAVisitToAStoreAndRestartsWithTheFilters() {
+        ActivityController<SearchStoreActivity> controller = Robolectric.buildActivity(SearchStoreActivity.class).setup();
+        SearchStoreActivity activity = controller.get();
+        ListView list = activity.findViewById(R.id.store_data_Listview);
+        Backend.start();
+        search(activity, "南京");
+        awaitRows(list, 20);
+
+        // open a store and come back: the next page follows the first
+        tap(list, 1);
+        controller.pause().stop();
+        controller.restart().start().resume();
+        footer(list).performClick();
+        awaitRows(list, 22);
+        assertEquals(22, new HashSet<>(texts(list, R.id.store_name)).size());
+
+        // confirming the filter panel loads again from page 1 and pages on to the end
+        activity.findViewById(R.id.store_default_sort).performClick();
+        awaitPopup().getContentView().findViewById(R.id.filter_service_btn).performClick();
+        awaitRows(list, 20);
+        footer(list).performClick();
+        awaitRows(list, 22);
+        assertEquals(22, new HashSet<>(texts(list, R.id.store_name)).size());
     }
 
     @Test
