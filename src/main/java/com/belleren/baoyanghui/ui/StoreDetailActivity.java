@@ -273,11 +273,19 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * This fills every section from storeDetailInfo. It adds views to the business, service and
-     * technician containers rather than replacing them.
+     * This fills every section from storeDetailInfo. The business, service and technician
+     * containers are emptied first, so a reload (after the log-in) does not repeat them.
      */
     protected void initData() {
         if (storeDetailInfo != null) {
+            businessLayout1.removeAllViews();
+            businessLayout2.removeAllViews();
+            businessLayout3.removeAllViews();
+            businessLayout4.removeAllViews();
+            businessLayout5.removeAllViews();
+            businessLayout6.removeAllViews();
+            mStoreServer.removeAllViews();
+            mStoreTechnician.removeAllViews();
             // 是否有配件
             if (storeDetailInfo.getHasPartGoods() == 0) {
                 // The part-goods entry and its divider are hidden only when the flag is exactly 0.

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belleren.baoyanghui.Backend;
+import com.belleren.baoyanghui.Constant;
 import com.belleren.baoyanghui.R;
 
 import org.junit.Test;
@@ -96,7 +98,19 @@ public class StoreDetailActivityTest {
         assertEquals(LoginActivity.class.getName(), next(guest, R.id.collection_coupon_ll).getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), next(guest, R.id.iv_chat).getComponent().getClassName());
 
+        // the log-in's result reloads the store, whose sections are not repeated
+        StoreDetailActivity first = open("1");
+        int technicians = ((ViewGroup) first.findViewById(R.id.store_technician_layout)).getChildCount();
+        int services = ((ViewGroup) first.findViewById(R.id.store_server_layout)).getChildCount();
+        int items = ((ViewGroup) first.findViewById(R.id.ll_business_item1)).getChildCount();
+        Intent login1 = next(first, R.id.ll_praise);
         Backend.login();
+        shadowOf(first).receiveResult(login1, Constant.LoginResultCode, null);
+        StoreScreens.settle();
+        assertEquals(technicians, ((ViewGroup) first.findViewById(R.id.store_technician_layout)).getChildCount());
+        assertEquals(services, ((ViewGroup) first.findViewById(R.id.store_server_layout)).getChildCount());
+        assertEquals(items, ((ViewGroup) first.findViewById(R.id.ll_business_item1)).getChildCount());
+
         StoreDetailActivity activity = open("26");
         assertEquals("赞一下", text(activity, R.id.tv_praise));
         int count = Integer.parseInt(text(activity, R.id.tv_praise_num));
