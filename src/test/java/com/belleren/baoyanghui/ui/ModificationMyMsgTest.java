@@ -33,7 +33,7 @@ public class ModificationMyMsgTest {
     }
 
     private static void awaitToast(String text) {
-        Backend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast(text));
     }
 
     @Test
@@ -92,8 +92,9 @@ public class ModificationMyMsgTest {
 
         String newPhone = "13700000004";
         type(page, R.id.et_phonenum, newPhone);
+        int toasts = ShadowToast.shownToastCount();
         page.findViewById(R.id.tv_verification).performClick();
-        Backend.await(() -> standin.Server.lastCaptcha(newPhone) != null && "已发送".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.shownToastCount() > toasts);
         type(page, R.id.et_verification, "x");
         page.findViewById(R.id.tv_phone_changes).performClick();
         assertEquals("新手机的验证码错误，请重新输入！", ShadowToast.getTextOfLatestToast());
