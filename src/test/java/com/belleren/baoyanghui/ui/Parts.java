@@ -1,0 +1,131 @@
+package com.belleren.baoyanghui.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belleren.baoyanghui.Backend;
+import com.belleren.baoyanghui.Constant;
+import com.belleren.baoyanghui.MyApplication;
+import com.belleren.baoyanghui.R;
+import com.belleren.baoyanghui.util.URLClientUtil;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Test helper of the parts tests: a customer of their own (registered on the stand-in server,
+ * logged in through the log-in screen: no cart, no address, no money yet), the screens a screen
+ * starts, built from the intent it started, and reading and clicking rows and texts.
+ */
+final class Parts {
+
+    /** Goods prices of the seed (stubs/server/data/parts.json). */
+    static final String OIL_A = "201", FILTER = "205", OUT_OF_STOCK = "207", BRAKE = "208";
+
+    private static final AtomicInteger next = new AtomicInteger((int) (System.currentTimeMillis() % 50000));
+
+    private Parts() {
+    }
+
+    /** Registers a new customer with this much money on the account and logs it in. */
+    static void loginNewCustomer(String cash) {
+        Backend.start();
+        String mobile = "136" + String.format("%08d", next.incrementAndGet());
+        post(Constant.CustomersUrl, "operate", "POST", "request_content", "register",
+                "mobile", mobile, "password", "abc123");
+        standin.State st = Backend.start().state();
+        synchronized (st) {
+            st.find("customers", "mobile", mobile).put("customerCash", cash);
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password_edit)).setText("abc123");
+        login.findViewById(R.id.login_btn).performClick();
+        Backend.await(() -> login.isFinishing());
+    }
+
+    /** The logged-in customer's address, added as ConsigneesEditActivity adds it. */
+    static void addAddress(String name, String province, String city, String district, String address) {
+        MyApplication app = MyApplication.getInstance();
+        post(Constant.Consignees, "operate", "POST", "request_content", "add_consignee",
+                "customer_id", app.getCustomId(), "usercode", app.getUsercode(),
+                "province_id", province, "city_id", city, "district_id", district,
+                "address", address, "consignee_name", name, "consignee_mobile", "13900000000");
+    }
+
+    /** A form post to the stand-in server; fails unless the answer's code is "0". */
+    static JSONObject post(String url, String... kv) {
+        HashMap<String, String> param = new HashMap<String, String>();
+        for (int i = 0; i < kv.length; i += 2) {
+            param.put(kv[i], kv[i + 1]);
+        }
+        try {
+            JSONObject r = new JSONObject(URLClientUtil.AccessWebUtil(param, url));
+            if (!"0".equals(r.getString("code"))) {
+                throw new IllegalStateException(r.toString());
+            }
+            return r;
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The order in the stand-in server's state. */
+    static Map<String, Object> order(String orderId) {
+        standin.State st = Backend.start().state();
+        synchronized (st) {
+            return st.find("orders", "orderId", orderId);
+        }
+    }
+
+    /** The stock of a goods price in the stand-in server's state. */
+    static long stock(String goodsPriceId) {
+        standin.State st = Backend.start().state();
+        synchronized (st) {
+            return ((Number) st.find("partGoodsPrices", "goodsPriceId", goodsPriceId).get("store")).longValue();
+        }
+    }
+
+    /** The activity that the given one started last, created and resumed. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = started(from, type);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The intent the given activity started last; fails unless it opens the given screen. */
+    static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", started: " + intent);
+        }
+        return intent;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row of a list (header rows count, as the list's own positions do). */
+    static void clickRow(ListView list, int position) {
+        ListAdapter a = list.getAdapter();
+        list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
+    }
+
+    /** Waits for a toast other than the loading ones and gives its text. */
+    static String toast() {
+        Backend.await(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
