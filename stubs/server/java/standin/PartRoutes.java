@@ -609,10 +609,9 @@ final class PartRoutes {
         for (String t : typesSeen) {
             List<Object> parItems = new ArrayList<>();
             for (Map<String, Object> a : st.findAll("partAttrs", "typeId", t)) {
-                List<Object> values = new ArrayList<>();
-                values.add("全部");
-                values.addAll((List<?>) a.get("attrValueList"));
-                parItems.add(map("id", State.num(a.get("id")), "attrName", a.get("attrName"), "attrValueList", values));
+                // the screens put "全部" before the values themselves
+                parItems.add(map("id", State.num(a.get("id")), "attrName", a.get("attrName"),
+                        "attrValueList", new ArrayList<Object>((List<?>) a.get("attrValueList"))));
             }
             if (!parItems.isEmpty()) {
                 typeMapList.add(map("partTypeId", State.num(t), "typeName", typeName(st, t), "parItems", parItems));
@@ -627,9 +626,8 @@ final class PartRoutes {
             case "3":
                 cmp = Comparator.comparing((Map<String, Object> p) -> number(p.get("price")));
                 break;
+            // "评价最高": SearchPartActivity and PartSearchFragment send 4, SeekPartActivity 5
             case "4":
-                cmp = Comparator.comparing((Map<String, Object> p) -> -number(p.get("price")));
-                break;
             case "5":
                 cmp = Comparator.comparing((Map<String, Object> p) -> -Double.parseDouble(
                         avgScore(st.findAll("partComments", "goodsPriceId", p.get("goodsPriceId")))));
