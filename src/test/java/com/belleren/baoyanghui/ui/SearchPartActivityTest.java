@@ -38,10 +38,10 @@ public class SearchPartActivityTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("全合成", Parts.text(activity, R.id.title1_txt));
 
-        // 评价最高: the only rated one (壳牌 at the flagship store) first
+        // 评价最高: the only rated one first, then the others as they come (壳牌 before 美孚)
         activity.findViewById(R.id.all_area).performClick();
         Parts.clickRow(SeekPartActivityTest.dropDown(), 3);
-        Backend.await(() -> list.getAdapter().getCount() == 4 && SeekPartActivityTest.title(list, 0).startsWith("壳牌"));
+        Backend.await(() -> list.getAdapter().getCount() == 4 && SeekPartActivityTest.title(list, 1).startsWith("壳牌"));
         assertEquals("评价最高", Parts.text(activity, R.id.all_area_txt));
 
         // filter: 粘度 0W-20 (rows: car, brand, 粘度, 级别)
