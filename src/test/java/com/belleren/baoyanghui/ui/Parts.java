@@ -13,6 +13,9 @@ import com.belleren.baoyanghui.Backend;
 import com.belleren.baoyanghui.Constant;
 import com.belleren.baoyanghui.MyApplication;
 import com.belleren.baoyanghui.R;
+import com.belleren.baoyanghui.entity.CartEntity;
+import com.belleren.baoyanghui.entity.OrdersInfo;
+import com.belleren.baoyanghui.service.OrderService;
 import com.belleren.baoyanghui.util.URLClientUtil;
 
 import org.json.JSONObject;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -62,6 +66,55 @@ final class Parts {
                 "customer_id", app.getCustomId(), "usercode", app.getUsercode(),
                 "province_id", province, "city_id", city, "district_id", district,
                 "address", address, "consignee_name", name, "consignee_mobile", "13900000000");
+    }
+
+    /** Puts parts into the logged-in customer's cart and keeps the cart as PartDetailActivity does. */
+    static void addToCart(String goodsPriceId, int count) {
+        MyApplication app = MyApplication.getInstance();
+        String cartNo = app.getCartEntity().getCartNo();
+        JSONObject r = post(Constant.ShoppingCartItems, "operate", "POST", "request_content", "add_item",
+                "item_id", goodsPriceId, "count", "" + count, "cart_no", cartNo == null ? "" : cartNo)
+                .optJSONObject("resultData");
+        app.setCartEntity(new CartEntity(app.getCustomId(), r.optString("cartNo"), r.optInt("itemCount")));
+    }
+
+    /**
+     * Orders these parts for the logged-in customer (to its first address) as
+     * SubmitPartOrdersActivity orders them; the order's id.
+     */
+    static String placeOrder(String goodsPriceId, int count) {
+        MyApplication app = MyApplication.getInstance();
+        addToCart(goodsPriceId, count);
+        String consigneeId = post(Constant.Consignees, "operate", "GET", "request_content", "get_consignees",
+                "customer_id", app.getCustomId(), "usercode", app.getUsercode())
+                .optJSONObject("resultData").optJSONArray("items").optJSONObject(0).optString("consigneeId");
+        String line = null;
+        standin.State st = Backend.start().state();
+        synchronized (st) {
+            for (Object o : (List<?>) st.find("carts", "cartNo", app.getCartEntity().getCartNo()).get("items")) {
+                Map<?, ?> item = (Map<?, ?>) o;
+                if (goodsPriceId.equals(String.valueOf(item.get("goodsPriceId")))) {
+                    line = String.valueOf(item.get("cartItemId"));
+                }
+            }
+        }
+        return post(Constant.OrdersServerUrl, "operate", "POST", "request_content", "add_part_order",
+                "customer_id", app.getCustomId(), "usercode", app.getUsercode(), "shopping_ids", line,
+                "use_points", "0", "consignee_id", consigneeId, "platform", "android")
+                .optJSONObject("resultData").optJSONArray("orderIdList").optString(0);
+    }
+
+    /** The order as the parts order list (MyOrdersActivity) hands it to its detail screen. */
+    static OrdersInfo ordersInfo(String orderId) {
+        MyApplication app = MyApplication.getInstance();
+        JSONObject r = post(Constant.OrdersServerUrl, "operate", "GET", "request_content", "get_my_orders",
+                "customer_id", app.getCustomId(), "usercode", app.getUsercode(), "order_type", "4");
+        for (OrdersInfo o : OrderService.JsonToOrders(r.optJSONObject("resultData"), 4)) {
+            if (orderId.equals("" + o.getOrderId())) {
+                return o;
+            }
+        }
+        throw new AssertionError("no order " + orderId);
     }
 
     /** A form post to the stand-in server; fails unless the answer's code is "0". */
