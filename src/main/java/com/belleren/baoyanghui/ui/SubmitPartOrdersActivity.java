@@ -205,6 +205,7 @@ MyListDialog listDialog;
 					// Gold limits use the goods-only part price, while the shown total uses the
 					// all-total price including fees.
 					double pricePeoduct =Util.parseDouble(cartDetailInfo.getAllMerchantTotalPartPrice());
+					mtotalPrice = pricePeoduct;
 					setGoldView(pricePeoduct);
 					double allPrice =Double.valueOf(cartDetailInfo.getAllTotalPrice());
 					part_allprice.setText("￥" + String.format("%.2f", allPrice));

@@ -44,6 +44,11 @@ final class Parts {
 
     /** Registers a new customer with this much money on the account and logs it in. */
     static void loginNewCustomer(String cash) {
+        loginNewCustomer(cash, 0);
+    }
+
+    /** Registers a new customer with this much money and gold on the account and logs it in. */
+    static void loginNewCustomer(String cash, long gold) {
         Backend.start();
         String mobile = "136" + String.format("%08d", next.incrementAndGet());
         post(Constant.CustomersUrl, "operate", "POST", "request_content", "register",
@@ -51,6 +56,7 @@ final class Parts {
         standin.State st = Backend.start().state();
         synchronized (st) {
             st.find("customers", "mobile", mobile).put("customerCash", cash);
+            st.find("customers", "mobile", mobile).put("customerGold", gold);
         }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText(mobile);
@@ -139,6 +145,14 @@ final class Parts {
         standin.State st = Backend.start().state();
         synchronized (st) {
             return st.find("orders", "orderId", orderId);
+        }
+    }
+
+    /** The logged-in customer in the stand-in server's state. */
+    static Map<String, Object> customer() {
+        standin.State st = Backend.start().state();
+        synchronized (st) {
+            return st.find("customers", "customerId", MyApplication.getInstance().getCustomId());
         }
     }
 

@@ -1,0 +1,124 @@
+package com.belleren.baoyanghui.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.belleren.baoyanghui.Backend;
+import com.belleren.baoyanghui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** P6: place a parts order from the cart, to an address in the current city; the parts cashier. */
+@RunWith(RobolectricTestRunner.class)
+public class SubmitPartOrdersActivityTest {
+
+    /** The cart's "结算" with every line of the cart. */
+    private static SubmitPartOrdersActivity checkOut() {
+        PartCartActivity cart = Robolectric.buildActivity(PartCartActivity.class).setup().get();
+        Backend.await(() -> ((LinearLayout) cart.findViewById(R.id.cart_layout)).getChildCount() > 0);
+        cart.findViewById(R.id.buy_btn).performClick();
+        SubmitPartOrdersActivity submit = Parts.next(cart, SubmitPartOrdersActivity.class);
+        Backend.await(() -> Parts.text(submit, R.id.submit_orders_part_allprice).length() > 0);
+        return submit;
+    }
+
+    private static void pay(ConfirmPartActivity cashier, String password) {
+        ShadowToast.reset();
+        cashier.findViewById(R.id.confirm_orders_layout).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.login_psd)).setText(password);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+    }
+
+    @Test
+    public void orderToTheCurrentCityAndPayByBalance() {
+        Parts.loginNewCustomer("1000.00");
+        Parts.addAddress("李四", "2", "201", "20101", "南京东路1号"); // Shanghai, the default
+        Parts.addAddress("王五", "3", "321", "32101", "中山路1号");   // Nanjing, the current city
+        Parts.addToCart("211", 2);
+        long stock = Parts.stock("211");
+        SubmitPartOrdersActivity submit = checkOut();
+        assertEquals("￥138.00", Parts.text(submit, R.id.submit_orders_part_allprice));
+        Backend.await(() -> Parts.text(submit, R.id.dispatch_address).length() > 0);
+        assertEquals("点击选择收货人信息", Parts.text(submit, R.id.dispatch_address));
+        submit.findViewById(R.id.submit_orders).performClick();
+        assertEquals("配件只配送当前所在城市", Parts.toast());
+
+        submit.findViewById(R.id.part_dispatch_info_layout).performClick();
+        Intent pick = shadowOf(submit).peekNextStartedActivity();
+        ConsigneesActivity book = Parts.next(submit, ConsigneesActivity.class);
+        ListView rows = book.findViewById(R.id.consignees_list);
+        Backend.await(() -> rows.getAdapter().getCount() == 4); // header, two addresses, footer
+        Parts.clickRow(rows, 1);
+        assertEquals("只配送当前所在城市", Parts.toast());
+        Parts.clickRow(rows, 2);
+        assertTrue(book.isFinishing());
+        shadowOf(submit).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        assertEquals("王五", Parts.text(submit, R.id.dispatch_name));
+
+        submit.findViewById(R.id.submit_orders).performClick();
+        Backend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        Intent next = shadowOf(submit).peekNextStartedActivity();
+        assertEquals("138.00", next.getStringExtra("acturelPrice"));
+        String orderId = next.getStringExtra("orderIds");
+        assertEquals(stock - 2, Parts.stock("211"));
+
+        ConfirmPartActivity cashier = Parts.next(submit, ConfirmPartActivity.class);
+        Backend.await(() -> cashier.findViewById(R.id.pay_account_layout).getVisibility() == View.VISIBLE);
+        assertEquals("￥138.00", Parts.text(cashier, R.id.confirm_order_coupon_allprice));
+        pay(cashier, "wrong");
+        assertEquals("支付密码错误", Parts.toast());
+        assertEquals(0L, ((Number) Parts.order(orderId).get("orderStatus")).longValue());
+        pay(cashier, "abc123");
+        assertEquals("付款成功", Parts.toast());
+        Intent orders = Parts.started(cashier, MyOrdersActivity.class);
+        assertEquals(MyOrdersActivity.PART_ORDERS, orders.getIntExtra("order_category", -1));
+        assertEquals(1L, ((Number) Parts.order(orderId).get("orderStatus")).longValue());
+    }
+
+    @Test
+    public void goldPaysAtMostATenthOfTheGoods() {
+        Parts.loginNewCustomer("0.00", 100);
+        Parts.addAddress("王五", "3", "321", "32101", "中山路1号");
+        Parts.addToCart("211", 2);
+        SubmitPartOrdersActivity submit = checkOut();
+        Backend.await(() -> Parts.text(submit, R.id.submit_orders_allgoldnum_txt).contains("本单可使用99金币"));
+        // typed past the most this order may use: 99 coins, worth at most 13.80 of the 138.00
+        ((EditText) submit.findViewById(R.id.submit_orders_goldnum_txt)).setText("500");
+        assertEquals("99", Parts.text(submit, R.id.submit_orders_goldnum_txt));
+        assertEquals("￥124.20", Parts.text(submit, R.id.submit_orders_part_allprice));
+        Backend.await(() -> Parts.text(submit, R.id.dispatch_name).length() > 0);
+        submit.findViewById(R.id.submit_orders).performClick();
+        Backend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        Intent next = Parts.started(submit, ConfirmPartActivity.class);
+        assertEquals("124.20", next.getStringExtra("acturelPrice"));
+        assertEquals(124.2, ((Number) Parts.order(next.getStringExtra("orderIds")).get("payPrice")).doubleValue(), 0.001);
+        assertEquals(1L, ((Number) Parts.customer().get("customerGold")).longValue());
+    }
+
+    @Test
+    public void noAddressYet() {
+        Parts.loginNewCustomer("0.00");
+        Parts.addToCart("213", 1);
+        SubmitPartOrdersActivity submit = checkOut();
+        Backend.await(() -> submit.findViewById(R.id.default_dispatch_address).getVisibility() == View.VISIBLE);
+        submit.findViewById(R.id.submit_orders).performClick();
+        assertEquals("地址不能为空", Parts.toast());
+        assertFalse(submit.isFinishing());
+        submit.findViewById(R.id.part_dispatch_info_layout).performClick();
+        assertEquals("add", Parts.started(submit, ConsigneesEditActivity.class).getStringExtra("action"));
+    }
+}
