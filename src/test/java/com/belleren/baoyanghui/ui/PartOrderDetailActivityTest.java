@@ -1,0 +1,111 @@
+package com.belleren.baoyanghui.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.view.View;
+
+import com.belleren.baoyanghui.Backend;
+import com.belleren.baoyanghui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** P7: a parts order: pay, cancel, confirm receipt, comment, buy again, open the store. */
+@RunWith(RobolectricTestRunner.class)
+public class PartOrderDetailActivityTest {
+
+    /** The parts order list opens a row's detail with the row, its position and the order type. */
+    private static PartOrderDetailActivity open(String orderId) {
+        Intent intent = new Intent().putExtra("ordersInfo", Parts.ordersInfo(orderId))
+                .putExtra("position", 0).putExtra("orderType", 4);
+        PartOrderDetailActivity detail = Robolectric.buildActivity(PartOrderDetailActivity.class, intent).setup().get();
+        Backend.await(() -> Parts.text(detail, R.id.order_fact_price).length() > 0);
+        return detail;
+    }
+
+    private static long status(String orderId) {
+        return ((Number) Parts.order(orderId).get("orderStatus")).longValue();
+    }
+
+    @Test
+    public void unpaidOrderPaysOrCancelsAndTheStockComesBack() {
+        Parts.loginNewCustomer("0.00");
+        Parts.addAddress("王五", "3", "321", "32101", "中山路1号");
+        long stock = Parts.stock("209");
+        String orderId = Parts.placeOrder("209", 2);
+        assertEquals(stock - 2, Parts.stock("209"));
+
+        PartOrderDetailActivity detail = open(orderId);
+        assertEquals("待付款", Parts.text(detail, R.id.order_status_value));
+        assertEquals("444.00元", Parts.text(detail, R.id.order_fact_price)); // 2 x 218.00 + 8.00 express
+        assertEquals("王五", Parts.text(detail, R.id.dispatch_name));
+
+        detail.findViewById(R.id.order_rebuy_btn).performClick(); // 付款
+        Intent cashier = Parts.started(detail, ConfirmPartActivity.class);
+        assertEquals(orderId, cashier.getStringExtra("orderIds"));
+        assertEquals(0.0, Double.parseDouble(cashier.getStringExtra("gold")), 0.001);
+
+        detail.findViewById(R.id.order_comment_btn).performClick(); // 取消订单
+        assertEquals("订单取消成功", Parts.toast());
+        assertTrue(detail.isFinishing());
+        assertEquals(9L, status(orderId));
+        assertEquals(stock, Parts.stock("209"));
+    }
+
+    @Test
+    public void shippedOrderIsReceivedThenCommentedAndBoughtAgain() {
+        Parts.loginNewCustomer("0.00");
+        Parts.addAddress("王五", "3", "321", "32101", "中山路1号");
+        String orderId = Parts.placeOrder("204", 1);
+        // paid, and the merchant ships it
+        Map<String, Object> order = Parts.order(orderId);
+        synchronized (Backend.start().state()) {
+            order.put("orderStatus", 8L);
+            order.put("expressCom", "顺丰速运");
+            order.put("expressNo", "SF0001");
+        }
+
+        PartOrderDetailActivity shipped = open(orderId);
+        assertEquals("已发货", Parts.text(shipped, R.id.order_status_value));
+        assertEquals("SF0001", Parts.text(shipped, R.id.order_numb));
+        shipped.findViewById(R.id.order_rebuy_btn).performClick(); // 确认收货
+        assertEquals("确认成功", Parts.toast());
+        assertEquals(2L, status(orderId));
+
+        PartOrderDetailActivity done = open(orderId);
+        assertEquals("已完成", Parts.text(done, R.id.order_status_value));
+        done.findViewById(R.id.order_comment_btn).performClick(); // 评价
+        CommentPartActivity comment = Parts.next(done, CommentPartActivity.class);
+        ListView items = comment.findViewById(R.id.comment_part_item_layout);
+        Backend.await(() -> items.getAdapter() != null);
+        View row = items.getAdapter().getView(0, null, items);
+        row.findViewById(R.id.part_comment_comment_star4).performClick();
+        ((EditText) row.findViewById(R.id.comment_txt)).setText("送货很快");
+        ShadowToast.reset();
+        comment.findViewById(R.id.top_edit_btn).performClick();
+        assertEquals("评论成功", Parts.toast());
+        assertTrue(comment.isFinishing());
+        assertEquals(1L, ((Number) Parts.order(orderId).get("commentFlg")).longValue());
+        synchronized (Backend.start().state()) {
+            Map<String, Object> posted = Backend.start().state().find("partComments", "content", "送货很快");
+            assertEquals(4.0, ((Number) posted.get("score")).doubleValue(), 0.001);
+            assertEquals("204", String.valueOf(posted.get("goodsPriceId")));
+        }
+
+        done.findViewById(R.id.order_rebuy_btn).performClick(); // 再次购买
+        Backend.await(() -> org.robolectric.Shadows.shadowOf(done).peekNextStartedActivity() != null);
+        Parts.started(done, PartCartActivity.class);
+
+        done.findViewById(R.id.store_layout).performClick();
+        assertEquals("2", Parts.started(done, StoreDetailActivity.class).getStringExtra("merchantPlaceId"));
+    }
+}
