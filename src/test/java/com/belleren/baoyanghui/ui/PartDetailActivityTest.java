@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** P4: a part's detail: count within the stock, cart, favourite, comments and photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +55,7 @@ public class PartDetailActivityTest {
         // one more is past the stock
         detail.findViewById(R.id.part_store_num).performClick();
         Parts.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Listview), 0);
-        ShadowToast.reset();
-        detail.findViewById(R.id.buy_now_btn).performClick();
-        assertEquals("库存不足", Parts.toast());
+        assertEquals("库存不足", Parts.toastOf(detail.findViewById(R.id.buy_now_btn)));
 
         detail.findViewById(R.id.collection_coupon_ll).performClick();
         Backend.await(() -> Parts.text(detail, R.id.collection_coupon_btn).equals("取消收藏"));

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -54,8 +53,7 @@ public class PartOrderDetailActivityTest {
         assertEquals(orderId, cashier.getStringExtra("orderIds"));
         assertEquals(0.0, Double.parseDouble(cashier.getStringExtra("gold")), 0.001);
 
-        detail.findViewById(R.id.order_comment_btn).performClick(); // 取消订单
-        assertEquals("订单取消成功", Parts.toast());
+        assertEquals("订单取消成功", Parts.toastOf(detail.findViewById(R.id.order_comment_btn))); // 取消订单
         assertTrue(detail.isFinishing());
         assertEquals(9L, status(orderId));
         assertEquals(stock, Parts.stock("209"));
@@ -77,8 +75,7 @@ public class PartOrderDetailActivityTest {
         PartOrderDetailActivity shipped = open(orderId);
         assertEquals("已发货", Parts.text(shipped, R.id.order_status_value));
         assertEquals("SF0001", Parts.text(shipped, R.id.order_numb));
-        shipped.findViewById(R.id.order_rebuy_btn).performClick(); // 确认收货
-        assertEquals("确认成功", Parts.toast());
+        assertEquals("确认成功", Parts.toastOf(shipped.findViewById(R.id.order_rebuy_btn))); // 确认收货
         assertEquals(2L, status(orderId));
 
         PartOrderDetailActivity done = open(orderId);
@@ -90,9 +87,7 @@ public class PartOrderDetailActivityTest {
         View row = items.getAdapter().getView(0, null, items);
         row.findViewById(R.id.part_comment_comment_star4).performClick();
         ((EditText) row.findViewById(R.id.comment_txt)).setText("送货很快");
-        ShadowToast.reset();
-        comment.findViewById(R.id.top_edit_btn).performClick();
-        assertEquals("评论成功", Parts.toast());
+        assertEquals("评论成功", Parts.toastOf(comment.findViewById(R.id.top_edit_btn)));
         assertTrue(comment.isFinishing());
         assertEquals(1L, ((Number) Parts.order(orderId).get("commentFlg")).longValue());
         synchronized (Backend.start().state()) {

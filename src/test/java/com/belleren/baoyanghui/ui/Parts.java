@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -190,9 +191,16 @@ final class Parts {
         list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
     }
 
-    /** Waits for a toast other than the loading ones and gives its text. */
-    static String toast() {
+    /** Does the action, then waits for the toast it shows and gives its text. */
+    static String toastAfter(Runnable action) {
+        ShadowToast.reset();
+        action.run();
         Backend.await(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the view, then waits for the toast it shows and gives its text. */
+    static String toastOf(View view) {
+        return toastAfter(view::performClick);
     }
 }

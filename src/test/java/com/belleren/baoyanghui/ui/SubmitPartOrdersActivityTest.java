@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** P6: place a parts order from the cart, to an address in the current city; the parts cashier. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +35,11 @@ public class SubmitPartOrdersActivityTest {
         return submit;
     }
 
-    private static void pay(ConfirmPartActivity cashier, String password) {
-        ShadowToast.reset();
+    /** Pays by balance with this password; the toast it ends with. */
+    private static String pay(ConfirmPartActivity cashier, String password) {
         cashier.findViewById(R.id.confirm_orders_layout).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.login_psd)).setText(password);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        return Parts.toastOf(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
     }
 
     @Test
@@ -54,16 +53,14 @@ public class SubmitPartOrdersActivityTest {
         assertEquals("￥138.00", Parts.text(submit, R.id.submit_orders_part_allprice));
         Backend.await(() -> Parts.text(submit, R.id.dispatch_address).length() > 0);
         assertEquals("点击选择收货人信息", Parts.text(submit, R.id.dispatch_address));
-        submit.findViewById(R.id.submit_orders).performClick();
-        assertEquals("配件只配送当前所在城市", Parts.toast());
+        assertEquals("配件只配送当前所在城市", Parts.toastOf(submit.findViewById(R.id.submit_orders)));
 
         submit.findViewById(R.id.part_dispatch_info_layout).performClick();
         Intent pick = shadowOf(submit).peekNextStartedActivity();
         ConsigneesActivity book = Parts.next(submit, ConsigneesActivity.class);
         ListView rows = book.findViewById(R.id.consignees_list);
         Backend.await(() -> rows.getAdapter().getCount() == 4); // header, two addresses, footer
-        Parts.clickRow(rows, 1);
-        assertEquals("只配送当前所在城市", Parts.toast());
+        assertEquals("只配送当前所在城市", Parts.toastAfter(() -> Parts.clickRow(rows, 1)));
         Parts.clickRow(rows, 2);
         assertTrue(book.isFinishing());
         shadowOf(submit).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
@@ -79,11 +76,9 @@ public class SubmitPartOrdersActivityTest {
         ConfirmPartActivity cashier = Parts.next(submit, ConfirmPartActivity.class);
         Backend.await(() -> cashier.findViewById(R.id.pay_account_layout).getVisibility() == View.VISIBLE);
         assertEquals("￥138.00", Parts.text(cashier, R.id.confirm_order_coupon_allprice));
-        pay(cashier, "wrong");
-        assertEquals("支付密码错误", Parts.toast());
+        assertEquals("支付密码错误", pay(cashier, "wrong"));
         assertEquals(0L, ((Number) Parts.order(orderId).get("orderStatus")).longValue());
-        pay(cashier, "abc123");
-        assertEquals("付款成功", Parts.toast());
+        assertEquals("付款成功", pay(cashier, "abc123"));
         Intent orders = Parts.started(cashier, MyOrdersActivity.class);
         assertEquals(MyOrdersActivity.PART_ORDERS, orders.getIntExtra("order_category", -1));
         assertEquals(1L, ((Number) Parts.order(orderId).get("orderStatus")).longValue());
@@ -115,8 +110,7 @@ public class SubmitPartOrdersActivityTest {
         Parts.addToCart("213", 1);
         SubmitPartOrdersActivity submit = checkOut();
         Backend.await(() -> submit.findViewById(R.id.default_dispatch_address).getVisibility() == View.VISIBLE);
-        submit.findViewById(R.id.submit_orders).performClick();
-        assertEquals("地址不能为空", Parts.toast());
+        assertEquals("地址不能为空", Parts.toastOf(submit.findViewById(R.id.submit_orders)));
         assertFalse(submit.isFinishing());
         submit.findViewById(R.id.part_dispatch_info_layout).performClick();
         assertEquals("add", Parts.started(submit, ConsigneesEditActivity.class).getStringExtra("action"));
