@@ -53,7 +53,7 @@ public class ConsigneesActivityTest {
     }
 
     /** Picks the region through RegionActivity in its province-city-district mode. */
-    private static void region(ConsigneesEditActivity edit, String... names) {
+    static void region(ConsigneesEditActivity edit, String... names) {
         edit.findViewById(R.id.address_layout).performClick();
         Intent started = shadowOf(edit).peekNextStartedActivity();
         RegionActivity regions = Parts.next(edit, RegionActivity.class);

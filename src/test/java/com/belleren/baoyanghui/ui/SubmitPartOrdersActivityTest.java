@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** P6: place a parts order from the cart, to an address in the current city; the parts cashier. */
@@ -105,14 +106,33 @@ public class SubmitPartOrdersActivityTest {
     }
 
     @Test
-    public void noAddressYet() {
+    public void noAddressYetThenTheFirstOneAdded() {
         Parts.loginNewCustomer("0.00");
         Parts.addToCart("213", 1);
-        SubmitPartOrdersActivity submit = checkOut();
+        PartCartActivity cart = Robolectric.buildActivity(PartCartActivity.class).setup().get();
+        Backend.await(() -> ((LinearLayout) cart.findViewById(R.id.cart_layout)).getChildCount() > 0);
+        cart.findViewById(R.id.buy_btn).performClick();
+        ActivityController<SubmitPartOrdersActivity> screen = Robolectric.buildActivity(SubmitPartOrdersActivity.class,
+                Parts.started(cart, SubmitPartOrdersActivity.class)).setup();
+        SubmitPartOrdersActivity submit = screen.get();
         Backend.await(() -> submit.findViewById(R.id.default_dispatch_address).getVisibility() == View.VISIBLE);
         assertEquals("地址不能为空", Parts.toastOf(submit.findViewById(R.id.submit_orders)));
         assertFalse(submit.isFinishing());
+
         submit.findViewById(R.id.part_dispatch_info_layout).performClick();
-        assertEquals("add", Parts.started(submit, ConsigneesEditActivity.class).getStringExtra("action"));
+        Intent started = shadowOf(submit).peekNextStartedActivity();
+        assertEquals("add", started.getStringExtra("action"));
+        ConsigneesEditActivity add = Parts.next(submit, ConsigneesEditActivity.class);
+        screen.pause();
+        ((EditText) add.findViewById(R.id.address_name)).setText("赵六");
+        ((EditText) add.findViewById(R.id.address_phone)).setText("13800000002");
+        ConsigneesActivityTest.region(add, "江苏省", "南京市", "秦淮区");
+        ((EditText) add.findViewById(R.id.address_detailed)).setText("中华路1号");
+        assertEquals("添加成功", Parts.toastOf(add.findViewById(R.id.search_btn)));
+        // back on the order, the new address is the one it ships to
+        shadowOf(submit).receiveResult(started, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        screen.resume();
+        Backend.await(() -> Parts.text(submit, R.id.dispatch_name).equals("赵六"));
+        assertEquals("江苏省南京市秦淮区中华路1号", Parts.text(submit, R.id.dispatch_address));
     }
 }
