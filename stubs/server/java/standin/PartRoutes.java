@@ -426,6 +426,22 @@ final class PartRoutes {
             return map();
         });
 
+        // ConfirmPartActivity pays the orders of one submission together: order_id is then a
+        // comma list. Billing stands in: WeChat and Alipay take no money (the coupons' routes,
+        // registered later, answer single orders and hand what they don't know on to these).
+        route("gen_pay_request", (req, st) -> {
+            String tradeNo = payableParts(st, req);
+            if (req.path.startsWith("/tenpay_app")) {
+                return map("appid", "wx_standin", "appkey", "standin", "noncestr", st.randomHex(8),
+                        "package", "Sign=WXPay", "partnerid", "standin", "prepayid", "wx" + tradeNo,
+                        "sign", st.randomHex(16), "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            }
+            return map("request_url", req.base + "/alipay_wap/cashier?out_trade_no=" + tradeNo, "request_form", "");
+        });
+        route("gen_pay_request_info", (req, st) -> Reply.ok("partner=\"standin\"&seller_id=\"standin\"&out_trade_no=\""
+                + payableParts(st, req) + "\"&return_url=\"" + State.str(req.str("return_url")) + "\"&sign=\""
+                + st.randomHex(16) + "\"&sign_type=\"RSA\"", "成功"));
+
         // PartOrderDetailActivity, CommentPartActivity (and the other order screens)
         Routes.Handler detailBefore = Routes.find("get_order_detail", null, "");
         route("get_order_detail", (req, st) -> {
@@ -917,6 +933,23 @@ final class PartRoutes {
         }
         c.put("customerGold", (Long) State.num(c.get("customerGold")) - points);
         return map("orderIdList", ids);
+    }
+
+    /** The customer's unpaid orders of order_id (a comma list); their ids joined by "_". */
+    private static String payableParts(State st, Req req) {
+        Map<String, Object> c = st.customer(req);
+        List<String> ids = new ArrayList<>();
+        for (String id : req.need("order_id").split(",")) {
+            Map<String, Object> o = ownOrder(st, c, id.trim());
+            if (o == null) {
+                throw Reply.fail("订单不存在");
+            }
+            if (status(o) != UNPAID) {
+                throw Reply.fail("订单已支付或已取消");
+            }
+            ids.add(id.trim());
+        }
+        return String.join("_", ids);
     }
 
     /** The order in the keys OrderService.JsonToOrderDetial reads. */

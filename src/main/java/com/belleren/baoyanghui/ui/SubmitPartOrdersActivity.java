@@ -492,6 +492,8 @@ MyListDialog listDialog;
 					String maxPointPay = jsonData.getString("max_point_pay");
 					min_point = Double.parseDouble(minPriceForPoint);
 					max_ratio = Double.parseDouble(maxPointPay);
+					// The gold answer may have come first; its limits are worked out again.
+					if (mtotalPrice > 0) setGoldView(mtotalPrice);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -86,6 +86,34 @@ public class SubmitPartOrdersActivityTest {
     }
 
     @Test
+    public void twoShopsOrdersArePaidTogetherOutsideTheBalance() {
+        Parts.loginNewCustomer("50.00");
+        Parts.addAddress("王五", "3", "321", "32101", "中山路1号");
+        Parts.addToCart("211", 1); // 69.00, no express fee
+        Parts.addToCart("213", 1); // 99.00, the same shop
+        Parts.addToCart("212", 1); // 499.00 + 10.00 express, the flagship store
+        SubmitPartOrdersActivity submit = checkOut();
+        assertEquals("￥677.00", Parts.text(submit, R.id.submit_orders_part_allprice));
+        Backend.await(() -> Parts.text(submit, R.id.dispatch_name).length() > 0);
+        submit.findViewById(R.id.submit_orders).performClick();
+        Backend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        String[] orderIds = shadowOf(submit).peekNextStartedActivity().getStringExtra("orderIds").split(",");
+        assertEquals(2, orderIds.length);
+
+        // 50.00 is not enough: WeChat is offered (and answers unpaid)
+        ConfirmPartActivity cashier = Parts.next(submit, ConfirmPartActivity.class);
+        Backend.await(() -> cashier.findViewById(R.id.pay_weixin_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cashier.findViewById(R.id.pay_account_layout).getVisibility());
+        cashier.findViewById(R.id.confirm_orders_layout).performClick();
+        Backend.await(() -> shadowOf(cashier).peekNextStartedActivity() != null);
+        assertEquals("com.belleren.baoyanghui.wxapi.WXPayEntryActivity",
+                shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
+        for (String id : orderIds) {
+            assertEquals(0L, ((Number) Parts.order(id).get("orderStatus")).longValue());
+        }
+    }
+
+    @Test
     public void goldPaysAtMostATenthOfTheGoods() {
         Parts.loginNewCustomer("0.00", 100);
         Parts.addAddress("王五", "3", "321", "32101", "中山路1号");
