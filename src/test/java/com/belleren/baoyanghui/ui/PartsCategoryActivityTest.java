@@ -79,4 +79,20 @@ public class PartsCategoryActivityTest {
         activity.findViewById(R.id.ll_category_button).performClick();
         Parts.started(activity, PartsCategoryActivity.class);
     }
+
+    @Test
+    public void aStoresHotTypesGreyWhatItDoesNotSell() {
+        Backend.start();
+        // StoreDetailActivity: the store's merchant id
+        HotPartsActivity activity = Robolectric.buildActivity(HotPartsActivity.class,
+                new Intent().putExtra("merchant_id", "3")).setup().get();
+        LinearLayout items = activity.findViewById(R.id.ll_categore_item);
+        Backend.await(() -> items.getChildCount() > 0);
+        View oilFilter = ((LinearLayout) items.getChildAt(1)).getChildAt(1);
+        View wiper = ((LinearLayout) items.getChildAt(3)).getChildAt(2);
+        assertEquals("雨刮片", ((TextView) wiper.findViewById(R.id.server_name_txt)).getText().toString());
+        // greyed once its icon is in: it sells wipers, no oil filters
+        Backend.await(() -> !oilFilter.findViewById(R.id.server_img).isEnabled());
+        assertTrue(wiper.findViewById(R.id.server_img).isEnabled());
+    }
 }
