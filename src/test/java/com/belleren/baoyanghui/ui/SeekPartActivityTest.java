@@ -27,7 +27,7 @@ public class SeekPartActivityTest {
 
     /** The rows of the part list without its footer. */
     static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - ((ListView) list).getFooterViewsCount();
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
     /** The open drop-down's list (sort or filter). */
