@@ -31,7 +31,8 @@ public class SubmitPartOrdersActivityTest {
         Backend.await(() -> ((LinearLayout) cart.findViewById(R.id.cart_layout)).getChildCount() > 0);
         cart.findViewById(R.id.buy_btn).performClick();
         SubmitPartOrdersActivity submit = Parts.next(cart, SubmitPartOrdersActivity.class);
-        Backend.await(() -> Parts.text(submit, R.id.submit_orders_part_allprice).length() > 0);
+        // the total, once the items and the customer's gold are in (the layout shows ￥0.00)
+        Backend.await(() -> !Parts.text(submit, R.id.submit_orders_part_allprice).equals("￥0.00"));
         return submit;
     }
 
