@@ -205,6 +205,7 @@ MyListDialog listDialog;
 					// Gold limits use the goods-only part price, while the shown total uses the
 					// all-total price including fees.
 					double pricePeoduct =Util.parseDouble(cartDetailInfo.getAllMerchantTotalPartPrice());
+					mtotalPrice = pricePeoduct;
 					setGoldView(pricePeoduct);
 					double allPrice =Double.valueOf(cartDetailInfo.getAllTotalPrice());
 					part_allprice.setText("￥" + String.format("%.2f", allPrice));
@@ -491,6 +492,8 @@ MyListDialog listDialog;
 					String maxPointPay = jsonData.getString("max_point_pay");
 					min_point = Double.parseDouble(minPriceForPoint);
 					max_ratio = Double.parseDouble(maxPointPay);
+					// The gold answer may have come first; its limits are worked out again.
+					if (mtotalPrice > 0) setGoldView(mtotalPrice);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
