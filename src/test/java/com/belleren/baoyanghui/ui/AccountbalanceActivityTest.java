@@ -98,7 +98,7 @@ public class AccountbalanceActivityTest {
         android.app.Dialog pay = ShadowDialog.getLatestDialog();
         ((EditText) pay.findViewById(R.id.login_psd)).setText("654321");
         pay.findViewById(R.id.dialog_ok).performClick();
-        Backend.await(() -> "付款成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("付款成功"));
         assertEquals("1", MyOrdersActivityTest.status(s, order));
 
         AccountbalanceActivity a = open();

@@ -51,7 +51,7 @@ public class BindMobileActivityTest {
         String mobile = "136" + String.valueOf(100000000L + System.nanoTime() % 90000000L).substring(1);
         ((EditText) bind.findViewById(R.id.et_bind_phonenum)).setText(mobile);
         bind.findViewById(R.id.tv_bindmobile_verification).performClick();
-        Backend.await(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("已发送"));
         EditText code = bind.findViewById(R.id.et_bindmobile_verification);
         code.setText("x");
         bind.findViewById(R.id.tv_setting_save).performClick();

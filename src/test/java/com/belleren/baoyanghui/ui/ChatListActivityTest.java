@@ -86,7 +86,7 @@ public class ChatListActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("确定删除和途虎养车工场(鼓楼)的聊天信息", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("删除成功"));
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("快准车服建邺店", text(list.getChildAt(1), R.id.msg_title_txt));
 

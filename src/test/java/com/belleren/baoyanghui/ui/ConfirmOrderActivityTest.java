@@ -54,7 +54,7 @@ public class ConfirmOrderActivityTest {
 
         pay.findViewById(R.id.confirm_orders_btn).performClick();
         payWith("wrong");
-        Backend.await(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("支付密码错误"));
         assertEquals(0, Buyer.detail(orderId).getInt("orderStatus"));
 
         pay.findViewById(R.id.confirm_orders_btn).performClick();

@@ -62,7 +62,7 @@ public class DataSetActivityTest {
         dialog.findViewById(leadId).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Backend.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("设置成功"));
         ShadowToast.reset();
     }
 

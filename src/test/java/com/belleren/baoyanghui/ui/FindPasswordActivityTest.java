@@ -34,11 +34,11 @@ public class FindPasswordActivityTest {
         FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
         type(find, R.id.phone_edit, MOBILE);
         find.findViewById(R.id.message_verify_btn).performClick();
-        Backend.await(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("已发送"));
 
         type(find, R.id.message_verify_edit, "000000".equals(standin.Server.lastCaptcha(MOBILE)) ? "111111" : "000000");
         find.findViewById(R.id.phone_submit_btn).performClick();
-        Backend.await(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("验证码不正确"));
         assertFalse(find.isFinishing());
 
         type(find, R.id.message_verify_edit, standin.Server.lastCaptcha(MOBILE));
@@ -61,7 +61,7 @@ public class FindPasswordActivityTest {
 
         type(find, R.id.user_name_edit, "lisi");
         find.findViewById(R.id.email_message_verify_btn).performClick();
-        Backend.await(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("已发送"));
         type(find, R.id.email_message_verify_edit, standin.Server.lastCaptcha("lisi@example.com"));
         find.findViewById(R.id.email_submit_btn).performClick();
         Backend.await(() -> find.isFinishing());

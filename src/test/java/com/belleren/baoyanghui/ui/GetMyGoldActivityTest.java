@@ -58,7 +58,7 @@ public class GetMyGoldActivityTest {
         assertEquals("验证码还未填写", ShadowToast.getTextOfLatestToast());
 
         w.findViewById(R.id.message_verify_btn).performClick();
-        Backend.await(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("已发送"));
         String code = Server.lastCaptcha(s.get("mobile"));
         assertEquals("验证码不正确", submit(w, code.equals("000000") ? "111111" : "000000"));
         assertEquals("", s.get("storeFreezed"));

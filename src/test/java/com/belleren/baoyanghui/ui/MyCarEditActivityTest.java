@@ -98,7 +98,7 @@ public class MyCarEditActivityTest {
         ((EditText) a.findViewById(R.id.mycar_number)).setText(plate.substring(0, 3) + " " + plate.substring(3));
         assertEquals(plate, text(a, R.id.mycar_number));
         a.findViewById(R.id.btn_save).performClick();
-        Backend.await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("添加成功"));
         assertEquals("", text(a, R.id.tv_mycar_brand));
         assertEquals("", text(a, R.id.mycar_number));
 
@@ -150,7 +150,7 @@ public class MyCarEditActivityTest {
 
         Button setDefault = a.findViewById(R.id.set_default_car);
         setDefault.performClick();
-        Backend.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("设置成功"));
         assertEquals("当前默认车型", setDefault.getText().toString());
         assertFalse(setDefault.isEnabled());
         MyCarInfo car = (MyCarInfo) edit.intent.getSerializableExtra("car");

@@ -90,7 +90,7 @@ public class MyCarInfoActivityTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定删除" + gone + "的信息", shadowOf(confirm).getTitle().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("删除成功"));
         ListView list = a.findViewById(R.id.my_car_list);
         assertEquals(1, list.getAdapter().getCount());
 

@@ -47,7 +47,7 @@ public class MyFavoritesActivityTest {
         ShadowToast.reset();
         list.getOnItemLongClickListener().onItemLongClick(list, null, i + 1, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("删除成功"));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class MyGoldActivityTest {
 
         MyOrdersActivity orders = MyOrdersActivityTest.open(R.id.my_order_coupon_btn, 1);
         MyOrdersActivityTest.row(orders, 0).findViewById(R.id.cancel_order_btn).performClick();
-        Backend.await(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("订单取消成功"));
 
         gold = open();
         assertEquals("50", text(gold.getWindow().getDecorView(), R.id.my_gold_total_txt));

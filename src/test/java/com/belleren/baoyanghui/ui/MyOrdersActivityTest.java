@@ -80,7 +80,7 @@ public class MyOrdersActivityTest {
         assertEquals("退款", text(row(orders, 1), R.id.order_pay_btn));
 
         row.findViewById(R.id.cancel_order_btn).performClick();
-        Backend.await(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("订单取消成功"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("已取消", text(row(orders, 0), R.id.order_state_txt));
         assertEquals("再次购买", text(row(orders, 0), R.id.order_pay_btn));
@@ -148,7 +148,7 @@ public class MyOrdersActivityTest {
         assertEquals("张三", text(row, R.id.stores_name_txt));
 
         row.findViewById(R.id.order_pay_btn).performClick();
-        Backend.await(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("确认成功"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("已完成", text(row(orders, 0), R.id.order_state_txt));
         assertEquals("2", status(s, shipped));

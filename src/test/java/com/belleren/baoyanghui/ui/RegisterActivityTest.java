@@ -35,7 +35,7 @@ public class RegisterActivityTest {
     private static String fillForm(RegisterActivity reg, String mobile) {
         type(reg, R.id.phone_edit, mobile);
         reg.findViewById(R.id.message_verify_btn).performClick();
-        Backend.await(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("已发送"));
         String captcha = standin.Server.lastCaptcha(mobile);
         type(reg, R.id.message_verify_edit, captcha);
         type(reg, R.id.psw_edit, "abc123");

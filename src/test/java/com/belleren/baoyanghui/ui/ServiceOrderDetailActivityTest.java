@@ -83,7 +83,7 @@ public class ServiceOrderDetailActivityTest {
             twice.findViewById(id).performClick();
         }
         twice.findViewById(R.id.comment_subbmit_btn).performClick();
-        Backend.await(() -> "该订单已评价".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("该订单已评价"));
         assertEquals(View.GONE, Booking.detail().findViewById(R.id.order_comment_btn).getVisibility());
     }
 }

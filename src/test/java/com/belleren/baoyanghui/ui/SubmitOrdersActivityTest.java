@@ -84,7 +84,7 @@ public class SubmitOrdersActivityTest {
             order.findViewById(R.id.submit_orders_add_num).performClick();
         }
         order.findViewById(R.id.submit_orders).performClick();
-        Backend.await(() -> "优惠券库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> ShadowToast.showedToast("优惠券库存不足"));
         assertNull(shadowOf(order).getNextStartedActivity());
     }
 
