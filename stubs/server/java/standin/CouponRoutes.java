@@ -21,17 +21,25 @@ package standin;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static standin.Routes.map;
 import static standin.Routes.path;
 import static standin.Routes.route;
+import static standin.Values.blank;
+import static standin.Values.format;
+import static standin.Values.money;
+import static standin.Values.now;
+import static standin.Values.number;
+import static standin.Values.page;
+import static standin.Values.queryValue;
+import static standin.Values.round2;
+import static standin.Values.rows;
+import static standin.Values.whole;
 
 final class CouponRoutes {
 
@@ -102,7 +110,7 @@ final class CouponRoutes {
                 found.sort((a, b) -> State.str(b.get("publicTime")).compareTo(State.str(a.get("publicTime"))));
             }
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> c : page(found, req)) {
+            for (Map<String, Object> c : page(found, req, 10)) {
                 items.add(couponItem(st, req, c));
             }
             return map("total", (long) found.size(), "items", items);
@@ -168,12 +176,12 @@ final class CouponRoutes {
         // share link: small pages of their own
         path("/coupons/third/", (req, st) -> {
             Map<String, Object> c = st.find("coupons", "couponId", req.pathId());
-            return page(c == null ? "优惠券不存在" : State.str(c.get("couponName")),
+            return htmlPage(c == null ? "优惠券不存在" : State.str(c.get("couponName")),
                     c == null ? "" : State.str(c.get("introduction")));
         });
         path("/coupons/share/", (req, st) -> {
             Map<String, Object> c = st.find("coupons", "couponId", req.pathId());
-            return page(c == null ? "优惠券不存在" : State.str(c.get("couponName")),
+            return htmlPage(c == null ? "优惠券不存在" : State.str(c.get("couponName")),
                     c == null ? "" : State.str(c.get("subTitle")) + " ￥" + money(number(c.get("discountPrice"))));
         });
 
@@ -184,7 +192,7 @@ final class CouponRoutes {
             Map<String, Object> c = coupon(st, req.need("coupon_id"));
             List<Map<String, Object>> places = places(st, State.str(c.get("couponId")));
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> p : page(places, req)) {
+            for (Map<String, Object> p : page(places, req, 10)) {
                 items.add(place(st, p));
             }
             return map("total", (long) places.size(), "items", items);
@@ -221,7 +229,7 @@ final class CouponRoutes {
             List<Map<String, Object>> cs = comments(st, State.str(coupon(st, req.need("coupon_id")).get("couponId")));
             cs.sort((a, b) -> State.str(b.get("createdAt")).compareTo(State.str(a.get("createdAt"))));
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> m : page(cs, req)) {
+            for (Map<String, Object> m : page(cs, req, 10)) {
                 items.add(map("couponCommentId", State.str(m.get("couponCommentId")),
                         "name", State.str(m.get("name")),
                         "iconName", State.str(m.get("iconName")),
@@ -317,22 +325,22 @@ final class CouponRoutes {
             if (State.str(coupon.get("thirdFlg")).equals("1")) {
                 throw Reply.fail("第三方优惠券请到第三方页面购买");
             }
-            if (status(coupon.get("couponStatus")) == OFF_SHELF) {
+            if (whole(coupon.get("couponStatus")) == OFF_SHELF) {
                 throw Reply.fail("该优惠券已下架");
             }
             if (expired(coupon)) {
                 throw Reply.fail("该优惠券已过期");
             }
-            long count = whole(req.need("buy_count"), "购买数量不正确");
+            long count = parseCount(req.need("buy_count"), "购买数量不正确");
             if (count < 1) {
                 throw Reply.fail("购买数量不能为0");
             }
-            if (count > status(coupon.get("remainCount"))) {
+            if (count > whole(coupon.get("remainCount"))) {
                 throw Reply.fail("优惠券库存不足");
             }
             long points = req.str("use_points") == null || req.str("use_points").trim().isEmpty() ? 0
-                    : whole(req.str("use_points"), "金币数量不正确");
-            long gold = status(c.get("customerGold"));
+                    : parseCount(req.str("use_points"), "金币数量不正确");
+            long gold = whole(c.get("customerGold"));
             if (points < 0 || points > gold) {
                 throw Reply.fail("金币不足");
             }
@@ -393,46 +401,28 @@ final class CouponRoutes {
         // ConfirmOrderActivity (and the service cashiers): pays an unpaid order from the unfrozen
         // balance; password = the account password. A paid coupon order gets its ticket (my
         // coupon) and verify code.
-        Routes.Handler payBefore = Routes.find("pay_order", null, "");
-        route("pay_order", (req, st) -> {
-            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
-            if ((o == null || !isCouponOrder(o)) && payBefore != null) {
-                return payBefore.handle(req, st);
-            }
-            Map<String, Object> c = st.customer(req);
-            if (o == null || !State.str(o.get("customerId")).equals(State.str(c.get("customerId")))) {
-                throw Reply.fail("订单不存在");
-            }
-            if (!State.str(c.get("password")).equals(req.str("password"))) {
-                throw Reply.fail(Reply.WRONG_PASSWORD, "支付密码错误");
-            }
+        Orders.route("pay_order", CouponRoutes::isCouponOrder, (req, st, c, o) -> {
+            Orders.checkPassword(c, req, "支付密码错误");
             if (orderStatus(o) != UNPAID) {
                 throw Reply.fail("订单已支付或已取消");
             }
             Map<String, Object> coupon = null;
             if (isCouponOrder(o)) {
                 coupon = coupon(st, State.str(o.get("couponId")));
-                if (status(coupon.get("couponStatus")) == OFF_SHELF || expired(coupon)) {
+                if (whole(coupon.get("couponStatus")) == OFF_SHELF || expired(coupon)) {
                     throw Reply.fail("该优惠券已下架或已过期");
                 }
-                if (buyCount(o) > status(coupon.get("remainCount"))) {
+                if (buyCount(o) > whole(coupon.get("remainCount"))) {
                     throw Reply.fail("优惠券库存不足");
                 }
             }
-            double pay = number(o.get("payPrice"));
-            double balance = number(c.get("customerCash"));
-            if (balance - number(c.get("storeFreezed")) + 1e-9 < pay) {
-                throw Reply.fail("账户余额不足");
-            }
-            c.put("customerCash", money(balance - pay));
-            storeDetail(st, c, pay, false, "订单" + State.str(o.get("orderId")) + "付款");
-            o.put("orderStatus", PAID);
-            o.put("payType", 0L);
+            Orders.checkBalance(c, number(o.get("payPrice")));
+            Orders.payFromBalance(st, c, o);
             o.put("confirmedAt", now());
             if (coupon != null) {
                 long n = buyCount(o);
-                coupon.put("remainCount", status(coupon.get("remainCount")) - n);
-                coupon.put("participantCount", status(coupon.get("participantCount")) + n);
+                coupon.put("remainCount", whole(coupon.get("remainCount")) - n);
+                coupon.put("participantCount", whole(coupon.get("participantCount")) + n);
                 o.put("verifyCode", st.digits(10));
                 st.list("myCoupons").add(map(
                         "myCouponsId", String.valueOf(st.nextId("myCoupons", "myCouponsId")),
@@ -452,30 +442,10 @@ final class CouponRoutes {
         });
 
         // OrderDetailActivity, PreferentialTicketActivity (and the other order screens)
-        Routes.Handler detailBefore = Routes.find("get_order_detail", null, "");
-        route("get_order_detail", (req, st) -> {
-            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
-            if ((o == null || !isCouponOrder(o)) && detailBefore != null) {
-                return detailBefore.handle(req, st);
-            }
-            Map<String, Object> c = st.customer(req);
-            if (o == null || !State.str(o.get("customerId")).equals(State.str(c.get("customerId")))) {
-                throw Reply.fail("订单不存在");
-            }
-            return orderDetail(o);
-        });
+        Orders.route("get_order_detail", CouponRoutes::isCouponOrder, (req, st, c, o) -> orderDetail(o));
 
         // PreferentialTicketActivity (order_type 2): the verify code of a paid coupon order
-        Routes.Handler codeBefore = Routes.find("get_order_verify_code", null, "");
-        route("get_order_verify_code", (req, st) -> {
-            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
-            if ((o == null || !isCouponOrder(o)) && codeBefore != null) {
-                return codeBefore.handle(req, st);
-            }
-            Map<String, Object> c = st.customer(req);
-            if (o == null || !State.str(o.get("customerId")).equals(State.str(c.get("customerId")))) {
-                throw Reply.fail("订单不存在");
-            }
+        Orders.route("get_order_verify_code", CouponRoutes::isCouponOrder, (req, st, c, o) -> {
             if (orderStatus(o) != PAID || State.str(o.get("verifyCode")).isEmpty()) {
                 throw Reply.fail(orderStatus(o) == UNPAID ? "订单未付款" : "该优惠券已使用或已失效");
             }
@@ -483,37 +453,18 @@ final class CouponRoutes {
         });
 
         // OrderDetailActivity, MyOrderAdapter: an unpaid coupon order; its gold goes back
-        Routes.Handler cancelBefore = Routes.find("cancel_order", null, "");
-        route("cancel_order", (req, st) -> {
-            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
-            if ((o == null || !isCouponOrder(o)) && cancelBefore != null) {
-                return cancelBefore.handle(req, st);
-            }
-            Map<String, Object> c = st.customer(req);
-            if (o == null || !State.str(o.get("customerId")).equals(State.str(c.get("customerId")))) {
-                throw Reply.fail("订单不存在");
-            }
+        Orders.route("cancel_order", CouponRoutes::isCouponOrder, (req, st, c, o) -> {
             if (orderStatus(o) != UNPAID) {
                 throw Reply.fail("只能取消未付款的订单");
             }
-            c.put("customerGold", status(c.get("customerGold")) + status(o.get("usePoint")));
-            MoneyRoutes.goldDetail(st, c, status(o.get("usePoint")), true, "订单" + State.str(o.get("orderId")) + "金币退回");
+            Orders.goldBack(st, c, o);
             o.put("orderStatus", CANCELLED);
             return map();
         });
 
         // OrderDetailActivity, MyOrderAdapter: a paid order whose coupon is unused; the payment
         // goes back to the balance and the gold to the customer
-        Routes.Handler refundBefore = Routes.find("order_refund", null, "");
-        route("order_refund", (req, st) -> {
-            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
-            if ((o == null || !isCouponOrder(o)) && refundBefore != null) {
-                return refundBefore.handle(req, st);
-            }
-            Map<String, Object> c = st.customer(req);
-            if (o == null || !State.str(o.get("customerId")).equals(State.str(c.get("customerId")))) {
-                throw Reply.fail("订单不存在");
-            }
+        Orders.route("order_refund", CouponRoutes::isCouponOrder, (req, st, c, o) -> {
             if (orderStatus(o) != PAID) {
                 throw Reply.fail(orderStatus(o) == COMPLETED ? "已使用的优惠券不能退款" : "该订单不能退款");
             }
@@ -522,15 +473,12 @@ final class CouponRoutes {
                     throw Reply.fail("已使用的优惠券不能退款");
                 }
             }
-            double pay = number(o.get("payPrice"));
-            c.put("customerCash", money(number(c.get("customerCash")) + pay));
-            storeDetail(st, c, pay, true, "订单" + State.str(o.get("orderId")) + "退款");
-            c.put("customerGold", status(c.get("customerGold")) + status(o.get("usePoint")));
-            MoneyRoutes.goldDetail(st, c, status(o.get("usePoint")), true, "订单" + State.str(o.get("orderId")) + "金币退回");
+            Orders.refundToBalance(st, c, o);
+            Orders.goldBack(st, c, o);
             if (isCouponOrder(o)) {
                 Map<String, Object> coupon = st.find("coupons", "couponId", o.get("couponId"));
                 if (coupon != null) {
-                    coupon.put("remainCount", status(coupon.get("remainCount")) + buyCount(o));
+                    coupon.put("remainCount", whole(coupon.get("remainCount")) + buyCount(o));
                 }
                 st.list("myCoupons").removeIf(m -> State.str(m.get("orderId")).equals(State.str(o.get("orderId"))));
             }
@@ -549,13 +497,13 @@ final class CouponRoutes {
             boolean topUp = "1".equals(req.str("my_coupons_top_up"));
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> m : st.findAll("myCoupons", "customerId", c.get("customerId"))) {
-                if (myCouponStatus(m).equals(wanted) && (!topUp || status(m.get("topUpFlg")) == 1)) {
+                if (myCouponStatus(m).equals(wanted) && (!topUp || whole(m.get("topUpFlg")) == 1)) {
                     found.add(m);
                 }
             }
             found.sort((a, b) -> State.str(b.get("createdAt")).compareTo(State.str(a.get("createdAt"))));
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> m : page(found, req)) {
+            for (Map<String, Object> m : page(found, req, 10)) {
                 Map<String, Object> r = map(
                         "myCouponsId", State.str(m.get("myCouponsId")),
                         "orderId", State.str(m.get("orderId")),
@@ -565,7 +513,7 @@ final class CouponRoutes {
                         "couponStatus", myCouponStatus(m),
                         "expirationTime", State.str(m.get("expirationTime")),
                         "discountPrice", number(m.get("discountPrice")),
-                        "topUpFlg", status(m.get("topUpFlg")),
+                        "topUpFlg", whole(m.get("topUpFlg")),
                         "orderPrice", State.str(m.get("orderPrice")),
                         "presentPrice", State.str(m.get("presentPrice")),
                         "createdAt", State.str(m.get("createdAt")),
@@ -629,7 +577,7 @@ final class CouponRoutes {
         });
 
         // The Alipay WAP cashier page (request_url): Alipay can't be had here, so it takes no money
-        path("/alipay_wap/cashier", (req, st) -> page("支付宝网页收银台",
+        path("/alipay_wap/cashier", (req, st) -> htmlPage("支付宝网页收银台",
                 "订单 " + State.str(req.str("out_trade_no")) + "：此环境没有支付宝，无法在此付款。请返回，改用账户余额支付。"));
 
         // AlipayWapActivity and the cashiers: whether the order of the Alipay return query
@@ -680,7 +628,7 @@ final class CouponRoutes {
                 "discountPrice", number(c.get("discountPrice")),
                 "imageName", State.str(c.get("imageName")),
                 "expirationTime", State.str(c.get("expirationTime")),
-                "participantCount", status(c.get("participantCount")),
+                "participantCount", whole(c.get("participantCount")),
                 "isExpiration", expired(c) ? 1L : 0L,
                 "couponStatus", State.num(c.get("couponStatus")),
                 "couponBindingPlaceSet", binding,
@@ -730,7 +678,7 @@ final class CouponRoutes {
         if (p.get("couponIds") instanceof List) {
             for (Object id : (List<?>) p.get("couponIds")) {
                 Map<String, Object> c = st.find("coupons", "couponId", id);
-                if (c != null && status(c.get("couponStatus")) != OFF_SHELF && !expired(c)) {
+                if (c != null && whole(c.get("couponStatus")) != OFF_SHELF && !expired(c)) {
                     coupons++;
                 }
             }
@@ -752,7 +700,7 @@ final class CouponRoutes {
                 "authLevel", State.str(p.get("authLevel")),
                 "authenticationFlg", State.num(p.get("status")),
                 "evaluation", Math.round(number(p.get("evaluation"))),
-                "praiseCount", status(p.get("praiseCount")),
+                "praiseCount", whole(p.get("praiseCount")),
                 "commentCount", comments,
                 "couponsNum", coupons,
                 "hasDiscountCode", State.str(p.get("hasDiscountCode")).equals("1"),
@@ -801,16 +749,16 @@ final class CouponRoutes {
     // ---- orders ----
 
     private static boolean isCouponOrder(Map<String, Object> o) {
-        return status(o.get("orderType")) == COUPON_ORDER;
+        return whole(o.get("orderType")) == COUPON_ORDER;
     }
 
     private static long orderStatus(Map<String, Object> o) {
-        return status(o.get("orderStatus"));
+        return whole(o.get("orderStatus"));
     }
 
     private static long buyCount(Map<String, Object> o) {
         List<Map<String, Object>> items = rows(o.get("orderItems"));
-        return items.isEmpty() ? 0 : status(items.get(0).get("buyCount"));
+        return items.isEmpty() ? 0 : whole(items.get(0).get("buyCount"));
     }
 
     private static Map<String, Object> ownOrder(State st, Map<String, Object> c, String id) {
@@ -857,11 +805,6 @@ final class CouponRoutes {
         return r;
     }
 
-    /** order_id, or the last segment of the path (OrdersServerUrl + "/" + id). */
-    private static String orderId(Req req) {
-        return req.str("order_id") != null ? req.str("order_id").trim() : req.pathId();
-    }
-
     /** 1 unused, 2 used, 3 expired unused. */
     private static String myCouponStatus(Map<String, Object> m) {
         if (Boolean.TRUE.equals(m.get("used"))) {
@@ -870,33 +813,9 @@ final class CouponRoutes {
         return expired(m) ? "3" : "1";
     }
 
-    /** Writes a change of the balance where the balance list (get_my_store_details) reads it. */
-    private static void storeDetail(State st, Map<String, Object> c, double amount, boolean income, String note) {
-        String time = now();
-        st.list("storeDetails").add(map(
-                "flowId", String.valueOf(st.nextId("storeDetails", "flowId")),
-                "customerId", State.str(c.get("customerId")),
-                "accountId", State.str(c.get("customerId")),
-                "changeType", income ? "1" : "2",
-                "amount", money(amount),
-                "income", income ? money(amount) : "0.00",
-                "outgo", income ? "0.00" : money(amount),
-                "accountBalance", State.str(c.get("customerCash")),
-                "note", note,
-                "createdAt", time,
-                "updatedAt", time));
-    }
-
     // ---- small helpers ----
 
-    /** A page of rows (current_page_num from 1, page_size, default 10). */
-    private static <T> List<T> page(List<T> all, Req req) {
-        int size = Math.max(1, req.num("page_size", 10));
-        int from = (Math.max(1, req.num("current_page_num", 1)) - 1) * size;
-        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-    }
-
-    private static Reply page(String title, String text) {
+    private static Reply htmlPage(String title, String text) {
         String html = "<html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h3>"
                 + escape(title) + "</h3><p>" + escape(text) + "</p></body></html>";
         return Reply.bytes(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=UTF-8");
@@ -906,66 +825,11 @@ final class CouponRoutes {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static String queryValue(String query, String key) {
-        if (query == null) {
-            return null;
-        }
-        for (String pair : query.replaceFirst("^[?]", "").split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && pair.substring(0, eq).equals(key)) {
-                return pair.substring(eq + 1).replace("\"", "");
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> rows(Object v) {
-        return v instanceof List ? (List<Map<String, Object>>) v : new ArrayList<>();
-    }
-
-    private static String blank(String s) {
-        return s == null ? "" : s.trim();
-    }
-
-    private static long whole(String s, String error) {
+    private static long parseCount(String s, String error) {
         try {
             return Long.parseLong(s.trim());
         } catch (NumberFormatException e) {
             throw Reply.fail(error);
         }
-    }
-
-    /** A whole number field (0 when absent). */
-    private static long status(Object v) {
-        Object n = State.num(v);
-        return n instanceof Long ? (Long) n : (long) number(v);
-    }
-
-    static double number(Object v) {
-        if (v instanceof Number) {
-            return ((Number) v).doubleValue();
-        }
-        try {
-            return Double.parseDouble(State.str(v).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static double round2(double d) {
-        return BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).doubleValue();
-    }
-
-    private static String money(double d) {
-        return BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static SimpleDateFormat format() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-    }
-
-    private static String now() {
-        return format().format(new Date());
     }
 }

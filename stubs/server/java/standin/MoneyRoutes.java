@@ -2,7 +2,7 @@
 // (Constant.OrdersServerUrl get_my_orders, over the orders the other areas' routes keep in
 // "orders"), the order filter's recipients (Constant.CustomersUrl) and an order's pay status;
 // the balance and its changes (Constant.MyGoldServerUrl get_my_store_details, over
-// "storeDetails", which the cashiers' routes write); top-ups (Constant.Top_ups_ad_thirds,
+// "storeDetails", which the cashiers' routes write through storeDetail); top-ups (Constant.Top_ups_ad_thirds,
 // AlipayWapServerUrl, TenpayAppUrl, AlipayAppServerUrl): the top-up ad, top-up orders, the Alipay
 // WAP cashier page of a top-up and its return check. WeChat pay and Alipay are billing services
 // that can't be had: their cashiers never take money, so a top-up stays unpaid and adds nothing
@@ -17,8 +17,6 @@
 // favorites.
 package standin;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,6 +29,16 @@ import java.util.Map;
 import static standin.Routes.map;
 import static standin.Routes.path;
 import static standin.Routes.route;
+import static standin.Values.blank;
+import static standin.Values.format;
+import static standin.Values.money;
+import static standin.Values.now;
+import static standin.Values.number;
+import static standin.Values.page;
+import static standin.Values.queryValue;
+import static standin.Values.round2;
+import static standin.Values.rows;
+import static standin.Values.whole;
 
 final class MoneyRoutes {
 
@@ -94,7 +102,7 @@ final class MoneyRoutes {
 
         // MyOrderAdapter, after a failed pay detail: the order's state
         route("get_order_pay_status", (req, st) -> {
-            Map<String, Object> o = ownOrder(st, st.customer(req), orderId(req));
+            Map<String, Object> o = ownOrder(st, st.customer(req), Orders.orderId(req));
             return map("orderStatus", whole(o.get("orderStatus")), "payType", State.num(o.get("payType")));
         });
 
@@ -355,7 +363,24 @@ final class MoneyRoutes {
         route("get_part_favorites", (req, st) -> favorites(req, st, "3"));
     }
 
-    // ---- gold ----
+    // ---- the balance and gold flows ----
+
+    /** Writes a change of the balance where the balance list (get_my_store_details) reads it. */
+    static void storeDetail(State st, Map<String, Object> c, double amount, boolean income, String note) {
+        String time = now();
+        st.list("storeDetails").add(map(
+                "flowId", String.valueOf(st.nextId("storeDetails", "flowId")),
+                "customerId", State.str(c.get("customerId")),
+                "accountId", State.str(c.get("customerId")),
+                "changeType", income ? "1" : "2",
+                "amount", money(amount),
+                "income", income ? money(amount) : "0.00",
+                "outgo", income ? "0.00" : money(amount),
+                "accountBalance", State.str(c.get("customerCash")),
+                "note", note,
+                "createdAt", time,
+                "updatedAt", time));
+    }
 
     /**
      * Writes a change of the customer's gold where the gold flow (get_my_gold_details) reads it:
@@ -426,11 +451,6 @@ final class MoneyRoutes {
             throw Reply.fail("订单不存在");
         }
         return o;
-    }
-
-    /** order_id, or the last segment of the path (OrdersServerUrl + "/" + id). */
-    private static String orderId(Req req) {
-        return req.str("order_id") != null ? req.str("order_id").trim() : req.pathId();
     }
 
     /** A used code's validity: the coupon's expiry, or the service's appointment. */
@@ -589,64 +609,6 @@ final class MoneyRoutes {
         return out;
     }
 
-    /** A page of rows (current_page_num from 1, page_size, default size). */
-    private static <T> List<T> page(List<T> all, Req req, int defaultSize) {
-        int size = Math.max(1, req.num("page_size", defaultSize));
-        int from = (Math.max(1, req.num("current_page_num", 1)) - 1) * size;
-        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-    }
-
-    private static String queryValue(String query, String key) {
-        if (query == null) {
-            return null;
-        }
-        for (String pair : query.replaceFirst("^[?]", "").split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && pair.substring(0, eq).equals(key)) {
-                return pair.substring(eq + 1).replace("\"", "");
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> rows(Object v) {
-        return v instanceof List ? (List<Map<String, Object>>) v : new ArrayList<>();
-    }
-
-    private static String blank(String s) {
-        return s == null ? "" : s.trim();
-    }
-
-    /** A whole number field (0 when absent or not a number). */
-    private static long whole(Object v) {
-        Object n = State.num(v == null ? null : State.str(v).trim());
-        return n instanceof Long ? (Long) n : (long) number(v);
-    }
-
-    private static double number(Object v) {
-        if (v instanceof Number) {
-            return ((Number) v).doubleValue();
-        }
-        try {
-            return Double.parseDouble(State.str(v).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static double round2(double d) {
-        return BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).doubleValue();
-    }
-
-    private static String money(double d) {
-        return BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static SimpleDateFormat format() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-    }
-
     /** "yyyy-MM-dd HH:mm:ss" (or a leading date) as a Date, or null. */
     private static Date date(String s) {
         try {
@@ -661,9 +623,5 @@ final class MoneyRoutes {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MONTH, -months);
         return cal.getTime();
-    }
-
-    private static String now() {
-        return format().format(new Date());
     }
 }

@@ -14,10 +14,8 @@
 // remove_favorite) answer for parts and hand every other request to the route registered before.
 package standin;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -25,6 +23,12 @@ import java.util.Map;
 
 import static standin.Routes.map;
 import static standin.Routes.route;
+import static standin.Values.money;
+import static standin.Values.now;
+import static standin.Values.number;
+import static standin.Values.page;
+import static standin.Values.rows;
+import static standin.Values.whole;
 
 final class PartRoutes {
 
@@ -134,7 +138,7 @@ final class PartRoutes {
             for (Object name : (List<?>) g.get("photos")) {
                 photos.add(map("photoId", State.str(g.get("goodsId")) + "_" + (++n), "photoName", name));
             }
-            return map("total", (long) photos.size(), "items", page(photos, req));
+            return map("total", (long) photos.size(), "items", page(photos, req, 20));
         });
 
         // PartCommentActivity: comments of a goods price, newest first, paged
@@ -151,14 +155,14 @@ final class PartRoutes {
                         "orderInfo", c.get("orderInfo"),
                         "createdAt", c.get("createdAt")));
             }
-            return map("total", (long) items.size(), "items", page(items, req));
+            return map("total", (long) items.size(), "items", page(items, req, 20));
         });
 
         // CommentPartActivity: goods_comment_json [{goods_price_id, score, content}] for a
         // completed parts order that has no comment yet
         route("add_part_goods_comment", (req, st) -> {
             Map<String, Object> c = st.customer(req);
-            Map<String, Object> order = ownOrder(st, c, req.need("order_id"));
+            Map<String, Object> order = Orders.ownOrder(st, c, req.need("order_id"));
             if (order == null || !isPartOrder(order)) {
                 throw Reply.fail("订单不存在");
             }
@@ -177,7 +181,7 @@ final class PartRoutes {
                 Map<?, ?> e = (Map<?, ?>) o;
                 String priceId = State.str(e.get("goods_price_id"));
                 Map<String, Object> item = null;
-                for (Map<String, Object> it : items(order)) {
+                for (Map<String, Object> it : rows(order.get("orderItems"))) {
                     if (State.str(it.get("priceId")).equals(priceId)) {
                         item = it;
                     }
@@ -333,7 +337,7 @@ final class PartRoutes {
             for (Map<String, Object> m : mine) {
                 items.add(consignee(st, m));
             }
-            return map("total", (long) items.size(), "items", page(items, req));
+            return map("total", (long) items.size(), "items", page(items, req, 20));
         });
 
         // ConsigneesEditActivity: a new address; the customer's first becomes the default
@@ -398,13 +402,11 @@ final class PartRoutes {
         // balance list; password = the account password
         route("pay_orders", (req, st) -> {
             Map<String, Object> c = st.customer(req);
-            if (!State.str(c.get("password")).equals(req.str("password"))) {
-                throw Reply.fail(Reply.WRONG_PASSWORD, "支付密码错误");
-            }
+            Orders.checkPassword(c, req, "支付密码错误");
             List<Map<String, Object>> orders = new ArrayList<>();
             double total = 0;
             for (String id : req.need("order_ids").split(",")) {
-                Map<String, Object> o = ownOrder(st, c, id.trim());
+                Map<String, Object> o = Orders.ownOrder(st, c, id.trim());
                 if (o == null) {
                     throw Reply.fail("订单不存在");
                 }
@@ -414,16 +416,9 @@ final class PartRoutes {
                 orders.add(o);
                 total += number(o.get("payPrice"));
             }
-            double cash = number(c.get("customerCash"));
-            if (cash - number(c.get("storeFreezed")) + 1e-9 < total) {
-                throw Reply.fail("账户余额不足");
-            }
+            Orders.checkBalance(c, total);
             for (Map<String, Object> o : orders) {
-                cash -= number(o.get("payPrice"));
-                c.put("customerCash", money(cash));
-                ServiceRoutes.storeDetail(st, c, number(o.get("payPrice")), false, "订单" + State.str(o.get("orderId")) + "付款");
-                o.put("orderStatus", PAID);
-                o.put("payType", 0L);
+                Orders.payFromBalance(st, c, o);
                 o.put("confirmedAt", now());
             }
             return map();
@@ -446,43 +441,17 @@ final class PartRoutes {
                 + st.randomHex(16) + "\"&sign_type=\"RSA\"", "成功"));
 
         // PartOrderDetailActivity, CommentPartActivity (and the other order screens)
-        Routes.Handler detailBefore = Routes.find("get_order_detail", null, "");
-        route("get_order_detail", (req, st) -> {
-            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
-            if ((o == null || !isPartOrder(o)) && detailBefore != null) {
-                return detailBefore.handle(req, st);
-            }
-            Map<String, Object> c = st.customer(req);
-            if (o == null || !State.str(o.get("customerId")).equals(State.str(c.get("customerId")))) {
-                throw Reply.fail("订单不存在");
-            }
-            return orderDetail(o);
-        });
+        Orders.route("get_order_detail", PartRoutes::isPartOrder, (req, st, c, o) -> orderDetail(o));
 
         // PartOrderDetailActivity, MyOrderAdapter: an unpaid order only; stock and gold go back
-        Routes.Handler cancelBefore = Routes.find("cancel_order", null, "");
-        route("cancel_order", (req, st) -> {
-            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
-            if ((o == null || !isPartOrder(o)) && cancelBefore != null) {
-                return cancelBefore.handle(req, st);
-            }
-            Map<String, Object> c = st.customer(req);
-            if (o == null || !State.str(o.get("customerId")).equals(State.str(c.get("customerId")))) {
-                throw Reply.fail("订单不存在");
-            }
+        Orders.route("cancel_order", PartRoutes::isPartOrder, (req, st, c, o) -> {
             if (status(o) != UNPAID) {
                 throw Reply.fail("只能取消未付款的订单");
             }
-            for (Map<String, Object> it : items(o)) {
-                Map<String, Object> p = st.find("partGoodsPrices", "goodsPriceId", it.get("priceId"));
-                if (p != null) {
-                    long n = (Long) State.num(it.get("buyCount"));
-                    p.put("store", (Long) State.num(p.get("store")) + n);
-                    p.put("salesCount", Math.max(0, (Long) State.num(p.get("salesCount")) - n));
-                }
+            for (Map<String, Object> it : rows(o.get("orderItems"))) {
+                restock(st, it);
             }
-            c.put("customerGold", (Long) State.num(c.get("customerGold")) + (Long) State.num(o.get("usePoint")));
-            MoneyRoutes.goldDetail(st, c, (Long) State.num(o.get("usePoint")), true, "订单" + State.str(o.get("orderId")) + "金币退回");
+            Orders.goldBack(st, c, o);
             o.put("orderStatus", CANCELLED);
             return map();
         });
@@ -491,7 +460,7 @@ final class PartRoutes {
         // cart (the one its log-in answered with), as far as the stock allows
         route("buy_again", (req, st) -> {
             Map<String, Object> c = st.customer(req);
-            Map<String, Object> o = ownOrder(st, c, orderId(req));
+            Map<String, Object> o = Orders.ownOrder(st, c, Orders.orderId(req));
             if (o == null || !isPartOrder(o)) {
                 throw Reply.fail("订单不存在");
             }
@@ -502,7 +471,7 @@ final class PartRoutes {
                 st.list("carts").add(cart);
             }
             int added = 0;
-            for (Map<String, Object> it : items(o)) {
+            for (Map<String, Object> it : rows(o.get("orderItems"))) {
                 Map<String, Object> p = st.find("partGoodsPrices", "goodsPriceId", it.get("priceId"));
                 if (p == null || (Long) State.num(p.get("store")) <= 0) {
                     continue;
@@ -533,10 +502,8 @@ final class PartRoutes {
         // a shipped order is received; password = the account password
         route("customer_fulfil_part_order", (req, st) -> {
             Map<String, Object> c = st.customer(req);
-            if (!State.str(c.get("password")).equals(req.str("password"))) {
-                throw Reply.fail(Reply.WRONG_PASSWORD, "密码错误");
-            }
-            Map<String, Object> o = ownOrder(st, c, req.need("order_id"));
+            Orders.checkPassword(c, req, "密码错误");
+            Map<String, Object> o = Orders.ownOrder(st, c, req.need("order_id"));
             if (o == null || !isPartOrder(o)) {
                 throw Reply.fail("订单不存在");
             }
@@ -660,7 +627,7 @@ final class PartRoutes {
         for (Map<String, Object> p : found) {
             items.add(partItem(st, p));
         }
-        return map("total", (long) items.size(), "items", page(items, req),
+        return map("total", (long) items.size(), "items", page(items, req, 20),
                 "typeMapList", typeMapList, "brandMapList", brandMapList);
     }
 
@@ -945,7 +912,7 @@ final class PartRoutes {
         Map<String, Object> c = st.customer(req);
         List<String> ids = new ArrayList<>();
         for (String id : req.need("order_id").split(",")) {
-            Map<String, Object> o = ownOrder(st, c, id.trim());
+            Map<String, Object> o = Orders.ownOrder(st, c, id.trim());
             if (o == null) {
                 throw Reply.fail("订单不存在");
             }
@@ -985,9 +952,14 @@ final class PartRoutes {
         return r;
     }
 
-    private static Map<String, Object> ownOrder(State st, Map<String, Object> c, String id) {
-        Map<String, Object> o = st.find("orders", "orderId", id);
-        return o != null && State.str(o.get("customerId")).equals(State.str(c.get("customerId"))) ? o : null;
+    /** An order line's parts go back into the stock of its goods price. */
+    static void restock(State st, Map<String, Object> it) {
+        Map<String, Object> p = st.find("partGoodsPrices", "goodsPriceId", it.get("priceId"));
+        if (p != null) {
+            long n = whole(it.get("buyCount"));
+            p.put("store", whole(p.get("store")) + n);
+            p.put("salesCount", Math.max(0, whole(p.get("salesCount")) - n));
+        }
     }
 
     private static boolean isPartOrder(Map<String, Object> o) {
@@ -996,17 +968,6 @@ final class PartRoutes {
 
     private static long status(Map<String, Object> o) {
         return (Long) State.num(o.get("orderStatus"));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> items(Map<String, Object> o) {
-        Object v = o.get("orderItems");
-        return v instanceof List ? (List<Map<String, Object>>) v : new ArrayList<>();
-    }
-
-    /** order_id, or the last segment of the path (OrdersServerUrl + "/" + id). */
-    private static String orderId(Req req) {
-        return req.str("order_id") != null ? req.str("order_id").trim() : req.pathId();
     }
 
     private static Map<String, Object> configs(State st) {
@@ -1178,13 +1139,6 @@ final class PartRoutes {
         return name;
     }
 
-    private static List<Object> page(List<Object> all, Req req) {
-        int size = Math.max(1, req.num("page_size", 20));
-        int pageNum = Math.max(1, req.num("current_page_num", 1));
-        int from = Math.min(all.size(), (pageNum - 1) * size);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-    }
-
     private static int positive(String text) {
         try {
             int n = Integer.parseInt(text.trim());
@@ -1201,23 +1155,7 @@ final class PartRoutes {
         return s == null || s.trim().isEmpty();
     }
 
-    static double number(Object v) {
-        try {
-            return Double.parseDouble(State.str(v));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static double round(double d) {
         return Math.round(d * 100) / 100.0;
-    }
-
-    private static String money(double d) {
-        return String.format(Locale.ROOT, "%.2f", d);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

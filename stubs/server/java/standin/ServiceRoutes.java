@@ -30,12 +30,21 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
 import static standin.Routes.map;
 import static standin.Routes.route;
+import static standin.Values.distance;
+import static standin.Values.latLng;
+import static standin.Values.money;
+import static standin.Values.now;
+import static standin.Values.number;
+import static standin.Values.one;
+import static standin.Values.page;
+import static standin.Values.rows;
+import static standin.Values.set;
+import static standin.Values.text;
 
 final class ServiceRoutes {
 
@@ -64,9 +73,9 @@ final class ServiceRoutes {
             Set<String> allowed = modelItems(st, text(req.str("model_id")));
             for (Map<String, Object> tab : st.list("maintainTypes")) {
                 List<Object> groups = new ArrayList<>();
-                for (Map<String, Object> group : list(tab.get("subTypes"))) {
+                for (Map<String, Object> group : rows(tab.get("subTypes"))) {
                     List<Object> leaves = new ArrayList<>();
-                    for (Map<String, Object> leaf : list(group.get("subTypes"))) {
+                    for (Map<String, Object> leaf : rows(group.get("subTypes"))) {
                         if (allowed == null || allowed.contains(State.str(leaf.get("typeId")))) {
                             leaves.add(map("typeId", State.num(leaf.get("typeId")),
                                     "typeName", leaf.get("typeName"),
@@ -97,7 +106,7 @@ final class ServiceRoutes {
                     continue;
                 }
                 List<Object> subs = new ArrayList<>();
-                for (Map<String, Object> s : list(cat.get("subCatetory"))) {
+                for (Map<String, Object> s : rows(cat.get("subCatetory"))) {
                     subs.add(map("id", State.str(s.get("id")), "categoryName", s.get("categoryName"),
                             "content", State.str(s.get("content")), "normalCateId", State.num(cat.get("normalCateId"))));
                 }
@@ -154,7 +163,7 @@ final class ServiceRoutes {
             }
             List<Object> services = new ArrayList<>();
             for (Map<String, Object> cat : st.list("serviceCategories")) {
-                for (Map<String, Object> s : list(cat.get("subCatetory"))) {
+                for (Map<String, Object> s : rows(cat.get("subCatetory"))) {
                     if (s.get("intervalKm") != null && mileage >= number(s.get("intervalKm"))) {
                         services.add(State.num(s.get("id")));
                     }
@@ -227,7 +236,7 @@ final class ServiceRoutes {
             } else if (sort.equals("5")) {
                 rows.sort((a, b) -> Double.compare(number(b.get("praiseCount")), number(a.get("praiseCount"))));
             }
-            return map("total", (long) rows.size(), "items", new ArrayList<Object>(page(rows, req)));
+            return map("total", (long) rows.size(), "items", new ArrayList<Object>(page(rows, req, 20)));
         });
 
         // ServiceCompareActivity, ServiceCategoryActivity, PartCompareActivity: the part shops of
@@ -322,7 +331,7 @@ final class ServiceRoutes {
                 rows.sort((a, b) -> Long.compare((Long) b.get("salesCount"), (Long) a.get("salesCount")));
             }
             Map<String, Object> log = st.obj("logistics");
-            return map("total", (long) rows.size(), "items", new ArrayList<Object>(page(rows, req)),
+            return map("total", (long) rows.size(), "items", new ArrayList<Object>(page(rows, req, 20)),
                     "logistic_first_price", State.str(log.get("firstPrice")),
                     "logistic_first_weight", State.str(log.get("firstWeight")),
                     "logistic_renewal_weight", State.str(log.get("renewalWeight")),
@@ -334,7 +343,7 @@ final class ServiceRoutes {
             route("get_part_levels", (req, st) -> {
                 List<Map<String, Object>> all = st.list("partLevels");
                 List<Object> items = new ArrayList<>();
-                for (Map<String, Object> l : page(all, req)) {
+                for (Map<String, Object> l : page(all, req, 20)) {
                     items.add(map("partLevelId", State.str(l.get("partLevelId")), "levelName", State.str(l.get("levelName")),
                             "note", State.str(l.get("note"))));
                 }
@@ -356,7 +365,7 @@ final class ServiceRoutes {
                 }
             }
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> t : page(found, req)) {
+            for (Map<String, Object> t : page(found, req, 20)) {
                 items.add(technicianRow(st, t));
             }
             return map("total", (long) found.size(), "items", items);
@@ -550,32 +559,16 @@ final class ServiceRoutes {
         // ConfirmServiceOrdersActivity, ConfirmPartsOrdersActivity (PUT OrdersServerUrl/id): pays a
         // service order from the balance; password = the account password. A paid service gets
         // its verification code.
-        Routes.Handler payBefore = Routes.find("pay_order", null, "");
-        route("pay_order", (req, st) -> {
-            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
-            if (!isServiceOrder(o) && payBefore != null) {
-                return payBefore.handle(req, st);
-            }
-            Map<String, Object> c = st.customer(req);
-            o = ownServiceOrder(st, c, orderId(req));
-            if (!State.str(c.get("password")).equals(req.str("password"))) {
-                throw Reply.fail(Reply.WRONG_PASSWORD, "支付密码错误");
-            }
+        Orders.route("pay_order", ServiceRoutes::isServiceOrder, (req, st, c, o) -> {
+            Orders.checkPassword(c, req, "支付密码错误");
             if (status(o) != UNPAID) {
                 throw Reply.fail("订单已支付或已取消");
             }
             if ((long) number(o.get("payType")) == PAY_OFFLINE) {
                 throw Reply.fail("线下支付订单，请到店付款");
             }
-            double cash = number(c.get("customerCash"));
-            double pay = number(o.get("payPrice"));
-            if (cash - number(c.get("storeFreezed")) + 1e-9 < pay) {
-                throw Reply.fail("账户余额不足");
-            }
-            c.put("customerCash", money(cash - pay));
-            storeDetail(st, c, pay, false, "订单" + State.str(o.get("orderId")) + "付款");
-            o.put("orderStatus", PAID);
-            o.put("payType", PAY_BALANCE);
+            Orders.checkBalance(c, number(o.get("payPrice")));
+            Orders.payFromBalance(st, c, o);
             o.put("payTime", now());
             o.put("verifyCode", st.digits(10));
             return map();
@@ -583,26 +576,11 @@ final class ServiceRoutes {
 
         // The order screens (OrdersServerUrl/id): the detail of a service order in the keys
         // OrderService.JsonToOrderDetial and ServiceOrderDetailInfo read
-        Routes.Handler detailBefore = Routes.find("get_order_detail", null, "");
-        route("get_order_detail", (req, st) -> {
-            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
-            if (!isServiceOrder(o) && detailBefore != null) {
-                return detailBefore.handle(req, st);
-            }
-            Map<String, Object> c = st.customer(req);
-            return orderDetail(st, c, ownServiceOrder(st, c, orderId(req)));
-        });
+        Orders.route("get_order_detail", ServiceRoutes::isServiceOrder, (req, st, c, o) -> orderDetail(st, c, o));
 
         // ServiceOrderDetailActivity, MyOrderAdapter (DELETE OrdersServerUrl/id): an unpaid order
         // only; its gold and parts stock go back
-        Routes.Handler cancelBefore = Routes.find("cancel_order", null, "");
-        route("cancel_order", (req, st) -> {
-            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
-            if (!isServiceOrder(o) && cancelBefore != null) {
-                return cancelBefore.handle(req, st);
-            }
-            Map<String, Object> c = st.customer(req);
-            o = ownServiceOrder(st, c, orderId(req));
+        Orders.route("cancel_order", ServiceRoutes::isServiceOrder, (req, st, c, o) -> {
             if (status(o) != UNPAID) {
                 throw Reply.fail("只能取消未付款的订单");
             }
@@ -613,19 +591,11 @@ final class ServiceRoutes {
 
         // ServiceOrderDetailActivity, MyOrderAdapter (PUT OrdersServerUrl/id): a paid order not yet
         // served; the money goes back to the balance, gold and parts stock too
-        Routes.Handler refundBefore = Routes.find("order_refund", null, "");
-        route("order_refund", (req, st) -> {
-            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
-            if (!isServiceOrder(o) && refundBefore != null) {
-                return refundBefore.handle(req, st);
-            }
-            Map<String, Object> c = st.customer(req);
-            o = ownServiceOrder(st, c, orderId(req));
+        Orders.route("order_refund", ServiceRoutes::isServiceOrder, (req, st, c, o) -> {
             if (status(o) != PAID && status(o) != CONFIRMED) {
                 throw Reply.fail("该订单不能退款");
             }
-            c.put("customerCash", money(number(c.get("customerCash")) + number(o.get("payPrice"))));
-            storeDetail(st, c, number(o.get("payPrice")), true, "订单" + State.str(o.get("orderId")) + "退款");
+            Orders.refundToBalance(st, c, o);
             giveBack(st, c, o);
             o.put("orderStatus", REFUNDED);
             o.put("verifyCode", "");
@@ -633,14 +603,7 @@ final class ServiceRoutes {
         });
 
         // ServiceDetailActivity (OrdersServerUrl/id, order_type 1): the code the store checks
-        Routes.Handler codeBefore = Routes.find("get_order_verify_code", null, "");
-        route("get_order_verify_code", (req, st) -> {
-            Map<String, Object> o = st.find("orders", "orderId", orderId(req));
-            if (!isServiceOrder(o) && codeBefore != null) {
-                return codeBefore.handle(req, st);
-            }
-            Map<String, Object> c = st.customer(req);
-            o = ownServiceOrder(st, c, orderId(req));
+        Orders.route("get_order_verify_code", ServiceRoutes::isServiceOrder, (req, st, c, o) -> {
             if (status(o) == COMPLETED) {
                 throw Reply.fail("该服务已使用");
             }
@@ -678,7 +641,7 @@ final class ServiceRoutes {
                 scores.put(f[1], one(v));
             }
             StringBuilder info = new StringBuilder();
-            for (Map<String, Object> it : list(o.get("orderItems"))) {
+            for (Map<String, Object> it : rows(o.get("orderItems"))) {
                 info.append(info.length() == 0 ? "" : "，").append(State.str(it.get("itemCategory")));
             }
             String name = State.str(c.get("name"));
@@ -715,7 +678,7 @@ final class ServiceRoutes {
             }
             found.sort((a, b) -> State.str(b.get("createdAt")).compareTo(State.str(a.get("createdAt"))));
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> o : page(found, req)) {
+            for (Map<String, Object> o : page(found, req, 20)) {
                 items.add(map("orderId", State.str(o.get("orderId")),
                         "placeId", State.str(o.get("merchantPlaceId")),
                         "placeName", State.str(o.get("placeName")),
@@ -821,7 +784,7 @@ final class ServiceRoutes {
         int week = (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
         int slot = cal.get(Calendar.HOUR_OF_DAY) * 2 + (cal.get(Calendar.MINUTE) >= 30 ? 1 : 0);
         long rate = 100;
-        for (Map<String, Object> r : list(m.get("discountRules"))) {
+        for (Map<String, Object> r : rows(m.get("discountRules"))) {
             if (strings(listOf(r.get("weeks"))).contains(String.valueOf(week))
                     && slot >= number(r.get("from")) && slot < number(r.get("to"))) {
                 rate = (long) number(r.get("discount"));
@@ -882,7 +845,7 @@ final class ServiceRoutes {
             Map<String, Object> cat = null;
             Map<String, Object> item = null;
             for (Map<String, Object> c : st.list("serviceCategories")) {
-                for (Map<String, Object> s : list(c.get("subCatetory"))) {
+                for (Map<String, Object> s : rows(c.get("subCatetory"))) {
                     if (State.str(s.get("id")).equals(e.getKey())) {
                         cat = c;
                         item = s;
@@ -981,40 +944,12 @@ final class ServiceRoutes {
         return (long) number(o.get("orderStatus"));
     }
 
-    /** order_id, or the last segment of the path (OrdersServerUrl + "/" + id). */
-    static String orderId(Req req) {
-        return req.str("order_id") != null ? req.str("order_id").trim() : req.pathId();
-    }
-
-    /** Writes a change of the balance where the balance list (get_my_store_details) reads it. */
-    static void storeDetail(State st, Map<String, Object> c, double amount, boolean income, String note) {
-        String time = now();
-        st.list("storeDetails").add(map(
-                "flowId", String.valueOf(st.nextId("storeDetails", "flowId")),
-                "customerId", State.str(c.get("customerId")),
-                "accountId", State.str(c.get("customerId")),
-                "changeType", income ? "1" : "2",
-                "amount", money(amount),
-                "income", income ? money(amount) : "0.00",
-                "outgo", income ? "0.00" : money(amount),
-                "accountBalance", State.str(c.get("customerCash")),
-                "note", note,
-                "createdAt", time,
-                "updatedAt", time));
-    }
-
     /** A cancelled or refunded order's gold and parts go back. */
     static void giveBack(State st, Map<String, Object> c, Map<String, Object> o) {
-        c.put("customerGold", (long) number(c.get("customerGold")) + (long) number(o.get("usePoint")));
-        MoneyRoutes.goldDetail(st, c, (long) number(o.get("usePoint")), true, "订单" + State.str(o.get("orderId")) + "金币退回");
-        for (Map<String, Object> it : list(o.get("orderItems"))) {
+        Orders.goldBack(st, c, o);
+        for (Map<String, Object> it : rows(o.get("orderItems"))) {
             if ((long) number(it.get("itemType")) == ITEM_PART) {
-                Map<String, Object> pr = st.find("partGoodsPrices", "goodsPriceId", it.get("priceId"));
-                if (pr != null) {
-                    long n = (long) number(it.get("buyCount"));
-                    pr.put("store", (long) number(pr.get("store")) + n);
-                    pr.put("salesCount", Math.max(0, (long) number(pr.get("salesCount")) - n));
-                }
+                PartRoutes.restock(st, it);
             }
         }
     }
@@ -1081,8 +1016,8 @@ final class ServiceRoutes {
     static List<Map<String, Object>> leaves(State st) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> tab : st.list("maintainTypes")) {
-            for (Map<String, Object> group : list(tab.get("subTypes"))) {
-                out.addAll(list(group.get("subTypes")));
+            for (Map<String, Object> group : rows(tab.get("subTypes"))) {
+                out.addAll(rows(group.get("subTypes")));
             }
         }
         return out;
@@ -1102,7 +1037,7 @@ final class ServiceRoutes {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> cat : st.list("serviceCategories")) {
             boolean whole = State.str(cat.get("normalCateId")).equals(id);
-            for (Map<String, Object> s : list(cat.get("subCatetory"))) {
+            for (Map<String, Object> s : rows(cat.get("subCatetory"))) {
                 if (whole || State.str(s.get("id")).equals(id)) {
                     out.addAll(listOf(s.get("partTypeIds")));
                 }
@@ -1130,8 +1065,8 @@ final class ServiceRoutes {
 
     static String partTypeName(State st, String typeId) {
         for (Map<String, Object> a : st.list("partTypes")) {
-            for (Map<String, Object> b : list(a.get("subTypes"))) {
-                for (Map<String, Object> t : list(b.get("subTypes"))) {
+            for (Map<String, Object> b : rows(a.get("subTypes"))) {
+                for (Map<String, Object> t : rows(b.get("subTypes"))) {
                     if (State.str(t.get("typeId")).equals(typeId)) {
                         return State.str(t.get("typeName"));
                     }
@@ -1161,7 +1096,7 @@ final class ServiceRoutes {
     }
 
     static boolean offersCategory(Map<String, Object> p, String categoryId) {
-        for (Map<String, Object> s : list(p.get("serviceList"))) {
+        for (Map<String, Object> s : rows(p.get("serviceList"))) {
             if (State.str(s.get("serviceTypeId")).equals(categoryId)) {
                 return true;
             }
@@ -1171,7 +1106,7 @@ final class ServiceRoutes {
 
     static boolean hasDiscountTime(State st, Map<String, Object> p) {
         Map<String, Object> m = st.find("merchants", "merchantId", p.get("merchantId"));
-        return m != null && !list(m.get("discountRules")).isEmpty();
+        return m != null && !rows(m.get("discountRules")).isEmpty();
     }
 
     static boolean hasCoupon(State st, Map<String, Object> p) {
@@ -1233,7 +1168,7 @@ final class ServiceRoutes {
                 "email", State.str(t.get("email")),
                 "mobile", State.str(t.get("mobile")),
                 "status", (long) number(t.get("status")),
-                "technicianPhotoNum", (long) list(t.get("photos")).size(),
+                "technicianPhotoNum", (long) rows(t.get("photos")).size(),
                 "userId", State.str(t.get("userId")),
                 "workPlace", p == null ? "" : State.str(p.get("address")),
                 "commentCount", (long) comments.size(),
@@ -1292,7 +1227,7 @@ final class ServiceRoutes {
         } catch (IllegalArgumentException e) {
             throw Reply.fail("参数格式不正确");
         }
-        for (Map<String, Object> e : list(v)) {
+        for (Map<String, Object> e : rows(v)) {
             long n = (long) number(e.get("count"));
             if (n > 0) {
                 out.put(State.str(State.num(e.get("id"))), n);
@@ -1309,19 +1244,6 @@ final class ServiceRoutes {
                 + State.str(m.get("series")) + " " + State.str(m.get("salesName"));
     }
 
-    /** The page current_page_num (from 1) of page_size rows (20 when not sent). */
-    static List<Map<String, Object>> page(List<Map<String, Object>> all, Req req) {
-        int size = Math.max(1, req.num("page_size", 20));
-        int num = Math.max(1, req.num("current_page_num", 1));
-        int from = Math.min(all.size(), (num - 1) * size);
-        return all.subList(from, Math.min(all.size(), from + size));
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> list(Object v) {
-        return v instanceof List ? (List<Map<String, Object>>) v : new ArrayList<>();
-    }
-
     @SuppressWarnings("unchecked")
     static List<Object> listOf(Object v) {
         return v instanceof List ? (List<Object>) v : new ArrayList<>();
@@ -1335,39 +1257,8 @@ final class ServiceRoutes {
         return out;
     }
 
-    static Set<String> set(String v) {
-        Set<String> out = new HashSet<>();
-        for (String s : text(v).split(",")) {
-            if (!s.trim().isEmpty()) {
-                out.add(s.trim());
-            }
-        }
-        return out;
-    }
-
-    /** The value trimmed, "" for null and for the text "null". */
-    static String text(String v) {
-        return v == null || v.trim().equals("null") ? "" : v.trim();
-    }
-
-    static double number(Object v) {
-        try {
-            return Double.parseDouble(State.str(v).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     static double round(double v) {
         return Math.round(v * 100) / 100.0;
-    }
-
-    static String money(double v) {
-        return String.format(Locale.ROOT, "%.2f", v);
-    }
-
-    static String one(double v) {
-        return String.format(Locale.ROOT, "%.1f", v);
     }
 
     /** "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm" or "yyyy-MM-dd", else null. */
@@ -1382,31 +1273,5 @@ final class ServiceRoutes {
             }
         }
         return null;
-    }
-
-    static double[] latLng(String v) {
-        try {
-            String[] p = v.split(",");
-            return new double[] { Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim()) };
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    /** Metres from here to a "lat,lng" text (far away when it has none). */
-    static double distance(double[] here, String gps) {
-        double[] at = latLng(gps);
-        if (at == null) {
-            return Double.MAX_VALUE;
-        }
-        double dLat = Math.toRadians(at[0] - here[0]);
-        double dLng = Math.toRadians(at[1] - here[1]);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(here[0]))
-                * Math.cos(Math.toRadians(at[0])) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(a)));
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
