@@ -165,7 +165,7 @@ final class CouponRoutes {
                     "couponStatus", State.num(c.get("couponStatus")),
                     "thirdFlg", State.str(c.get("thirdFlg")),
                     "thirdUrl", thirdUrl(req, c));
-            String favoriteId = customer == null ? "" : favoriteId(st, customer, couponId);
+            String favoriteId = customer == null ? "" : MoneyRoutes.favoriteId(st, customer, FAVORITE_COUPON, couponId);
             if (!favoriteId.isEmpty()) {
                 r.put("favoriteId", favoriteId);
             }
@@ -289,14 +289,7 @@ final class CouponRoutes {
                 return favoriteBefore.handle(req, st);
             }
             Map<String, Object> c = st.customer(req);
-            String couponId = State.str(coupon(st, req.need("content_id")).get("couponId"));
-            String id = favoriteId(st, c, couponId);
-            if (id.isEmpty()) {
-                id = String.valueOf(st.nextId("favorites", "favoriteId"));
-                st.list("favorites").add(map("favoriteId", id, "customerId", State.str(c.get("customerId")),
-                        "favoriteType", FAVORITE_COUPON, "contentId", couponId, "createdAt", now()));
-            }
-            return map("favoriteId", id);
+            return MoneyRoutes.addFavorite(st, c, FAVORITE_COUPON, State.str(coupon(st, req.need("content_id")).get("couponId")));
         });
 
         Routes.Handler removeFavoriteBefore = Routes.find("remove_favorite", null, "");
@@ -306,12 +299,7 @@ final class CouponRoutes {
             if ((f == null || !FAVORITE_COUPON.equals(State.str(f.get("favoriteType")))) && removeFavoriteBefore != null) {
                 return removeFavoriteBefore.handle(req, st);
             }
-            Map<String, Object> c = st.customer(req);
-            if (f == null || !State.str(f.get("customerId")).equals(State.str(c.get("customerId")))) {
-                throw Reply.fail("收藏不存在");
-            }
-            st.list("favorites").remove(f);
-            return map();
+            return MoneyRoutes.removeFavorite(st, st.customer(req), f);
         });
 
         // ---- coupon orders: Constant.OrdersServerUrl ----
@@ -735,15 +723,6 @@ final class CouponRoutes {
 
     private static List<Map<String, Object>> comments(State st, String couponId) {
         return st.findAll("couponComments", "couponId", couponId);
-    }
-
-    private static String favoriteId(State st, Map<String, Object> customer, String couponId) {
-        for (Map<String, Object> f : st.findAll("favorites", "customerId", customer.get("customerId"))) {
-            if (State.str(f.get("favoriteType")).equals(FAVORITE_COUPON) && State.str(f.get("contentId")).equals(couponId)) {
-                return State.str(f.get("favoriteId"));
-            }
-        }
-        return "";
     }
 
     // ---- orders ----

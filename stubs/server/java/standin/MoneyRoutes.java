@@ -513,6 +513,36 @@ final class MoneyRoutes {
 
     // ---- favourites ----
 
+    /** The favoriteId of the customer's favourite of type and content ("" when none). */
+    static String favoriteId(State st, Map<String, Object> c, String type, Object contentId) {
+        for (Map<String, Object> f : st.findAll("favorites", "customerId", c.get("customerId"))) {
+            if (State.str(f.get("favoriteType")).equals(type) && State.str(f.get("contentId")).equals(State.str(contentId))) {
+                return State.str(f.get("favoriteId"));
+            }
+        }
+        return "";
+    }
+
+    /** The favorite route's answer: the content becomes the customer's favourite of type (once). */
+    static Map<String, Object> addFavorite(State st, Map<String, Object> c, String type, String contentId) {
+        String id = favoriteId(st, c, type, contentId);
+        if (id.isEmpty()) {
+            id = String.valueOf(st.nextId("favorites", "favoriteId"));
+            st.list("favorites").add(map("favoriteId", id, "customerId", State.str(c.get("customerId")),
+                    "favoriteType", type, "contentId", contentId, "createdAt", now()));
+        }
+        return map("favoriteId", id);
+    }
+
+    /** The remove_favorite route's answer: the favourite f (null when none) must be the customer's. */
+    static Map<String, Object> removeFavorite(State st, Map<String, Object> c, Map<String, Object> f) {
+        if (f == null || !State.str(f.get("customerId")).equals(State.str(c.get("customerId")))) {
+            throw Reply.fail("收藏不存在");
+        }
+        st.list("favorites").remove(f);
+        return map();
+    }
+
     private static Object favorites(Req req, State st, String type) {
         Map<String, Object> c = st.customer(req);
         List<Map<String, Object>> rows = new ArrayList<>();

@@ -224,15 +224,7 @@ final class PartRoutes {
             if ("3".equals(type) && st.find("partGoodsPrices", "goodsPriceId", contentId) == null) {
                 throw Reply.fail("配件不存在");
             }
-            for (Map<String, Object> f : st.findAll("favorites", "customerId", c.get("customerId"))) {
-                if (State.str(f.get("favoriteType")).equals(type) && State.str(f.get("contentId")).equals(contentId)) {
-                    return map("favoriteId", State.str(f.get("favoriteId")));
-                }
-            }
-            String id = String.valueOf(st.nextId("favorites", "favoriteId"));
-            st.list("favorites").add(map("favoriteId", id, "customerId", State.str(c.get("customerId")),
-                    "favoriteType", type, "contentId", contentId, "createdAt", now()));
-            return map("favoriteId", id);
+            return MoneyRoutes.addFavorite(st, c, type, contentId);
         });
 
         Routes.Handler removeFavoriteBefore = Routes.find("remove_favorite", null, "");
@@ -241,12 +233,7 @@ final class PartRoutes {
             if ((f == null || !"3".equals(State.str(f.get("favoriteType")))) && removeFavoriteBefore != null) {
                 return removeFavoriteBefore.handle(req, st);
             }
-            Map<String, Object> c = st.customer(req);
-            if (f == null || !State.str(f.get("customerId")).equals(State.str(c.get("customerId")))) {
-                throw Reply.fail("收藏不存在");
-            }
-            st.list("favorites").remove(f);
-            return map();
+            return MoneyRoutes.removeFavorite(st, st.customer(req), f);
         });
 
         // ---- the cart: Constant.ShoppingCartItems ----
@@ -1119,16 +1106,8 @@ final class PartRoutes {
 
     /** The customer's favourite id for this goods price, "" when not logged in or none. */
     private static String favoriteId(State st, Req req, Object goodsPriceId) {
-        String cid = st.sessions.get(req.str("usercode"));
-        if (cid == null || (req.str("customer_id") != null && !req.str("customer_id").equals(cid))) {
-            return "";
-        }
-        for (Map<String, Object> f : st.findAll("favorites", "customerId", cid)) {
-            if (State.str(f.get("favoriteType")).equals("3") && State.str(f.get("contentId")).equals(State.str(goodsPriceId))) {
-                return State.str(f.get("favoriteId"));
-            }
-        }
-        return "";
+        Map<String, Object> c = st.optCustomer(req);
+        return c == null ? "" : MoneyRoutes.favoriteId(st, c, "3", goodsPriceId);
     }
 
     private static String customerName(Map<String, Object> c) {

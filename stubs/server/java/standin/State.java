@@ -119,12 +119,7 @@ public final class State {
      * request ends with code 90002.
      */
     public Map<String, Object> customer(Req req, String idField) {
-        String cid = sessions.get(req.str("usercode"));
-        String sentId = req.str(idField);
-        if (cid == null || (sentId != null && !sentId.equals(cid))) {
-            throw Reply.fail(Reply.SESSION, "登录已失效，请重新登录");
-        }
-        Map<String, Object> c = find("customers", "customerId", cid);
+        Map<String, Object> c = sessionCustomer(req, idField);
         if (c == null) {
             throw Reply.fail(Reply.SESSION, "登录已失效，请重新登录");
         }
@@ -133,6 +128,20 @@ public final class State {
 
     public Map<String, Object> customer(Req req) {
         return customer(req, "customer_id");
+    }
+
+    /** The customer as customer(req) checks it, or null (a guest) where that would fail. */
+    public Map<String, Object> optCustomer(Req req) {
+        return sessionCustomer(req, "customer_id");
+    }
+
+    private Map<String, Object> sessionCustomer(Req req, String idField) {
+        String cid = sessions.get(req.str("usercode"));
+        String sentId = req.str(idField);
+        if (cid == null || (sentId != null && !sentId.equals(cid))) {
+            return null;
+        }
+        return find("customers", "customerId", cid);
     }
 
     /** Starts a new session for the customer (ending its earlier one) and returns the usercode. */

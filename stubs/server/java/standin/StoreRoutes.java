@@ -9,21 +9,26 @@
 // and favourites are added as requests come in).
 package standin;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
 import static standin.Routes.map;
 import static standin.Routes.route;
+import static standin.Values.distance;
+import static standin.Values.latLng;
+import static standin.Values.now;
+import static standin.Values.number;
+import static standin.Values.one;
+import static standin.Values.page;
+import static standin.Values.rows;
+import static standin.Values.set;
+import static standin.Values.text;
 
 final class StoreRoutes {
 
@@ -96,14 +101,14 @@ final class StoreRoutes {
             String order = text(req.str("order_type"));
             double[] here = latLng(req.str("gps_location"));
             if (order.equals("1") && here != null) {
-                found.sort(Comparator.comparingDouble(p -> distanceTo(here, State.str(p.get("gpsLocation")))));
+                found.sort(Comparator.comparingDouble(p -> distance(here, State.str(p.get("gpsLocation")))));
             } else if (order.equals("2")) {
                 found.sort((a, b) -> Double.compare(evaluation(st, b), evaluation(st, a)));
             } else if (order.equals("3")) {
                 found.sort((a, b) -> Integer.compare(praiseCount(st, b), praiseCount(st, a)));
             }
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> p : page(found, req)) {
+            for (Map<String, Object> p : page(found, req, 20)) {
                 items.add(storeRow(st, p));
             }
             return map("total", found.size(), "items", items);
@@ -113,9 +118,9 @@ final class StoreRoutes {
         // usercode (when sent) give isPraise and favoriteId.
         route("get_merchant_place_detail", (req, st) -> {
             Map<String, Object> p = place(st, placeId(req));
-            Map<String, Object> c = optCustomer(req, st);
+            Map<String, Object> c = st.optCustomer(req);
             List<Object> photos = new ArrayList<>();
-            for (Map<String, Object> ph : list(p.get("photos"))) {
+            for (Map<String, Object> ph : rows(p.get("photos"))) {
                 photos.add(map("fileType", State.num(ph.get("fileType")), "imageName", ph.get("imageName")));
             }
             List<Object> techs = new ArrayList<>();
@@ -124,7 +129,7 @@ final class StoreRoutes {
                         "iconName", t.get("iconName")));
             }
             List<Object> services = new ArrayList<>();
-            for (Map<String, Object> s : list(p.get("serviceList"))) {
+            for (Map<String, Object> s : rows(p.get("serviceList"))) {
                 services.add(map("categoryName", s.get("categoryName"),
                         "myServicePriceId", State.str(s.get("myServicePriceId")),
                         "serviceTypeId", State.str(s.get("serviceTypeId"))));
@@ -152,7 +157,7 @@ final class StoreRoutes {
                     "status", State.str(p.get("status")),
                     "videoUrl", State.str(p.get("videoUrl")),
                     "isPraise", c != null && praised(st, "placePraises", "merchantPlaceId", p.get("merchantPlaceId"), c) ? "1" : "0",
-                    "favoriteId", c == null ? "" : favoriteId(st, c, FAVORITE_PLACE, p.get("merchantPlaceId")),
+                    "favoriteId", c == null ? "" : MoneyRoutes.favoriteId(st, c, FAVORITE_PLACE, p.get("merchantPlaceId")),
                     "hasDiscountCode", State.num(p.get("hasDiscountCode")),
                     "authLevel", State.str(p.get("authLevel")),
                     "hasDiscountTime", hasDiscountTime(st, p) ? "1" : "0",
@@ -199,13 +204,7 @@ final class StoreRoutes {
             if (FAVORITE_PLACE.equals(type)) {
                 place(st, contentId);
             }
-            String id = favoriteId(st, c, type, contentId);
-            if (id.isEmpty()) {
-                id = String.valueOf(st.nextId("favorites", "favoriteId"));
-                st.list("favorites").add(map("favoriteId", id, "customerId", State.str(c.get("customerId")),
-                        "favoriteType", type, "contentId", contentId, "createdAt", now()));
-            }
-            return map("favoriteId", id);
+            return MoneyRoutes.addFavorite(st, c, type, contentId);
         });
 
         Routes.Handler removeFavoriteBefore = Routes.find("remove_favorite", null, "");
@@ -214,12 +213,7 @@ final class StoreRoutes {
             if ((f == null || !FAVORITE_PLACE.equals(State.str(f.get("favoriteType")))) && removeFavoriteBefore != null) {
                 return removeFavoriteBefore.handle(req, st);
             }
-            Map<String, Object> c = st.customer(req);
-            if (f == null || !State.str(f.get("customerId")).equals(State.str(c.get("customerId")))) {
-                throw Reply.fail("收藏不存在");
-            }
-            st.list("favorites").remove(f);
-            return map();
+            return MoneyRoutes.removeFavorite(st, st.customer(req), f);
         });
 
         // ---- store comments and messages ----
@@ -229,7 +223,7 @@ final class StoreRoutes {
             Map<String, Object> p = place(st, req.need("merchant_place_id"));
             List<Map<String, Object>> all = comments(st, p);
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> cm : page(all, req)) {
+            for (Map<String, Object> cm : page(all, req, 20)) {
                 items.add(commentRow(cm));
             }
             return map("total", all.size(), "items", items);
@@ -242,7 +236,7 @@ final class StoreRoutes {
                     st.findAll("placeMessages", "merchantPlaceId", p.get("merchantPlaceId")));
             all.sort((a, b) -> State.str(b.get("releaseTime")).compareTo(State.str(a.get("releaseTime"))));
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> m : page(all, req)) {
+            for (Map<String, Object> m : page(all, req, 20)) {
                 items.add(map("placeMessageId", State.str(m.get("placeMessageId")),
                         "customerName", State.str(m.get("customerName")),
                         "message", State.str(m.get("message")),
@@ -282,7 +276,7 @@ final class StoreRoutes {
             for (int[] day : discount) {
                 Arrays.fill(day, 100);
             }
-            for (Map<String, Object> r : list(m.get("discountRules"))) {
+            for (Map<String, Object> r : rows(m.get("discountRules"))) {
                 int from = Integer.parseInt(State.str(r.get("from")));
                 int to = Integer.parseInt(State.str(r.get("to")));
                 int value = Integer.parseInt(State.str(r.get("discount")));
@@ -307,9 +301,9 @@ final class StoreRoutes {
         // ShowStoreImageActivity: PlacePhotoUrl, {total, items:[{imageName, id}]}, paged
         route("get_place_photos", (req, st) -> {
             Map<String, Object> p = place(st, req.need("place_id"));
-            List<Map<String, Object>> all = list(p.get("photos"));
+            List<Map<String, Object>> all = rows(p.get("photos"));
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> ph : page(all, req)) {
+            for (Map<String, Object> ph : page(all, req, 20)) {
                 items.add(map("imageName", ph.get("imageName"), "id", State.str(ph.get("id"))));
             }
             return map("total", all.size(), "items", items);
@@ -335,7 +329,7 @@ final class StoreRoutes {
             List<Map<String, Object>> all = new ArrayList<>(st.list("techLevels"));
             all.sort(Comparator.comparingInt(l -> Integer.parseInt(State.str(l.get("sortNo")))));
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> l : page(all, req)) {
+            for (Map<String, Object> l : page(all, req, 20)) {
                 items.add(map("techLevelId", State.str(l.get("techLevelId")), "levelName", l.get("levelName"),
                         "sortNo", State.str(l.get("sortNo"))));
             }
@@ -384,12 +378,12 @@ final class StoreRoutes {
             } else if (order.equals("2")) {
                 found.sort((a, b) -> Integer.compare(techPraiseCount(st, b), techPraiseCount(st, a)));
             } else if (order.equals("3") && here != null) {
-                found.sort(Comparator.comparingDouble(t -> distanceTo(here, techGps(st, t))));
+                found.sort(Comparator.comparingDouble(t -> distance(here, techGps(st, t))));
             } else if (order.equals("4")) {
                 found.sort((a, b) -> Integer.compare(workYear(b), workYear(a)));
             }
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> t : page(found, req)) {
+            for (Map<String, Object> t : page(found, req, 20)) {
                 items.add(technicianRow(st, t));
             }
             return map("total", found.size(), "items", items);
@@ -399,7 +393,7 @@ final class StoreRoutes {
         // (when sent) give isPraise
         route("get_technician_detail", (req, st) -> {
             Map<String, Object> t = technician(st, technicianId(req));
-            Map<String, Object> c = optCustomer(req, st);
+            Map<String, Object> c = st.optCustomer(req);
             Map<String, Object> d = technicianRow(st, t);
             Map<String, Object> p = st.find("merchantPlaces", "merchantPlaceId", t.get("placeId"));
             d.put("merchantPlaceGps", p == null ? "" : State.str(p.get("gpsLocation")));
@@ -426,7 +420,7 @@ final class StoreRoutes {
             Map<String, Object> t = technician(st, req.need("technician_id"));
             List<Map<String, Object>> all = techComments(st, t);
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> cm : page(all, req)) {
+            for (Map<String, Object> cm : page(all, req, 20)) {
                 items.add(map("id", State.str(cm.get("id")),
                         "customerName", State.str(cm.get("customerName")),
                         "score", Double.parseDouble(State.str(cm.get("score"))),
@@ -442,9 +436,9 @@ final class StoreRoutes {
         // ShowTecImageActivity: TechnicianPhotoUrl, {total, items:[{photoName, photoId}]}, paged
         route("get_technician_photos", (req, st) -> {
             Map<String, Object> t = technician(st, req.need("technician_id"));
-            List<Map<String, Object>> all = list(t.get("photos"));
+            List<Map<String, Object>> all = rows(t.get("photos"));
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> ph : page(all, req)) {
+            for (Map<String, Object> ph : page(all, req, 20)) {
                 items.add(map("photoName", ph.get("photoName"), "photoId", State.str(ph.get("photoId"))));
             }
             return map("total", all.size(), "items", items);
@@ -549,7 +543,7 @@ final class StoreRoutes {
 
     private static boolean hasDiscountTime(State st, Map<String, Object> p) {
         Map<String, Object> m = st.find("merchants", "merchantId", p.get("merchantId"));
-        return m != null && !list(m.get("discountRules")).isEmpty();
+        return m != null && !rows(m.get("discountRules")).isEmpty();
     }
 
     /** The place's coupons (couponIds) that the coupons' data holds. */
@@ -625,7 +619,7 @@ final class StoreRoutes {
                 "email", State.str(t.get("email")),
                 "mobile", State.str(t.get("mobile")),
                 "status", State.num(t.get("status")),
-                "technicianPhotoNum", list(t.get("photos")).size(),
+                "technicianPhotoNum", rows(t.get("photos")).size(),
                 "userId", State.str(t.get("userId")),
                 "workPlace", p == null ? "" : State.str(p.get("address")),
                 "commentCount", techComments(st, t).size(),
@@ -684,16 +678,6 @@ final class StoreRoutes {
 
     // ---- shared ----
 
-    /** The customer when usercode (and customer_id) name a live session, else null (a guest). */
-    private static Map<String, Object> optCustomer(Req req, State st) {
-        String cid = st.sessions.get(req.str("usercode"));
-        String sent = req.str("customer_id");
-        if (cid == null || (sent != null && !sent.equals(cid))) {
-            return null;
-        }
-        return st.find("customers", "customerId", cid);
-    }
-
     private static boolean praised(State st, String key, String field, Object id, Map<String, Object> c) {
         for (Map<String, Object> r : st.findAll(key, field, id)) {
             if (State.str(r.get("customerId")).equals(State.str(c.get("customerId")))) {
@@ -701,82 +685,5 @@ final class StoreRoutes {
             }
         }
         return false;
-    }
-
-    private static String favoriteId(State st, Map<String, Object> c, String type, Object contentId) {
-        for (Map<String, Object> f : st.findAll("favorites", "customerId", c.get("customerId"))) {
-            if (State.str(f.get("favoriteType")).equals(type) && State.str(f.get("contentId")).equals(State.str(contentId))) {
-                return State.str(f.get("favoriteId"));
-            }
-        }
-        return "";
-    }
-
-    /** The page current_page_num (from 1) of page_size rows (20 when not sent). */
-    private static List<Map<String, Object>> page(List<Map<String, Object>> all, Req req) {
-        int size = Math.max(1, req.num("page_size", 20));
-        int num = Math.max(1, req.num("current_page_num", 1));
-        int from = Math.min(all.size(), (num - 1) * size);
-        return all.subList(from, Math.min(all.size(), from + size));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> list(Object v) {
-        return v instanceof List ? (List<Map<String, Object>>) v : new ArrayList<>();
-    }
-
-    /** A comma list as a set, without blanks. */
-    private static Set<String> set(String v) {
-        Set<String> out = new HashSet<>();
-        for (String s : text(v).split(",")) {
-            if (!s.trim().isEmpty()) {
-                out.add(s.trim());
-            }
-        }
-        return out;
-    }
-
-    /** The value trimmed, "" for null and for the text "null". */
-    private static String text(String v) {
-        return v == null || v.trim().equals("null") ? "" : v.trim();
-    }
-
-    private static double number(Object v) {
-        try {
-            return Double.parseDouble(State.str(v));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String one(double v) {
-        return String.format(Locale.ROOT, "%.1f", v);
-    }
-
-    private static double[] latLng(String v) {
-        try {
-            String[] p = v.split(",");
-            return new double[] { Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim()) };
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    /** Metres from here to a "lat,lng" text (far away when it has none). */
-    private static double distanceTo(double[] here, String gps) {
-        double[] at = latLng(gps);
-        if (at == null) {
-            return Double.MAX_VALUE;
-        }
-        double r = 6371000;
-        double dLat = Math.toRadians(at[0] - here[0]);
-        double dLng = Math.toRadians(at[1] - here[1]);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(here[0]))
-                * Math.cos(Math.toRadians(at[0])) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * r * Math.asin(Math.sqrt(a));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
