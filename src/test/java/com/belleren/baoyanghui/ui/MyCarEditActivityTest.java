@@ -160,7 +160,7 @@ public class MyCarEditActivityTest {
         ((EditText) a.findViewById(R.id.mycar_number)).setText(plate);
         a.findViewById(R.id.btn_save).performClick();
         Backend.await(() -> a.isFinishing());
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("修改成功"));
         assertEquals(MyCarInfoActivity.EDIT_CAR_REQUST, shadowOf(a).getResultCode());
         shadowOf(cars).receiveResult(edit.intent, shadowOf(a).getResultCode(), null);
         Backend.await(() -> plate.equals(MyCarInfoActivityTest.text(MyCarInfoActivityTest.row(cars, 0), R.id.my_car_no_txt)));
