@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -39,6 +40,7 @@ import com.belleren.baoyanghui.ui.HomeSearchActivity;
 import com.belleren.baoyanghui.ui.KeyDetectionActivity;
 import com.belleren.baoyanghui.ui.LoginActivity;
 import com.belleren.baoyanghui.ui.MainRegionActivity;
+import com.belleren.baoyanghui.ui.MyCarInfoActivity;
 import com.belleren.baoyanghui.ui.MyCenterActivity;
 import com.belleren.baoyanghui.ui.MyFavoritesActivity;
 import com.belleren.baoyanghui.ui.MyGoldActivity;
@@ -155,7 +157,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			startActivity(new Intent(this, FindStoreActivity.class));
 			break;
 		case R.id.body_instantexam_layout:
-			startActivity(new Intent(this, KeyDetectionActivity.class));
+			// The check is of the default car: log in first, or add a car when there is none.
+			if (TextUtils.isEmpty(MyApplication.getInstance().getCustomId())) {
+				setActionCode(1);
+				startActivityForResult(new Intent(this, LoginActivity.class), Constant.LoginRequestCode);
+			} else if (MyApplication.getInstance().getmDefaultCar() == null) {
+				Toast.makeText(this, "请先添加爱车", Toast.LENGTH_SHORT).show();
+				startActivity(new Intent(this, MyCarInfoActivity.class));
+			} else {
+				startActivity(new Intent(this, KeyDetectionActivity.class));
+			}
 			break;
 		case R.id.body_stations_img:
 			startActivity(new Intent(this, StationsActivity.class));
