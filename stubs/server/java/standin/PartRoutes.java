@@ -606,6 +606,17 @@ final class PartRoutes {
             }
         }
         List<Object> typeMapList = new ArrayList<>();
+        Map<String, Long> typeCounts = new java.util.HashMap<>();
+        Map<String, Long> brandCounts = new java.util.HashMap<>();
+        for (Map<String, Object> p : base) {
+            typeCounts.merge(State.str(goods(st, p).get("typeId")), 1L, Long::sum);
+            brandCounts.merge(State.str(goods(st, p).get("brandId")), 1L, Long::sum);
+        }
+        for (Object b : brandMapList) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> m = (Map<String, Object>) b;
+            m.put("goodsNum", brandCounts.get(State.str(m.get("brandId"))));
+        }
         for (String t : typesSeen) {
             List<Object> parItems = new ArrayList<>();
             for (Map<String, Object> a : st.findAll("partAttrs", "typeId", t)) {
@@ -615,7 +626,8 @@ final class PartRoutes {
                 parItems.add(map("id", State.num(a.get("id")), "attrName", a.get("attrName"), "attrValueList", values));
             }
             if (!parItems.isEmpty()) {
-                typeMapList.add(map("partTypeId", State.num(t), "typeName", typeName(st, t), "parItems", parItems));
+                typeMapList.add(map("partTypeId", State.num(t), "typeName", typeName(st, t), "goodsNum", typeCounts.get(t),
+                        "parItems", parItems));
             }
         }
         String order = req.str("order_type") == null ? "1" : req.str("order_type");

@@ -234,6 +234,9 @@ public class StationsActivity extends BaseActivity implements PoiSearch.OnPoiSea
 
     @Override
     public void onRefresh() {
+        // A refresh starts again from the first page instead of appending it to the list.
+        poiItems = null;
+        num = currentPage = 0;
         initData("加油站");
     }
 

@@ -1,0 +1,105 @@
+package com.belleren.baoyanghui.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belleren.baoyanghui.Backend;
+import com.belleren.baoyanghui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** N2: the home search: a category, a keyword, its results, and the history. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSearchActivityTest {
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static void search(HomeSearchActivity activity, String keyword) {
+        ((EditText) activity.findViewById(R.id.search_edit)).setText(keyword);
+        activity.findViewById(R.id.search_txt).performClick();
+    }
+
+    private static String title(HomeSearchActivity activity) {
+        return ((TextView) activity.findViewById(R.id.title_txt)).getText().toString();
+    }
+
+    @Test
+    public void searchAStoreKeepsTheKeywordInTheHistory() {
+        Backend.start();
+        HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        ListView history = activity.findViewById(R.id.search_history_lstView);
+        search(activity, "  ");
+        assertEquals(View.VISIBLE, history.getVisibility());
+
+        activity.findViewById(R.id.menu_layout).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(menu, 1);
+        assertEquals("找门店", ((TextView) activity.findViewById(R.id.menu_txt)).getText().toString());
+        search(activity, "4S");
+        assertEquals("找门店:4S", title(activity));
+        Backend.await(() -> activity.findViewById(R.id.store_data_Listview) != null
+                && ((ListView) activity.findViewById(R.id.store_data_Listview)).getCount() > 2);
+        ListView stores = activity.findViewById(R.id.store_data_Listview);
+        String store = ((TextView) stores.getAdapter().getView(1, null, stores).findViewById(R.id.store_name)).getText().toString();
+        assertTrue(store, store.contains("4S"));
+        click(stores, 1);
+        assertEquals(StoreDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals(2, history.getAdapter().getCount());
+        assertEquals("4S", history.getAdapter().getItem(0));
+        click(history, 0);
+        assertEquals("找门店:4S", title(activity));
+        activity.onBackPressed();
+        click(history, 1);
+        assertNull(history.getAdapter());
+        assertTrue(activity.getSharedPreferences("history_search", 0).getAll().isEmpty());
+    }
+
+    @Test
+    public void partSearchFiltersByBrand() {
+        Backend.start();
+        HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        activity.findViewById(R.id.menu_layout).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(menu, 4);
+        search(activity, "机油");
+        Backend.await(() -> activity.findViewById(R.id.data_Listview) != null
+                && ((ListView) activity.findViewById(R.id.data_Listview)).getCount() > 5);
+        ListView parts = activity.findViewById(R.id.data_Listview);
+
+        activity.findViewById(R.id.all_class).performClick();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView filters = panel.getContentView().findViewById(R.id.listview);
+        assertEquals("机油", row(filters, 2, R.id.textView2));
+        assertEquals("粘度", row(filters, 3, R.id.textView));
+        click(filters, 1);
+        ListView brands = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Listview);
+        assertEquals("美孚", row(brands, 2, R.id.textView));
+        click(brands, 2);
+        panel.dismiss();
+        Backend.await(() -> parts.getCount() == 2);
+        assertTrue(row(parts, 0, R.id.coupon_name).startsWith("美孚"));
+    }
+
+    private static String row(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+}
