@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -36,6 +38,16 @@ public class MainActivityTest {
     private static String opened(MainActivity home, int tile) {
         home.findViewById(tile).performClick();
         return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** The home screen's city switch offer (screens of earlier tests may still get late answers). */
+    private static Dialog offer(MainActivity home) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (((ContextWrapper) dialog.getContext()).getBaseContext() == home && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -76,8 +88,8 @@ public class MainActivityTest {
         TextView city = home.findViewById(R.id.main_city_txt);
         assertEquals("北京市", city.getText().toString());
 
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.switching_new).performClick();
+        Backend.await(() -> offer(home) != null);
+        offer(home).findViewById(R.id.switching_new).performClick();
         assertEquals("上海市", city.getText().toString());
         assertEquals("201", RuntimeEnvironment.getApplication()
                 .getSharedPreferences(Constant.loginConfig, Context.MODE_PRIVATE).getString("regionId", ""));
