@@ -99,6 +99,24 @@ public class HomeSearchActivityTest {
         assertTrue(row(parts, 0, R.id.coupon_name).startsWith("美孚"));
     }
 
+    @Test
+    public void couponSearchSortsByTheChosenOrder() {
+        Backend.start();
+        HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        search(activity, "保养");
+        Backend.await(() -> activity.findViewById(R.id.data_Listview) != null
+                && ((ListView) activity.findViewById(R.id.data_Listview)).getCount() == 2);
+        ListView coupons = activity.findViewById(R.id.data_Listview);
+        assertEquals("小保养套餐", row(coupons, 0, R.id.coupon_name));
+
+        activity.findViewById(R.id.default_sort).performClick();
+        ListView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listview);
+        assertEquals("最新发布", row(sorts, 3, R.id.textView));
+        click(sorts, 3);
+        Backend.await(() -> coupons.getCount() == 2 && "上海小保养".equals(row(coupons, 0, R.id.coupon_name)));
+    }
+
     private static String row(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }

@@ -195,11 +195,12 @@ public class CouponSearchFragment extends Fragment implements
 				return;
 			}
 			// The sort options come from a local string array. Each defaultId is the option's
-			// index as a string, so "0" is the first entry, and that string is sent as order_type.
+			// index plus one as a string, so "1" is the first entry (as in SeekCouponActivity),
+			// and that string is sent as order_type.
 			String[] defaultNames = getResources().getStringArray(R.array.default_name);
 			for (int i = 0; i < defaultNames.length; i++) {
 				Map<String, String> map = new HashMap<String,String>();
-				map.put("defaultId", i + "");
+				map.put("defaultId", (i + 1) + "");
 				map.put("default", defaultNames[i]);
 				nameList.add(map);
 			}
