@@ -580,6 +580,17 @@ final class PartRoutes {
             }
         }
         List<Object> typeMapList = new ArrayList<>();
+        Map<String, Long> typeCounts = new java.util.HashMap<>();
+        Map<String, Long> brandCounts = new java.util.HashMap<>();
+        for (Map<String, Object> p : base) {
+            typeCounts.merge(State.str(goods(st, p).get("typeId")), 1L, Long::sum);
+            brandCounts.merge(State.str(goods(st, p).get("brandId")), 1L, Long::sum);
+        }
+        for (Object b : brandMapList) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> m = (Map<String, Object>) b;
+            m.put("goodsNum", brandCounts.get(State.str(m.get("brandId"))));
+        }
         for (String t : typesSeen) {
             List<Object> parItems = new ArrayList<>();
             for (Map<String, Object> a : st.findAll("partAttrs", "typeId", t)) {
@@ -588,7 +599,8 @@ final class PartRoutes {
                         "attrValueList", new ArrayList<Object>((List<?>) a.get("attrValueList"))));
             }
             if (!parItems.isEmpty()) {
-                typeMapList.add(map("partTypeId", State.num(t), "typeName", typeName(st, t), "parItems", parItems));
+                typeMapList.add(map("partTypeId", State.num(t), "typeName", typeName(st, t), "goodsNum", typeCounts.get(t),
+                        "parItems", parItems));
             }
         }
         String order = req.str("order_type") == null ? "1" : req.str("order_type");
