@@ -1,11 +1,5 @@
 package com.belleren.baoyanghui;
 
-import android.widget.EditText;
-
-import com.belleren.baoyanghui.ui.LoginActivity;
-
-import org.robolectric.Robolectric;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -20,54 +14,17 @@ import java.util.Map;
 import standin.State;
 
 /**
- * Test helper for the messages and chat tests: a customer of its own for each test (so that the
- * messages and sessions a test changes are its own), that test's data put into the stand-in
- * server, and the other side of a chat (a merchant on the chat socket).
+ * Test helper for the messages and chat tests: a test's messages and sessions put into the
+ * stand-in server, and the other side of a chat (a merchant on the chat socket).
  */
 public final class ChatFixtures {
 
     private ChatFixtures() {
     }
 
-    public static State state() {
-        return Backend.start().state();
-    }
-
-    /** A new customer in the server's data, logged in through the log-in screen; its id. */
-    public static String newCustomer() {
-        State st = state();
-        String id;
-        String mobile;
-        synchronized (st) {
-            id = String.valueOf(st.nextId("customers", "customerId"));
-            mobile = "139" + String.format("%08d", Long.parseLong(id));
-            Map<String, Object> c = new LinkedHashMap<>();
-            c.put("customerId", id);
-            c.put("userId", mobile);
-            c.put("mobile", mobile);
-            c.put("password", "123456");
-            c.put("name", "");
-            c.put("email", "");
-            c.put("sex", 0L);
-            c.put("cityId", "321");
-            c.put("customerCash", "0.00");
-            c.put("customerGold", 0L);
-            c.put("iconName", "");
-            c.put("unionid", "");
-            c.put("easemobPassword", "12345678");
-            st.list("customers").add(c);
-        }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password_edit)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        Backend.await(() -> login.isFinishing());
-        return id;
-    }
-
     /** A message-centre message of the customer; the stored row. */
     public static Map<String, Object> addNotice(String customerId, String title, int status) {
-        State st = state();
+        State st = Backend.state();
         synchronized (st) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", st.nextId("customerMessages", "id"));
@@ -86,7 +43,7 @@ public final class ChatFixtures {
      * customer's session with that peer; the stored row. msgContent is as it goes on the wire.
      */
     public static Map<String, Object> addChat(String customerId, int peerType, String peerId, String msgContent, String time) {
-        State st = state();
+        State st = Backend.state();
         synchronized (st) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", st.nextId("chatMessages", "id"));
@@ -121,7 +78,7 @@ public final class ChatFixtures {
 
     /** The chat messages between the customer and a peer, in the order they came. */
     public static List<Map<String, Object>> chats(String customerId, String peerId) {
-        State st = state();
+        State st = Backend.state();
         synchronized (st) {
             List<Map<String, Object>> out = new java.util.ArrayList<>();
             for (Map<String, Object> m : st.list("chatMessages")) {

@@ -96,7 +96,7 @@ public class AccountbalanceActivityTest {
 
         cashier.findViewById(R.id.confirm_orders_layout).performClick();
         android.app.Dialog pay = ShadowDialog.getLatestDialog();
-        ((EditText) pay.findViewById(R.id.login_psd)).setText("654321");
+        ((EditText) pay.findViewById(R.id.login_psd)).setText(Backend.NEW_PASSWORD);
         pay.findViewById(R.id.dialog_ok).performClick();
         Backend.await(() -> ShadowToast.showedToast("付款成功"));
         assertEquals("1", MyOrdersActivityTest.status(s, order));

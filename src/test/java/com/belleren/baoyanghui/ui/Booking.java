@@ -29,46 +29,27 @@ import java.util.Map;
 import standin.State;
 
 /**
- * Test helper of the booking tests: a customer of their own, logged in, on the home screen with
- * Nanjing (where the seeded stores are) as the city chosen before; and the screens the booking
- * flow starts, each built from the intent its caller started.
+ * Test helper of the booking tests: a new customer on the home screen with Nanjing (where the
+ * seeded stores are) as the city chosen before; and the screens the booking flow starts, each
+ * built from the intent its caller started.
  */
 final class Booking {
 
     private Booking() {
     }
 
-    /** Password (log-in and balance payment) of the customers made here. */
-    static final String PASSWORD = "246810";
-
     /**
      * A new customer with 500.00 in the balance, 50 gold and a default car (苏A12345, a 2014
-     * 速腾), so that the orders, balance and gold a test changes are its own; logged in through
-     * the log-in screen, on the home screen with Nanjing as the city chosen before; waits until
+     * 速腾), logged in, on the home screen with Nanjing as the city chosen before; waits until
      * the phone was located.
      */
     static MainActivity home() {
-        State st = Backend.start().state();
-        Map<String, Object> c = new LinkedHashMap<>();
+        Map<String, Object> c = Backend.newCustomer("500.00", 50);
+        State st = Backend.state();
         synchronized (st) {
-            String id = String.valueOf(st.nextId("customers", "customerId"));
-            c.put("customerId", id);
-            c.put("userId", "booker" + id);
-            c.put("mobile", String.format("135%08d", Long.parseLong(id)));
-            c.put("password", PASSWORD);
-            c.put("name", "车主" + id);
-            c.put("email", "");
-            c.put("sex", 0L);
-            c.put("cityId", "321");
-            c.put("customerCash", "500.00");
-            c.put("customerGold", 50L);
-            c.put("iconName", "");
-            c.put("unionid", "");
-            c.put("easemobPassword", "11111111");
-            st.list("customers").add(c);
             Map<String, Object> car = new LinkedHashMap<>();
             car.put("carId", st.nextId("ownCars", "carId"));
-            car.put("customerId", id);
+            car.put("customerId", c.get("customerId"));
             car.put("liyangId", 1002L);
             car.put("licenseNumber", "苏A12345");
             car.put("buyDate", "2014-05-20");
@@ -76,41 +57,12 @@ final class Booking {
             car.put("isDesprated", 0L);
             st.list("ownCars").add(car);
         }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText((String) c.get("mobile"));
-        ((EditText) login.findViewById(R.id.password_edit)).setText(PASSWORD);
-        login.findViewById(R.id.login_btn).performClick();
-        Backend.await(login::isFinishing);
         RuntimeEnvironment.getApplication().getSharedPreferences(Constant.loginConfig, Context.MODE_PRIVATE).edit()
                 .putString("regionId", "321").putString("regionName", "南京市")
                 .putString("regionType", "2").putString("parentId", "3").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> MyApplication.getInstance().getLocation() != null);
         return main;
-    }
-
-    /** The customer logs in on another phone: the session of this one ends. */
-    static void loginElsewhere() {
-        State st = Backend.start().state();
-        synchronized (st) {
-            st.login(st.find("customers", "customerId", MyApplication.getInstance().getCustomId()));
-        }
-    }
-
-    /** Sets a field of the logged-in customer on the server. */
-    static void setCustomer(String field, Object value) {
-        State st = Backend.start().state();
-        synchronized (st) {
-            st.find("customers", "customerId", MyApplication.getInstance().getCustomId()).put(field, value);
-        }
-    }
-
-    /** A field of the logged-in customer as the server keeps it now. */
-    static String customer(String field) {
-        State st = Backend.start().state();
-        synchronized (st) {
-            return State.str(st.find("customers", "customerId", MyApplication.getInstance().getCustomId()).get(field));
-        }
     }
 
     /** The activity that the given one started last, created and resumed. */
@@ -239,7 +191,7 @@ final class Booking {
     /** confirm(), paid from the balance; returns the order id. */
     static String paid() {
         ConfirmServiceOrdersActivity confirm = confirm();
-        pay(confirm, PASSWORD);
+        pay(confirm, Backend.NEW_PASSWORD);
         return confirm.getIntent().getStringExtra("orderId");
     }
 
@@ -256,27 +208,11 @@ final class Booking {
         return detail;
     }
 
-    /** Sets a field of the server's copy of an order (what the store does on its side). */
-    static void set(String orderId, String field, Object value) {
-        State st = Backend.start().state();
-        synchronized (st) {
-            st.find("orders", "orderId", Long.parseLong(orderId)).put(field, value);
-        }
-    }
-
     /** The server's copies of the logged-in customer's orders. */
     static java.util.List<Map<String, Object>> orders() {
-        State st = Backend.start().state();
+        State st = Backend.state();
         synchronized (st) {
             return st.findAll("orders", "customerId", MyApplication.getInstance().getCustomId());
-        }
-    }
-
-    /** The server's copy of the logged-in customer's order. */
-    static Map<String, Object> order(String orderId) {
-        State st = Backend.start().state();
-        synchronized (st) {
-            return st.find("orders", "orderId", Long.parseLong(orderId));
         }
     }
 

@@ -48,7 +48,7 @@ public class ChatListActivityTest {
 
     @Test
     public void sessionsShowAndATapOpensTheConversation() {
-        String customerId = ChatFixtures.newCustomer();
+        String customerId = (String) Backend.newCustomer().get("customerId");
         ChatFixtures.addChat(customerId, 1, "1", HELLO, "2015-07-01 10:00:00");
         ChatFixtures.addChat(customerId, 1, "2", ARRIVED, "2015-07-02 10:00:00");
         ChatFixtures.addChat(customerId, 1, "2", HELLO, "2015-07-02 11:00:00");
@@ -77,7 +77,7 @@ public class ChatListActivityTest {
 
     @Test
     public void longPressDeletesASession() {
-        String customerId = ChatFixtures.newCustomer();
+        String customerId = (String) Backend.newCustomer().get("customerId");
         ChatFixtures.addChat(customerId, 1, "3", HELLO, "2015-07-01 10:00:00");
         ChatFixtures.addChat(customerId, 1, "4", HELLO, "2015-07-02 10:00:00");
         ListView list = open(2);
@@ -97,7 +97,7 @@ public class ChatListActivityTest {
 
     @Test
     public void theFooterLoadsMoreAndABroadcastRefreshes() {
-        String customerId = ChatFixtures.newCustomer();
+        String customerId = (String) Backend.newCustomer().get("customerId");
         for (int i = 1; i <= 21; i++) {
             ChatFixtures.addChat(customerId, 1, String.valueOf(100 + i), HELLO, String.format("2015-07-%02d 10:00:00", i));
         }
@@ -117,8 +117,8 @@ public class ChatListActivityTest {
 
     @Test
     public void anEndedSessionOpensTheLogIn() {
-        ChatFixtures.newCustomer();
-        com.belleren.baoyanghui.MyApplication.getInstance().setUsercode("ended-session");
+        Backend.newCustomer();
+        Backend.endSession();
         activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
         Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -45,7 +45,7 @@ public class ConfirmOrderActivityTest {
 
     @Test
     public void paysByBalanceWithThePassword() throws Exception {
-        Buyer.login();
+        Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
         double balance = Buyer.balance();
         String orderId = Buyer.order("2", 1, 0);
         ConfirmOrderActivity pay = cashier(orderId, "精致洗车", 25.0, 1);
@@ -70,7 +70,7 @@ public class ConfirmOrderActivityTest {
 
     @Test
     public void aShortBalanceLeavesWeChatAndAlipayWhichStayUnpaid() throws Exception {
-        Buyer.login();
+        Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
         double balance = Buyer.balance();
         String orderId = Buyer.order("1", 4, 0);
         ConfirmOrderActivity pay = cashier(orderId, "小保养套餐", 268.0, 4);

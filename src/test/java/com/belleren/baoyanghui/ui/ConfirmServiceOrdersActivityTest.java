@@ -31,22 +31,22 @@ public class ConfirmServiceOrdersActivityTest {
 
         Booking.pay(confirm, "000000");
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", String.valueOf(Booking.order(orderId).get("orderStatus")));
-        assertEquals("500.00", Booking.customer("customerCash"));
+        assertEquals("0", String.valueOf(Backend.order(orderId).get("orderStatus")));
+        assertEquals("500.00", Backend.customer("customerCash"));
 
-        Booking.pay(confirm, Booking.PASSWORD);
+        Booking.pay(confirm, Backend.NEW_PASSWORD);
         assertEquals("付款成功", ShadowToast.getTextOfLatestToast());
         Intent orders = shadowOf(confirm).getNextStartedActivity();
         assertEquals(MyOrdersActivity.class.getName(), orders.getComponent().getClassName());
-        assertEquals("1", String.valueOf(Booking.order(orderId).get("orderStatus")));
-        assertEquals("428.00", Booking.customer("customerCash"));
+        assertEquals("1", String.valueOf(Backend.order(orderId).get("orderStatus")));
+        assertEquals("428.00", Backend.customer("customerCash"));
     }
 
     @Test
     public void aShortBalanceOffersWeChatWhichLeavesTheOrderUnpaid() {
         Intent opened = Booking.confirm().getIntent();
         String orderId = opened.getStringExtra("orderId");
-        Booking.setCustomer("customerCash", "10.00"); // spent meanwhile
+        Backend.setCustomer("customerCash", "10.00"); // spent meanwhile
         ConfirmServiceOrdersActivity cashier = Robolectric.buildActivity(ConfirmServiceOrdersActivity.class, opened).setup().get();
         Backend.await(() -> cashier.findViewById(R.id.pay_weixin_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, cashier.findViewById(R.id.pay_account_layout).getVisibility());
@@ -60,7 +60,7 @@ public class ConfirmServiceOrdersActivityTest {
         assertEquals("service", Constant.PayContent);
         Robolectric.buildActivity(WXPayEntryActivity.class, wechat).setup();
         assertEquals("支付失败:-2", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", String.valueOf(Booking.order(orderId).get("orderStatus")));
-        assertEquals("10.00", Booking.customer("customerCash"));
+        assertEquals("0", String.valueOf(Backend.order(orderId).get("orderStatus")));
+        assertEquals("10.00", Backend.customer("customerCash"));
     }
 }

@@ -75,7 +75,7 @@ public class ConsigneesActivityTest {
 
     @Test
     public void addWithItsChecksEditSetTheDefaultAndDelete() {
-        Parts.loginNewCustomer("0.00");
+        Backend.newCustomer();
         Parts.addAddress("李四", "2", "201", "20101", "南京东路1号");
         // the address picker's "编辑" button (ConsigneesActivity picking for SubmitPartOrdersActivity)
         book = Robolectric.buildActivity(ConsigneesActivity.class, new Intent().putExtra("fromFlag", "")).setup().get();

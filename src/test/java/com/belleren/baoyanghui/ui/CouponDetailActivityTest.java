@@ -42,8 +42,8 @@ public class CouponDetailActivityTest {
 
     @Test
     public void showsTheCouponItsShopsAndCommentsAndBuysIt() {
-        Buyer.login();
-        Buyer.locate();
+        Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
+        Backend.locate();
         CouponDetailActivity detail = open("1", "0", "");
         assertEquals("小保养套餐", text(detail, R.id.coupon_detail_name));
         assertEquals("￥398.00", text(detail, R.id.original_price_tv));
@@ -100,7 +100,7 @@ public class CouponDetailActivityTest {
         Intent login = shadowOf(detail).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        Buyer.login();
+        Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
         shadowOf(detail).receiveResult(login, Constant.LoginResultCode, null);
         Intent buy = shadowOf(detail).getNextStartedActivity();
         assertEquals(SubmitOrdersActivity.class.getName(), buy.getComponent().getClassName());
@@ -114,7 +114,7 @@ public class CouponDetailActivityTest {
         Intent login = shadowOf(detail).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        Buyer.login();
+        Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
         shadowOf(detail).receiveResult(login, Constant.LoginResultCode, null);
         Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         // the three items, each with its divider, once

@@ -68,7 +68,7 @@ public class DataSetActivityTest {
 
     @Test
     public void remindersAreSetAndTheCheckReportsThemDue() {
-        CarsFixture.loginNewCustomer();
+        Backend.newCustomer();
         CarsFixture.addCar(CarsFixture.SAGITAR, CarsFixture.plate());
         KeyDetectionActivity k = KeyDetectionActivityTest.openFromHome();
         k.findViewById(R.id.search_btn_img).performClick();

@@ -131,7 +131,7 @@ public class FindTechnicianActivityTest {
 
     @Test
     public void nearestFirstHoldsAcrossPages() {
-        StoreScreens.locate(32.0387, 118.7874);
+        Backend.locate(32.0387, 118.7874);
         FindTechnicianActivity activity = open();
         ListView list = activity.findViewById(R.id.store_data_Listview);
         awaitRows(list, 20);

@@ -108,7 +108,7 @@ public class MemberDetailActivityTest {
 
     @Test
     public void aCarWithoutRecordsSaysSo() {
-        CarsFixture.loginNewCustomer();
+        Backend.newCustomer();
         CarsFixture.addCar(CarsFixture.SAGITAR, CarsFixture.plate());
         MemberDetailActivity m = openRecords(0);
         assertEquals(View.VISIBLE, m.findViewById(R.id.empty_tv).getVisibility());

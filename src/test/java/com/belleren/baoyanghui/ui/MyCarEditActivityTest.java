@@ -80,7 +80,7 @@ public class MyCarEditActivityTest {
 
     @Test
     public void addsACarFromMyCarsAndTheListShowsIt() {
-        CarsFixture.loginNewCustomer();
+        Backend.newCustomer();
         MyCarInfoActivity cars = MyCarInfoActivityTest.open();
         cars.findViewById(R.id.my_car_add_img).performClick();
         ShadowActivity.IntentForResult add = shadowOf(cars).getNextStartedActivityForResult();
@@ -116,7 +116,7 @@ public class MyCarEditActivityTest {
 
     @Test
     public void aWrongOrTakenPlateIsRefused() {
-        CarsFixture.loginNewCustomer();
+        Backend.newCustomer();
         Intent intent = new Intent().putExtra("myCar", "myCar");
         MyCarEditActivity a = Robolectric.buildActivity(MyCarEditActivity.class, intent).setup().get();
         EditText plate = a.findViewById(R.id.mycar_number);
@@ -137,7 +137,7 @@ public class MyCarEditActivityTest {
 
     @Test
     public void editsACarAndMakesItTheDefault() {
-        CarsFixture.loginNewCustomer();
+        Backend.newCustomer();
         CarsFixture.addCar(CarsFixture.SAGITAR, CarsFixture.plate());
         CarsFixture.addCar(CarsFixture.COROLLA, CarsFixture.plate());
         MyCarInfoActivity cars = MyCarInfoActivityTest.open();

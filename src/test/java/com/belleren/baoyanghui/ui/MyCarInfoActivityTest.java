@@ -46,12 +46,12 @@ public class MyCarInfoActivityTest {
 
     @Test
     public void listsTheDefaultCarFirstAndOpensACarOrTheAddScreen() {
-        CarsFixture.loginNewCustomer();
+        Backend.newCustomer();
         String first = CarsFixture.plate(), second = CarsFixture.plate();
         CarsFixture.addCar(CarsFixture.SAGITAR, first);
         String secondId = CarsFixture.addCar(CarsFixture.COROLLA, second);
         MyApplication app = MyApplication.getInstance();
-        CarsFixture.post(Constant.MyCarInfoServerUrl + "/" + secondId, "operate", "PUT", "request_content", "set_default",
+        Backend.post(Constant.MyCarInfoServerUrl + "/" + secondId, "operate", "PUT", "request_content", "set_default",
                 "customer_id", app.getCustomId(), "usercode", app.getUsercode(), "car_id", secondId);
 
         MyCarInfoActivity a = open();
@@ -79,7 +79,7 @@ public class MyCarInfoActivityTest {
 
     @Test
     public void longPressDeletesACarAfterConfirming() {
-        CarsFixture.loginNewCustomer();
+        Backend.newCustomer();
         String keep = CarsFixture.plate(), gone = CarsFixture.plate();
         CarsFixture.addCar(CarsFixture.SAGITAR, keep);
         CarsFixture.addCar(CarsFixture.COROLLA, gone);
@@ -101,7 +101,7 @@ public class MyCarInfoActivityTest {
 
     @Test
     public void aSixthCarIsRefused() {
-        CarsFixture.loginNewCustomer();
+        Backend.newCustomer();
         for (int i = 0; i < 5; i++) {
             CarsFixture.addCar(CarsFixture.SAGITAR, CarsFixture.plate());
         }
@@ -113,10 +113,8 @@ public class MyCarInfoActivityTest {
 
     @Test
     public void anEndedSessionOpensTheLogIn() {
-        String mobile = CarsFixture.loginNewCustomer();
-        // the customer logs in on another phone, which ends this phone's session
-        CarsFixture.post(Constant.CustomersUrl, "operate", "POST", "request_content", "login",
-                "customer_mobile", mobile, "password", "abc123");
+        Backend.newCustomer();
+        Backend.endSession();
         MyCarInfoActivity a = Robolectric.buildActivity(MyCarInfoActivity.class).setup().get();
         Backend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

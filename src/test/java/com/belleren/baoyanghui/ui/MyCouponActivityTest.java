@@ -58,11 +58,11 @@ public class MyCouponActivityTest {
 
     @Test
     public void showsMyCouponsByStateWithTheirTickets() throws Exception {
-        Buyer.login();
+        Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
         String orderId = Buyer.order("2", 1, 0);
-        Buyer.call(Constant.OrdersServerUrl + "/" + orderId, "operate", "PUT", "request_content", "pay_order",
+        Backend.post(Constant.OrdersServerUrl + "/" + orderId, "operate", "PUT", "request_content", "pay_order",
                 "order_id", orderId, "use_store", "25.00", "password", Buyer.PASSWORD);
-        String code = Buyer.call(Constant.OrdersServerUrl + "/" + orderId, "operate", "GET",
+        String code = Backend.post(Constant.OrdersServerUrl + "/" + orderId, "operate", "GET",
                 "request_content", "get_order_verify_code", "order_id", orderId, "order_type", "2")
                 .getJSONObject("resultData").getString("verifyCode");
 
@@ -114,7 +114,7 @@ public class MyCouponActivityTest {
 
     @Test
     public void afterAPaymentBackGoesHome() {
-        Buyer.login();
+        Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
         MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class,
                 new Intent().putExtra("fromFlag", "Pay")).setup().get();
         mine.findViewById(R.id.base_title_back_btn).performClick();

@@ -27,7 +27,7 @@ public class MyMessageActivityTest {
 
     @Test
     public void tapMarksAnUnreadMessageRead() {
-        String customerId = ChatFixtures.newCustomer();
+        String customerId = (String) Backend.newCustomer().get("customerId");
         ChatFixtures.addNotice(customerId, "已读消息", 1);
         Map<String, Object> unread = ChatFixtures.addNotice(customerId, "保养提醒", 0);
 
@@ -52,7 +52,7 @@ public class MyMessageActivityTest {
 
     @Test
     public void scrollingToTheFooterLoadsTheNextPage() {
-        String customerId = ChatFixtures.newCustomer();
+        String customerId = (String) Backend.newCustomer().get("customerId");
         for (int i = 1; i <= 12; i++) {
             ChatFixtures.addNotice(customerId, "消息" + i, 1);
         }
@@ -75,8 +75,8 @@ public class MyMessageActivityTest {
 
     @Test
     public void anEndedSessionOpensTheLogIn() {
-        ChatFixtures.newCustomer();
-        MyApplication.getInstance().setUsercode("ended-session");
+        Backend.newCustomer();
+        Backend.endSession();
         MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
         Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -263,7 +263,7 @@ public class MyOrdersActivityTest {
     @Test
     public void anExpiredSessionOpensTheLogIn() {
         Shopper.login("0.00", 0);
-        MyApplication.getInstance().setUsercode("expired");
+        Backend.endSession();
         MyOrderCategoryActivity menu = Robolectric.buildActivity(MyOrderCategoryActivity.class).setup().get();
         menu.findViewById(R.id.my_order_part_btn).performClick();
         MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class,

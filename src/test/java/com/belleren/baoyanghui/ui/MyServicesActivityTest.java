@@ -32,10 +32,10 @@ public class MyServicesActivityTest {
         list.performItemClick(row, position, 0);
         ServiceDetailActivity detail = Booking.next(services, ServiceDetailActivity.class);
         Backend.await(() -> Booking.text(detail, R.id.code_txt).length() > 0);
-        assertEquals(String.valueOf(Booking.order(orderId).get("verifyCode")),
+        assertEquals(String.valueOf(Backend.order(orderId).get("verifyCode")),
                 Booking.text(detail, R.id.code_txt).replace(" ", ""));
 
-        Booking.set(orderId, "orderStatus", 2L); // the store has done the service
+        Backend.setOrder(orderId, "orderStatus", 2L); // the store has done the service
         MyServicesActivity again = Robolectric.buildActivity(MyServicesActivity.class).setup().get();
         ListView unused = again.findViewById(R.id.my_list);
         Backend.await(() -> unused.getAdapter() != null);

@@ -59,7 +59,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void anUnpaidOrderGoesToTheCashierOrIsCancelled() throws Exception {
-        Buyer.login();
+        Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
         int gold = Buyer.gold();
         String orderId = Buyer.order("1", 1, 100);
         OrderDetailActivity detail = fromOrderList(orderId, false);
@@ -88,10 +88,10 @@ public class OrderDetailActivityTest {
 
     @Test
     public void aPaidOrderIsRefundedToTheBalance() throws Exception {
-        Buyer.login();
+        Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
         double balance = Buyer.balance();
         String orderId = Buyer.order("2", 2, 0);
-        Buyer.call(Constant.OrdersServerUrl + "/" + orderId, "operate", "PUT", "request_content", "pay_order",
+        Backend.post(Constant.OrdersServerUrl + "/" + orderId, "operate", "PUT", "request_content", "pay_order",
                 "order_id", orderId, "use_store", "50.00", "password", Buyer.PASSWORD);
         OrderDetailActivity detail = fromOrderList(orderId, false);
         assertEquals("已付款", text(detail, R.id.order_status_value));
@@ -109,7 +109,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void aUsedCouponIsRatedOnceAndCanBeBoughtAgain() throws Exception {
-        Buyer.login();
+        Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
         OrderDetailActivity detail = fromOrderList("2701", true);
         assertEquals("已完成", text(detail, R.id.order_status_value));
         detail.findViewById(R.id.order_rebuy_btn).performClick();
@@ -128,7 +128,7 @@ public class OrderDetailActivityTest {
         Backend.await(() -> comment.isFinishing());
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 
-        JSONObject comments = Buyer.call(Constant.CommentsServerUrl, "operate", "GET",
+        JSONObject comments = Backend.post(Constant.CommentsServerUrl, "operate", "GET",
                 "request_content", "get_coupon_comments_info", "coupon_id", "3", "page_size", "10", "current_page_num", "1");
         assertTrue(comments.toString().contains("定位很准"));
         OrderDetailActivity rated = fromOrderList("2701", true);

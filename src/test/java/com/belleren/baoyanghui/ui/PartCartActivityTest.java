@@ -49,7 +49,7 @@ public class PartCartActivityTest {
 
     @Test
     public void selectChangeDeleteCheckOutAndClear() {
-        Parts.loginNewCustomer("0.00");
+        Backend.newCustomer();
         Parts.addToCart(Parts.FILTER, 2);  // 曼牌 45.00, flagship store
         Parts.addToCart(Parts.BRAKE, 1);   // 博世 268.00, 车之家
         Parts.addToCart("210", 1);         // NGK 240.00, flagship store

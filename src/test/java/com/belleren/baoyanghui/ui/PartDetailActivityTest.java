@@ -33,7 +33,7 @@ public class PartDetailActivityTest {
 
     @Test
     public void addToCartWithinTheStockAndFavourite() {
-        Parts.loginNewCustomer("0.00");
+        Backend.newCustomer();
         PartDetailActivity detail = open("206");
         assertEquals("曼牌 空气滤清器 C27009", Parts.text(detail, R.id.part_detail_name));
         assertEquals("￥68.00", Parts.text(detail, R.id.part_saled_price));

@@ -32,12 +32,12 @@ public class PartOrderDetailActivityTest {
     }
 
     private static long status(String orderId) {
-        return ((Number) Parts.order(orderId).get("orderStatus")).longValue();
+        return ((Number) Backend.order(orderId).get("orderStatus")).longValue();
     }
 
     @Test
     public void unpaidOrderPaysOrCancelsAndTheStockComesBack() {
-        Parts.loginNewCustomer("0.00");
+        Backend.newCustomer();
         Parts.addAddress("王五", "3", "321", "32101", "中山路1号");
         long stock = Parts.stock("209");
         String orderId = Parts.placeOrder("209", 2);
@@ -61,11 +61,11 @@ public class PartOrderDetailActivityTest {
 
     @Test
     public void shippedOrderIsReceivedThenCommentedAndBoughtAgain() {
-        Parts.loginNewCustomer("0.00");
+        Backend.newCustomer();
         Parts.addAddress("王五", "3", "321", "32101", "中山路1号");
         String orderId = Parts.placeOrder("204", 1);
         // paid, and the merchant ships it
-        Map<String, Object> order = Parts.order(orderId);
+        Map<String, Object> order = Backend.order(orderId);
         synchronized (Backend.start().state()) {
             order.put("orderStatus", 8L);
             order.put("expressCom", "顺丰速运");
@@ -89,7 +89,7 @@ public class PartOrderDetailActivityTest {
         ((EditText) row.findViewById(R.id.comment_txt)).setText("送货很快");
         assertEquals("评论成功", Parts.toastOf(comment.findViewById(R.id.top_edit_btn)));
         assertTrue(comment.isFinishing());
-        assertEquals(1L, ((Number) Parts.order(orderId).get("commentFlg")).longValue());
+        assertEquals(1L, ((Number) Backend.order(orderId).get("commentFlg")).longValue());
         synchronized (Backend.start().state()) {
             Map<String, Object> posted = Backend.start().state().find("partComments", "content", "送货很快");
             assertEquals(4.0, ((Number) posted.get("score")).doubleValue(), 0.001);

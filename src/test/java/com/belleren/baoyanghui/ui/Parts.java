@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,59 +16,30 @@ import com.belleren.baoyanghui.R;
 import com.belleren.baoyanghui.entity.CartEntity;
 import com.belleren.baoyanghui.entity.OrdersInfo;
 import com.belleren.baoyanghui.service.OrderService;
-import com.belleren.baoyanghui.util.URLClientUtil;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Test helper of the parts tests: a customer of their own (registered on the stand-in server,
- * logged in through the log-in screen: no cart, no address, no money yet), the screens a screen
- * starts, built from the intent it started, and reading and clicking rows and texts.
+ * Test helper of the parts tests: addresses, cart lines and orders of the logged-in customer made
+ * as the screens make them.
  */
 final class Parts {
 
     /** Goods prices of the seed (stubs/server/data/parts.json). */
     static final String OIL_A = "201", FILTER = "205", OUT_OF_STOCK = "207", BRAKE = "208";
 
-    private static final AtomicInteger next = new AtomicInteger((int) (System.currentTimeMillis() % 50000));
-
     private Parts() {
-    }
-
-    /** Registers a new customer with this much money on the account and logs it in. */
-    static void loginNewCustomer(String cash) {
-        loginNewCustomer(cash, 0);
-    }
-
-    /** Registers a new customer with this much money and gold on the account and logs it in. */
-    static void loginNewCustomer(String cash, long gold) {
-        Backend.start();
-        String mobile = "136" + String.format("%08d", next.incrementAndGet());
-        post(Constant.CustomersUrl, "operate", "POST", "request_content", "register",
-                "mobile", mobile, "password", "abc123");
-        standin.State st = Backend.start().state();
-        synchronized (st) {
-            st.find("customers", "mobile", mobile).put("customerCash", cash);
-            st.find("customers", "mobile", mobile).put("customerGold", gold);
-        }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password_edit)).setText("abc123");
-        login.findViewById(R.id.login_btn).performClick();
-        Backend.await(() -> login.isFinishing());
     }
 
     /** The logged-in customer's address, added as ConsigneesEditActivity adds it. */
     static void addAddress(String name, String province, String city, String district, String address) {
         MyApplication app = MyApplication.getInstance();
-        post(Constant.Consignees, "operate", "POST", "request_content", "add_consignee",
+        Backend.post(Constant.Consignees, "operate", "POST", "request_content", "add_consignee",
                 "customer_id", app.getCustomId(), "usercode", app.getUsercode(),
                 "province_id", province, "city_id", city, "district_id", district,
                 "address", address, "consignee_name", name, "consignee_mobile", "13900000000");
@@ -79,7 +49,7 @@ final class Parts {
     static void addToCart(String goodsPriceId, int count) {
         MyApplication app = MyApplication.getInstance();
         String cartNo = app.getCartEntity().getCartNo();
-        JSONObject r = post(Constant.ShoppingCartItems, "operate", "POST", "request_content", "add_item",
+        JSONObject r = Backend.post(Constant.ShoppingCartItems, "operate", "POST", "request_content", "add_item",
                 "item_id", goodsPriceId, "count", "" + count, "cart_no", cartNo == null ? "" : cartNo)
                 .optJSONObject("resultData");
         app.setCartEntity(new CartEntity(app.getCustomId(), r.optString("cartNo"), r.optInt("itemCount")));
@@ -92,7 +62,7 @@ final class Parts {
     static String placeOrder(String goodsPriceId, int count) {
         MyApplication app = MyApplication.getInstance();
         addToCart(goodsPriceId, count);
-        String consigneeId = post(Constant.Consignees, "operate", "GET", "request_content", "get_consignees",
+        String consigneeId = Backend.post(Constant.Consignees, "operate", "GET", "request_content", "get_consignees",
                 "customer_id", app.getCustomId(), "usercode", app.getUsercode())
                 .optJSONObject("resultData").optJSONArray("items").optJSONObject(0).optString("consigneeId");
         String line = null;
@@ -105,7 +75,7 @@ final class Parts {
                 }
             }
         }
-        return post(Constant.OrdersServerUrl, "operate", "POST", "request_content", "add_part_order",
+        return Backend.post(Constant.OrdersServerUrl, "operate", "POST", "request_content", "add_part_order",
                 "customer_id", app.getCustomId(), "usercode", app.getUsercode(), "shopping_ids", line,
                 "use_points", "0", "consignee_id", consigneeId, "platform", "android")
                 .optJSONObject("resultData").optJSONArray("orderIdList").optString(0);
@@ -114,7 +84,7 @@ final class Parts {
     /** The order as the parts order list (MyOrdersActivity) hands it to its detail screen. */
     static OrdersInfo ordersInfo(String orderId) {
         MyApplication app = MyApplication.getInstance();
-        JSONObject r = post(Constant.OrdersServerUrl, "operate", "GET", "request_content", "get_my_orders",
+        JSONObject r = Backend.post(Constant.OrdersServerUrl, "operate", "GET", "request_content", "get_my_orders",
                 "customer_id", app.getCustomId(), "usercode", app.getUsercode(), "order_type", "4");
         for (OrdersInfo o : OrderService.JsonToOrders(r.optJSONObject("resultData"), 4)) {
             if (orderId.equals("" + o.getOrderId())) {
@@ -122,39 +92,6 @@ final class Parts {
             }
         }
         throw new AssertionError("no order " + orderId);
-    }
-
-    /** A form post to the stand-in server; fails unless the answer's code is "0". */
-    static JSONObject post(String url, String... kv) {
-        HashMap<String, String> param = new HashMap<String, String>();
-        for (int i = 0; i < kv.length; i += 2) {
-            param.put(kv[i], kv[i + 1]);
-        }
-        try {
-            JSONObject r = new JSONObject(URLClientUtil.AccessWebUtil(param, url));
-            if (!"0".equals(r.getString("code"))) {
-                throw new IllegalStateException(r.toString());
-            }
-            return r;
-        } catch (org.json.JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The order in the stand-in server's state. */
-    static Map<String, Object> order(String orderId) {
-        standin.State st = Backend.start().state();
-        synchronized (st) {
-            return st.find("orders", "orderId", orderId);
-        }
-    }
-
-    /** The logged-in customer in the stand-in server's state. */
-    static Map<String, Object> customer() {
-        standin.State st = Backend.start().state();
-        synchronized (st) {
-            return st.find("customers", "customerId", MyApplication.getInstance().getCustomId());
-        }
     }
 
     /** The stock of a goods price in the stand-in server's state. */

@@ -24,7 +24,7 @@ public class SearchCouponActivityTest {
     @Test
     public void searchesByKeywordFiltersKeepsHistoryAndOpensACoupon() {
         Backend.start();
-        Buyer.locate();
+        Backend.locate();
         SearchCouponActivity search = Robolectric.buildActivity(SearchCouponActivity.class).setup().get();
         ListView results = search.findViewById(R.id.data_Listview);
         ((EditText) search.findViewById(R.id.search_edit)).setText("洗");

@@ -58,7 +58,7 @@ public class SeekCouponActivityTest {
     @Test
     public void listsTheCitysCouponsByAreaSortAndCategoryAndOpensOne() {
         Backend.start();
-        Buyer.locate();
+        Backend.locate();
         SeekCouponActivity seek = Robolectric.buildActivity(SeekCouponActivity.class).setup().get();
         ListView list = seek.findViewById(R.id.data_Listview);
         Backend.await(() -> list.getAdapter() != null);

@@ -33,10 +33,10 @@ public class ServiceOrderDetailActivityTest {
         ConfirmServiceOrdersActivity cashier = Booking.next(detail, ConfirmServiceOrdersActivity.class);
         Backend.await(() -> cashier.findViewById(R.id.pay_account_layout).getVisibility() == View.VISIBLE);
         assertEquals("￥72.0", Booking.text(cashier, R.id.confirm_order_cost_txt));
-        Booking.pay(cashier, Booking.PASSWORD);
+        Booking.pay(cashier, Backend.NEW_PASSWORD);
         assertEquals("付款成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", String.valueOf(Booking.order(orderId).get("orderStatus")));
-        assertEquals("428.00", Booking.customer("customerCash"));
+        assertEquals("1", String.valueOf(Backend.order(orderId).get("orderStatus")));
+        assertEquals("428.00", Backend.customer("customerCash"));
     }
 
     @Test
@@ -47,13 +47,13 @@ public class ServiceOrderDetailActivityTest {
         detail.findViewById(R.id.order_comment_btn).performClick();
         Backend.await(detail::isFinishing);
         assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("9", String.valueOf(Booking.order(orderId).get("orderStatus")));
+        assertEquals("9", String.valueOf(Backend.order(orderId).get("orderStatus")));
     }
 
     @Test
     public void aFinishedOrderIsRatedOnceAndBoughtAgain() {
         String orderId = Booking.paid();
-        Booking.set(orderId, "orderStatus", 2L); // the store has done the service
+        Backend.setOrder(orderId, "orderStatus", 2L); // the store has done the service
         ServiceOrderDetailActivity detail = Booking.detail();
         assertEquals("已完成", Booking.text(detail, R.id.order_status_value));
 
@@ -75,7 +75,7 @@ public class ServiceOrderDetailActivityTest {
         comment.findViewById(R.id.comment_subbmit_btn).performClick();
         Backend.await(comment::isFinishing);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", String.valueOf(Booking.order(orderId).get("commentFlg")));
+        assertEquals("1", String.valueOf(Backend.order(orderId).get("commentFlg")));
 
         CommentCarServerActivity twice = Robolectric.buildActivity(CommentCarServerActivity.class, rate).setup().get();
         for (int id : new int[] {R.id.attitude_comment_star3, R.id.response_comment_star3,

@@ -1,16 +1,11 @@
 package com.belleren.baoyanghui.ui;
 
-import android.widget.EditText;
-
 import com.belleren.baoyanghui.Backend;
-import com.belleren.baoyanghui.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -19,9 +14,8 @@ import standin.Json;
 import standin.State;
 
 /**
- * Test helper of the money area: a customer of its own (so that its balance, gold and orders
- * change only in the test that made it), logged in through the log-in screen, and the rows a
- * test needs, put into the stand-in server's state.
+ * Test helper of the money area: a new customer (Backend.newCustomer) with the rows a test
+ * needs put into the stand-in server's state, and waiting for a screen's loading dialog.
  */
 final class Shopper {
 
@@ -33,34 +27,9 @@ final class Shopper {
         this.customer = customer;
     }
 
-    /** A new customer with this balance and gold, logged in. */
+    /** A new customer with this balance and gold (Backend.newCustomer), logged in. */
     static Shopper login(String cash, long gold) {
-        State st = Backend.start().state();
-        Map<String, Object> c = new LinkedHashMap<>();
-        synchronized (st) {
-            String id = String.valueOf(st.nextId("customers", "customerId"));
-            String mobile = String.format("146%08d", Long.parseLong(id));
-            c.put("customerId", id);
-            c.put("userId", "shopper" + id);
-            c.put("mobile", mobile);
-            c.put("password", "654321");
-            c.put("name", "顾客" + id);
-            c.put("email", "");
-            c.put("sex", 0L);
-            c.put("cityId", "321");
-            c.put("customerCash", cash);
-            c.put("customerGold", gold);
-            c.put("iconName", "");
-            c.put("unionid", "");
-            c.put("easemobPassword", "11111111");
-            st.list("customers").add(c);
-        }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText((String) c.get("mobile"));
-        ((EditText) login.findViewById(R.id.password_edit)).setText("654321");
-        login.findViewById(R.id.login_btn).performClick();
-        Backend.await(login::isFinishing);
-        return new Shopper(st, c);
+        return new Shopper(Backend.state(), Backend.newCustomer(cash, gold));
     }
 
     String id() {

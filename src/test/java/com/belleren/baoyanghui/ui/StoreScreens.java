@@ -9,9 +9,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
 import com.belleren.baoyanghui.Backend;
-import com.belleren.baoyanghui.MyApplication;
 import com.belleren.baoyanghui.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -53,15 +51,6 @@ final class StoreScreens {
     /** Waits until the list shows n data rows. */
     static void awaitRows(ListView list, int n) {
         Backend.await(() -> list.getVisibility() == View.VISIBLE && rows(list) == n);
-    }
-
-    /** The phone's position, as MainActivity records its first location fix. */
-    static void locate(double lat, double lng) {
-        AMapLocation location = new AMapLocation("gps");
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        MyApplication.getInstance().setLocation(location);
-        MyApplication.getInstance().setmGps(lat + "," + lng);
     }
 
     /** A distance text of the rows ("850.0m", "3.2km") in metres. */

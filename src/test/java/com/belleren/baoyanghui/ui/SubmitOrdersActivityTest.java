@@ -36,7 +36,7 @@ public class SubmitOrdersActivityTest {
 
     @Test
     public void placesTheOrderWithCountAndGoldAndOpensTheCashier() throws Exception {
-        Buyer.login();
+        Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
         int gold = Buyer.gold();
         SubmitOrdersActivity order = buy("1");
         assertEquals("小保养套餐", text(order, R.id.submit_orders_coupon_name));
@@ -77,7 +77,7 @@ public class SubmitOrdersActivityTest {
 
     @Test
     public void moreThanTheStockIsRefused() {
-        Buyer.login();
+        Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
         SubmitOrdersActivity order = buy("3");
         int stock = Integer.parseInt(((CouponDetail) order.getIntent().getSerializableExtra("couponDetail")).getRemainCount());
         for (int i = 0; i < stock; i++) {
@@ -90,7 +90,7 @@ public class SubmitOrdersActivityTest {
 
     @Test
     public void aCheapCouponTakesNoGold() {
-        Buyer.login();
+        Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
         SubmitOrdersActivity order = buy("2");
         Backend.await(() -> text(order, R.id.submit_orders_allgoldnum_txt).endsWith("本单不可使用金币）"));
         assertFalse(order.findViewById(R.id.submit_orders_goldnum_txt).isEnabled());

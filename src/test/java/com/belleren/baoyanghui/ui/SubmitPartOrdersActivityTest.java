@@ -45,7 +45,7 @@ public class SubmitPartOrdersActivityTest {
 
     @Test
     public void orderToTheCurrentCityAndPayByBalance() {
-        Parts.loginNewCustomer("1000.00");
+        Backend.newCustomer("1000.00", 0);
         Parts.addAddress("李四", "2", "201", "20101", "南京东路1号"); // Shanghai, the default
         Parts.addAddress("王五", "3", "321", "32101", "中山路1号");   // Nanjing, the current city
         Parts.addToCart("211", 2);
@@ -78,16 +78,16 @@ public class SubmitPartOrdersActivityTest {
         Backend.await(() -> cashier.findViewById(R.id.pay_account_layout).getVisibility() == View.VISIBLE);
         assertEquals("￥138.00", Parts.text(cashier, R.id.confirm_order_coupon_allprice));
         assertEquals("支付密码错误", pay(cashier, "wrong"));
-        assertEquals(0L, ((Number) Parts.order(orderId).get("orderStatus")).longValue());
-        assertEquals("付款成功", pay(cashier, "abc123"));
+        assertEquals(0L, ((Number) Backend.order(orderId).get("orderStatus")).longValue());
+        assertEquals("付款成功", pay(cashier, Backend.NEW_PASSWORD));
         Intent orders = Parts.started(cashier, MyOrdersActivity.class);
         assertEquals(MyOrdersActivity.PART_ORDERS, orders.getIntExtra("order_category", -1));
-        assertEquals(1L, ((Number) Parts.order(orderId).get("orderStatus")).longValue());
+        assertEquals(1L, ((Number) Backend.order(orderId).get("orderStatus")).longValue());
     }
 
     @Test
     public void twoShopsOrdersArePaidTogetherOutsideTheBalance() {
-        Parts.loginNewCustomer("50.00");
+        Backend.newCustomer("50.00", 0);
         Parts.addAddress("王五", "3", "321", "32101", "中山路1号");
         Parts.addToCart("211", 1); // 69.00, no express fee
         Parts.addToCart("213", 1); // 99.00, the same shop
@@ -109,13 +109,13 @@ public class SubmitPartOrdersActivityTest {
         assertEquals("com.belleren.baoyanghui.wxapi.WXPayEntryActivity",
                 shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
         for (String id : orderIds) {
-            assertEquals(0L, ((Number) Parts.order(id).get("orderStatus")).longValue());
+            assertEquals(0L, ((Number) Backend.order(id).get("orderStatus")).longValue());
         }
     }
 
     @Test
     public void goldPaysAtMostATenthOfTheGoods() {
-        Parts.loginNewCustomer("0.00", 100);
+        Backend.newCustomer("0.00", 100);
         Parts.addAddress("王五", "3", "321", "32101", "中山路1号");
         Parts.addToCart("211", 2);
         SubmitPartOrdersActivity submit = checkOut();
@@ -129,13 +129,13 @@ public class SubmitPartOrdersActivityTest {
         Backend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
         Intent next = Parts.started(submit, ConfirmPartActivity.class);
         assertEquals("124.20", next.getStringExtra("acturelPrice"));
-        assertEquals(124.2, ((Number) Parts.order(next.getStringExtra("orderIds")).get("payPrice")).doubleValue(), 0.001);
-        assertEquals(1L, ((Number) Parts.customer().get("customerGold")).longValue());
+        assertEquals(124.2, ((Number) Backend.order(next.getStringExtra("orderIds")).get("payPrice")).doubleValue(), 0.001);
+        assertEquals("1", Backend.customer("customerGold"));
     }
 
     @Test
     public void noAddressYetThenTheFirstOneAdded() {
-        Parts.loginNewCustomer("0.00");
+        Backend.newCustomer();
         Parts.addToCart("213", 1);
         PartCartActivity cart = Robolectric.buildActivity(PartCartActivity.class).setup().get();
         Backend.await(() -> ((LinearLayout) cart.findViewById(R.id.cart_layout)).getChildCount() > 0);

@@ -59,7 +59,7 @@ public class SubmitServiceOrdersActivityTest {
         assertEquals(8.0, confirm.getDoubleExtra("discountAmount", 0), 0.001);
         assertEquals(0.7, confirm.getDoubleExtra("goldDedutionAmount", 0), 0.001);
         assertTrue(confirm.getStringExtra("orderId").length() > 0);
-        assertEquals("45", Booking.customer("customerGold"));
+        assertEquals("45", Backend.customer("customerGold"));
     }
 
     @Test
@@ -77,13 +77,13 @@ public class SubmitServiceOrdersActivityTest {
         Intent orders = shadowOf(submit).getNextStartedActivity();
         assertEquals(MyOrdersActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(MyOrdersActivity.CAR_SERVER_ORDERS, orders.getIntExtra("order_category", 0));
-        assertEquals("50", Booking.customer("customerGold"));
+        assertEquals("50", Backend.customer("customerGold"));
     }
 
     @Test
     public void anEndedSessionAsksToLogInAgain() {
         SubmitServiceOrdersActivity submit = Booking.submit();
-        Booking.loginElsewhere();
+        Backend.endSession();
         submit.findViewById(R.id.submit_orders).performClick();
         Backend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());

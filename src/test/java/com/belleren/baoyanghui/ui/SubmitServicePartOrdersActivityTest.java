@@ -37,8 +37,8 @@ public class SubmitServicePartOrdersActivityTest {
         assertEquals("￥276.00", Booking.text(cashier, R.id.confirm_order_cost_txt));
         assertEquals("¥199.00", Booking.text(cashier, R.id.parts_order_coupon_allprice));
         assertEquals("¥23.00", Booking.text(cashier, R.id.tv_freight));
-        Booking.pay(cashier, Booking.PASSWORD);
+        Booking.pay(cashier, Backend.NEW_PASSWORD);
         assertEquals("付款成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("224.00", Booking.customer("customerCash"));
+        assertEquals("224.00", Backend.customer("customerCash"));
     }
 }

@@ -48,7 +48,7 @@ public class ChatActivityTest {
 
     @Test
     public void aTextToATechnicianIsSentAndListedOnTheChatHome() {
-        ChatFixtures.newCustomer();
+        Backend.newCustomer();
         // the log-in logged in to chat too
         assertEquals("true", MyApplication.getInstance().getIsLoginChatServie());
 
@@ -75,7 +75,7 @@ public class ChatActivityTest {
 
     @Test
     public void withTheChatLoggedOutItLogsInLoadsTheContactsThenOpens() throws Exception {
-        ChatFixtures.newCustomer();
+        Backend.newCustomer();
         // the chat user's contacts on the chat service
         EMContactManager.getInstance().addContact("m2", "");
         EMContactManager.getInstance().addContact("t1", "");
@@ -95,7 +95,7 @@ public class ChatActivityTest {
 
     @Test
     public void invitationsShowTheSendersNames() {
-        ChatFixtures.newCustomer();
+        Backend.newCustomer();
         // the chat user's invitations, kept in its chat database
         android.database.sqlite.SQLiteDatabase db = DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
         for (String from : new String[] { "m2", "t1" }) {

@@ -144,7 +144,7 @@ public class SysMessageActivityTest {
 
     @Test
     public void textGoesOutIsAcknowledgedAndTheAnswerComesIn() throws Exception {
-        String customerId = ChatFixtures.newCustomer();
+        String customerId = (String) Backend.newCustomer().get("customerId");
         ChatFixtures.addChat(customerId, 1, "2", HELLO, "2015-07-01 10:00:00");
         SysMessageActivity chat = openConversation(1);
         assertEquals("车之家汽车服务(秦淮)", ((TextView) chat.findViewById(R.id.title1_txt)).getText().toString());
@@ -184,7 +184,7 @@ public class SysMessageActivityTest {
 
     @Test
     public void aRefusedMessageIsMarkedFailedAndBlankTextIsNotSent() throws Exception {
-        String customerId = ChatFixtures.newCustomer();
+        String customerId = (String) Backend.newCustomer().get("customerId");
         ChatFixtures.addChat(customerId, 1, "2", HELLO, "2015-07-01 10:00:00");
         SysMessageActivity chat = openConversation(1);
 
@@ -192,7 +192,7 @@ public class SysMessageActivityTest {
         assertEquals(1, adapter(chat).getCount());
 
         // the customer's session ends (a log-in elsewhere): the server refuses the message
-        State st = ChatFixtures.state();
+        State st = Backend.state();
         synchronized (st) {
             st.login(st.find("customers", "customerId", customerId));
         }
@@ -205,7 +205,7 @@ public class SysMessageActivityTest {
 
     @Test
     public void aSecondLogInKicksTheConversationOff() throws Exception {
-        String customerId = ChatFixtures.newCustomer();
+        String customerId = (String) Backend.newCustomer().get("customerId");
         ChatFixtures.addChat(customerId, 1, "2", HELLO, "2015-07-01 10:00:00");
         SysMessageActivity chat = openConversation(1);
 
@@ -225,7 +225,7 @@ public class SysMessageActivityTest {
 
     @Test
     public void aPickedImageIsUploadedSentAndShown() throws Exception {
-        String customerId = ChatFixtures.newCustomer();
+        String customerId = (String) Backend.newCustomer().get("customerId");
         ChatFixtures.addChat(customerId, 1, "2", HELLO, "2015-07-01 10:00:00");
         File photos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         photos.mkdirs();
@@ -253,7 +253,7 @@ public class SysMessageActivityTest {
         assertEquals("1", State.str(sent.get("msgType")));
         assertTrue(State.str(sent.get("thumnail")).length() > 0);
         String fileName = State.str(sent.get("msgContent"));
-        assertNotNull(ChatFixtures.state().file(fileName));
+        assertNotNull(Backend.state().file(fileName));
 
         // a tap on the picture shows it large
         row(chat, 1).findViewById(R.id.iv_content).performClick();
@@ -274,7 +274,7 @@ public class SysMessageActivityTest {
 
     @Test
     public void thePageShowsTheLast20AndAPullDownBringsOlderOnes() {
-        String customerId = ChatFixtures.newCustomer();
+        String customerId = (String) Backend.newCustomer().get("customerId");
         for (int i = 1; i <= 25; i++) {
             ChatFixtures.addChat(customerId, 1, "2", HELLO, String.format("2015-07-01 10:%02d:00", i));
         }
@@ -295,7 +295,7 @@ public class SysMessageActivityTest {
 
     @Test
     public void theSystemConversationIsReadOnlyAndOpeningItClearsItsUnreadCount() {
-        String customerId = ChatFixtures.newCustomer();
+        String customerId = (String) Backend.newCustomer().get("customerId");
         ChatFixtures.addChat(customerId, 9, "0", "您的订单已确认", "2015-07-01 10:00:00");
         ListView sessions = openList(1);
         assertEquals(View.VISIBLE, sessions.getChildAt(1).findViewById(R.id.msg_count_txt).getVisibility());

@@ -66,7 +66,7 @@ public class HomeHelpChatDialogTest {
     }
 
     private static int count(String list) {
-        State st = ChatFixtures.state();
+        State st = Backend.state();
         synchronized (st) {
             return st.list(list).size();
         }
@@ -74,7 +74,7 @@ public class HomeHelpChatDialogTest {
 
     @SuppressWarnings("unchecked")
     private static <T> T last(String list, String key) {
-        State st = ChatFixtures.state();
+        State st = Backend.state();
         synchronized (st) {
             List<Map<String, Object>> l = st.list(list);
             return (T) l.get(l.size() - 1).get(key);
@@ -92,7 +92,7 @@ public class HomeHelpChatDialogTest {
 
     @Test
     public void aTextRequestReachesTheMerchantsAndOpensTheServiceChat() {
-        ChatFixtures.newCustomer();
+        Backend.newCustomer();
         HomeHelpChatDialog help = openHelp();
         int pushes = count("weixinHelpPushes");
 
@@ -122,7 +122,7 @@ public class HomeHelpChatDialogTest {
 
     @Test
     public void aVoiceRequestIsUploadedSentAndHandedToTheServiceChat() {
-        ChatFixtures.newCustomer();
+        Backend.newCustomer();
         HomeHelpChatDialog help = openHelp();
 
         // the phone has its sd card in
