@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
@@ -18,6 +19,7 @@ import com.belleren.baoyanghui.util.URLClientUtil;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -223,9 +225,15 @@ public final class Backend {
         return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** The view of list position pos as the adapter draws it (header rows count, as the list's own positions do). */
+    /**
+     * The view of list position pos as the list shows it, laid out in full (header rows count, as
+     * the list's own positions do).
+     */
     public static View row(ListView list, int pos) {
-        return list.getAdapter().getView(pos, null, list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.getChildAt(pos - list.getFirstVisiblePosition());
     }
 
     /** The text of view id in list position pos. */
@@ -253,9 +261,33 @@ public final class Backend {
         return -1;
     }
 
-    /** A user's tap on list position pos. */
+    /** The view of the row whose view id shows text. */
+    public static View row(ListView list, int id, String text) {
+        int pos = position(list, id, text);
+        if (pos < 0) {
+            throw new AssertionError("no row " + text);
+        }
+        return row(list, pos);
+    }
+
+    /** A user's tap on list position pos; runs what it posts to the main looper. */
     public static void tap(ListView list, int pos) {
         list.performItemClick(row(list, pos), pos, list.getAdapter().getItemId(pos));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user's tap on the row whose view id shows text. */
+    public static void tap(ListView list, int id, String text) {
+        int pos = position(list, id, text);
+        if (pos < 0) {
+            throw new AssertionError("no row " + text);
+        }
+        tap(list, pos);
+    }
+
+    /** The pop-up window shown last. */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Runs the main looper until the condition holds; fails after thirty seconds. */

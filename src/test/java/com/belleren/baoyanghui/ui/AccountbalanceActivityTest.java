@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,10 +31,6 @@ public class AccountbalanceActivityTest {
     /** The balance screen as my center opens it (no extras), with its first page loaded. */
     static AccountbalanceActivity open() {
         return Shopper.loaded(() -> Robolectric.buildActivity(AccountbalanceActivity.class).setup().get());
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The rows shown, without the list's header and footer. */

@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +27,6 @@ import java.util.Map;
 /** N5: settings: online service, feedback, version check, about. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySetTest {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void feedbackVersionAndAbout() {

@@ -65,23 +65,13 @@ final class Booking {
         return main;
     }
 
-    /** The activity that the given one started last, created and resumed. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + ", started: " + intent);
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Home -> "find services": booking step 1 with the default car and the located address. */
     static ServiceCarInfoActivity carInfo() {
         MainActivity main = home();
         main.findViewById(R.id.body_findServices_layout).performClick();
-        ServiceCarInfoActivity car = next(main, ServiceCarInfoActivity.class);
-        Backend.await(() -> text(car, R.id.service_cartpye_txt).length() > 0
-                && text(car, R.id.service_car_address_txt).length() > 0);
+        ServiceCarInfoActivity car = Backend.next(main, ServiceCarInfoActivity.class);
+        Backend.await(() -> Backend.text(car, R.id.service_cartpye_txt).length() > 0
+                && Backend.text(car, R.id.service_car_address_txt).length() > 0);
         return car;
     }
 
@@ -96,7 +86,7 @@ final class Booking {
             car.findViewById(R.id.service_add_mileage).performClick();
         }
         car.findViewById(R.id.btn_nextstep).performClick();
-        ServiceCategoryActivity items = next(car, ServiceCategoryActivity.class);
+        ServiceCategoryActivity items = Backend.next(car, ServiceCategoryActivity.class);
         ListView right = items.findViewById(R.id.service_category_right_listview);
         Backend.await(() -> right.getAdapter() != null && right.getAdapter().getCount() > 0);
         return items;
@@ -113,8 +103,8 @@ final class Booking {
         StoreDetailActivity store = Robolectric.buildActivity(StoreDetailActivity.class, open).setup().get();
         Backend.await(() -> store.findViewById(R.id.tv_reservation).hasOnClickListeners());
         store.findViewById(R.id.tv_reservation).performClick();
-        ServiceCarInfoActivity car = next(store, ServiceCarInfoActivity.class);
-        Backend.await(() -> text(car, R.id.service_car_address_txt).length() > 0);
+        ServiceCarInfoActivity car = Backend.next(store, ServiceCarInfoActivity.class);
+        Backend.await(() -> Backend.text(car, R.id.service_car_address_txt).length() > 0);
         return items(car);
     }
 
@@ -122,13 +112,13 @@ final class Booking {
     static SubmitServiceOrdersActivity submit() {
         ServiceCategoryActivity items = storeItems();
         ListView right = items.findViewById(R.id.service_category_right_listview);
-        row(right, R.id.select_category_right_name, "更换机油").findViewById(R.id.service_add_mileage).performClick();
-        row(right, R.id.select_category_right_name, "更换机油滤清器").findViewById(R.id.service_add_mileage).performClick();
+        Backend.row(right, R.id.select_category_right_name, "更换机油").findViewById(R.id.service_add_mileage).performClick();
+        Backend.row(right, R.id.select_category_right_name, "更换机油滤清器").findViewById(R.id.service_add_mileage).performClick();
         items.findViewById(R.id.select_service_cnt).performClick();
         Backend.await(() -> shadowOf(items).peekNextStartedActivity() != null);
-        SubmitServiceOrdersActivity submit = next(items, SubmitServiceOrdersActivity.class);
+        SubmitServiceOrdersActivity submit = Backend.next(items, SubmitServiceOrdersActivity.class);
         LinearLayout rows = submit.findViewById(R.id.service_order_item_layout);
-        Backend.await(() -> rows.getChildCount() > 0 && text(submit, R.id.order_reserve_service_time_coupon).length() > 0);
+        Backend.await(() -> rows.getChildCount() > 0 && Backend.text(submit, R.id.order_reserve_service_time_coupon).length() > 0);
         return submit;
     }
 
@@ -136,10 +126,10 @@ final class Booking {
     static PartCompareActivity partCompare() {
         ServiceCategoryActivity items = storeItems();
         ListView right = items.findViewById(R.id.service_category_right_listview);
-        row(right, R.id.select_category_right_name, "更换机油").findViewById(R.id.service_add_mileage).performClick();
+        Backend.row(right, R.id.select_category_right_name, "更换机油").findViewById(R.id.service_add_mileage).performClick();
         items.findViewById(R.id.select_service_part).performClick();
         Backend.await(() -> shadowOf(items).peekNextStartedActivity() != null);
-        PartCompareActivity compare = next(items, PartCompareActivity.class);
+        PartCompareActivity compare = Backend.next(items, PartCompareActivity.class);
         ListView list = compare.findViewById(R.id.store_data_Listview);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return compare;
@@ -149,19 +139,18 @@ final class Booking {
     static ServiceRecommendPartActivity recommend() {
         PartCompareActivity compare = partCompare();
         ListView list = compare.findViewById(R.id.store_data_Listview);
-        layout(list);
-        list.getChildAt(0).findViewById(R.id.select_service_icon).performClick();
+        Backend.row(list, 0).findViewById(R.id.select_service_icon).performClick();
         compare.findViewById(R.id.reservation_service_btn).performClick();
-        return next(compare, ServiceRecommendPartActivity.class);
+        return Backend.next(compare, ServiceRecommendPartActivity.class);
     }
 
     /** recommend() bought: the order with parts, loaded. */
     static SubmitServicePartOrdersActivity partSubmit() {
         ServiceRecommendPartActivity parts = recommend();
         parts.findViewById(R.id.buy_btn).performClick();
-        SubmitServicePartOrdersActivity submit = next(parts, SubmitServicePartOrdersActivity.class);
+        SubmitServicePartOrdersActivity submit = Backend.next(parts, SubmitServicePartOrdersActivity.class);
         LinearLayout rows = submit.findViewById(R.id.service_order_item_layout);
-        Backend.await(() -> rows.getChildCount() > 0 && text(submit, R.id.order_reserve_service_time_coupon).length() > 0);
+        Backend.await(() -> rows.getChildCount() > 0 && Backend.text(submit, R.id.order_reserve_service_time_coupon).length() > 0);
         return submit;
     }
 
@@ -169,10 +158,10 @@ final class Booking {
     static ConfirmServiceOrdersActivity confirm() {
         SubmitServiceOrdersActivity submit = submit();
         ((TextView) submit.findViewById(R.id.submit_orders_user_coupon_value)).setText("BYH001");
-        Backend.await(() -> "72.0".equals(text(submit, R.id.submit_orders_coupon_allprice)));
+        Backend.await(() -> "72.0".equals(Backend.text(submit, R.id.submit_orders_coupon_allprice)));
         submit.findViewById(R.id.submit_orders).performClick();
         Backend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
-        ConfirmServiceOrdersActivity confirm = next(submit, ConfirmServiceOrdersActivity.class);
+        ConfirmServiceOrdersActivity confirm = Backend.next(submit, ConfirmServiceOrdersActivity.class);
         Backend.await(() -> confirm.findViewById(R.id.pay_account_layout).getVisibility() == View.VISIBLE
                 || confirm.findViewById(R.id.pay_weixin_layout).getVisibility() == View.VISIBLE);
         return confirm;
@@ -203,8 +192,8 @@ final class Booking {
         ListView list = orders.findViewById(R.id.my_order_list);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         list.getAdapter().getView(1, null, list).findViewById(R.id.list_item_btn).performClick();
-        ServiceOrderDetailActivity detail = next(orders, ServiceOrderDetailActivity.class);
-        Backend.await(() -> text(detail, R.id.order_fact_price).length() > 0);
+        ServiceOrderDetailActivity detail = Backend.next(orders, ServiceOrderDetailActivity.class);
+        Backend.await(() -> Backend.text(detail, R.id.order_fact_price).length() > 0);
         return detail;
     }
 
@@ -220,63 +209,11 @@ final class Booking {
     static ServiceCompareActivity compare() {
         ServiceCategoryActivity items = category();
         ListView right = items.findViewById(R.id.service_category_right_listview);
-        row(right, R.id.select_category_right_name, "更换机油").findViewById(R.id.service_add_mileage).performClick();
+        Backend.row(right, R.id.select_category_right_name, "更换机油").findViewById(R.id.service_add_mileage).performClick();
         items.findViewById(R.id.select_service_cnt).performClick();
-        ServiceCompareActivity compare = next(items, ServiceCompareActivity.class);
+        ServiceCompareActivity compare = Backend.next(items, ServiceCompareActivity.class);
         ListView list = compare.findViewById(R.id.store_data_Listview);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return compare;
-    }
-
-    /** The rows' texts of view textId, top to bottom. */
-    static java.util.List<String> texts(ListView list, int textId) {
-        layout(list);
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView view = list.getChildAt(i).findViewById(textId);
-            if (view != null) {
-                texts.add(view.getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    static void layout(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-    }
-
-    /** The popup window shown last. */
-    static android.widget.PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Lays the list out in full and returns the row whose view textId shows text. */
-    static View row(ListView list, int textId, String text) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView view = list.getChildAt(i).findViewById(textId);
-            if (view != null && text.equals(view.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** Taps the row whose view textId shows text. */
-    static void tap(ListView list, int textId, String text) {
-        View row = row(list, textId, text);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

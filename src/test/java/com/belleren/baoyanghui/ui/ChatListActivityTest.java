@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +41,6 @@ public class ChatListActivityTest {
         // a header row before the sessions, a footer row after them
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 2);
         return list;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

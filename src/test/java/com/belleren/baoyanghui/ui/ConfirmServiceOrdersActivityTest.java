@@ -26,8 +26,8 @@ public class ConfirmServiceOrdersActivityTest {
     public void wrongPasswordIsRefusedThenTheBalancePays() {
         ConfirmServiceOrdersActivity confirm = Booking.confirm();
         String orderId = confirm.getIntent().getStringExtra("orderId");
-        assertEquals("￥72.0", Booking.text(confirm, R.id.confirm_order_cost_txt));
-        assertEquals("账户余额支付（账户余额：500.00元）", Booking.text(confirm, R.id.confirm_order_pay_account));
+        assertEquals("￥72.0", Backend.text(confirm, R.id.confirm_order_cost_txt));
+        assertEquals("账户余额支付（账户余额：500.00元）", Backend.text(confirm, R.id.confirm_order_pay_account));
 
         Booking.pay(confirm, "000000");
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
@@ -50,8 +50,8 @@ public class ConfirmServiceOrdersActivityTest {
         ConfirmServiceOrdersActivity cashier = Robolectric.buildActivity(ConfirmServiceOrdersActivity.class, opened).setup().get();
         Backend.await(() -> cashier.findViewById(R.id.pay_weixin_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, cashier.findViewById(R.id.pay_account_layout).getVisibility());
-        assertEquals("-￥10.00", Booking.text(cashier, R.id.no_freeze_balance_txt));
-        assertEquals("62.0", Booking.text(cashier, R.id.confirm_order_cost_txt)); // the rest of 72.00
+        assertEquals("-￥10.00", Backend.text(cashier, R.id.no_freeze_balance_txt));
+        assertEquals("62.0", Backend.text(cashier, R.id.confirm_order_cost_txt)); // the rest of 72.00
 
         cashier.findViewById(R.id.confirm_orders_btn).performClick();
         Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -38,7 +38,7 @@ public class ConsigneesActivityTest {
     private ConsigneesEditActivity edit(Runnable click) {
         click.run();
         started = shadowOf(book).peekNextStartedActivity();
-        return Parts.next(book, ConsigneesEditActivity.class);
+        return Backend.next(book, ConsigneesEditActivity.class);
     }
 
     /** Leaves the editor and hands its answer to the book. */
@@ -55,11 +55,11 @@ public class ConsigneesActivityTest {
     static void region(ConsigneesEditActivity edit, String... names) {
         edit.findViewById(R.id.address_layout).performClick();
         Intent started = shadowOf(edit).peekNextStartedActivity();
-        RegionActivity regions = Parts.next(edit, RegionActivity.class);
+        RegionActivity regions = Backend.next(edit, RegionActivity.class);
         ListView list = regions.findViewById(R.id.region_list);
         for (String name : names) {
             Backend.await(() -> position(list, name) >= 0);
-            Parts.clickRow(list, position(list, name));
+            Backend.tap(list, position(list, name));
         }
         shadowOf(edit).receiveResult(started, shadowOf(regions).getResultCode(), shadowOf(regions).getResultIntent());
     }
@@ -90,7 +90,7 @@ public class ConsigneesActivityTest {
         ((EditText) add.findViewById(R.id.address_phone)).setText("13800000002");
         save(add, "请选择所在地区");
         region(add, "江苏省", "南京市", "玄武区");
-        assertEquals("江苏省南京市玄武区", Parts.text(add, R.id.address));
+        assertEquals("江苏省南京市玄武区", Backend.text(add, R.id.address));
         save(add, "详细地址不能为空");
         ((EditText) add.findViewById(R.id.address_detailed)).setText("北京西路2号");
         save(add, "添加成功");
@@ -98,17 +98,17 @@ public class ConsigneesActivityTest {
         Backend.await(() -> rows.getAdapter().getCount() == 4);
         assertEquals("江苏省南京市玄武区北京西路2号", address(2));
 
-        ConsigneesEditActivity change = edit(() -> Parts.clickRow(rows, 2));
-        assertEquals("北京西路2号", Parts.text(change, R.id.address_detailed));
+        ConsigneesEditActivity change = edit(() -> Backend.tap(rows, 2));
+        assertEquals("北京西路2号", Backend.text(change, R.id.address_detailed));
         ((EditText) change.findViewById(R.id.address_detailed)).setText("北京西路3号");
         save(change, "修改成功");
         back(change);
         Backend.await(() -> address(2).endsWith("3号"));
 
         // the default comes first
-        ConsigneesEditActivity makeDefault = edit(() -> Parts.clickRow(rows, 2));
+        ConsigneesEditActivity makeDefault = edit(() -> Backend.tap(rows, 2));
         assertEquals("设置成功", Parts.toastOf(makeDefault.findViewById(R.id.set_default_address)));
-        assertEquals("当前默认收货地址", Parts.text(makeDefault, R.id.set_default_address));
+        assertEquals("当前默认收货地址", Backend.text(makeDefault, R.id.set_default_address));
         makeDefault.onBackPressed();
         back(makeDefault);
         Backend.await(() -> address(1).endsWith("3号"));

@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,10 +35,6 @@ public class CouponDetailActivityTest {
                 && text(detail, R.id.commet_sum).length() > 0
                 && (text(detail, R.id.tv_total).startsWith("查看") || text(detail, R.id.tv_total).equals("暂无")));
         return detail;
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

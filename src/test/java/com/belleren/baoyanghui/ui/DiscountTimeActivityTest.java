@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -18,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 /** T5: a merchant's weekly discount grid; a tapped half hour shows its day, time and discount. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountTimeActivityTest {
-
-    private static String text(DiscountTimeActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void gridHoldsTheWeekAndATapShowsTheSlotsDiscount() {

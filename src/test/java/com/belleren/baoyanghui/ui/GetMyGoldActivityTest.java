@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -28,10 +29,6 @@ import standin.Server;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GetMyGoldActivityTest {
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Fills the code, submits, confirms the dialog and returns the toast that answers. */
     static String submit(GetMyGoldActivity w, String code) {

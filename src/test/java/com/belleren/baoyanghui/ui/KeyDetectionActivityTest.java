@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +41,6 @@ public class KeyDetectionActivityTest {
         main.findViewById(R.id.body_instantexam_layout).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(KeyDetectionActivity.class, next).setup().get();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The text beside name in one of the result lists, e.g. a reminder's date or a part's state. */

@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,10 +25,6 @@ import java.util.List;
 /** T5: a merchant's evaluation with the badges the store detail hands over, and its qualification dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantEvaluationsActTest {
-
-    private static String text(MerchantEvaluationsAct a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void collect(View v, List<String> out) {
         if (v instanceof TextView) {

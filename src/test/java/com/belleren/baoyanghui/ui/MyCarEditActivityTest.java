@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,10 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 /** C2: add or edit a car with the brand, series, year and model pickers, road date and plate; set the default. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarEditActivityTest {
-
-    private static String text(MyCarEditActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Waits for the next list dialog (brand dialog or MyListDialog) and taps its row showing name. */
     private static void pick(int listId, String name) {
@@ -109,8 +106,8 @@ public class MyCarEditActivityTest {
         ListView list = cars.findViewById(R.id.my_car_list);
         Backend.await(() -> list.getAdapter().getCount() == 1);
         View row = MyCarInfoActivityTest.row(cars, 0);
-        assertEquals(plate, MyCarInfoActivityTest.text(row, R.id.my_car_no_txt));
-        assertEquals("2014 一汽丰田 丰田 卡罗拉 1.6L 自动GL", MyCarInfoActivityTest.text(row, R.id.my_car_info_txt));
+        assertEquals(plate, text(row, R.id.my_car_no_txt));
+        assertEquals("2014 一汽丰田 丰田 卡罗拉 1.6L 自动GL", text(row, R.id.my_car_info_txt));
         assertEquals(View.VISIBLE, row.findViewById(R.id.my_default_car).getVisibility());
     }
 
@@ -163,7 +160,7 @@ public class MyCarEditActivityTest {
         assertTrue(ShadowToast.showedToast("修改成功"));
         assertEquals(MyCarInfoActivity.EDIT_CAR_REQUST, shadowOf(a).getResultCode());
         shadowOf(cars).receiveResult(edit.intent, shadowOf(a).getResultCode(), null);
-        Backend.await(() -> plate.equals(MyCarInfoActivityTest.text(MyCarInfoActivityTest.row(cars, 0), R.id.my_car_no_txt)));
+        Backend.await(() -> plate.equals(text(MyCarInfoActivityTest.row(cars, 0), R.id.my_car_no_txt)));
     }
 
     @Test

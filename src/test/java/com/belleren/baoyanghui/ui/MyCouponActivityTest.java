@@ -1,6 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
-import static com.belleren.baoyanghui.ui.CouponDetailActivityTest.text;
+import static com.belleren.baoyanghui.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

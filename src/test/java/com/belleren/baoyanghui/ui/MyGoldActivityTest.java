@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -24,10 +25,6 @@ public class MyGoldActivityTest {
     /** My gold as my center opens it (no extras), loaded. */
     static MyGoldActivity open() {
         return Shopper.loaded(() -> Robolectric.buildActivity(MyGoldActivity.class).setup().get());
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,10 +52,6 @@ public class MyOrdersActivityTest {
     static View row(MyOrdersActivity orders, int i) {
         ListView list = orders.findViewById(R.id.my_order_list);
         return list.getAdapter().getView(i + 1, null, list);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static String status(Shopper s, Map<String, Object> order) {

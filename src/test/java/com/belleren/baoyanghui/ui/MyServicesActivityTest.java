@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
@@ -16,24 +17,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyServicesActivityTest {
 
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     @Test
     public void aPaidServiceShowsWithItsCodeAndMovesToUsed() {
         String orderId = Booking.paid();
         MyServicesActivity services = Robolectric.buildActivity(MyServicesActivity.class).setup().get();
         ListView list = services.findViewById(R.id.my_list);
         Backend.await(() -> rows(list) == 1);
-        android.view.View row = Booking.row(list, R.id.service_name_txt, "宝养汇玄武旗舰店");
+        android.view.View row = Backend.row(list, R.id.service_name_txt, "宝养汇玄武旗舰店");
 
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, 0);
-        ServiceDetailActivity detail = Booking.next(services, ServiceDetailActivity.class);
-        Backend.await(() -> Booking.text(detail, R.id.code_txt).length() > 0);
+        ServiceDetailActivity detail = Backend.next(services, ServiceDetailActivity.class);
+        Backend.await(() -> Backend.text(detail, R.id.code_txt).length() > 0);
         assertEquals(String.valueOf(Backend.order(orderId).get("verifyCode")),
-                Booking.text(detail, R.id.code_txt).replace(" ", ""));
+                Backend.text(detail, R.id.code_txt).replace(" ", ""));
 
         Backend.setOrder(orderId, "orderStatus", 2L); // the store has done the service
         MyServicesActivity again = Robolectric.buildActivity(MyServicesActivity.class).setup().get();
@@ -41,6 +38,6 @@ public class MyServicesActivityTest {
         Backend.await(() -> unused.getAdapter() != null);
         again.findViewById(R.id.used_service_btn).performClick();
         Backend.await(() -> rows(unused) == 1);
-        Booking.row(unused, R.id.service_name_txt, "宝养汇玄武旗舰店");
+        Backend.row(unused, R.id.service_name_txt, "宝养汇玄武旗舰店");
     }
 }

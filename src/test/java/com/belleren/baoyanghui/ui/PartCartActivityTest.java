@@ -40,7 +40,7 @@ public class PartCartActivityTest {
     }
 
     private static String totals(PartCartActivity cart) {
-        return Parts.text(cart, R.id.title1_txt) + " " + Parts.text(cart, R.id.buy_btn) + " " + Parts.text(cart, R.id.all_praise_txt);
+        return Backend.text(cart, R.id.title1_txt) + " " + Backend.text(cart, R.id.buy_btn) + " " + Backend.text(cart, R.id.all_praise_txt);
     }
 
     private static void confirm() {
@@ -66,25 +66,25 @@ public class PartCartActivityTest {
         row(cart, "曼牌 机油滤清器 W712/75").findViewById(R.id.part_store_num).performClick();
         ListView counts = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Listview);
         assertEquals(Math.min(99, Parts.stock(Parts.FILTER) + 1), counts.getAdapter().getCount());
-        Parts.clickRow(counts, 3);
+        Backend.tap(counts, 3);
         Backend.await(() -> totals(cart).equals("购物车(5) 结算(2) 合计:¥375.00"));
         assertEquals("x3", ((TextView) row(cart, "曼牌 机油滤清器 W712/75").findViewById(R.id.part_store_num)).getText().toString());
 
         // 0 deletes the line after a confirmation
         row(cart, "NGK 铱金火花塞 BKR6EIX").findViewById(R.id.part_store_num).performClick();
-        Parts.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Listview), 0);
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Listview), 0);
         confirm();
         Backend.await(() -> totals(cart).equals("购物车(4) 结算(2) 合计:¥403.00"));
 
         cart.findViewById(R.id.buy_btn).performClick();
-        Intent submit = Parts.started(cart, SubmitPartOrdersActivity.class);
+        Intent submit = Backend.started(cart, SubmitPartOrdersActivity.class);
         assertEquals(2, submit.getStringExtra("item_ids").split(",").length);
         assertEquals("PartCartActivity", submit.getStringExtra("fromFlag"));
 
         // with nothing selected the edit button clears the whole cart
         cart.findViewById(R.id.all_select_layout).performClick();
         cart.findViewById(R.id.all_select_layout).performClick();
-        assertEquals("清空", Parts.text(cart, R.id.top_edit_btn));
+        assertEquals("清空", Backend.text(cart, R.id.top_edit_btn));
         assertEquals("请选择要购买的商品", Parts.toastOf(cart.findViewById(R.id.buy_btn)));
         cart.findViewById(R.id.top_edit_btn).performClick();
         confirm();

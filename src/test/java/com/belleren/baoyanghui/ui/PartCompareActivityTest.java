@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.belleren.baoyanghui.Backend;
 import com.belleren.baoyanghui.R;
 
 import org.junit.Test;
@@ -25,14 +26,14 @@ public class PartCompareActivityTest {
         compare.findViewById(R.id.reservation_service_btn).performClick();
         assertEquals("请选择配件项", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(compare).getNextStartedActivity());
-        assertEquals("[车之家汽车服务(秦淮), 宝养汇玄武旗舰店, 快准车服建邺店]", Booking.texts(list, R.id.store_name).toString());
-        assertEquals("[￥199.00, ￥299.00, ￥309.00]", Booking.texts(list, R.id.part_all_price).toString());
+        assertEquals("[车之家汽车服务(秦淮), 宝养汇玄武旗舰店, 快准车服建邺店]", Backend.texts(list, R.id.store_name).toString());
+        assertEquals("[￥199.00, ￥299.00, ￥309.00]", Backend.texts(list, R.id.part_all_price).toString());
 
-        list.getChildAt(0).findViewById(R.id.select_service_icon).performClick();
+        Backend.row(list, 0).findViewById(R.id.select_service_icon).performClick();
         compare.findViewById(R.id.reservation_service_btn).performClick();
-        ServiceRecommendPartActivity parts = Booking.next(compare, ServiceRecommendPartActivity.class);
-        assertEquals("结算(1)", Booking.text(parts, R.id.buy_btn));
-        assertEquals("合计:¥199.00", Booking.text(parts, R.id.all_praise_txt));
+        ServiceRecommendPartActivity parts = Backend.next(compare, ServiceRecommendPartActivity.class);
+        assertEquals("结算(1)", Backend.text(parts, R.id.buy_btn));
+        assertEquals("合计:¥199.00", Backend.text(parts, R.id.all_praise_txt));
         parts.findViewById(R.id.buy_btn).performClick();
         Intent submit = shadowOf(parts).getNextStartedActivity();
         assertEquals(SubmitServicePartOrdersActivity.class.getName(), submit.getComponent().getClassName());

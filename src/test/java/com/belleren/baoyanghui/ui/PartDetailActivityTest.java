@@ -27,7 +27,7 @@ public class PartDetailActivityTest {
     static PartDetailActivity open(String priceId) {
         PartDetailActivity detail = Robolectric.buildActivity(PartDetailActivity.class,
                 new Intent().putExtra("priceId", priceId)).setup().get();
-        Backend.await(() -> Parts.text(detail, R.id.part_detail_name).length() > 0);
+        Backend.await(() -> Backend.text(detail, R.id.part_detail_name).length() > 0);
         return detail;
     }
 
@@ -35,9 +35,9 @@ public class PartDetailActivityTest {
     public void addToCartWithinTheStockAndFavourite() {
         Backend.newCustomer();
         PartDetailActivity detail = open("206");
-        assertEquals("曼牌 空气滤清器 C27009", Parts.text(detail, R.id.part_detail_name));
-        assertEquals("￥68.00", Parts.text(detail, R.id.part_saled_price));
-        assertEquals("宝养汇玄武旗舰店", Parts.text(detail, R.id.merchant_placename));
+        assertEquals("曼牌 空气滤清器 C27009", Backend.text(detail, R.id.part_detail_name));
+        assertEquals("￥68.00", Backend.text(detail, R.id.part_saled_price));
+        assertEquals("宝养汇玄武旗舰店", Backend.text(detail, R.id.merchant_placename));
         assertEquals(View.GONE, detail.findViewById(R.id.cart_num).getVisibility());
 
         // the count picker offers 1 up to the stock; all of it goes into the cart
@@ -45,47 +45,47 @@ public class PartDetailActivityTest {
         detail.findViewById(R.id.part_store_num).performClick();
         ListView counts = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Listview);
         assertEquals(stock, counts.getAdapter().getCount());
-        Parts.clickRow(counts, stock - 1);
-        assertEquals("x" + stock, Parts.text(detail, R.id.part_store_num));
+        Backend.tap(counts, stock - 1);
+        assertEquals("x" + stock, Backend.text(detail, R.id.part_store_num));
         detail.findViewById(R.id.buy_now_btn).performClick();
         Backend.await(() -> detail.findViewById(R.id.cart_num).getVisibility() == View.VISIBLE);
-        assertEquals("1", Parts.text(detail, R.id.cart_num));
+        assertEquals("1", Backend.text(detail, R.id.cart_num));
         assertNotNull(MyApplication.getInstance().getCartEntity().getCartNo());
 
         // one more is past the stock
         detail.findViewById(R.id.part_store_num).performClick();
-        Parts.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Listview), 0);
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Listview), 0);
         assertEquals("库存不足", Parts.toastOf(detail.findViewById(R.id.buy_now_btn)));
 
         detail.findViewById(R.id.collection_coupon_ll).performClick();
-        Backend.await(() -> Parts.text(detail, R.id.collection_coupon_btn).equals("取消收藏"));
-        assertEquals("取消收藏", Parts.text(open("206"), R.id.collection_coupon_btn));
+        Backend.await(() -> Backend.text(detail, R.id.collection_coupon_btn).equals("取消收藏"));
+        assertEquals("取消收藏", Backend.text(open("206"), R.id.collection_coupon_btn));
         detail.findViewById(R.id.collection_coupon_ll).performClick();
-        Backend.await(() -> Parts.text(detail, R.id.collection_coupon_btn).equals("收藏"));
+        Backend.await(() -> Backend.text(detail, R.id.collection_coupon_btn).equals("收藏"));
 
         detail.findViewById(R.id.cart_icon).performClick();
-        Parts.started(detail, PartCartActivity.class);
+        Backend.started(detail, PartCartActivity.class);
     }
 
     @Test
     public void outOfStockCannotBeBought() {
         Backend.start();
         PartDetailActivity detail = open(Parts.OUT_OF_STOCK);
-        assertEquals("库存不足", Parts.text(detail, R.id.part_store_num));
+        assertEquals("库存不足", Backend.text(detail, R.id.part_store_num));
         assertFalse(detail.findViewById(R.id.buy_now_btn).isEnabled());
         // logged out, the cart asks for the log-in first
         detail.findViewById(R.id.cart_icon).performClick();
-        Parts.started(detail, LoginActivity.class);
+        Backend.started(detail, LoginActivity.class);
     }
 
     @Test
     public void commentsNewestFirstAndPhotos() {
         Backend.start();
         PartDetailActivity detail = open(Parts.OIL_A);
-        assertEquals("(共3条评论)", Parts.text(detail, R.id.commet_sum));
+        assertEquals("(共3条评论)", Backend.text(detail, R.id.commet_sum));
 
         detail.findViewById(R.id.comment_layout).performClick();
-        PartCommentActivity comments = Parts.next(detail, PartCommentActivity.class);
+        PartCommentActivity comments = Backend.next(detail, PartCommentActivity.class);
         ListView list = comments.findViewById(R.id.comment_list);
         // header, three comments, footer
         Backend.await(() -> list.getAdapter().getCount() == 5);
@@ -93,7 +93,7 @@ public class PartDetailActivityTest {
                 .findViewById(R.id.comment_txt)).getText().toString());
 
         detail.findViewById(R.id.part_detail_image).performClick();
-        PartImageActivity photos = Parts.next(detail, PartImageActivity.class);
+        PartImageActivity photos = Backend.next(detail, PartImageActivity.class);
         GridView grid = photos.findViewById(R.id.MainGridViewGrid);
         Backend.await(() -> grid.getAdapter() != null);
         // the detail's photo first, then the goods' two photos

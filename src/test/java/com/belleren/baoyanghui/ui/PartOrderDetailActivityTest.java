@@ -27,7 +27,7 @@ public class PartOrderDetailActivityTest {
         Intent intent = new Intent().putExtra("ordersInfo", Parts.ordersInfo(orderId))
                 .putExtra("position", 0).putExtra("orderType", 4);
         PartOrderDetailActivity detail = Robolectric.buildActivity(PartOrderDetailActivity.class, intent).setup().get();
-        Backend.await(() -> Parts.text(detail, R.id.order_fact_price).length() > 0);
+        Backend.await(() -> Backend.text(detail, R.id.order_fact_price).length() > 0);
         return detail;
     }
 
@@ -44,12 +44,12 @@ public class PartOrderDetailActivityTest {
         assertEquals(stock - 2, Parts.stock("209"));
 
         PartOrderDetailActivity detail = open(orderId);
-        assertEquals("待付款", Parts.text(detail, R.id.order_status_value));
-        assertEquals("444.00元", Parts.text(detail, R.id.order_fact_price)); // 2 x 218.00 + 8.00 express
-        assertEquals("王五", Parts.text(detail, R.id.dispatch_name));
+        assertEquals("待付款", Backend.text(detail, R.id.order_status_value));
+        assertEquals("444.00元", Backend.text(detail, R.id.order_fact_price)); // 2 x 218.00 + 8.00 express
+        assertEquals("王五", Backend.text(detail, R.id.dispatch_name));
 
         detail.findViewById(R.id.order_rebuy_btn).performClick(); // 付款
-        Intent cashier = Parts.started(detail, ConfirmPartActivity.class);
+        Intent cashier = Backend.started(detail, ConfirmPartActivity.class);
         assertEquals(orderId, cashier.getStringExtra("orderIds"));
         assertEquals(0.0, Double.parseDouble(cashier.getStringExtra("gold")), 0.001);
 
@@ -73,15 +73,15 @@ public class PartOrderDetailActivityTest {
         }
 
         PartOrderDetailActivity shipped = open(orderId);
-        assertEquals("已发货", Parts.text(shipped, R.id.order_status_value));
-        assertEquals("SF0001", Parts.text(shipped, R.id.order_numb));
+        assertEquals("已发货", Backend.text(shipped, R.id.order_status_value));
+        assertEquals("SF0001", Backend.text(shipped, R.id.order_numb));
         assertEquals("确认成功", Parts.toastOf(shipped.findViewById(R.id.order_rebuy_btn))); // 确认收货
         assertEquals(2L, status(orderId));
 
         PartOrderDetailActivity done = open(orderId);
-        assertEquals("已完成", Parts.text(done, R.id.order_status_value));
+        assertEquals("已完成", Backend.text(done, R.id.order_status_value));
         done.findViewById(R.id.order_comment_btn).performClick(); // 评价
-        CommentPartActivity comment = Parts.next(done, CommentPartActivity.class);
+        CommentPartActivity comment = Backend.next(done, CommentPartActivity.class);
         ListView items = comment.findViewById(R.id.comment_part_item_layout);
         Backend.await(() -> items.getAdapter() != null);
         View row = items.getAdapter().getView(0, null, items);
@@ -98,9 +98,9 @@ public class PartOrderDetailActivityTest {
 
         done.findViewById(R.id.order_rebuy_btn).performClick(); // 再次购买
         Backend.await(() -> org.robolectric.Shadows.shadowOf(done).peekNextStartedActivity() != null);
-        Parts.started(done, PartCartActivity.class);
+        Backend.started(done, PartCartActivity.class);
 
         done.findViewById(R.id.store_layout).performClick();
-        assertEquals("2", Parts.started(done, StoreDetailActivity.class).getStringExtra("merchantPlaceId"));
+        assertEquals("2", Backend.started(done, StoreDetailActivity.class).getStringExtra("merchantPlaceId"));
     }
 }

@@ -102,32 +102,6 @@ final class Parts {
         }
     }
 
-    /** The activity that the given one started last, created and resumed. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = started(from, type);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The intent the given activity started last; fails unless it opens the given screen. */
-    static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + ", started: " + intent);
-        }
-        return intent;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Taps a row of a list (header rows count, as the list's own positions do). */
-    static void clickRow(ListView list, int position) {
-        ListAdapter a = list.getAdapter();
-        list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
-    }
-
     /** Does the action, then waits for the toast it shows and gives its text. */
     static String toastAfter(Runnable action) {
         ShadowToast.reset();

@@ -38,19 +38,19 @@ public class PartsCategoryActivityTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("保养配件", rowText(list, 0));
 
-        Parts.clickRow(list, 0);
+        Backend.tap(list, 0);
         assertEquals("滤清器", rowText(list, 1));
-        Parts.clickRow(list, 1);
+        Backend.tap(list, 1);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("空气滤清器", rowText(list, 1));
 
         // back goes up one level, and down again
         activity.findViewById(R.id.left_lin).performClick();
         assertEquals(2, list.getAdapter().getCount());
-        Parts.clickRow(list, 1);
+        Backend.tap(list, 1);
 
         list.getAdapter().getView(1, null, list).performClick();
-        Intent seek = Parts.started(activity, SeekPartActivity.class);
+        Intent seek = Backend.started(activity, SeekPartActivity.class);
         assertEquals("122", seek.getStringExtra("typeId"));
         assertEquals("空气滤清器", seek.getStringExtra("typeName"));
         assertTrue(activity.isFinishing());
@@ -73,11 +73,11 @@ public class PartsCategoryActivityTest {
         View img = cell.findViewById(R.id.server_img);
         img.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         img.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        Intent seek = Parts.started(activity, SeekPartActivity.class);
+        Intent seek = Backend.started(activity, SeekPartActivity.class);
         assertEquals("121", seek.getStringExtra("typeId"));
 
         activity.findViewById(R.id.ll_category_button).performClick();
-        Parts.started(activity, PartsCategoryActivity.class);
+        Backend.started(activity, PartsCategoryActivity.class);
     }
 
     @Test

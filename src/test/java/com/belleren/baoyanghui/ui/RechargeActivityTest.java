@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,10 +43,6 @@ public class RechargeActivityTest {
         balance.findViewById(R.id.tv_withdrawal).performClick();
         Intent next = shadowOf(balance).getNextStartedActivity();
         return Shopper.loaded(() -> Robolectric.buildActivity(RechargeActivity.class, next).setup().get());
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static List<Map<String, Object>> topUps(Shopper s) {

@@ -36,34 +36,34 @@ public class SearchPartActivityTest {
         activity.findViewById(R.id.search_btn).performClick();
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals("全合成", Parts.text(activity, R.id.title1_txt));
+        assertEquals("全合成", Backend.text(activity, R.id.title1_txt));
 
         // 评价最高: the only rated one first, then the others as they come (壳牌 before 美孚)
         activity.findViewById(R.id.all_area).performClick();
-        Parts.clickRow(SeekPartActivityTest.dropDown(), 3);
+        Backend.tap(SeekPartActivityTest.dropDown(), 3);
         Backend.await(() -> list.getAdapter().getCount() == 4 && SeekPartActivityTest.title(list, 1).startsWith("壳牌"));
-        assertEquals("评价最高", Parts.text(activity, R.id.all_area_txt));
+        assertEquals("评价最高", Backend.text(activity, R.id.all_area_txt));
 
         // filter: 粘度 0W-20 (rows: car, brand, 粘度, 级别)
         activity.findViewById(R.id.all_class).performClick();
-        Parts.clickRow(SeekPartActivityTest.dropDown(), 2);
+        Backend.tap(SeekPartActivityTest.dropDown(), 2);
         SeekPartActivityTest.pickInDialog(3);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.filter_service_btn).performClick();
         Backend.await(() -> list.getAdapter().getCount() == 1);
         assertEquals("美孚1号 全合成机油 0W-20", SeekPartActivityTest.title(list, 0));
-        Parts.clickRow(list, 0);
-        assertEquals("203", Parts.started(activity, PartDetailActivity.class).getStringExtra("priceId"));
+        Backend.tap(list, 0);
+        assertEquals("203", Backend.started(activity, PartDetailActivity.class).getStringExtra("priceId"));
 
         // the next search screen offers the keyword, and clears the history on its last row
         SearchPartActivity again = open();
         ListView history = again.findViewById(R.id.search_history_lstView);
         assertEquals(2, history.getAdapter().getCount());
-        Parts.clickRow(history, 0);
+        Backend.tap(history, 0);
         ListView results = again.findViewById(R.id.data_Listview);
         Backend.await(() -> results.getAdapter() != null && results.getAdapter().getCount() == 4);
         assertEquals(View.GONE, history.getVisibility());
-        Parts.clickRow(history, 1);
+        Backend.tap(history, 1);
         assertEquals(0, open().<ListView>findViewById(R.id.search_history_lstView).getAdapter().getCount());
     }
 }

@@ -37,7 +37,7 @@ public class SeekPartActivityTest {
 
     /** Picks a row of the open list dialog (MyListDialog). */
     static void pickInDialog(int position) {
-        Parts.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Listview), position);
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Listview), position);
     }
 
     @Test
@@ -54,21 +54,21 @@ public class SeekPartActivityTest {
         assertEquals("嘉实多 磁护 半合成机油 5W-30", title(list, 0));
 
         activity.findViewById(R.id.all_area).performClick();
-        Parts.clickRow(dropDown(), 2); // 价格最低
+        Backend.tap(dropDown(), 2); // 价格最低
         Backend.await(() -> rows(list) == 5 && title(list, 1).startsWith("壳牌"));
-        assertEquals("价格最低", Parts.text(activity, R.id.all_area_txt));
+        assertEquals("价格最低", Backend.text(activity, R.id.all_area_txt));
 
         // filter: brand (row 1 after the car row), then confirm
         activity.findViewById(R.id.all_class).performClick();
-        Parts.clickRow(dropDown(), 1);
+        Backend.tap(dropDown(), 1);
         pickInDialog(1); // 壳牌
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.filter_service_btn).performClick();
         Backend.await(() -> rows(list) == 3);
         assertEquals("壳牌 超凡喜力 全合成机油 5W-40", title(list, 0));
 
-        Parts.clickRow(list, 0);
-        Intent detail = Parts.started(activity, PartDetailActivity.class);
+        Backend.tap(list, 0);
+        Intent detail = Backend.started(activity, PartDetailActivity.class);
         assertEquals("202", detail.getStringExtra("priceId"));
     }
 }

@@ -32,35 +32,34 @@ public class SelectTechActivityTest {
         ListView list = techs.findViewById(R.id.tech_list);
         Backend.await(() -> list.getAdapter().getCount() > 3);
         if (name == null) {
-            Booking.layout(list);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = Backend.row(list, i);
                 if (row instanceof ViewGroup && ((ViewGroup) row).getChildAt(0) instanceof TextView
                         && "不指定技师".equals(((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString())) {
-                    list.performItemClick(row, list.getPositionForView(row), 0);
+                    Backend.tap(list, i);
                 }
             }
         } else {
-            Booking.tap(list, R.id.store_name, name);
+            Backend.tap(list, R.id.store_name, name);
         }
         assertEquals(Activity.RESULT_OK, shadowOf(techs).getResultCode());
-        String before = Booking.text(submit, R.id.submit_orders_coupon_allprice);
+        String before = Backend.text(submit, R.id.submit_orders_coupon_allprice);
         shadowOf(submit).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(techs).getResultIntent());
-        Backend.await(() -> !before.equals(Booking.text(submit, R.id.submit_orders_coupon_allprice)));
+        Backend.await(() -> !before.equals(Backend.text(submit, R.id.submit_orders_coupon_allprice)));
     }
 
     @Test
     public void theTechnicianFeeIsAddedAndTakenAway() {
         SubmitServiceOrdersActivity submit = Booking.submit();
         ((TextView) submit.findViewById(R.id.submit_orders_user_coupon_value)).setText("BYH001");
-        Backend.await(() -> "72.0".equals(Booking.text(submit, R.id.submit_orders_coupon_allprice)));
+        Backend.await(() -> "72.0".equals(Backend.text(submit, R.id.submit_orders_coupon_allprice)));
 
         pick(submit, "李志强");
-        assertEquals("李志强  +5%", Booking.text(submit, R.id.order_pay_appoint_tech_select));
-        assertEquals("75.6", Booking.text(submit, R.id.submit_orders_coupon_allprice)); // (80 + 5%) x 90%
+        assertEquals("李志强  +5%", Backend.text(submit, R.id.order_pay_appoint_tech_select));
+        assertEquals("75.6", Backend.text(submit, R.id.submit_orders_coupon_allprice)); // (80 + 5%) x 90%
 
         pick(submit, null);
-        assertEquals("无指定技师", Booking.text(submit, R.id.order_pay_appoint_tech_select));
-        assertEquals("72.0", Booking.text(submit, R.id.submit_orders_coupon_allprice));
+        assertEquals("无指定技师", Backend.text(submit, R.id.order_pay_appoint_tech_select));
+        assertEquals("72.0", Backend.text(submit, R.id.submit_orders_coupon_allprice));
     }
 }

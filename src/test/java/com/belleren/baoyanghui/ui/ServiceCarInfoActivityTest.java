@@ -24,8 +24,8 @@ public class ServiceCarInfoActivityTest {
     @Test
     public void defaultCarMileageAndAddressGoOnToTheItems() {
         ServiceCarInfoActivity car = Booking.carInfo();
-        assertEquals("苏A12345", Booking.text(car, R.id.mycenter_service_num));
-        assertTrue(Booking.text(car, R.id.service_cartpye_txt).contains("速腾"));
+        assertEquals("苏A12345", Backend.text(car, R.id.mycenter_service_num));
+        assertTrue(Backend.text(car, R.id.service_cartpye_txt).contains("速腾"));
 
         car.findViewById(R.id.btn_nextstep).performClick();
         assertEquals("里程不能为0", ShadowToast.getTextOfLatestToast());
@@ -34,7 +34,7 @@ public class ServiceCarInfoActivityTest {
         for (int i = 0; i < 3; i++) {
             car.findViewById(R.id.service_add_mileage).performClick();
         }
-        assertEquals("3000", Booking.text(car, R.id.service_mileage_txt));
+        assertEquals("3000", Backend.text(car, R.id.service_mileage_txt));
         car.findViewById(R.id.btn_nextstep).performClick();
         Intent next = shadowOf(car).getNextStartedActivity();
         assertEquals(ServiceCategoryActivity.class.getName(), next.getComponent().getClassName());

@@ -30,14 +30,14 @@ public class ServiceCategoryActivityTest {
         assertEquals("请选择服务项", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(items).getNextStartedActivity());
 
-        Booking.row(right, R.id.select_category_right_name, "更换机油").findViewById(R.id.service_add_mileage).performClick();
-        Booking.tap(left, R.id.select_category_left_name, "洗车");
+        Backend.row(right, R.id.select_category_right_name, "更换机油").findViewById(R.id.service_add_mileage).performClick();
+        Backend.tap(left, R.id.select_category_left_name, "洗车");
         for (int i = 0; i < 2; i++) {
-            Booking.row(right, R.id.select_category_right_name, "普通洗车").findViewById(R.id.service_add_mileage).performClick();
+            Backend.row(right, R.id.select_category_right_name, "普通洗车").findViewById(R.id.service_add_mileage).performClick();
         }
-        Booking.tap(left, R.id.select_category_left_name, "洗车");
-        assertEquals("1", Booking.text(Booking.row(left, R.id.select_category_left_name, "洗车"), R.id.select_category_left_num_icon));
-        assertEquals("1", Booking.text(Booking.row(left, R.id.select_category_left_name, "保养"), R.id.select_category_left_num_icon));
+        Backend.tap(left, R.id.select_category_left_name, "洗车");
+        assertEquals("1", Backend.text(Backend.row(left, R.id.select_category_left_name, "洗车"), R.id.select_category_left_num_icon));
+        assertEquals("1", Backend.text(Backend.row(left, R.id.select_category_left_name, "保养"), R.id.select_category_left_num_icon));
 
         items.findViewById(R.id.select_service_cnt).performClick();
         Intent compare = shadowOf(items).getNextStartedActivity();
@@ -51,14 +51,13 @@ public class ServiceCategoryActivityTest {
 
     private static String preset(ServiceCategoryActivity items, String name) {
         items.findViewById(R.id.top_edit_btn).performClick();
-        ListView menu = (ListView) Booking.popup().getContentView();
-        Booking.layout(menu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (name.equals(((TextView) menu.getChildAt(i)).getText().toString())) {
-                menu.performItemClick(menu.getChildAt(i), i, i);
+        ListView menu = (ListView) Backend.popup().getContentView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (name.equals(((TextView) Backend.row(menu, i)).getText().toString())) {
+                Backend.tap(menu, i);
             }
         }
-        Backend.await(() -> !Booking.popup().isShowing());
+        Backend.await(() -> !Backend.popup().isShowing());
         items.findViewById(R.id.select_service_cnt).performClick();
         return shadowOf(items).getNextStartedActivity().getStringExtra("maintain_items");
     }

@@ -44,12 +44,12 @@ public class ServiceCompareActivityTest {
 
         // sort: cheapest first, with the stores that take discount codes only
         compare.findViewById(R.id.store_default_sort).performClick();
-        View panel = Booking.popup().getContentView();
-        Booking.tap(panel.findViewById(R.id.listview), R.id.textView, "价格最低");
-        Booking.tap(panel.findViewById(R.id.right_listview), R.id.textView, "支持优惠码");
+        View panel = Backend.popup().getContentView();
+        Backend.tap(panel.findViewById(R.id.listview), R.id.textView, "价格最低");
+        Backend.tap(panel.findViewById(R.id.right_listview), R.id.textView, "支持优惠码");
         panel.findViewById(R.id.filter_service_btn).performClick();
         Backend.await(() -> list.getAdapter().getCount() < twoPages);
-        List<String> prices = Booking.texts(list, R.id.all_price);
+        List<String> prices = Backend.texts(list, R.id.all_price);
         for (int i = 1; i < prices.size(); i++) {
             assertTrue(prices.toString(), price(prices.get(i - 1)) <= price(prices.get(i)));
         }
@@ -67,9 +67,9 @@ public class ServiceCompareActivityTest {
         assertEquals("请选择预约项", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(compare).getNextStartedActivity());
 
-        Booking.layout(list);
-        String store = Booking.text(list.getChildAt(1), R.id.store_name);
-        list.getChildAt(1).findViewById(R.id.select_service_icon).performClick();
+        View second = Backend.row(list, 1);
+        String store = Backend.text(second, R.id.store_name);
+        second.findViewById(R.id.select_service_icon).performClick();
         compare.findViewById(R.id.mCartBtn).performClick();
         Intent submit = shadowOf(compare).getNextStartedActivity();
         assertEquals(SubmitServiceOrdersActivity.class.getName(), submit.getComponent().getClassName());

@@ -25,14 +25,14 @@ public class ServiceOrderDetailActivityTest {
     public void anUnpaidOrderIsPaidFromItsDetail() {
         String orderId = Booking.confirm().getIntent().getStringExtra("orderId");
         ServiceOrderDetailActivity detail = Booking.detail();
-        assertEquals("待付款", Booking.text(detail, R.id.order_status_value));
-        assertEquals("72.00元", Booking.text(detail, R.id.order_fact_price));
+        assertEquals("待付款", Backend.text(detail, R.id.order_status_value));
+        assertEquals("72.00元", Backend.text(detail, R.id.order_fact_price));
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.service_item_layout)).getChildCount());
 
         detail.findViewById(R.id.order_rebuy_btn).performClick();
-        ConfirmServiceOrdersActivity cashier = Booking.next(detail, ConfirmServiceOrdersActivity.class);
+        ConfirmServiceOrdersActivity cashier = Backend.next(detail, ConfirmServiceOrdersActivity.class);
         Backend.await(() -> cashier.findViewById(R.id.pay_account_layout).getVisibility() == View.VISIBLE);
-        assertEquals("￥72.0", Booking.text(cashier, R.id.confirm_order_cost_txt));
+        assertEquals("￥72.0", Backend.text(cashier, R.id.confirm_order_cost_txt));
         Booking.pay(cashier, Backend.NEW_PASSWORD);
         assertEquals("付款成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", String.valueOf(Backend.order(orderId).get("orderStatus")));
@@ -43,7 +43,7 @@ public class ServiceOrderDetailActivityTest {
     public void anUnpaidOrderIsCancelled() {
         String orderId = Booking.confirm().getIntent().getStringExtra("orderId");
         ServiceOrderDetailActivity detail = Booking.detail();
-        assertEquals("取消订单", Booking.text(detail, R.id.order_comment_btn));
+        assertEquals("取消订单", Backend.text(detail, R.id.order_comment_btn));
         detail.findViewById(R.id.order_comment_btn).performClick();
         Backend.await(detail::isFinishing);
         assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
@@ -55,7 +55,7 @@ public class ServiceOrderDetailActivityTest {
         String orderId = Booking.paid();
         Backend.setOrder(orderId, "orderStatus", 2L); // the store has done the service
         ServiceOrderDetailActivity detail = Booking.detail();
-        assertEquals("已完成", Booking.text(detail, R.id.order_status_value));
+        assertEquals("已完成", Backend.text(detail, R.id.order_status_value));
 
         detail.findViewById(R.id.order_rebuy_btn).performClick();
         Intent again = shadowOf(detail).getNextStartedActivity();

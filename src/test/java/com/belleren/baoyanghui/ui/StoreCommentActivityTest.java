@@ -3,8 +3,8 @@ package com.belleren.baoyanghui.ui;
 import static com.belleren.baoyanghui.ui.StoreScreens.awaitRows;
 import static com.belleren.baoyanghui.ui.StoreScreens.footer;
 import static com.belleren.baoyanghui.ui.StoreScreens.offersMore;
-import static com.belleren.baoyanghui.ui.StoreScreens.tap;
-import static com.belleren.baoyanghui.ui.StoreScreens.texts;
+import static com.belleren.baoyanghui.Backend.tap;
+import static com.belleren.baoyanghui.Backend.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +58,7 @@ public class StoreCommentActivityTest {
         // the messages tab
         activity.findViewById(R.id.btn_store_comment_msg).performClick();
         ListView messages = activity.findViewById(R.id.store_comment_list2);
-        Backend.await(() -> messages.getVisibility() == View.VISIBLE && StoreScreens.rows(messages) > 0);
+        Backend.await(() -> messages.getVisibility() == View.VISIBLE && Backend.rows(messages) > 0);
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(texts(messages, R.id.store_comment_content).contains("请问有原厂机油吗？"));
     }
@@ -94,7 +94,7 @@ public class StoreCommentActivityTest {
         StoreCommentActivity activity = open("2");
         activity.findViewById(R.id.btn_store_comment_msg).performClick();
         ListView messages = activity.findViewById(R.id.store_comment_list2);
-        Backend.await(() -> StoreScreens.rows(messages) > 0);
+        Backend.await(() -> Backend.rows(messages) > 0);
         assertEquals(text, texts(messages, R.id.store_comment_content).get(0));
     }
 }

@@ -17,40 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helper of the store and technician screens: list rows, the open pop-up, the footer. */
+/** Test helper of the store and technician screens: waiting for rows and pop-ups, the list's footer. */
 final class StoreScreens {
 
     private StoreScreens() {
     }
 
-    /** The data rows of a list (an XListView has a header row first and a footer row last). */
-    static int rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The view of adapter position pos (with an XListView, data row i is position i + 1). */
-    static View row(ListView list, int pos) {
-        return list.getAdapter().getView(pos, null, list);
-    }
-
-    /** The text of the view id in each data row. */
-    static List<String> texts(ListView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rows(list); i++) {
-            out.add(((TextView) row(list, i + list.getHeaderViewsCount()).findViewById(id)).getText().toString());
-        }
-        return out;
-    }
-
-    /** A user's tap on adapter position pos. */
-    static void tap(ListView list, int pos) {
-        list.performItemClick(row(list, pos), pos, list.getAdapter().getItemId(pos));
-    }
-
     /** Waits until the list shows n data rows. */
     static void awaitRows(ListView list, int n) {
-        Backend.await(() -> list.getVisibility() == View.VISIBLE && rows(list) == n);
+        Backend.await(() -> list.getVisibility() == View.VISIBLE && Backend.rows(list) == n);
     }
 
     /** A distance text of the rows ("850.0m", "3.2km") in metres. */
@@ -81,15 +56,10 @@ final class StoreScreens {
         Backend.await(() -> System.currentTimeMillis() > end);
     }
 
-    /** The pop-up shown last. */
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Waits until a pop-up is showing (the screens reuse one pop-up for several tabs). */
     static PopupWindow awaitPopup() {
-        Backend.await(() -> popup() != null && popup().isShowing());
-        return popup();
+        Backend.await(() -> Backend.popup() != null && Backend.popup().isShowing());
+        return Backend.popup();
     }
 
     /** The XListView's footer ("查看更多" while more pages remain). */

@@ -30,9 +30,9 @@ public class SubmitPartOrdersActivityTest {
         PartCartActivity cart = Robolectric.buildActivity(PartCartActivity.class).setup().get();
         Backend.await(() -> ((LinearLayout) cart.findViewById(R.id.cart_layout)).getChildCount() > 0);
         cart.findViewById(R.id.buy_btn).performClick();
-        SubmitPartOrdersActivity submit = Parts.next(cart, SubmitPartOrdersActivity.class);
+        SubmitPartOrdersActivity submit = Backend.next(cart, SubmitPartOrdersActivity.class);
         // the total, once the items and the customer's gold are in (the layout shows ￥0.00)
-        Backend.await(() -> !Parts.text(submit, R.id.submit_orders_part_allprice).equals("￥0.00"));
+        Backend.await(() -> !Backend.text(submit, R.id.submit_orders_part_allprice).equals("￥0.00"));
         return submit;
     }
 
@@ -51,21 +51,21 @@ public class SubmitPartOrdersActivityTest {
         Parts.addToCart("211", 2);
         long stock = Parts.stock("211");
         SubmitPartOrdersActivity submit = checkOut();
-        assertEquals("￥138.00", Parts.text(submit, R.id.submit_orders_part_allprice));
-        Backend.await(() -> Parts.text(submit, R.id.dispatch_address).length() > 0);
-        assertEquals("点击选择收货人信息", Parts.text(submit, R.id.dispatch_address));
+        assertEquals("￥138.00", Backend.text(submit, R.id.submit_orders_part_allprice));
+        Backend.await(() -> Backend.text(submit, R.id.dispatch_address).length() > 0);
+        assertEquals("点击选择收货人信息", Backend.text(submit, R.id.dispatch_address));
         assertEquals("配件只配送当前所在城市", Parts.toastOf(submit.findViewById(R.id.submit_orders)));
 
         submit.findViewById(R.id.part_dispatch_info_layout).performClick();
         Intent pick = shadowOf(submit).peekNextStartedActivity();
-        ConsigneesActivity book = Parts.next(submit, ConsigneesActivity.class);
+        ConsigneesActivity book = Backend.next(submit, ConsigneesActivity.class);
         ListView rows = book.findViewById(R.id.consignees_list);
         Backend.await(() -> rows.getAdapter().getCount() == 4); // header, two addresses, footer
-        assertEquals("只配送当前所在城市", Parts.toastAfter(() -> Parts.clickRow(rows, 1)));
-        Parts.clickRow(rows, 2);
+        assertEquals("只配送当前所在城市", Parts.toastAfter(() -> Backend.tap(rows, 1)));
+        Backend.tap(rows, 2);
         assertTrue(book.isFinishing());
         shadowOf(submit).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
-        assertEquals("王五", Parts.text(submit, R.id.dispatch_name));
+        assertEquals("王五", Backend.text(submit, R.id.dispatch_name));
 
         submit.findViewById(R.id.submit_orders).performClick();
         Backend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
@@ -74,13 +74,13 @@ public class SubmitPartOrdersActivityTest {
         String orderId = next.getStringExtra("orderIds");
         assertEquals(stock - 2, Parts.stock("211"));
 
-        ConfirmPartActivity cashier = Parts.next(submit, ConfirmPartActivity.class);
+        ConfirmPartActivity cashier = Backend.next(submit, ConfirmPartActivity.class);
         Backend.await(() -> cashier.findViewById(R.id.pay_account_layout).getVisibility() == View.VISIBLE);
-        assertEquals("￥138.00", Parts.text(cashier, R.id.confirm_order_coupon_allprice));
+        assertEquals("￥138.00", Backend.text(cashier, R.id.confirm_order_coupon_allprice));
         assertEquals("支付密码错误", pay(cashier, "wrong"));
         assertEquals(0L, ((Number) Backend.order(orderId).get("orderStatus")).longValue());
         assertEquals("付款成功", pay(cashier, Backend.NEW_PASSWORD));
-        Intent orders = Parts.started(cashier, MyOrdersActivity.class);
+        Intent orders = Backend.started(cashier, MyOrdersActivity.class);
         assertEquals(MyOrdersActivity.PART_ORDERS, orders.getIntExtra("order_category", -1));
         assertEquals(1L, ((Number) Backend.order(orderId).get("orderStatus")).longValue());
     }
@@ -93,15 +93,15 @@ public class SubmitPartOrdersActivityTest {
         Parts.addToCart("213", 1); // 99.00, the same shop
         Parts.addToCart("212", 1); // 499.00 + 10.00 express, the flagship store
         SubmitPartOrdersActivity submit = checkOut();
-        assertEquals("￥677.00", Parts.text(submit, R.id.submit_orders_part_allprice));
-        Backend.await(() -> Parts.text(submit, R.id.dispatch_name).length() > 0);
+        assertEquals("￥677.00", Backend.text(submit, R.id.submit_orders_part_allprice));
+        Backend.await(() -> Backend.text(submit, R.id.dispatch_name).length() > 0);
         submit.findViewById(R.id.submit_orders).performClick();
         Backend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
         String[] orderIds = shadowOf(submit).peekNextStartedActivity().getStringExtra("orderIds").split(",");
         assertEquals(2, orderIds.length);
 
         // 50.00 is not enough: WeChat is offered (and answers unpaid)
-        ConfirmPartActivity cashier = Parts.next(submit, ConfirmPartActivity.class);
+        ConfirmPartActivity cashier = Backend.next(submit, ConfirmPartActivity.class);
         Backend.await(() -> cashier.findViewById(R.id.pay_weixin_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, cashier.findViewById(R.id.pay_account_layout).getVisibility());
         cashier.findViewById(R.id.confirm_orders_layout).performClick();
@@ -119,15 +119,15 @@ public class SubmitPartOrdersActivityTest {
         Parts.addAddress("王五", "3", "321", "32101", "中山路1号");
         Parts.addToCart("211", 2);
         SubmitPartOrdersActivity submit = checkOut();
-        Backend.await(() -> Parts.text(submit, R.id.submit_orders_allgoldnum_txt).contains("本单可使用99金币"));
+        Backend.await(() -> Backend.text(submit, R.id.submit_orders_allgoldnum_txt).contains("本单可使用99金币"));
         // typed past the most this order may use: 99 coins, worth at most 13.80 of the 138.00
         ((EditText) submit.findViewById(R.id.submit_orders_goldnum_txt)).setText("500");
-        assertEquals("99", Parts.text(submit, R.id.submit_orders_goldnum_txt));
-        assertEquals("￥124.20", Parts.text(submit, R.id.submit_orders_part_allprice));
-        Backend.await(() -> Parts.text(submit, R.id.dispatch_name).length() > 0);
+        assertEquals("99", Backend.text(submit, R.id.submit_orders_goldnum_txt));
+        assertEquals("￥124.20", Backend.text(submit, R.id.submit_orders_part_allprice));
+        Backend.await(() -> Backend.text(submit, R.id.dispatch_name).length() > 0);
         submit.findViewById(R.id.submit_orders).performClick();
         Backend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
-        Intent next = Parts.started(submit, ConfirmPartActivity.class);
+        Intent next = Backend.started(submit, ConfirmPartActivity.class);
         assertEquals("124.20", next.getStringExtra("acturelPrice"));
         assertEquals(124.2, ((Number) Backend.order(next.getStringExtra("orderIds")).get("payPrice")).doubleValue(), 0.001);
         assertEquals("1", Backend.customer("customerGold"));
@@ -141,7 +141,7 @@ public class SubmitPartOrdersActivityTest {
         Backend.await(() -> ((LinearLayout) cart.findViewById(R.id.cart_layout)).getChildCount() > 0);
         cart.findViewById(R.id.buy_btn).performClick();
         ActivityController<SubmitPartOrdersActivity> screen = Robolectric.buildActivity(SubmitPartOrdersActivity.class,
-                Parts.started(cart, SubmitPartOrdersActivity.class)).setup();
+                Backend.started(cart, SubmitPartOrdersActivity.class)).setup();
         SubmitPartOrdersActivity submit = screen.get();
         Backend.await(() -> submit.findViewById(R.id.default_dispatch_address).getVisibility() == View.VISIBLE);
         assertEquals("地址不能为空", Parts.toastOf(submit.findViewById(R.id.submit_orders)));
@@ -150,7 +150,7 @@ public class SubmitPartOrdersActivityTest {
         submit.findViewById(R.id.part_dispatch_info_layout).performClick();
         Intent started = shadowOf(submit).peekNextStartedActivity();
         assertEquals("add", started.getStringExtra("action"));
-        ConsigneesEditActivity add = Parts.next(submit, ConsigneesEditActivity.class);
+        ConsigneesEditActivity add = Backend.next(submit, ConsigneesEditActivity.class);
         screen.pause();
         ((EditText) add.findViewById(R.id.address_name)).setText("赵六");
         ((EditText) add.findViewById(R.id.address_phone)).setText("13800000002");
@@ -160,7 +160,7 @@ public class SubmitPartOrdersActivityTest {
         // back on the order, the new address is the one it ships to
         shadowOf(submit).receiveResult(started, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         screen.resume();
-        Backend.await(() -> Parts.text(submit, R.id.dispatch_name).equals("赵六"));
-        assertEquals("江苏省南京市秦淮区中华路1号", Parts.text(submit, R.id.dispatch_address));
+        Backend.await(() -> Backend.text(submit, R.id.dispatch_name).equals("赵六"));
+        assertEquals("江苏省南京市秦淮区中华路1号", Backend.text(submit, R.id.dispatch_address));
     }
 }

@@ -23,33 +23,33 @@ public class SubmitServiceOrdersActivityTest {
 
     private static void reprice(SubmitServiceOrdersActivity submit, Runnable action) {
         int toasts = ShadowToast.shownToastCount();
-        String before = Booking.text(submit, R.id.submit_orders_coupon_allprice);
+        String before = Backend.text(submit, R.id.submit_orders_coupon_allprice);
         action.run();
-        Backend.await(() -> !before.equals(Booking.text(submit, R.id.submit_orders_coupon_allprice))
+        Backend.await(() -> !before.equals(Backend.text(submit, R.id.submit_orders_coupon_allprice))
                 || ShadowToast.shownToastCount() > toasts);
     }
 
     @Test
     public void codeAndGoldLowerTheTotalAndTheOrderIsPlaced() {
         SubmitServiceOrdersActivity submit = Booking.submit();
-        assertEquals("宝养汇玄武旗舰店", Booking.text(submit, R.id.order_reserve_service_carshop));
-        assertEquals("苏A12345", Booking.text(submit, R.id.order_reserve_service_carnum));
+        assertEquals("宝养汇玄武旗舰店", Backend.text(submit, R.id.order_reserve_service_carshop));
+        assertEquals("苏A12345", Backend.text(submit, R.id.order_reserve_service_carnum));
         assertEquals(2, ((LinearLayout) submit.findViewById(R.id.service_order_item_layout)).getChildCount());
-        assertEquals("使用优惠码（本店可享受9.0折）", Booking.text(submit, R.id.submit_orders_user_coupon_title));
+        assertEquals("使用优惠码（本店可享受9.0折）", Backend.text(submit, R.id.submit_orders_user_coupon_title));
 
         TextView code = submit.findViewById(R.id.submit_orders_user_coupon_value);
         reprice(submit, () -> code.setText("ABCDEF"));
         assertEquals("优惠码无效", ShadowToast.getTextOfLatestToast());
         reprice(submit, () -> code.setText("BYH001"));
-        assertEquals("72.0", Booking.text(submit, R.id.submit_orders_coupon_allprice)); // (60 + 20) x 90%
+        assertEquals("72.0", Backend.text(submit, R.id.submit_orders_coupon_allprice)); // (60 + 20) x 90%
 
         submit.findViewById(R.id.submit_orders_usegold_btn).performClick();
         for (int i = 0; i < 5; i++) {
             reprice(submit, () -> submit.findViewById(R.id.submit_orders_add_goldnum).performClick());
         }
-        assertEquals("5", Booking.text(submit, R.id.submit_orders_goldnum_txt));
-        assertEquals("71.3", Booking.text(submit, R.id.submit_orders_coupon_allprice)); // 5 gold x 0.14
-        assertEquals("（您共有50金币，本单可使用58金币）", Booking.text(submit, R.id.submit_orders_allgoldnum_txt));
+        assertEquals("5", Backend.text(submit, R.id.submit_orders_goldnum_txt));
+        assertEquals("71.3", Backend.text(submit, R.id.submit_orders_coupon_allprice)); // 5 gold x 0.14
+        assertEquals("（您共有50金币，本单可使用58金币）", Backend.text(submit, R.id.submit_orders_allgoldnum_txt));
 
         submit.findViewById(R.id.submit_orders).performClick();
         Backend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
@@ -67,9 +67,9 @@ public class SubmitServiceOrdersActivityTest {
         SubmitServiceOrdersActivity submit = Booking.submit();
         submit.findViewById(R.id.order_pay_type_layout).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Backend.await(() -> Booking.text(submit, R.id.submit_orders_allgoldnum_txt).startsWith("线下"));
-        assertEquals("线下支付", Booking.text(submit, R.id.order_pay_type_txt));
-        assertEquals("线下支付订单，不能使用金币抵扣", Booking.text(submit, R.id.submit_orders_allgoldnum_txt));
+        Backend.await(() -> Backend.text(submit, R.id.submit_orders_allgoldnum_txt).startsWith("线下"));
+        assertEquals("线下支付", Backend.text(submit, R.id.order_pay_type_txt));
+        assertEquals("线下支付订单，不能使用金币抵扣", Backend.text(submit, R.id.submit_orders_allgoldnum_txt));
         assertEquals(false, submit.findViewById(R.id.submit_orders_add_goldnum).isEnabled());
 
         submit.findViewById(R.id.submit_orders).performClick();

@@ -24,19 +24,19 @@ public class SubmitServicePartOrdersActivityTest {
         SubmitServicePartOrdersActivity submit = Booking.partSubmit();
         LinearLayout rows = submit.findViewById(R.id.service_order_item_layout);
         assertEquals(2, rows.getChildCount()); // the oil change and the oil
-        assertEquals("车之家汽车服务(秦淮)", Booking.text(submit, R.id.order_pay_merchent));
+        assertEquals("车之家汽车服务(秦淮)", Backend.text(submit, R.id.order_pay_merchent));
         ((TextView) submit.findViewById(R.id.submit_orders_user_coupon_value)).setText("BYH001");
-        Backend.await(() -> "276.0".equals(Booking.text(submit, R.id.submit_orders_coupon_allprice)));
+        Backend.await(() -> "276.0".equals(Backend.text(submit, R.id.submit_orders_coupon_allprice)));
         // 60 x 90% + 199 (parts) + 23 freight, the parts sent from another place
-        assertEquals("￥253.00(折扣价) +23.0(运费)", Booking.text(submit, R.id.price_info));
+        assertEquals("￥253.00(折扣价) +23.0(运费)", Backend.text(submit, R.id.price_info));
 
         submit.findViewById(R.id.submit_orders).performClick();
         Backend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
-        ConfirmPartsOrdersActivity cashier = Booking.next(submit, ConfirmPartsOrdersActivity.class);
+        ConfirmPartsOrdersActivity cashier = Backend.next(submit, ConfirmPartsOrdersActivity.class);
         Backend.await(() -> cashier.findViewById(R.id.pay_account_layout).getVisibility() == View.VISIBLE);
-        assertEquals("￥276.00", Booking.text(cashier, R.id.confirm_order_cost_txt));
-        assertEquals("¥199.00", Booking.text(cashier, R.id.parts_order_coupon_allprice));
-        assertEquals("¥23.00", Booking.text(cashier, R.id.tv_freight));
+        assertEquals("￥276.00", Backend.text(cashier, R.id.confirm_order_cost_txt));
+        assertEquals("¥199.00", Backend.text(cashier, R.id.parts_order_coupon_allprice));
+        assertEquals("¥23.00", Backend.text(cashier, R.id.tv_freight));
         Booking.pay(cashier, Backend.NEW_PASSWORD);
         assertEquals("付款成功", ShadowToast.getTextOfLatestToast());
         assertEquals("224.00", Backend.customer("customerCash"));

@@ -3,7 +3,7 @@ package com.belleren.baoyanghui.ui;
 import static com.belleren.baoyanghui.ui.StoreScreens.awaitRows;
 import static com.belleren.baoyanghui.ui.StoreScreens.footer;
 import static com.belleren.baoyanghui.ui.StoreScreens.offersMore;
-import static com.belleren.baoyanghui.ui.StoreScreens.texts;
+import static com.belleren.baoyanghui.Backend.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.text;
 import static com.belleren.baoyanghui.ui.StoreScreens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,10 +30,6 @@ public class TechnicianDetailActivityTest {
         TechnicianDetailActivity activity = Robolectric.buildActivity(TechnicianDetailActivity.class, intent).setup().get();
         Backend.await(() -> text(activity, R.id.user_id_txt).equals("(No." + technicianId + ")"));
         return activity;
-    }
-
-    private static String text(TechnicianDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Intent next(TechnicianDetailActivity activity, int id) {

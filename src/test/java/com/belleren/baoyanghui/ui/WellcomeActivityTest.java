@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
 
-
 import com.belleren.baoyanghui.Constant;
 import com.belleren.baoyanghui.R;
 
