@@ -168,19 +168,18 @@ final class Booking {
     }
 
     /** Pays on the cashier's balance row with the password; waits for the answer's toast. */
-    static void pay(Activity cashier, String password) {
-        int toasts = ShadowToast.shownToastCount();
+    static void pay(Activity cashier, String password, String toast) {
         cashier.findViewById(R.id.confirm_orders_btn).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.login_psd)).setText(password);
         dialog.findViewById(R.id.dialog_ok).performClick();
-        Backend.await(() -> ShadowToast.shownToastCount() > toasts);
+        Backend.awaitToast(toast);
     }
 
     /** confirm(), paid from the balance; returns the order id. */
     static String paid() {
         ConfirmServiceOrdersActivity confirm = confirm();
-        pay(confirm, Backend.NEW_PASSWORD);
+        pay(confirm, Backend.NEW_PASSWORD, "付款成功");
         return confirm.getIntent().getStringExtra("orderId");
     }
 

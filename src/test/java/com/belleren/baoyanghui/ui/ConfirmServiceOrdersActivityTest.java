@@ -29,13 +29,11 @@ public class ConfirmServiceOrdersActivityTest {
         assertEquals("￥72.0", Backend.text(confirm, R.id.confirm_order_cost_txt));
         assertEquals("账户余额支付（账户余额：500.00元）", Backend.text(confirm, R.id.confirm_order_pay_account));
 
-        Booking.pay(confirm, "000000");
-        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        Booking.pay(confirm, "000000", "支付密码错误");
         assertEquals("0", String.valueOf(Backend.order(orderId).get("orderStatus")));
         assertEquals("500.00", Backend.customer("customerCash"));
 
-        Booking.pay(confirm, Backend.NEW_PASSWORD);
-        assertEquals("付款成功", ShadowToast.getTextOfLatestToast());
+        Booking.pay(confirm, Backend.NEW_PASSWORD, "付款成功");
         Intent orders = shadowOf(confirm).getNextStartedActivity();
         assertEquals(MyOrdersActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals("1", String.valueOf(Backend.order(orderId).get("orderStatus")));

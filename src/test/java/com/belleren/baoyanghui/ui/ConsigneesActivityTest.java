@@ -48,7 +48,8 @@ public class ConsigneesActivityTest {
     }
 
     private static void save(ConsigneesEditActivity edit, String toast) {
-        assertEquals(toast, Parts.toastOf(edit.findViewById(R.id.search_btn)));
+        edit.findViewById(R.id.search_btn).performClick();
+        Backend.awaitToast(toast);
     }
 
     /** Picks the region through RegionActivity in its province-city-district mode. */
@@ -107,14 +108,16 @@ public class ConsigneesActivityTest {
 
         // the default comes first
         ConsigneesEditActivity makeDefault = edit(() -> Backend.tap(rows, 2));
-        assertEquals("设置成功", Parts.toastOf(makeDefault.findViewById(R.id.set_default_address)));
+        makeDefault.findViewById(R.id.set_default_address).performClick();
+        Backend.awaitToast("设置成功");
         assertEquals("当前默认收货地址", Backend.text(makeDefault, R.id.set_default_address));
         makeDefault.onBackPressed();
         back(makeDefault);
         Backend.await(() -> address(1).endsWith("3号"));
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(2, null, rows), 2, 0);
-        assertEquals("删除成功", Parts.toastOf(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.awaitToast("删除成功");
         assertEquals(3, rows.getAdapter().getCount());
         book.onBackPressed();
         assertEquals(22, shadowOf(book).getResultCode());

@@ -85,7 +85,8 @@ public class PartCartActivityTest {
         cart.findViewById(R.id.all_select_layout).performClick();
         cart.findViewById(R.id.all_select_layout).performClick();
         assertEquals("清空", Backend.text(cart, R.id.top_edit_btn));
-        assertEquals("请选择要购买的商品", Parts.toastOf(cart.findViewById(R.id.buy_btn)));
+        cart.findViewById(R.id.buy_btn).performClick();
+        Backend.awaitToast("请选择要购买的商品");
         cart.findViewById(R.id.top_edit_btn).performClick();
         confirm();
         Backend.await(() -> merchants.getChildCount() == 0);

@@ -55,7 +55,8 @@ public class PartDetailActivityTest {
         // one more is past the stock
         detail.findViewById(R.id.part_store_num).performClick();
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Listview), 0);
-        assertEquals("库存不足", Parts.toastOf(detail.findViewById(R.id.buy_now_btn)));
+        detail.findViewById(R.id.buy_now_btn).performClick();
+        Backend.awaitToast("库存不足");
 
         detail.findViewById(R.id.collection_coupon_ll).performClick();
         Backend.await(() -> Backend.text(detail, R.id.collection_coupon_btn).equals("取消收藏"));

@@ -53,7 +53,8 @@ public class PartOrderDetailActivityTest {
         assertEquals(orderId, cashier.getStringExtra("orderIds"));
         assertEquals(0.0, Double.parseDouble(cashier.getStringExtra("gold")), 0.001);
 
-        assertEquals("订单取消成功", Parts.toastOf(detail.findViewById(R.id.order_comment_btn))); // 取消订单
+        detail.findViewById(R.id.order_comment_btn).performClick(); // 取消订单
+        Backend.awaitToast("订单取消成功");
         assertTrue(detail.isFinishing());
         assertEquals(9L, status(orderId));
         assertEquals(stock, Parts.stock("209"));
@@ -75,7 +76,8 @@ public class PartOrderDetailActivityTest {
         PartOrderDetailActivity shipped = open(orderId);
         assertEquals("已发货", Backend.text(shipped, R.id.order_status_value));
         assertEquals("SF0001", Backend.text(shipped, R.id.order_numb));
-        assertEquals("确认成功", Parts.toastOf(shipped.findViewById(R.id.order_rebuy_btn))); // 确认收货
+        shipped.findViewById(R.id.order_rebuy_btn).performClick(); // 确认收货
+        Backend.awaitToast("确认成功");
         assertEquals(2L, status(orderId));
 
         PartOrderDetailActivity done = open(orderId);
@@ -87,7 +89,8 @@ public class PartOrderDetailActivityTest {
         View row = items.getAdapter().getView(0, null, items);
         row.findViewById(R.id.part_comment_comment_star4).performClick();
         ((EditText) row.findViewById(R.id.comment_txt)).setText("送货很快");
-        assertEquals("评论成功", Parts.toastOf(comment.findViewById(R.id.top_edit_btn)));
+        comment.findViewById(R.id.top_edit_btn).performClick();
+        Backend.awaitToast("评论成功");
         assertTrue(comment.isFinishing());
         assertEquals(1L, ((Number) Backend.order(orderId).get("commentFlg")).longValue());
         synchronized (Backend.start().state()) {

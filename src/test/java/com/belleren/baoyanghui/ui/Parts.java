@@ -101,17 +101,4 @@ final class Parts {
             return ((Number) st.find("partGoodsPrices", "goodsPriceId", goodsPriceId).get("store")).longValue();
         }
     }
-
-    /** Does the action, then waits for the toast it shows and gives its text. */
-    static String toastAfter(Runnable action) {
-        ShadowToast.reset();
-        action.run();
-        Backend.await(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Taps the view, then waits for the toast it shows and gives its text. */
-    static String toastOf(View view) {
-        return toastAfter(view::performClick);
-    }
 }

@@ -33,8 +33,7 @@ public class ServiceOrderDetailActivityTest {
         ConfirmServiceOrdersActivity cashier = Backend.next(detail, ConfirmServiceOrdersActivity.class);
         Backend.await(() -> cashier.findViewById(R.id.pay_account_layout).getVisibility() == View.VISIBLE);
         assertEquals("￥72.0", Backend.text(cashier, R.id.confirm_order_cost_txt));
-        Booking.pay(cashier, Backend.NEW_PASSWORD);
-        assertEquals("付款成功", ShadowToast.getTextOfLatestToast());
+        Booking.pay(cashier, Backend.NEW_PASSWORD, "付款成功");
         assertEquals("1", String.valueOf(Backend.order(orderId).get("orderStatus")));
         assertEquals("428.00", Backend.customer("customerCash"));
     }

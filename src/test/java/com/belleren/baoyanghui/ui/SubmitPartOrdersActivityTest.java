@@ -36,11 +36,12 @@ public class SubmitPartOrdersActivityTest {
         return submit;
     }
 
-    /** Pays by balance with this password; the toast it ends with. */
-    private static String pay(ConfirmPartActivity cashier, String password) {
+    /** Pays by balance with this password; waits for the answer's toast. */
+    private static void pay(ConfirmPartActivity cashier, String password, String toast) {
         cashier.findViewById(R.id.confirm_orders_layout).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.login_psd)).setText(password);
-        return Parts.toastOf(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Backend.awaitToast(toast);
     }
 
     @Test
@@ -54,14 +55,16 @@ public class SubmitPartOrdersActivityTest {
         assertEquals("￥138.00", Backend.text(submit, R.id.submit_orders_part_allprice));
         Backend.await(() -> Backend.text(submit, R.id.dispatch_address).length() > 0);
         assertEquals("点击选择收货人信息", Backend.text(submit, R.id.dispatch_address));
-        assertEquals("配件只配送当前所在城市", Parts.toastOf(submit.findViewById(R.id.submit_orders)));
+        submit.findViewById(R.id.submit_orders).performClick();
+        Backend.awaitToast("配件只配送当前所在城市");
 
         submit.findViewById(R.id.part_dispatch_info_layout).performClick();
         Intent pick = shadowOf(submit).peekNextStartedActivity();
         ConsigneesActivity book = Backend.next(submit, ConsigneesActivity.class);
         ListView rows = book.findViewById(R.id.consignees_list);
         Backend.await(() -> rows.getAdapter().getCount() == 4); // header, two addresses, footer
-        assertEquals("只配送当前所在城市", Parts.toastAfter(() -> Backend.tap(rows, 1)));
+        Backend.tap(rows, 1);
+        Backend.awaitToast("只配送当前所在城市");
         Backend.tap(rows, 2);
         assertTrue(book.isFinishing());
         shadowOf(submit).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
@@ -77,9 +80,9 @@ public class SubmitPartOrdersActivityTest {
         ConfirmPartActivity cashier = Backend.next(submit, ConfirmPartActivity.class);
         Backend.await(() -> cashier.findViewById(R.id.pay_account_layout).getVisibility() == View.VISIBLE);
         assertEquals("￥138.00", Backend.text(cashier, R.id.confirm_order_coupon_allprice));
-        assertEquals("支付密码错误", pay(cashier, "wrong"));
+        pay(cashier, "wrong", "支付密码错误");
         assertEquals(0L, ((Number) Backend.order(orderId).get("orderStatus")).longValue());
-        assertEquals("付款成功", pay(cashier, Backend.NEW_PASSWORD));
+        pay(cashier, Backend.NEW_PASSWORD, "付款成功");
         Intent orders = Backend.started(cashier, MyOrdersActivity.class);
         assertEquals(MyOrdersActivity.PART_ORDERS, orders.getIntExtra("order_category", -1));
         assertEquals(1L, ((Number) Backend.order(orderId).get("orderStatus")).longValue());
@@ -144,7 +147,8 @@ public class SubmitPartOrdersActivityTest {
                 Backend.started(cart, SubmitPartOrdersActivity.class)).setup();
         SubmitPartOrdersActivity submit = screen.get();
         Backend.await(() -> submit.findViewById(R.id.default_dispatch_address).getVisibility() == View.VISIBLE);
-        assertEquals("地址不能为空", Parts.toastOf(submit.findViewById(R.id.submit_orders)));
+        submit.findViewById(R.id.submit_orders).performClick();
+        Backend.awaitToast("地址不能为空");
         assertFalse(submit.isFinishing());
 
         submit.findViewById(R.id.part_dispatch_info_layout).performClick();
@@ -156,7 +160,8 @@ public class SubmitPartOrdersActivityTest {
         ((EditText) add.findViewById(R.id.address_phone)).setText("13800000002");
         ConsigneesActivityTest.region(add, "江苏省", "南京市", "秦淮区");
         ((EditText) add.findViewById(R.id.address_detailed)).setText("中华路1号");
-        assertEquals("添加成功", Parts.toastOf(add.findViewById(R.id.search_btn)));
+        add.findViewById(R.id.search_btn).performClick();
+        Backend.awaitToast("添加成功");
         // back on the order, the new address is the one it ships to
         shadowOf(submit).receiveResult(started, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         screen.resume();

@@ -37,8 +37,7 @@ public class SubmitServicePartOrdersActivityTest {
         assertEquals("￥276.00", Backend.text(cashier, R.id.confirm_order_cost_txt));
         assertEquals("¥199.00", Backend.text(cashier, R.id.parts_order_coupon_allprice));
         assertEquals("¥23.00", Backend.text(cashier, R.id.tv_freight));
-        Booking.pay(cashier, Backend.NEW_PASSWORD);
-        assertEquals("付款成功", ShadowToast.getTextOfLatestToast());
+        Booking.pay(cashier, Backend.NEW_PASSWORD, "付款成功");
         assertEquals("224.00", Backend.customer("customerCash"));
     }
 }
