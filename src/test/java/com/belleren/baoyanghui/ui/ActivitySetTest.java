@@ -45,12 +45,12 @@ public class ActivitySetTest {
         ((EditText) set.findViewById(R.id.et_feedback)).setText("预约很方便");
         assertEquals("195", text(set, R.id.tv_feedbacak));
         set.findViewById(R.id.tv_feedback_send).performClick();
-        Backend.await(() -> "反馈成功！".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.awaitToast("反馈成功！");
         assertNotNull(Backend.start().state().find("feedbacks", "feedback", "预约很方便"));
         assertNotNull(set.findViewById(R.id.rl_version));
 
         set.findViewById(R.id.rl_version).performClick();
-        Backend.await(() -> "目前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.awaitToast("目前已是最新版本");
 
         set.findViewById(R.id.rl_about).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class,

@@ -60,7 +60,7 @@ public class ConfirmOrderActivityTest {
         pay.findViewById(R.id.confirm_orders_btn).performClick();
         payWith(Buyer.PASSWORD);
         Backend.await(() -> pay.isFinishing());
-        assertEquals("付款成功", ShadowToast.getTextOfLatestToast());
+        Backend.awaitToast("付款成功");
         Intent orders = shadowOf(pay).getNextStartedActivity();
         assertEquals(MyOrdersActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(MyOrdersActivity.COUPON_ORDERS, orders.getIntExtra("order_category", 0));

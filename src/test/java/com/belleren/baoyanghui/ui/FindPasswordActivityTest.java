@@ -44,7 +44,7 @@ public class FindPasswordActivityTest {
         type(find, R.id.message_verify_edit, standin.Server.lastCaptcha(MOBILE));
         find.findViewById(R.id.phone_submit_btn).performClick();
         Backend.await(() -> find.isFinishing());
-        assertEquals(SENT, ShadowToast.getTextOfLatestToast());
+        Backend.awaitToast(SENT);
 
         String password = standin.Server.lastSent(MOBILE).replace("您的新密码：", "");
         Backend.login(MOBILE, password);

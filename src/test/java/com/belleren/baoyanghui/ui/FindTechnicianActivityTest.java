@@ -15,6 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -81,10 +83,12 @@ public class FindTechnicianActivityTest {
         ListView list = activity.findViewById(R.id.store_data_Listview);
         awaitRows(list, 20);
 
+        Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.bottom_favorites_layout).performClick();
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        StoreScreens.settle();
+        // the list reloads from page 1 (its loading dialog comes and goes)
+        Backend.await(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(20, rows(list));
         assertEquals(20, new java.util.HashSet<>(texts(list, R.id.user_id_txt)).size());
 

@@ -30,14 +30,13 @@ import standin.Server;
 @RunWith(RobolectricTestRunner.class)
 public class GetMyGoldActivityTest {
 
-    /** Fills the code, submits, confirms the dialog and returns the toast that answers. */
-    static String submit(GetMyGoldActivity w, String code) {
+    /** Fills the code, submits, confirms the dialog and waits for the toast that answers. */
+    static void submit(GetMyGoldActivity w, String code, String answer) {
         ShadowToast.reset();
         ((EditText) w.findViewById(R.id.message_verify_edit)).setText(code);
         w.findViewById(R.id.submit_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        Backend.await(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        Backend.awaitToast(answer);
     }
 
     @Test
@@ -57,14 +56,14 @@ public class GetMyGoldActivityTest {
         w.findViewById(R.id.message_verify_btn).performClick();
         Backend.await(() -> ShadowToast.showedToast("已发送"));
         String code = Server.lastCaptcha(s.get("mobile"));
-        assertEquals("验证码不正确", submit(w, code.equals("000000") ? "111111" : "000000"));
+        submit(w, code.equals("000000") ? "111111" : "000000", "验证码不正确");
         assertEquals("", s.get("storeFreezed"));
 
-        assertEquals("提交提现成功", submit(w, code));
+        submit(w, code, "提交提现成功");
         assertEquals("80.00", s.get("storeFreezed"));
 
         // the whole balance is frozen now: a second withdrawal is refused
-        assertEquals("余额不足提现", submit(w, code));
+        submit(w, code, "余额不足提现");
 
         // the records
         w.findViewById(R.id.top_edit_btn).performClick();

@@ -41,7 +41,7 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.username)).setText(Backend.MOBILE);
         ((EditText) login.findViewById(R.id.password_edit)).setText("wrong-password");
         login.findViewById(R.id.login_btn).performClick();
-        Backend.await(() -> ShadowToast.getLatestToast() != null && !"登录中...".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.awaitToast("密码不正确");
         assertFalse(login.isFinishing());
         assertTrue(TextUtils.isEmpty(MyApplication.getInstance().getCustomId()));
     }

@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +31,6 @@ public class ModificationMyMsgTest {
 
     private static void type(ModificationMyMsg a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void awaitToast(String text) {
-        Backend.await(() -> ShadowToast.showedToast(text));
     }
 
     @Test
@@ -92,9 +89,9 @@ public class ModificationMyMsgTest {
 
         String newPhone = "13700000004";
         type(page, R.id.et_phonenum, newPhone);
-        int toasts = ShadowToast.shownToastCount();
+        ShadowToast.reset();
         page.findViewById(R.id.tv_verification).performClick();
-        Backend.await(() -> ShadowToast.shownToastCount() > toasts);
+        awaitToast("已发送");
         type(page, R.id.et_verification, "x");
         page.findViewById(R.id.tv_phone_changes).performClick();
         assertEquals("新手机的验证码错误，请重新输入！", ShadowToast.getTextOfLatestToast());

@@ -126,9 +126,8 @@ public class MyCarEditActivityTest {
         plate.setText("苏A12345");
         a.findViewById(R.id.btn_save).performClick();
         // the plate check and the add run side by side: both refuse
-        Backend.await(() -> ShadowToast.shownToastCount() == 3);
-        assertTrue(ShadowToast.showedToast("车牌号存在，请跟换车牌号"));
-        assertTrue(ShadowToast.showedToast("车牌号已存在"));
+        Backend.awaitToast("车牌号存在，请跟换车牌号");
+        Backend.awaitToast("车牌号已存在");
         assertFalse(a.isFinishing());
     }
 

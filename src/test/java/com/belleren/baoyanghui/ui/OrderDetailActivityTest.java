@@ -81,7 +81,7 @@ public class OrderDetailActivityTest {
         assertEquals("取消订单", text(detail, R.id.order_comment_btn));
         detail.findViewById(R.id.order_comment_btn).performClick();
         Backend.await(() -> detail.isFinishing());
-        assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
+        Backend.awaitToast("订单取消成功");
         assertEquals(9, Buyer.detail(orderId).getInt("orderStatus"));
         assertEquals(gold, Buyer.gold());
     }
@@ -102,7 +102,7 @@ public class OrderDetailActivityTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.await(() -> detail.isFinishing());
-        assertEquals("退款成功", ShadowToast.getTextOfLatestToast());
+        Backend.awaitToast("退款成功");
         assertEquals(3, Buyer.detail(orderId).getInt("orderStatus"));
         assertEquals(balance, Buyer.balance(), 0.001);
     }
@@ -126,7 +126,7 @@ public class OrderDetailActivityTest {
         ((EditText) comment.findViewById(R.id.comment_txt)).setText("定位很准，方向盘不跑偏了。");
         comment.findViewById(R.id.comment_subbmit_btn).performClick();
         Backend.await(() -> comment.isFinishing());
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        Backend.awaitToast("评论成功");
 
         JSONObject comments = Backend.post(Constant.CommentsServerUrl, "operate", "GET",
                 "request_content", "get_coupon_comments_info", "coupon_id", "3", "page_size", "10", "current_page_num", "1");

@@ -142,7 +142,7 @@ public class RechargeActivityTest {
         }
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back);
         Backend.await(page::isFinishing);
-        assertEquals("付款成功", ShadowToast.getTextOfLatestToast());
+        Backend.awaitToast("付款成功");
         assertEquals(MyOrdersActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

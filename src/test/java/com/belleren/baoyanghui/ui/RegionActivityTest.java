@@ -77,7 +77,7 @@ public class RegionActivityTest {
             pick(list, "上海市");
             pick(list, "上海市");
             assertTrue(activity.isFinishing());
-            Backend.await(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+            Backend.awaitToast("修改成功！");
             assertEquals("201", String.valueOf(customer.get("cityId")));
         } finally {
             customer.put("cityId", cityBefore);

@@ -52,7 +52,7 @@ public class ServiceCarInfoActivityTest {
 
         address.setText("无此地址路999号");
         car.findViewById(R.id.btn_nextstep).performClick();
-        Backend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("无法定位"));
+        Backend.awaitToast("对不起，您输入的地址无法定位，请重新输入 高德Code: 0");
         assertNull(shadowOf(car).getNextStartedActivity());
 
         address.setText("中山路100号");

@@ -45,7 +45,7 @@ public class ServiceOrderDetailActivityTest {
         assertEquals("取消订单", Backend.text(detail, R.id.order_comment_btn));
         detail.findViewById(R.id.order_comment_btn).performClick();
         Backend.await(detail::isFinishing);
-        assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
+        Backend.awaitToast("订单取消成功");
         assertEquals("9", String.valueOf(Backend.order(orderId).get("orderStatus")));
     }
 
@@ -73,7 +73,7 @@ public class ServiceOrderDetailActivityTest {
         }
         comment.findViewById(R.id.comment_subbmit_btn).performClick();
         Backend.await(comment::isFinishing);
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        Backend.awaitToast("评论成功");
         assertEquals("1", String.valueOf(Backend.order(orderId).get("commentFlg")));
 
         CommentCarServerActivity twice = Robolectric.buildActivity(CommentCarServerActivity.class, rate).setup().get();

@@ -1,11 +1,10 @@
 package com.belleren.baoyanghui.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -47,12 +45,9 @@ public class ShowStoreImageActivityTest {
         ScrollView scroll = activity.findViewById(R.id.MainGridViewScroll);
         releaseAtTheBottom(scroll);
         Backend.await(() -> grid.getAdapter().getCount() == 25);
-        // all loaded: another release asks for nothing more (no loading dialog)
-        StoreScreens.settle();
-        Dialog last = ShadowDialog.getLatestDialog();
+        // all loaded: another release asks for nothing more (the footer stays hidden)
         releaseAtTheBottom(scroll);
-        StoreScreens.settle();
-        assertSame(last, ShadowDialog.getLatestDialog());
+        assertEquals(View.GONE, activity.findViewById(R.id.MainGridViewFooterLinear).getVisibility());
         assertEquals(25, grid.getAdapter().getCount());
 
         grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);

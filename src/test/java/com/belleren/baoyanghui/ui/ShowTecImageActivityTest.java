@@ -2,11 +2,10 @@ package com.belleren.baoyanghui.ui;
 
 import static com.belleren.baoyanghui.ui.ShowStoreImageActivityTest.releaseAtTheBottom;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ScrollView;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** T9: a technician's certificate photos, paged up to the total; a photo opens the gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +32,9 @@ public class ShowTecImageActivityTest {
         ScrollView scroll = activity.findViewById(R.id.MainGridViewScroll);
         releaseAtTheBottom(scroll);
         Backend.await(() -> grid.getAdapter().getCount() == 22);
-        // all loaded: another release asks for nothing more (no loading dialog)
-        StoreScreens.settle();
-        Dialog last = ShadowDialog.getLatestDialog();
+        // all loaded: another release asks for nothing more (the footer stays hidden)
         releaseAtTheBottom(scroll);
-        StoreScreens.settle();
-        assertSame(last, ShadowDialog.getLatestDialog());
+        assertEquals(View.GONE, activity.findViewById(R.id.MainGridViewFooterLinear).getVisibility());
 
         grid.performItemClick(grid.getAdapter().getView(21, null, grid), 21, 21);
         Intent next = shadowOf(activity).getNextStartedActivity();

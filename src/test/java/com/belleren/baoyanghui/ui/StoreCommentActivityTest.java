@@ -81,15 +81,14 @@ public class StoreCommentActivityTest {
         Backend.login();
         SendCommentMsg send2 = Robolectric.buildActivity(SendCommentMsg.class, write).setup().get();
         send2.findViewById(R.id.tv_send_msg).performClick();
-        Backend.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("留言内容不能为空", ShadowToast.getTextOfLatestToast());
+        Backend.awaitToast("留言内容不能为空");
         assertFalse(send2.isFinishing());
 
         String text = "周末营业吗？" + System.nanoTime();
         ((EditText) send2.findViewById(R.id.et_comment_content)).setText(text);
         send2.findViewById(R.id.tv_send_msg).performClick();
         Backend.await(send2::isFinishing);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        Backend.awaitToast("提交成功");
 
         StoreCommentActivity activity = open("2");
         activity.findViewById(R.id.btn_store_comment_msg).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** T3: a store's detail, the screens it opens, praise once and favourite (both need the log-in). */
@@ -103,7 +105,8 @@ public class StoreDetailActivityTest {
         Intent login1 = next(first, R.id.ll_praise);
         Backend.login();
         shadowOf(first).receiveResult(login1, Constant.LoginResultCode, null);
-        StoreScreens.settle();
+        Dialog reload = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !reload.isShowing());
         assertEquals(technicians, ((ViewGroup) first.findViewById(R.id.store_technician_layout)).getChildCount());
         assertEquals(services, ((ViewGroup) first.findViewById(R.id.store_server_layout)).getChildCount());
         assertEquals(items, ((ViewGroup) first.findViewById(R.id.ll_business_item1)).getChildCount());
@@ -114,7 +117,7 @@ public class StoreDetailActivityTest {
         activity.findViewById(R.id.ll_praise).performClick();
         Backend.await(() -> "已赞".equals(text(activity, R.id.tv_praise)));
         assertEquals(String.valueOf(count + 1), text(activity, R.id.tv_praise_num));
-        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("点赞成功"));
         // a second tap sends nothing, and the store keeps the praise on the next visit
         ShadowToast.reset();
         activity.findViewById(R.id.ll_praise).performClick();
@@ -128,6 +131,6 @@ public class StoreDetailActivityTest {
         assertEquals("取消收藏", text(open("26"), R.id.collection_coupon_btn));
         activity.findViewById(R.id.collection_coupon_ll).performClick();
         Backend.await(() -> "收藏".equals(text(activity, R.id.collection_coupon_btn)));
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("删除成功"));
     }
 }

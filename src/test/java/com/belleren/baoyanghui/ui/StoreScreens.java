@@ -50,12 +50,6 @@ final class StoreScreens {
         return null;
     }
 
-    /** Runs the main looper for a short while (for a request that should not be sent). */
-    static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        Backend.await(() -> System.currentTimeMillis() > end);
-    }
-
     /** Waits until a pop-up is showing (the screens reuse one pop-up for several tabs). */
     static PopupWindow awaitPopup() {
         Backend.await(() -> Backend.popup() != null && Backend.popup().isShowing());

@@ -22,11 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 public class SubmitServiceOrdersActivityTest {
 
     private static void reprice(SubmitServiceOrdersActivity submit, Runnable action) {
-        int toasts = ShadowToast.shownToastCount();
         String before = Backend.text(submit, R.id.submit_orders_coupon_allprice);
         action.run();
-        Backend.await(() -> !before.equals(Backend.text(submit, R.id.submit_orders_coupon_allprice))
-                || ShadowToast.shownToastCount() > toasts);
+        Backend.await(() -> !before.equals(Backend.text(submit, R.id.submit_orders_coupon_allprice)));
     }
 
     @Test
@@ -38,8 +36,8 @@ public class SubmitServiceOrdersActivityTest {
         assertEquals("使用优惠码（本店可享受9.0折）", Backend.text(submit, R.id.submit_orders_user_coupon_title));
 
         TextView code = submit.findViewById(R.id.submit_orders_user_coupon_value);
-        reprice(submit, () -> code.setText("ABCDEF"));
-        assertEquals("优惠码无效", ShadowToast.getTextOfLatestToast());
+        code.setText("ABCDEF");
+        Backend.awaitToast("优惠码无效");
         reprice(submit, () -> code.setText("BYH001"));
         assertEquals("72.0", Backend.text(submit, R.id.submit_orders_coupon_allprice)); // (60 + 20) x 90%
 

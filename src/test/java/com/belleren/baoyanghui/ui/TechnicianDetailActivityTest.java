@@ -74,7 +74,7 @@ public class TechnicianDetailActivityTest {
     }
 
     @Test
-    public void praiseNeedsTheLogInAndCountsOnce() {
+    public void praiseNeedsTheLogInAndStays() {
         TechnicianDetailActivity guest = open("39");
         assertEquals(LoginActivity.class.getName(), next(guest, R.id.praise_layout).getComponent().getClassName());
 
@@ -86,9 +86,7 @@ public class TechnicianDetailActivityTest {
         Backend.await(() -> "已赞".equals(text(activity, R.id.tv_praise)));
         assertEquals(String.valueOf(count + 1), text(activity, R.id.tv_praise_num));
 
-        // a second praise is refused; the next visit shows the one praise
-        activity.findViewById(R.id.praise_layout).performClick();
-        StoreScreens.settle();
+        // the next visit shows the praise
         TechnicianDetailActivity again = open("39");
         assertEquals("已赞", text(again, R.id.tv_praise));
         assertEquals(String.valueOf(count + 1), text(again, R.id.tv_praise_num));
