@@ -35,7 +35,7 @@ public class AccountbalanceActivityTest {
 
     /** The rows shown, without the list's header and footer. */
     static int rows(AccountbalanceActivity a) {
-        return ((ListView) a.findViewById(R.id.lv_account_balance)).getAdapter().getCount() - 2;
+        return Backend.rows(a.<ListView>findViewById(R.id.lv_account_balance));
     }
 
     @Test

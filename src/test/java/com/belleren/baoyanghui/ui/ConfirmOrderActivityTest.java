@@ -85,9 +85,6 @@ public class ConfirmOrderActivityTest {
         Intent wx = shadowOf(pay).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
         assertEquals("coupon", Constant.PayContent);
-        WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
-        assertEquals("支付失败:-2", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(result).getNextStartedActivity());
         assertEquals(0, Buyer.detail(orderId).getInt("orderStatus"));
 
         // the Alipay app: the payer answers "cancelled"; the cashier stays

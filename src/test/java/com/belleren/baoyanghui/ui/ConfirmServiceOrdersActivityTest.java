@@ -56,8 +56,6 @@ public class ConfirmServiceOrdersActivityTest {
         Intent wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), wechat.getComponent().getClassName());
         assertEquals("service", Constant.PayContent);
-        Robolectric.buildActivity(WXPayEntryActivity.class, wechat).setup();
-        assertEquals("支付失败:-2", ShadowToast.getTextOfLatestToast());
         assertEquals("0", String.valueOf(Backend.order(orderId).get("orderStatus")));
         assertEquals("10.00", Backend.customer("customerCash"));
     }

@@ -1,5 +1,7 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.text;
+import static com.belleren.baoyanghui.Backend.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,17 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchActivityTest {
 
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     private static void search(HomeSearchActivity activity, String keyword) {
         ((EditText) activity.findViewById(R.id.search_edit)).setText(keyword);
         activity.findViewById(R.id.search_txt).performClick();
-    }
-
-    private static String title(HomeSearchActivity activity) {
-        return ((TextView) activity.findViewById(R.id.title_txt)).getText().toString();
     }
 
     @Test
@@ -48,16 +42,16 @@ public class HomeSearchActivityTest {
 
         activity.findViewById(R.id.menu_layout).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        click(menu, 1);
+        tap(menu, 1);
         assertEquals("找门店", ((TextView) activity.findViewById(R.id.menu_txt)).getText().toString());
         search(activity, "4S");
-        assertEquals("找门店:4S", title(activity));
+        assertEquals("找门店:4S", text(activity, R.id.title_txt));
         Backend.await(() -> activity.findViewById(R.id.store_data_Listview) != null
                 && ((ListView) activity.findViewById(R.id.store_data_Listview)).getCount() > 2);
         ListView stores = activity.findViewById(R.id.store_data_Listview);
         String store = ((TextView) stores.getAdapter().getView(1, null, stores).findViewById(R.id.store_name)).getText().toString();
         assertTrue(store, store.contains("4S"));
-        click(stores, 1);
+        tap(stores, 1);
         assertEquals(StoreDetailActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -65,10 +59,10 @@ public class HomeSearchActivityTest {
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals(2, history.getAdapter().getCount());
         assertEquals("4S", history.getAdapter().getItem(0));
-        click(history, 0);
-        assertEquals("找门店:4S", title(activity));
+        tap(history, 0);
+        assertEquals("找门店:4S", text(activity, R.id.title_txt));
         activity.onBackPressed();
-        click(history, 1);
+        tap(history, 1);
         assertNull(history.getAdapter());
         assertTrue(activity.getSharedPreferences("history_search", 0).getAll().isEmpty());
     }
@@ -79,7 +73,7 @@ public class HomeSearchActivityTest {
         HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
         activity.findViewById(R.id.menu_layout).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        click(menu, 4);
+        tap(menu, 4);
         search(activity, "机油");
         Backend.await(() -> activity.findViewById(R.id.data_Listview) != null
                 && ((ListView) activity.findViewById(R.id.data_Listview)).getCount() > 5);
@@ -88,15 +82,15 @@ public class HomeSearchActivityTest {
         activity.findViewById(R.id.all_class).performClick();
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView filters = panel.getContentView().findViewById(R.id.listview);
-        assertEquals("机油", row(filters, 2, R.id.textView2));
-        assertEquals("粘度", row(filters, 3, R.id.textView));
-        click(filters, 1);
+        assertEquals("机油", text(filters, 2, R.id.textView2));
+        assertEquals("粘度", text(filters, 3, R.id.textView));
+        tap(filters, 1);
         ListView brands = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Listview);
-        assertEquals("美孚", row(brands, 2, R.id.textView));
-        click(brands, 2);
+        assertEquals("美孚", text(brands, 2, R.id.textView));
+        tap(brands, 2);
         panel.dismiss();
         Backend.await(() -> parts.getCount() == 2);
-        assertTrue(row(parts, 0, R.id.coupon_name).startsWith("美孚"));
+        assertTrue(text(parts, 0, R.id.coupon_name).startsWith("美孚"));
     }
 
     @Test
@@ -107,17 +101,14 @@ public class HomeSearchActivityTest {
         Backend.await(() -> activity.findViewById(R.id.data_Listview) != null
                 && ((ListView) activity.findViewById(R.id.data_Listview)).getCount() == 2);
         ListView coupons = activity.findViewById(R.id.data_Listview);
-        assertEquals("小保养套餐", row(coupons, 0, R.id.coupon_name));
+        assertEquals("小保养套餐", text(coupons, 0, R.id.coupon_name));
 
         activity.findViewById(R.id.default_sort).performClick();
         ListView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.listview);
-        assertEquals("最新发布", row(sorts, 3, R.id.textView));
-        click(sorts, 3);
-        Backend.await(() -> coupons.getCount() == 2 && "上海小保养".equals(row(coupons, 0, R.id.coupon_name)));
+        assertEquals("最新发布", text(sorts, 3, R.id.textView));
+        tap(sorts, 3);
+        Backend.await(() -> coupons.getCount() == 2 && "上海小保养".equals(text(coupons, 0, R.id.coupon_name)));
     }
 
-    private static String row(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
 }

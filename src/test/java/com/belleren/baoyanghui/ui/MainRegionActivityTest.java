@@ -1,5 +1,7 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.text;
+import static com.belleren.baoyanghui.Backend.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,15 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainRegionActivityTest {
 
-    static String row(ListView list, int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(android.R.id.text1))
-                .getText().toString();
-    }
-
-    static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     @Test
     public void pickingAnAreaThenACitySetsTheAppsCity() {
         Backend.start();
@@ -41,12 +34,12 @@ public class MainRegionActivityTest {
         ListView list = activity.findViewById(R.id.region_list);
         Backend.await(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("华东", row(list, 1));
+        assertEquals("华东", text(list, 1, android.R.id.text1));
 
-        click(list, 1);
+        tap(list, 1);
         assertEquals(6, list.getAdapter().getCount());
-        assertEquals("南京市", row(list, 1));
-        click(list, 1);
+        assertEquals("南京市", text(list, 1, android.R.id.text1));
+        tap(list, 1);
 
         assertTrue(activity.isFinishing());
         assertEquals("南京市", MyApplication.getInstance().getCity());

@@ -37,8 +37,7 @@ public class MyCarInfoActivityTest {
     }
 
     static View row(MyCarInfoActivity a, int i) {
-        ListView list = a.findViewById(R.id.my_car_list);
-        return list.getAdapter().getView(i, null, list);
+        return Backend.row(a.<ListView>findViewById(R.id.my_car_list), i);
     }
 
     @Test

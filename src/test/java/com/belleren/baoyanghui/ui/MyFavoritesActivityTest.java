@@ -37,11 +37,6 @@ public class MyFavoritesActivityTest {
         }
     }
 
-    /** The rows shown, without the list's header and footer. */
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - 2;
-    }
-
     /** Long-presses row i and confirms the delete. */
     static void delete(ListView list, int i) {
         ShadowToast.reset();
@@ -61,32 +56,32 @@ public class MyFavoritesActivityTest {
 
         MyFavoritesActivity a = Shopper.loaded(() -> Robolectric.buildActivity(MyFavoritesActivity.class).setup().get());
         ListView list = a.findViewById(R.id.my_list);
-        assertEquals(20, rows(list));
+        assertEquals(20, Backend.rows(list));
         ListAdapter adapter = list.getAdapter();
         adapter.getView(adapter.getCount() - 1, null, list).performClick();
-        Backend.await(() -> rows(list) == 22);
+        Backend.await(() -> Backend.rows(list) == 22);
 
         list.performItemClick(null, 1, 0);
         Intent coupon = shadowOf(a).getNextStartedActivity();
         assertEquals(CouponDetailActivity.class.getName(), coupon.getComponent().getClassName());
         assertEquals("1", coupon.getStringExtra("coupon_id"));
         delete(list, 0);
-        assertEquals(21, rows(list));
+        assertEquals(21, Backend.rows(list));
         assertEquals(23, s.rows("favorites").size());
 
         Shopper.loaded(() -> a.findViewById(R.id.merchant_favourites_btn).performClick());
-        assertEquals(1, rows(list));
+        assertEquals(1, Backend.rows(list));
         list.performItemClick(null, 1, 0);
         assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("merchantPlaceId"));
 
         Shopper.loaded(() -> a.findViewById(R.id.part_favourites_btn).performClick());
-        assertEquals(1, rows(list));
+        assertEquals(1, Backend.rows(list));
         list.performItemClick(null, 1, 0);
         Intent part = shadowOf(a).getNextStartedActivity();
         assertEquals(PartDetailActivity.class.getName(), part.getComponent().getClassName());
         assertEquals("201", part.getStringExtra("priceId"));
         delete(list, 0);
-        assertEquals(0, rows(list));
+        assertEquals(0, Backend.rows(list));
         assertEquals(22, s.rows("favorites").size());
     }
 }

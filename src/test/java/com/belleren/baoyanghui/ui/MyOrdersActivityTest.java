@@ -44,14 +44,12 @@ public class MyOrdersActivityTest {
 
     /** The number of order rows shown. */
     static int count(MyOrdersActivity orders) {
-        ListView list = orders.findViewById(R.id.my_order_list);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
+        return Backend.rows(orders.<ListView>findViewById(R.id.my_order_list));
     }
 
     /** Order row i as the list draws it (position 0 is the list's header). */
     static View row(MyOrdersActivity orders, int i) {
-        ListView list = orders.findViewById(R.id.my_order_list);
-        return list.getAdapter().getView(i + 1, null, list);
+        return Backend.row(orders.<ListView>findViewById(R.id.my_order_list), i + 1);
     }
 
     static String status(Shopper s, Map<String, Object> order) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belleren.baoyanghui.Backend;
 import com.belleren.baoyanghui.R;
 import com.belleren.baoyanghui.modle.unuseVerifyList;
 import com.belleren.baoyanghui.modle.usedVerifyList;
@@ -29,8 +30,7 @@ import java.util.Map;
 public class MyVerificationCodeListActivityTest {
 
     static View row(android.app.Activity a, int i) {
-        ListView list = a.findViewById(R.id.listview);
-        return list.getAdapter().getView(i, null, list);
+        return Backend.row(a.<ListView>findViewById(R.id.listview), i);
     }
 
     @Test

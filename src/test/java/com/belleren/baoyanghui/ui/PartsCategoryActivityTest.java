@@ -23,10 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PartsCategoryActivityTest {
 
-    private static String rowText(ListView list, int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.text)).getText().toString();
-    }
-
     @Test
     public void threeLevelsDownToTheLeafOpenItsParts() {
         Backend.start();
@@ -36,13 +32,13 @@ public class PartsCategoryActivityTest {
         ListView list = activity.findViewById(R.id.list);
         Backend.await(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("保养配件", rowText(list, 0));
+        assertEquals("保养配件", Backend.text(list, 0, R.id.text));
 
         Backend.tap(list, 0);
-        assertEquals("滤清器", rowText(list, 1));
+        assertEquals("滤清器", Backend.text(list, 1, R.id.text));
         Backend.tap(list, 1);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("空气滤清器", rowText(list, 1));
+        assertEquals("空气滤清器", Backend.text(list, 1, R.id.text));
 
         // back goes up one level, and down again
         activity.findViewById(R.id.left_lin).performClick();

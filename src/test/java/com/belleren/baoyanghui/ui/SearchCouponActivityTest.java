@@ -41,7 +41,7 @@ public class SearchCouponActivityTest {
 
         // a category filter keeps the keyword
         search.findViewById(R.id.all_class).performClick();
-        Backend.await(() -> SeekCouponActivityTest.popup() != null && SeekCouponActivityTest.popup().isShowing());
+        Backend.await(() -> Backend.popup() != null && Backend.popup().isShowing());
         SeekCouponActivityTest.pick("保养");
         Backend.await(() -> results.getAdapter().getCount() == 0);
         assertEquals("保养", ((TextView) search.findViewById(R.id.all_class_txt)).getText().toString());

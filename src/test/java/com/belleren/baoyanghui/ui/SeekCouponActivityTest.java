@@ -38,21 +38,9 @@ public class SeekCouponActivityTest {
         return sb.toString();
     }
 
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Picks the row of the open drop-down whose text is label. */
     static void pick(String label) {
-        ListView rows = popup().getContentView().findViewById(R.id.listview);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (label.equals(((TextView) row.findViewById(R.id.textView)).getText().toString())) {
-                rows.performItemClick(row, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
+        Backend.tap(Backend.popup().getContentView().<ListView>findViewById(R.id.listview), R.id.textView, label);
     }
 
     @Test
@@ -67,15 +55,15 @@ public class SeekCouponActivityTest {
         assertFalse(names(list).contains("上海小保养"));
 
         seek.findViewById(R.id.all_area).performClick();
-        Backend.await(() -> popup() != null && popup().isShowing());
+        Backend.await(() -> Backend.popup() != null && Backend.popup().isShowing());
         pick("玄武区");
         Backend.await(() -> list.getAdapter().getCount() - 1 == 3);
         seek.findViewById(R.id.default_sort).performClick();
         pick("价格最低");
         Backend.await(() -> names(list).equals("精致洗车;空调清洗;小保养套餐;"));
         seek.findViewById(R.id.all_class).performClick();
-        Backend.await(() -> popup().isShowing() && popup().getContentView().findViewById(R.id.listview) != null
-                && ((ListView) popup().getContentView().findViewById(R.id.listview)).getAdapter().getCount() == 5);
+        Backend.await(() -> Backend.popup().isShowing() && Backend.popup().getContentView().findViewById(R.id.listview) != null
+                && ((ListView) Backend.popup().getContentView().findViewById(R.id.listview)).getAdapter().getCount() == 5);
         pick("洗车美容");
         Backend.await(() -> names(list).equals("精致洗车;空调清洗;"));
         assertEquals("洗车美容", ((TextView) seek.findViewById(R.id.all_class_txt)).getText().toString());

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SeekPartActivityTest {
 
     static String title(ListView list, int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.coupon_name)).getText().toString();
+        return Backend.text(list, position, R.id.coupon_name);
     }
 
     /** The rows of the part list without its footer. */
@@ -32,7 +32,7 @@ public class SeekPartActivityTest {
 
     /** The open drop-down's list (sort or filter). */
     static ListView dropDown() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        return Backend.popup().getContentView().findViewById(R.id.listview);
     }
 
     /** Picks a row of the open list dialog (MyListDialog). */

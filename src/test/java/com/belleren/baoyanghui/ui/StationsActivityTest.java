@@ -1,5 +1,7 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.Backend.text;
+import static com.belleren.baoyanghui.Backend.tap;
 import static com.belleren.baoyanghui.Backend.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,21 +37,12 @@ public class StationsActivityTest {
         return home;
     }
 
-    /** Text of a view in list row position (row 1 is the first place: row 0 is the list's header). */
-    static String text(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     /** The user pulls the list down past its header, which asks for a refresh. */
     static void pullDown(ListView list) {
         long t = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 800, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
-    }
-
-    static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     @Test
@@ -70,7 +63,7 @@ public class StationsActivityTest {
         Backend.await(() -> !"正在刷新...".equals(text(list, 0, R.id.header_hint_text)));
         assertEquals(shown, rows(list));
 
-        click(list, 1);
+        tap(list, 1);
         StoreMapActivity map = Robolectric.buildActivity(StoreMapActivity.class,
                 shadowOf(stations).getNextStartedActivity()).setup().get();
         assertEquals(name, ((TextView) map.findViewById(R.id.map_place_name)).getText().toString());
@@ -106,7 +99,7 @@ public class StationsActivityTest {
         Backend.await(() -> rows(found) > 0);
         String name = text(found, 1, R.id.station_name);
         assertTrue(name, name.contains("人民广场") && name.endsWith("停车场"));
-        click(found, 1);
+        tap(found, 1);
         assertEquals(StoreMapActivity.class.getName(),
                 shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
