@@ -31,7 +31,7 @@ public class ConsigneesActivityTest {
 
     /** The address on a row of the book (the first address is row 1, after the list's header). */
     private String address(int row) {
-        return ((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.dispatch_address)).getText().toString();
+        return Backend.text(rows, row, R.id.dispatch_address);
     }
 
     /** Opens the editor from the book the way the given click does. */

@@ -32,14 +32,7 @@ import java.util.Calendar;
 public class DataSetActivityTest {
 
     private static View row(DataSetActivity d, String name) {
-        ListView list = d.findViewById(R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.item_name)).getText().toString().equals(name)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        return Backend.row(d.<ListView>findViewById(R.id.list), R.id.item_name, name);
     }
 
     /** Taps the item's row, turns the wheels to date (y, m, d), picks the lead time and confirms. */

@@ -45,14 +45,7 @@ public class KeyDetectionActivityTest {
 
     /** The text beside name in one of the result lists, e.g. a reminder's date or a part's state. */
     static TextView rowOf(Activity a, int listId, String name) {
-        ListView list = a.findViewById(listId);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.msg_names)).getText().toString().equals(name)) {
-                return row.findViewById(R.id.msg_data);
-            }
-        }
-        throw new AssertionError("no row " + name);
+        return Backend.row(a.<ListView>findViewById(listId), R.id.msg_names, name).findViewById(R.id.msg_data);
     }
 
     static void awaitScore(KeyDetectionActivity k) {

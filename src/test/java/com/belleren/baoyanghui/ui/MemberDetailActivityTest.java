@@ -42,19 +42,10 @@ public class MemberDetailActivityTest {
 
     /** Taps the record row whose mileage reads km (the header row comes first); the record screen. */
     private static ServiceRecordDetailActivity openRecord(MemberDetailActivity m, String km) {
-        XListView list = m.findViewById(R.id.listview);
-        ListAdapter rows = list.getAdapter();
-        for (int p = 1; p < rows.getCount() - 1; p++) {
-            View row = rows.getView(p, null, list);
-            if (text(row, R.id.mileage_txt).equals(km)) {
-                list.performItemClick(row, p, p);
-                Intent next = shadowOf(m).getNextStartedActivity();
-                ServiceRecordDetailActivity d = Robolectric.buildActivity(ServiceRecordDetailActivity.class, next).setup().get();
-                Backend.await(() -> text(d.getWindow().getDecorView(), R.id.order_id_value).length() > 0);
-                return d;
-            }
-        }
-        throw new AssertionError("no record of " + km);
+        Backend.tap(m.<XListView>findViewById(R.id.listview), R.id.mileage_txt, km);
+        ServiceRecordDetailActivity d = Backend.next(m, ServiceRecordDetailActivity.class);
+        Backend.await(() -> text(d.getWindow().getDecorView(), R.id.order_id_value).length() > 0);
+        return d;
     }
 
     @Test

@@ -42,19 +42,11 @@ public class MyCarEditActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(listId) != null
                 && row((ListView) ShadowDialog.getLatestDialog().findViewById(listId), name) >= 0);
         ListView list = ShadowDialog.getLatestDialog().findViewById(listId);
-        int i = row(list, name);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        Backend.tap(list, row(list, name));
     }
 
     private static int row(ListView list, String name) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, list);
-            TextView t = v.findViewById(list.getId() == R.id.brand_listview ? R.id.brand_name_txt : R.id.textView);
-            if (t.getText().toString().equals(name)) {
-                return i;
-            }
-        }
-        return -1;
+        return Backend.position(list, list.getId() == R.id.brand_listview ? R.id.brand_name_txt : R.id.textView, name);
     }
 
     /** Brand, then the chained series, year and model lists; road date 2015-03-01. */

@@ -24,14 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class ServiceSelectCarActivityTest {
 
     private static View row(ServiceSelectCarActivity s, String plate) {
-        ListView list = s.findViewById(R.id.car_listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.car_num)).getText().toString().equals(plate)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no car " + plate);
+        return Backend.row(s.<ListView>findViewById(R.id.car_listView), R.id.car_num, plate);
     }
 
     @Test
