@@ -82,10 +82,6 @@ public class CouponInfo implements Serializable {
 		this.imageName = imageName;
 	}
 
-	public String getExpirationTime() {
-		return expirationTime;
-	}
-
 	public void setExpirationTime(String expirationTime) {
 		this.expirationTime = expirationTime;
 	}

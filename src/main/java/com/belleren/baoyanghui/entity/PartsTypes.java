@@ -12,10 +12,6 @@ public class PartsTypes {
 	private String typeName;
 	private List<PartsTypes2> subTypes;
 
-	public String getTypeId() {
-		return typeId;
-	}
-
 	public void setTypeId(String typeId) {
 		this.typeId = typeId;
 	}

@@ -11,10 +11,6 @@ public class PlaceCommentMsgInfo {
 	private String releaseTime;
 	private String headImg;
 
-	public String getPlaceMessageId() {
-		return placeMessageId;
-	}
-
 	public void setPlaceMessageId(String placeMessageId) {
 		this.placeMessageId = placeMessageId;
 	}

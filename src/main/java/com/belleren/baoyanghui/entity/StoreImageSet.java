@@ -10,10 +10,6 @@ public class StoreImageSet implements Serializable {
 	private int fileType;
 	private String imageName;
 
-	public int getFileType() {
-		return fileType;
-	}
-
 	public void setFileType(int fileType) {
 		this.fileType = fileType;
 	}

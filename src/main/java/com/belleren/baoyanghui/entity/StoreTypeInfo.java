@@ -26,10 +26,6 @@ public class StoreTypeInfo {
 		this.typeName = typeName;
 	}
 
-	public String getTypeNameShort() {
-		return typeNameShort;
-	}
-
 	public void setTypeNameShort(String typeNameShort) {
 		this.typeNameShort = typeNameShort;
 	}

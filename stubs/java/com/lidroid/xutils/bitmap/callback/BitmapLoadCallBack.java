@@ -1,8 +1,7 @@
-// Stand-in for the xUtils 2 library class BitmapLoadCallBack: BitmapUtils calls it on the Android main thread.
+// Stand-in for the xUtils 2 library class BitmapLoadCallBack: the callbacks CustomBitmapLoadCallBack overrides.
 package com.lidroid.xutils.bitmap.callback;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,15 +17,6 @@ public abstract class BitmapLoadCallBack<T extends View> {
             BitmapLoadFrom from);
 
     public abstract void onLoadFailed(T container, String uri, Drawable drawable);
-
-    /** Puts the bitmap in an ImageView, or as the background of any other view. */
-    public void setBitmap(T container, Bitmap bitmap) {
-        if (container instanceof ImageView) {
-            ((ImageView) container).setImageBitmap(bitmap);
-        } else {
-            container.setBackground(new BitmapDrawable(container.getResources(), bitmap));
-        }
-    }
 
     /** Puts the drawable in an ImageView, or as the background of any other view. */
     public void setDrawable(T container, Drawable drawable) {

@@ -1,6 +1,5 @@
-// Stand-in for the xUtils 2 library enum BitmapLoadFrom: where a loaded bitmap came from.
+// Stand-in for the xUtils 2 library enum BitmapLoadFrom: a parameter type of BitmapLoadCallBack.onLoadCompleted.
 package com.lidroid.xutils.bitmap.callback;
 
 public enum BitmapLoadFrom {
-    MEMORY_CACHE, DISK_CACHE, URI
 }

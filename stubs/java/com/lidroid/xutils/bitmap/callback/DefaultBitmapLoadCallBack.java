@@ -1,19 +1,10 @@
-// Stand-in for the xUtils 2 library class DefaultBitmapLoadCallBack: shows the bitmap, or the failure drawable.
+// Stand-in for the xUtils 2 library class DefaultBitmapLoadCallBack: shows the failure drawable (CustomBitmapLoadCallBack calls it through super).
 package com.lidroid.xutils.bitmap.callback;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
-
-public class DefaultBitmapLoadCallBack<T extends View> extends BitmapLoadCallBack<T> {
-
-    @Override
-    public void onLoadCompleted(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config,
-            BitmapLoadFrom from) {
-        setBitmap(container, bitmap);
-    }
+public abstract class DefaultBitmapLoadCallBack<T extends View> extends BitmapLoadCallBack<T> {
 
     @Override
     public void onLoadFailed(T container, String uri, Drawable drawable) {
