@@ -488,7 +488,7 @@ public class ConfirmPartActivity extends BaseActivity implements MyListDialog.Bt
         req.timeStamp = map.get("timestamp");
         req.packageValue = map.get("package");
         req.sign = map.get("sign");
-        Log.e("api.registerApp()", ""+api.registerApp(map.get("appId")));
+        Log.e("api.registerApp()", ""+api.registerApp(map.get("appid")));
         if (api.sendReq(req)) {
             // The pay content marker is set only when WeChat accepted the request.
             Constant.PayContent = "coupon";

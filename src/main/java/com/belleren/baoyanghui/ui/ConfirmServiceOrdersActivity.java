@@ -369,7 +369,7 @@ public class ConfirmServiceOrdersActivity extends com.easemob.chatuidemo.activit
         req.timeStamp=map.get("timestamp");
         req.packageValue=map.get("package");
         req.sign=map.get("sign");
-        Log.e("api.registerApp()", ""+api.registerApp(map.get("appId")));
+        Log.e("api.registerApp()", ""+api.registerApp(map.get("appid")));
         if (api.sendReq(req)){
             Constant.PayContent="service";
         }

@@ -452,7 +452,7 @@ public class RechargeActivity extends com.easemob.chatuidemo.activity.BaseActivi
         req.timeStamp = map.get("timestamp");
         req.packageValue = map.get("package");
         req.sign = map.get("sign");
-        Log.e("api.registerApp()", api.registerApp(map.get("appId")) + "");
+        Log.e("api.registerApp()", api.registerApp(map.get("appid")) + "");
         if (api.sendReq(req)) {
             // The WeChat SDK reports the payment result to a separate entry activity, not here.
             // These statics carry the purpose and the coupon bonus to it. They are set only when
