@@ -366,7 +366,7 @@ final class ServiceRoutes {
             }
             List<Object> items = new ArrayList<>();
             for (Map<String, Object> t : page(found, req, 20)) {
-                items.add(technicianRow(st, t));
+                items.add(StoreRoutes.technicianRow(st, t));
             }
             return map("total", (long) found.size(), "items", items);
         });
@@ -1133,61 +1133,6 @@ final class ServiceRoutes {
 
     static long praiseCount(State st, Map<String, Object> p) {
         return (long) number(p.get("praiseCount")) + st.findAll("placePraises", "merchantPlaceId", p.get("merchantPlaceId")).size();
-    }
-
-    /** A technician in the fields TechnicianInfo.jsonToTechnicianInfos reads. */
-    static Map<String, Object> technicianRow(State st, Map<String, Object> t) {
-        Map<String, Object> p = st.find("merchantPlaces", "merchantPlaceId", t.get("placeId"));
-        Map<String, Object> level = st.find("techLevels", "techLevelId", t.get("techLevelId"));
-        List<Object> brands = new ArrayList<>();
-        for (String b : set(State.str(t.get("carBrands")))) {
-            Map<String, Object> brand = st.find("carBrands", "brandId", b);
-            if (brand != null) {
-                brands.add(State.str(brand.get("brandName")));
-            }
-        }
-        List<Map<String, Object>> comments = st.findAll("techComments", "technicianId", t.get("technicianId"));
-        double evaluation = number(t.get("evaluation"));
-        if (!comments.isEmpty()) {
-            double sum = 0;
-            for (Map<String, Object> c : comments) {
-                sum += number(c.get("score"));
-            }
-            evaluation = Math.round(sum / comments.size() * 10) / 10.0;
-        }
-        int workYear = 0;
-        Date start = date(State.str(t.get("startWorkAt")));
-        if (start != null) {
-            Calendar a = Calendar.getInstance();
-            a.setTime(start);
-            workYear = Math.max(0, Calendar.getInstance().get(Calendar.YEAR) - a.get(Calendar.YEAR));
-        }
-        return map("technicianId", State.str(t.get("technicianId")),
-                "praiseCount", (long) number(t.get("praiseCount")) + st.findAll("techPraises", "technicianId", t.get("technicianId")).size(),
-                "cityId", State.str(t.get("cityId")),
-                "email", State.str(t.get("email")),
-                "mobile", State.str(t.get("mobile")),
-                "status", (long) number(t.get("status")),
-                "technicianPhotoNum", (long) rows(t.get("photos")).size(),
-                "userId", State.str(t.get("userId")),
-                "workPlace", p == null ? "" : State.str(p.get("address")),
-                "commentCount", (long) comments.size(),
-                "carBrands", State.str(t.get("carBrands")),
-                "techLevelId", State.str(t.get("techLevelId")),
-                "startWorkAt", State.str(t.get("startWorkAt")),
-                "sex", State.str(t.get("sex")),
-                "realname", State.str(t.get("realname")),
-                "note", State.str(t.get("note")),
-                "nickname", State.str(t.get("nickname")),
-                "merchantId", State.str(t.get("merchantId")),
-                "iconName", State.str(t.get("iconName")),
-                "levelName", level == null ? "" : State.str(level.get("levelName")),
-                "evaluation", evaluation,
-                "gpsLocation", p == null ? "" : State.str(p.get("gpsLocation")),
-                "workYear", (long) workYear,
-                "placeName", p == null ? "" : State.str(p.get("placeName")),
-                "priceAdditionRate", State.str(t.get("priceAdditionRate")),
-                "carBrandNames", brands);
     }
 
     // ---- shared ----

@@ -602,8 +602,8 @@ final class StoreRoutes {
         return t;
     }
 
-    /** The fields TechnicianInfo and TechnicianDetailInfo read. */
-    private static Map<String, Object> technicianRow(State st, Map<String, Object> t) {
+    /** The fields TechnicianInfo and TechnicianDetailInfo read (also SelectTechActivity's list). */
+    static Map<String, Object> technicianRow(State st, Map<String, Object> t) {
         Map<String, Object> p = st.find("merchantPlaces", "merchantPlaceId", t.get("placeId"));
         Map<String, Object> level = st.find("techLevels", "techLevelId", t.get("techLevelId"));
         List<Object> brandNames = new ArrayList<>();
