@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -209,6 +210,16 @@ public final class Backend {
             throw new AssertionError("expected " + type.getSimpleName() + ", started: " + intent);
         }
         return intent;
+    }
+
+    /** Types text into a search field that has the focus and presses Enter, as a user searches. */
+    public static void search(Activity activity, int editId, String text) {
+        EditText edit = activity.findViewById(editId);
+        edit.requestFocus();
+        shadowOf(activity).setCurrentFocus(edit);
+        edit.setText(text);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     public static String text(Activity activity, int id) {

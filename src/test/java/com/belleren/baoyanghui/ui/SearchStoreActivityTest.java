@@ -12,9 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -42,12 +40,7 @@ public class SearchStoreActivityTest {
     }
 
     private void search(SearchStoreActivity activity, String keyWord) {
-        EditText edit = activity.findViewById(R.id.store_search_edit);
-        edit.requestFocus();
-        shadowOf(activity).setCurrentFocus(edit);
-        edit.setText(keyWord);
-        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Backend.search(activity, R.id.store_search_edit, keyWord);
     }
 
     @Test

@@ -13,8 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -40,12 +38,7 @@ public class SearchTecsActivityTest {
     }
 
     private void search(SearchTecsActivity activity, String keyWord) {
-        EditText edit = activity.findViewById(R.id.store_search_edit);
-        edit.requestFocus();
-        shadowOf(activity).setCurrentFocus(edit);
-        edit.setText(keyWord);
-        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Backend.search(activity, R.id.store_search_edit, keyWord);
     }
 
     @Test
