@@ -79,6 +79,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private TextView cityTxt;
 	/** What to open after a login that the bottom bar or a tile asked for (see onActivityResult). */
 	private int actionCode;
+	/** A login that the check tile asked for: once the default car is loaded, the tile goes on. */
+	private boolean checkAfterLogin;
 	private LocationManagerProxy aMapLocManager;
 	private GeocodeSearch geocoderSearch;
 	/** The server's city that the phone's position lies in, once found. */
@@ -198,9 +200,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// After a login, the action that asked for it: 2 booking, 3 favourites, 4 gold, 5 my
-		// center, 6 messages (1 = home: nothing).
+		// After a login, the action that asked for it: 1 the car check (see loadDefaultCar),
+		// 2 booking, 3 favourites, 4 gold, 5 my center, 6 messages.
 		if (resultCode == Constant.LoginResultCode) {
+			checkAfterLogin = actionCode == 1;
 			if (actionCode == 2) {
 				startActivity(new Intent(this, ServiceCarInfoActivity.class));
 			} else if (actionCode == 3) {
@@ -430,6 +433,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 							}
 						} catch (Exception e) {
 							Log.d("----------MainActivity", e.toString());
+						}
+						if (checkAfterLogin) {
+							checkAfterLogin = false;
+							onClick(findViewById(R.id.body_instantexam_layout));
 						}
 					}
 				});

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** S3: the home screen: the located city and the tiles (logged in: favourites and the check need it). */
@@ -96,9 +97,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loggedOutTheCarCheckAsksForALoginFirst() {
+    public void loggedOutTheCarCheckAsksForALoginFirstThenGoesOn() {
         Backend.start();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), opened(home, R.id.body_instantexam_layout));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        home.findViewById(R.id.body_instantexam_layout).performClick();
+        Intent login = Backend.started(home, LoginActivity.class);
+        controller.pause();
+        Backend.login();
+        shadowOf(home).receiveResult(login, Constant.LoginResultCode, null);
+        controller.resume();
+        Backend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(KeyDetectionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * 个人中心：客户的资料（用户名、姓名、手机、邮箱、性别、城市）、余额和金币，以及进入我的订单、优惠券、
- * 服务、车辆、消息、收藏、验证码、设置的入口；退出登录。
+ * 服务、车辆、保养记录、消息、收藏、验证码、设置的入口；退出登录。
  * The customer's info is loaded from the server each time the screen shows, so a change made in
  * ModificationMyMsg, CallActivity or RegionActivity shows on return; it is kept in
  * MyApplication.setCoustomerInfo for the screens that read it. Without a session it asks for a log-in
@@ -111,6 +111,11 @@ public class MyCenterActivity extends BaseActivity {
 	@OnClick(R.id.my_car_layout)
 	public void myCar(View view) {
 		startActivity(new Intent(this, MyCarInfoActivity.class));
+	}
+
+	@OnClick(R.id.my_record_layout)
+	public void myRecords(View view) {
+		startActivity(new Intent(this, MyCarInfoActivity.class).putExtra("baoyang", true));
 	}
 
 	@OnClick(R.id.my_gold_layout)
@@ -193,6 +198,7 @@ public class MyCenterActivity extends BaseActivity {
 		MyApplication.getInstance().logoutChatService();
 		MyApplication.getInstance().setCartEntity(null);
 		MyApplication.getInstance().setCoustomerInfo(null);
+		MyApplication.getInstance().setmDefaultCar(null);
 		showMsg("已退出登录");
 		finish();
 	}

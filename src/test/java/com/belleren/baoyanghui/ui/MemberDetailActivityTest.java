@@ -25,10 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MemberDetailActivityTest {
 
-    /** My cars in the records mode ("baoyang"); tapping car i opens its records. */
+    /** My center's 保养记录 opens my cars in the records mode; tapping car i opens its records. */
     private static MemberDetailActivity openRecords(int i) {
-        MyCarInfoActivity cars = Robolectric.buildActivity(MyCarInfoActivity.class,
-                new Intent().putExtra("baoyang", true)).setup().get();
+        MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        center.findViewById(R.id.my_record_layout).performClick();
+        MyCarInfoActivity cars = Backend.next(center, MyCarInfoActivity.class);
         ListView carList = cars.findViewById(R.id.my_car_list);
         Backend.await(() -> carList.getAdapter() != null);
         assertEquals(View.INVISIBLE, cars.findViewById(R.id.my_car_add_img).getVisibility());

@@ -1,6 +1,7 @@
 package com.belleren.baoyanghui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.belleren.baoyanghui.Backend;
 import com.belleren.baoyanghui.Constant;
+import com.belleren.baoyanghui.MainActivity;
 import com.belleren.baoyanghui.MyApplication;
 import com.belleren.baoyanghui.R;
 
@@ -52,9 +54,12 @@ public class MyCenterActivityTest {
                     shadowOf(center).getNextStartedActivity().getComponent().getClassName());
         }
 
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.await(() -> MyApplication.getInstance().getmDefaultCar() != null);
         center.findViewById(R.id.logout_btn).performClick();
         assertTrue(center.isFinishing());
         assertTrue(TextUtils.isEmpty(MyApplication.getInstance().getCustomId()));
+        assertNull(MyApplication.getInstance().getmDefaultCar());
         assertEquals("", center.getSharedPreferences(Constant.loginConfig, 0).getString("customer_id", ""));
     }
 
