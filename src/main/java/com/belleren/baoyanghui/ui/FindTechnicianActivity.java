@@ -89,9 +89,9 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 	/**
 	 * Filter state sent with each search: regionId "" means all regions, tech_level_id "" means
 	 * all levels, status "2" limits results to certified technicians, and defaultId is the sort
-	 * order.
+	 * order; selectedBrandId "" means every main brand.
 	 */
-	String cityId,regionId="",tech_level_id="",defaultId="1",tmGps,status ="";
+	String cityId,regionId="",tech_level_id="",defaultId="1",tmGps,status ="",selectedBrandId="";
 	String carId,modleId,authLevel;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -348,7 +348,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 			.setText(map.get("regionName"));
 			regionId = map.get("regionId");
 			selectedItem1 = pos;
-			findTecs(20, 1, "1", regionId, "", tech_level_id, "",status,""); //按区域查找
+			findTecs(20, 1, "1", regionId, "", tech_level_id, "",status,selectedBrandId); //按区域查找
 		} else if (mSelection == 2) { // 全部品牌
 				
 		} else if (mSelection == 3) {
@@ -429,7 +429,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 						((TextView) v).setTextColor(getResources().getColor(
 								R.color.bg_main_color));
 						CarBrandInfo c = (CarBrandInfo) v.getTag();
-						String selectedBrandId = c.getId();
+						selectedBrandId = c.getId();
 						brandPopWindow.setSelectedBrandId(selectedBrandId);
 						brandPopWindow.setTitle(c.getBrandName());
 						brandPopWindow.dismiss();
@@ -812,7 +812,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 		// Load-more stays off until the response re-enables it, so repeated scrolls do not request
 		// the same page twice.
 		data_Listview.setPullLoadEnable(false);
-		findTecs(20, mCurrentpageNum, "1", regionId, tmGps, tech_level_id, "",status,"");
+		findTecs(20, mCurrentpageNum, "1", regionId, tmGps, tech_level_id, "",status,selectedBrandId);
 	}
 
 	@Override
@@ -906,7 +906,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 		}else{
 			tmGps = "";
 		}
-		findTecs(mPageSize, mCurrentpageNum,orderType, regionId, tmGps, tech_level_id,"",status,"");
+		findTecs(mPageSize, mCurrentpageNum,orderType, regionId, tmGps, tech_level_id,"",status,selectedBrandId);
 	}
 	
 
@@ -920,7 +920,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 			.setText(map.get("regionName"));
 			regionId = map.get("regionId");
 			selectedItem1 = pos;
-			findTecs(20, 1, "1", regionId, "", tech_level_id, "",status,"");
+			findTecs(20, 1, "1", regionId, "", tech_level_id, "",status,selectedBrandId);
 		}
 		
 		

@@ -150,7 +150,7 @@ public class HomeSearchActivity extends FragmentActivity implements
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter key: hide the keyboard and search
-                if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
+                if ((keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     search();

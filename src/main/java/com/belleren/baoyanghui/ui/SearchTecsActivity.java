@@ -96,6 +96,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 	String defaultId = "3";
 	String tmGps = MyApplication.getInstance().getmGps();
 	String status = "";
+	String selectedBrandId = "";
 	private List<CarBrandInfo> carBrandList = new ArrayList<CarBrandInfo>();
 	private List<Object> regionListCache = new ArrayList<Object>();
 
@@ -436,7 +437,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 			((TextView)findViewById(R.id.store_all_area_txt)).setText(map.get("regionName"));
 			regionId = map.get("regionId");
 			selectedItem1 = pos;
-			findTecs(20,1, "1",regionId,"",tech_level_id,"",status,"");
+			findTecs(20,1, "1",regionId,"",tech_level_id,search_edit.getText().toString().trim(),status,selectedBrandId);
 
 		}
 	}
@@ -632,14 +633,14 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 						((TextView)v).setBackgroundResource(R.drawable.rounded_brand_txt_bg);
 						((TextView)v).setTextColor(getResources().getColor(R.color.bg_main_color));	
 						CarBrandInfo c = (CarBrandInfo) v.getTag();
-						String selectedBrandId = c.getId();
+						selectedBrandId = c.getId();
 						brandPopWindow.setSelectedBrandId(selectedBrandId);
 						brandPopWindow.setTitle(c.getBrandName());
 						brandPopWindow.dismiss();
 						dataList.clear();
 						// A brand pick keeps the current region, level and status filters and
 						// restarts at page 1.
-						findTecs(20,1, "1",regionId,"",tech_level_id,"",status,selectedBrandId);
+						findTecs(20,1, "1",regionId,"",tech_level_id,search_edit.getText().toString().trim(),status,selectedBrandId);
 					}
 				}
 			});
@@ -846,7 +847,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 		// HasFootView in findTecs' onSuccess, which also supplies the next mCurrentpageNum used
 		// here.
 		data_Listview.setPullLoadEnable(false);
-		findTecs(20,mCurrentpageNum, "1",regionId,"",tech_level_id,search_edit.getText().toString().trim(),"","");
+		findTecs(20,mCurrentpageNum, "1",regionId,"",tech_level_id,search_edit.getText().toString().trim(),status,selectedBrandId);
 	}
 	/**
 	 * Resets paging to page 1 before a region filter query, since dataList is cleared and refilled
@@ -861,7 +862,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 			((TextView)findViewById(R.id.store_all_area_txt)).setText(map.get("regionName"));
 			regionId = map.get("regionId");
 			selectedItem1 = pos;
-			findTecs(20,1, "1",regionId,"",tech_level_id,"",status,"");
+			findTecs(20,1, "1",regionId,"",tech_level_id,search_edit.getText().toString().trim(),status,selectedBrandId);
 
 		}else if(selection==2){
 			
@@ -977,7 +978,8 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 		} else {
 			tmGps = "";
 		}
-		findTecs(mPageSize , mCurrentpageNum, orderType ,regionId,tmGps ,tecLevelId,"",status,"");
+		tech_level_id = tecLevelId;
+		findTecs(mPageSize , mCurrentpageNum, orderType ,regionId,tmGps ,tech_level_id,search_edit.getText().toString().trim(),status,selectedBrandId);
 	}
 	
 	/**

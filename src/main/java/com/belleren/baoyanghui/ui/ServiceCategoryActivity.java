@@ -961,7 +961,7 @@ public class ServiceCategoryActivity extends BaseActivity implements AdapterView
 		                    		 notifyRightData(selectedLeftId,rightDataMap);
 		                    		 // The gallery is built once, only after both requests have
 		                    		 // filled the data.
-		                    		 if ((service.equals("all")  || service.equals("保养")) && hasMaintenance && gallery==null) {
+		                    		 if (("all".equals(service)  || "保养".equals(service)) && hasMaintenance && gallery==null) {
 		                    			 initMaintenKind();
 		                    		 }
 	                    		 }

@@ -58,6 +58,24 @@ public class FindTechnicianActivityTest {
         panel.getContentView().findViewById(R.id.filter_service_btn).performClick();
     }
 
+    /** Picks an area in the area window. */
+    private static void area(FindTechnicianActivity activity, String name) {
+        activity.findViewById(R.id.store_all_area).performClick();
+        ListView areas = awaitPopup().getContentView().findViewById(R.id.listview);
+        tap(areas, texts(areas, R.id.textView).indexOf(name));
+    }
+
+    /** Picks a main brand in the brand window. */
+    private static void brand(FindTechnicianActivity activity, String name) {
+        activity.findViewById(R.id.store_all_class).performClick();
+        ListView brandRows = awaitPopup().getContentView().findViewById(R.id.listview);
+        View brand = null;
+        for (int i = 0; brand == null && i < brandRows.getAdapter().getCount(); i++) {
+            brand = withText(row(brandRows, i), name);
+        }
+        brand.performClick();
+    }
+
     @Test
     public void listPagesUpToTheTotalAndARowOpensTheTechnician() {
         FindTechnicianActivity activity = open();
@@ -103,26 +121,16 @@ public class FindTechnicianActivityTest {
         ListView list = activity.findViewById(R.id.store_data_Listview);
         awaitRows(list, 20);
 
-        activity.findViewById(R.id.store_all_area).performClick();
-        ListView areas = awaitPopup().getContentView().findViewById(R.id.listview);
-        tap(areas, texts(areas, R.id.textView).indexOf("玄武区"));
+        area(activity, "玄武区");
         awaitRows(list, 8);
 
         // main brand 大众 in 玄武区: one technician; then any brand again
-        activity.findViewById(R.id.store_all_class).performClick();
-        PopupWindow brands = awaitPopup();
-        ListView brandRows = brands.getContentView().findViewById(R.id.listview);
-        View dazhong = null;
-        for (int i = 0; dazhong == null && i < brandRows.getAdapter().getCount(); i++) {
-            dazhong = withText(row(brandRows, i), "大众");
-        }
-        dazhong.performClick();
+        brand(activity, "大众");
         assertEquals("大众", ((TextView) activity.findViewById(R.id.store_all_class_txt)).getText().toString());
         awaitRows(list, 1);
         assertEquals("胡超", texts(list, R.id.store_name).get(0));
 
-        activity.findViewById(R.id.store_all_class).performClick();
-        withText(row(awaitPopup().getContentView().<ListView>findViewById(R.id.listview), 0), "不限品牌").performClick();
+        brand(activity, "不限品牌");
         awaitRows(list, 8);
 
         // certified technicians of the chosen area
@@ -131,6 +139,19 @@ public class FindTechnicianActivityTest {
         for (int i = 1; i <= rows(list); i++) {
             assertEquals(View.VISIBLE, row(list, i).findViewById(R.id.status_txt).getVisibility());
         }
+    }
+
+    @Test
+    public void anAreaKeepsTheChosenBrand() {
+        FindTechnicianActivity activity = open();
+        ListView list = activity.findViewById(R.id.store_data_Listview);
+        awaitRows(list, 20);
+        brand(activity, "本田");
+        awaitRows(list, 9);
+        area(activity, "鼓楼区");
+        awaitRows(list, 2);
+        assertEquals(List.of("赵建国", "赵磊"), texts(list, R.id.store_name).stream().sorted().toList());
+        assertEquals("本田", ((TextView) activity.findViewById(R.id.store_all_class_txt)).getText().toString());
     }
 
     @Test

@@ -68,6 +68,18 @@ public class HomeSearchActivityTest {
     }
 
     @Test
+    public void enterSearchesTheGasStationsOnce() {
+        Backend.start();
+        HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        activity.findViewById(R.id.menu_layout).performClick();
+        tap((ListView) Backend.popup().getContentView(), 2);
+        Backend.search(activity, R.id.search_edit, "中国石化");
+        Backend.await(() -> activity.findViewById(R.id.lv_stations) != null
+                && Backend.rows((ListView) activity.findViewById(R.id.lv_stations)) > 0);
+        assertTrue(text((ListView) activity.findViewById(R.id.lv_stations), 1, R.id.station_name).startsWith("中国石化"));
+    }
+
+    @Test
     public void partSearchFiltersByBrand() {
         Backend.start();
         HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();

@@ -60,6 +60,22 @@ public class SearchTecsActivityTest {
     }
 
     @Test
+    public void anAreaKeepsTheWord() {
+        SearchTecsActivity activity = open();
+        ListView list = activity.findViewById(R.id.store_data_Listview);
+        search(activity, "海涛");
+        awaitRows(list, 2);
+        activity.findViewById(R.id.store_all_area).performClick();
+        ListView areas = awaitPopup().getContentView().findViewById(R.id.listview);
+        tap(areas, texts(areas, R.id.textView).indexOf("玄武区"));
+        awaitRows(list, 1);
+        assertEquals(Arrays.asList("张海涛"), texts(list, R.id.store_name));
+        assertEquals("海涛", ((TextView) activity.findViewById(R.id.store_search_title1_txt)).getText().toString());
+        assertEquals(Arrays.asList("海涛", "清除历史记录"),
+                texts(open().findViewById(R.id.store_search_history_lstView), R.id.textView));
+    }
+
+    @Test
     public void resultsPageAndTheLevelPanelListsEveryLevel() {
         SearchTecsActivity activity = open();
         ListView list = activity.findViewById(R.id.store_data_Listview);

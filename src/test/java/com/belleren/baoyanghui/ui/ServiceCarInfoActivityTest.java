@@ -1,6 +1,7 @@
 package com.belleren.baoyanghui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,16 @@ public class ServiceCarInfoActivityTest {
         assertEquals("all", next.getStringExtra("service"));
         assertEquals("苏A12345", ((MyCarInfo) next.getSerializableExtra("carInfo")).getLicenseNumber());
         assertEquals(2, next.getStringExtra("gps").split(",").length);
+    }
+
+    @Test
+    public void theBottomBarsBookingGoesOnToTheItems() {
+        com.belleren.baoyanghui.MainActivity main = Booking.home();
+        main.findViewById(R.id.bottom_service_layout).performClick();
+        ServiceCarInfoActivity car = Backend.next(main, ServiceCarInfoActivity.class);
+        Backend.await(() -> Backend.text(car, R.id.service_car_address_txt).length() > 0);
+        Booking.items(car);
+        assertFalse(ShadowToast.showedToast("请求失败，请稍后重试"));
     }
 
     @Test
