@@ -5,9 +5,11 @@
 // socket, see ChatSocket), the WeChat push of a help request (push_weixin_seek_help_message), the
 // chat contacts' names and pictures (Constant.CommonsAccounts: get_user_icon_names), the chat
 // password (Constant.CustomerChatAccounts: set_chat_password), and the chat service's REST side
-// under "/easemob/" (com.easemob.chatuidemo.Constant.EASEMOB_UTL: "messages" and "chatfiles",
-// answered in that service's own JSON, not in the envelope). Chat files are kept with the file
-// server's uploads (FileRoutes serves them). The service account (HomeRoutes) is a merchant.
+// under "/easemob/" (com.easemob.chatuidemo.Constant.EASEMOB_UTL and the chat SDK stand-in:
+// "token", "messages" and "chatfiles", answered in that service's own JSON, not in the envelope):
+// it relays messages, holding each for its receiver until that chat user's phone fetches it.
+// Chat files are kept with the file server's uploads (FileRoutes serves them). The service
+// account (HomeRoutes) is a merchant.
 //
 // Data (stubs/server/data/chat.json):
 //   customerMessages  the message centre: {id, customerId, msgTitle, msgContent, status (0 unread,
@@ -23,7 +25,9 @@
 //                     come.
 //   chatPeers         names and pictures of chat users that no other area's data names:
 //                     {userType, userId, name, iconName}
-//   easemobMessages, easemobFiles, weixinHelpPushes: what the app sent there.
+//   easemobMessages   chat service messages: {id, customerId (whose token sent it), from, to,
+//                     msg, createdAt, delivered (when the receiver fetched it)}
+//   easemobFiles, weixinHelpPushes: what the app sent there.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -199,7 +203,10 @@ final class ChatRoutes {
 
     // ---- the chat service's REST side: EASEMOB_UTL = <server>/easemob/ ----
 
-    /** Answers <server>/easemob/messages and <server>/easemob/chatfiles (see ChatSocket.start). */
+    /**
+     * Answers <server>/easemob/token, messages (POST sends, GET fetches the held ones) and
+     * chatfiles (see ChatSocket.start).
+     */
     static void easemob(HttpExchange ex, State st) throws java.io.IOException {
         int status = 200;
         Object out;
@@ -210,6 +217,15 @@ final class ChatRoutes {
                 Req req = Req.read(ex);
                 synchronized (st) {
                     out = chatfiles(req, token, st);
+                }
+            } else if (path.endsWith("/token")) {
+                String body = new String(Req.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+                synchronized (st) {
+                    out = token(body, st);
+                }
+            } else if (path.endsWith("/messages") && ex.getRequestMethod().equals("GET")) {
+                synchronized (st) {
+                    out = held(token, st);
                 }
             } else if (path.endsWith("/messages")) {
                 String body = new String(Req.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
@@ -238,7 +254,8 @@ final class ChatRoutes {
 
     /**
      * A message to chat users: {target_type:"users", target:[..], msg:{type:"txt", msg} or
-     * {type:"audio", url, filename, length, secret}, from}; answers {data:{<target>:"success"}}.
+     * {type:"audio", url, filename, length, secret} or {type:"img", url, filename, secret}, from};
+     * held for each target; answers {data:{<target>:"success"}}.
      */
     @SuppressWarnings("unchecked")
     private static Object messages(String body, String token, State st) {
@@ -250,7 +267,7 @@ final class ChatRoutes {
             throw Reply.fail("invalid_request");
         }
         String type = State.str(msg.get("type"));
-        if (type.equals("txt") ? State.str(msg.get("msg")).isEmpty() : !type.equals("audio")) {
+        if (type.equals("txt") ? State.str(msg.get("msg")).isEmpty() : !type.equals("audio") && !type.equals("img")) {
             throw Reply.fail("invalid_message");
         }
         Map<String, Object> data = map();
@@ -265,6 +282,37 @@ final class ChatRoutes {
             data.put(State.str(t), "success");
         }
         return map("action", "post", "data", data, "timestamp", System.currentTimeMillis());
+    }
+
+    /**
+     * The messages held for the bearer's chat user ("c" + customerId), oldest first, each handed
+     * out once: {entities:[{id, from, to, msg}]}.
+     */
+    private static Object held(String token, State st) {
+        String user = "c" + State.str(bearer(token, st).get("customerId"));
+        List<Object> entities = new ArrayList<>();
+        for (Map<String, Object> e : st.list("easemobMessages")) {
+            if (State.str(e.get("to")).equals(user) && e.get("delivered") == null) {
+                e.put("delivered", now());
+                entities.add(map("id", State.str(e.get("id")), "from", e.get("from"), "to", user, "msg", e.get("msg")));
+            }
+        }
+        return map("action", "get", "entities", entities);
+    }
+
+    /**
+     * A chat user's log-in, {grant_type:"password", username:"c" + customerId, password (its chat
+     * password)}: {access_token (the customer's), user:{username}}.
+     */
+    @SuppressWarnings("unchecked")
+    private static Object token(String body, State st) {
+        Map<String, Object> m = (Map<String, Object>) Json.parse(body);
+        String user = State.str(m.get("username"));
+        Map<String, Object> c = user.startsWith("c") ? st.find("customers", "customerId", user.substring(1)) : null;
+        if (c == null || !State.str(c.get("easemobPassword")).equals(State.str(m.get("password")))) {
+            throw Reply.fail("invalid_grant");
+        }
+        return map("access_token", c.get("accessToken"), "user", map("username", user));
     }
 
     /** A file for a chat message (multipart "file"): {entities:[{uuid, type, share-secret}]}. */

@@ -4,7 +4,9 @@ package com.easemob.chat;
 import android.content.Context;
 
 /**
- * Keeps the application context that the device-side chat store (see ChatStore) uses.
+ * Keeps the application context that the device-side chat store (see ChatStore) uses; init
+ * registers the notification of new messages and logs in again a user remembered from an
+ * earlier log-in (see EMChatManager).
  */
 public class EMChat {
 
@@ -20,6 +22,8 @@ public class EMChat {
 
 	public void init(Context context) {
 		appContext = context.getApplicationContext();
+		EMChatManager.getInstance().registerNotifier(appContext);
+		EMChatManager.getInstance().getCurrentUser();
 	}
 
 	public void setDebugMode(boolean debugMode) {

@@ -1,12 +1,21 @@
-// Stand-in for the Easemob chat SDK's EMChatManager. No chat server exists: log-in and account creation are a plain sign-in stand-in (login answers success at once, on the caller's thread); conversations and messages are kept in the device-side store (ChatStore), and sending a message stores it as sent.
+// Stand-in for the Easemob chat SDK's EMChatManager. Log-in and account creation are a plain sign-in stand-in (login answers success at once, on the caller's thread); conversations and messages are kept in the device-side store (ChatStore); messages go to and come from the chat service on the stand-in server (ChatService).
 package com.easemob.chat;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 
 import com.easemob.EMCallBack;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -16,10 +25,17 @@ import java.util.List;
  * marks the connection as up, tells the connection listeners and then calls onSuccess. logout()
  * ends that. As the SDK's automatic log-in does, the logged-in user is remembered until logout,
  * so after a restart of the app the device-side store of that user is used again.
+ * While logged in, a ChatService sends the user's messages and fetches the ones held for it; each
+ * one received is stored and announced by an ordered broadcast (getNewMessageBroadcastAction(),
+ * extras msgid and from); a receiver that shows it aborts the broadcast, else the SDK's
+ * own receiver, last in order, shows a notification with the texts of the app's
+ * OnMessageNotifyListener that opens the Intent of its OnNotificationClickListener.
  */
 public class EMChatManager {
 
 	private static EMChatManager instance = new EMChatManager();
+
+	private static final int NOTIFY_ID = 341;
 
 	private EMChatOptions chatOptions = new EMChatOptions();
 
@@ -30,6 +46,8 @@ public class EMChatManager {
 	private String currentUserNick;
 
 	private boolean connected;
+
+	private ChatService service;
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -44,14 +62,15 @@ public class EMChatManager {
 	}
 
 	/**
-	 * Sign-in stand-in: any user name and password are accepted.
+	 * Sign-in stand-in: any user name and password are accepted here; the chat service checks
+	 * them when the ChatService signs in (with wrong ones, nothing can be sent or received).
 	 */
 	public void login(String userName, String password, EMCallBack callback) {
 		SQLiteDatabase db = ChatStore.open(userName);
 		db.close();
 		currentUser = userName;
-		prefs().edit().putString("user", userName).commit();
-		connected = true;
+		prefs().edit().putString("user", userName).putString("password", password).commit();
+		connect(password);
 		for (ConnectionListener listener : new ArrayList<ConnectionListener>(connectionListeners)) {
 			listener.onConnected();
 		}
@@ -59,10 +78,25 @@ public class EMChatManager {
 	}
 
 	public void logout() {
+		if (service != null) {
+			service.stop();
+			service = null;
+		}
 		connected = false;
 		currentUser = null;
 		currentUserNick = null;
-		prefs().edit().remove("user").commit();
+		prefs().edit().remove("user").remove("password").commit();
+	}
+
+	/** The logged-in (current) user's link to the chat service, in place of any earlier one. */
+	private void connect(String password) {
+		if (service != null) {
+			service.stop();
+		}
+		File files = new File(EMChat.getInstance().getAppContext().getFilesDir(), "chat");
+		files.mkdirs();
+		service = new ChatService(currentUser, password, files);
+		connected = true;
 	}
 
 	public boolean isConnected() {
@@ -103,8 +137,10 @@ public class EMChatManager {
 	}
 
 	/**
-	 * Sends a message added to its conversation: with a logged-in user it becomes SUCCESS in the
-	 * store and onSuccess is called; otherwise it becomes FAIL and onError is called.
+	 * Sends a message added to its conversation, from the logged-in user to its receiver: once
+	 * the chat service took it, it becomes SUCCESS in the store and onSuccess is called (on the
+	 * main thread); if it could not be sent, or nobody is logged in, it becomes FAIL and onError
+	 * is called.
 	 */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		String user = getCurrentUser();
@@ -115,11 +151,57 @@ public class EMChatManager {
 			}
 			return;
 		}
-		message.status = EMMessage.Status.SUCCESS;
-		ChatStore.updateStatus(user, message);
-		if (callback != null) {
-			callback.onSuccess();
+		service.send(message, callback);
+	}
+
+	public String getNewMessageBroadcastAction() {
+		return "easemob.newmsg." + EMChat.getInstance().getAppContext().getPackageName();
+	}
+
+	/** Messages that the chat service delivered to user: stored, then announced one by one. */
+	void received(String user, List<EMMessage> messages) {
+		for (EMMessage message : messages) {
+			ChatStore.save(user, message);
+			Intent intent = new Intent(getNewMessageBroadcastAction());
+			intent.putExtra("msgid", message.getMsgId());
+			intent.putExtra("from", message.getFrom());
+			EMChat.getInstance().getAppContext().sendOrderedBroadcast(intent, null);
 		}
+	}
+
+	/** Registers (EMChat.init) the receiver, last in order, that notifies of a message no screen showed. */
+	void registerNotifier(Context context) {
+		IntentFilter filter = new IntentFilter(getNewMessageBroadcastAction());
+		filter.setPriority(IntentFilter.SYSTEM_LOW_PRIORITY);
+		context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				for (EMMessage message : getConversation(intent.getStringExtra("from")).getAllMessages()) {
+					if (message.getMsgId().equals(intent.getStringExtra("msgid"))) {
+						showNotification(context, message);
+					}
+				}
+			}
+		}, filter);
+	}
+
+	private void showNotification(Context context, EMMessage message) {
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification.Builder builder = new Notification.Builder(context);
+		if (Build.VERSION.SDK_INT >= 26) {
+			manager.createNotificationChannel(new NotificationChannel("chat", "chat", NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId("chat");
+		}
+		String text = chatOptions.messageNotifyListener.onNewMessageNotify(message);
+		Intent open = chatOptions.notificationClickListener.onNotificationClick(message);
+		builder.setSmallIcon(android.R.drawable.stat_notify_chat)
+				.setTicker(text)
+				.setContentTitle(chatOptions.messageNotifyListener.onSetNotificationTitle(message))
+				.setContentText(text)
+				.setAutoCancel(true)
+				.setContentIntent(PendingIntent.getActivity(context, 0, open,
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		manager.notify(NOTIFY_ID, builder.build());
 	}
 
 	/**
@@ -128,6 +210,10 @@ public class EMChatManager {
 	String getCurrentUser() {
 		if (currentUser == null && EMChat.getInstance().getAppContext() != null) {
 			currentUser = prefs().getString("user", null);
+			// the SDK's automatic log-in
+			if (currentUser != null) {
+				connect(prefs().getString("password", null));
+			}
 		}
 		return currentUser;
 	}

@@ -2,8 +2,8 @@
 package com.easemob.chat;
 
 /**
- * Holds the settings the app sets. The stand-in receives no messages from a server, so it shows no
- * notifications and the listeners are only kept.
+ * Holds the settings the app sets; EMChatManager's notification of a new message takes its texts
+ * and the Intent it opens from the two listeners.
  */
 public class EMChatOptions {
 
@@ -13,8 +13,8 @@ public class EMChatOptions {
 	private boolean noticeBySound = true;
 	private boolean noticedByVibrate = true;
 	private boolean useSpeaker = true;
-	private OnNotificationClickListener notificationClickListener;
-	private OnMessageNotifyListener messageNotifyListener;
+	OnNotificationClickListener notificationClickListener;
+	OnMessageNotifyListener messageNotifyListener;
 
 	public void setUseRoster(boolean useRoster) {
 		this.useRoster = useRoster;

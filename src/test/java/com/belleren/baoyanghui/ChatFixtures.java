@@ -92,6 +92,30 @@ public final class ChatFixtures {
         }
     }
 
+    /** The chat service messages the server holds for a chat user ("m2"), in the order they came. */
+    public static List<Map<String, Object>> heldFor(String to) {
+        State st = Backend.state();
+        synchronized (st) {
+            return new java.util.ArrayList<>(st.findAll("easemobMessages", "to", to));
+        }
+    }
+
+    /**
+     * The other side of a chat (e.g. a merchant "m2") sends a text to a chat user through the chat
+     * service's "messages" route (with the logged-in customer's token: the other side has none).
+     */
+    public static void send(String from, String to, String text) throws IOException {
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty("server.url", "http://127.0.0.1:18080") + "/easemob/messages").openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Authorization", "Bearer " + MyApplication.getInstance().getToken());
+        conn.getOutputStream().write(("{\"target_type\":\"users\",\"target\":[\"" + to + "\"],\"from\":\"" + from
+                + "\",\"msg\":{\"type\":\"txt\",\"msg\":\"" + text + "\"}}").getBytes(StandardCharsets.UTF_8));
+        if (conn.getResponseCode() != 200) {
+            throw new IOException("messages: " + conn.getResponseCode());
+        }
+    }
+
     /** The other side of a chat: a connection to the chat socket, logged in as a chat user. */
     public static final class Peer implements AutoCloseable {
         private final Socket socket;

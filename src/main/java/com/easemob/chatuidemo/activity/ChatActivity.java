@@ -1,7 +1,9 @@
 package com.easemob.chatuidemo.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -44,7 +46,8 @@ import java.util.Map;
  * icon), or chatType 2 with groupId for a group; content (a text) and audioFile with
  * audioFile_length (a recorded voice file and its length in seconds) are sent as soon as the
  * screen opens. The user sends texts and images (picked with MultiImageFolderActivity); a tap on a
- * voice message plays it.
+ * voice message plays it. A message from the other side shows as it comes (the chat SDK's new
+ * message broadcast, taken here so that it is not also notified).
  */
 public class ChatActivity extends BaseActivity {
 
@@ -60,6 +63,17 @@ public class ChatActivity extends BaseActivity {
 	private int chatType;
 	private String headIcon;
 	private MediaPlayer mediaPlayer;
+
+	private BroadcastReceiver newMessageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (toChatUsername.equals(intent.getStringExtra("from"))) {
+				abortBroadcast();
+				conversation = EMChatManager.getInstance().getConversation(toChatUsername);
+				refresh();
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +98,7 @@ public class ChatActivity extends BaseActivity {
 		adapter = new MessageAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setSelection(adapter.getCount() - 1);
+		registerReceiver(newMessageReceiver, new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
 
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -138,6 +153,7 @@ public class ChatActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(newMessageReceiver);
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;

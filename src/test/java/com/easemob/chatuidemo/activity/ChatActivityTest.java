@@ -1,9 +1,13 @@
 package com.easemob.chatuidemo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +20,7 @@ import com.belleren.baoyanghui.R;
 import com.belleren.baoyanghui.ui.TechnicianDetailActivity;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
+import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.db.DbOpenHelper;
 import com.easemob.chatuidemo.db.InviteMessgeDao;
 import com.easemob.chatuidemo.domain.User;
@@ -26,10 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
+
 /**
  * X4: chat with a technician (or merchant) from its screen, through the chat log-in
- * (LoginChatTask: log in, load the contacts' names, open ChatActivity), send a text; the chat
- * home lists conversations and contacts; NewFriendsMsgActivity shows invitations.
+ * (LoginChatTask: log in, load the contacts' names, open ChatActivity), send a text and get the
+ * answer (the chat service on the stand-in server), or its notification with the chat closed;
+ * the chat home lists conversations and contacts; NewFriendsMsgActivity shows invitations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -47,7 +55,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void aTextToATechnicianIsSentAndListedOnTheChatHome() {
+    public void aTextToATechnicianIsSentAndListedOnTheChatHome() throws Exception {
         Backend.newCustomer();
         // the log-in logged in to chat too
         assertEquals("true", MyApplication.getInstance().getIsLoginChatServie());
@@ -71,6 +79,35 @@ public class ChatActivityTest {
         assertEquals("刹车有异响", ((TextView) list.getChildAt(0).findViewById(R.id.message)).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("t1", shadowOf(home).getNextStartedActivity().getStringExtra("userId"));
+
+        // the chat service holds the text for the technician, and relays its answer to the open chat
+        String me = MyApplication.getInstance().getChatUserID();
+        Backend.await(() -> !ChatFixtures.heldFor("t1").isEmpty());
+        assertEquals(me, ChatFixtures.heldFor("t1").get(0).get("from"));
+        assertEquals("刹车有异响", ((Map<?, ?>) ChatFixtures.heldFor("t1").get(0).get("msg")).get("msg"));
+        ChatFixtures.send("t1", me, "请到店检查");
+        Backend.await(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("请到店检查", Backend.text(Backend.row(rows, 1), R.id.tv_chatcontent));
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void withTheChatClosedAMessageIsNotifiedAndItsTapOpensTheChat() throws Exception {
+        Backend.newCustomer();
+        ChatFixtures.send("m2", MyApplication.getInstance().getChatUserID(), "您的车已修好");
+        Backend.await(() -> !shadowOf(notifications()).getAllNotifications().isEmpty());
+        Notification n = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals("你的好友m2发来了一条消息哦", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("您的车已修好", ((TextMessageBody) EMChatManager.getInstance().getConversation("m2").getLastMessage().getBody()).getMessage());
+
+        n.contentIntent.send();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("m2", open.getStringExtra("userId"));
     }
 
     @Test
