@@ -1,6 +1,7 @@
 // Stand-in server (see Server.java): routes of the account: captchas (Constant.CommonsUrl),
-// registering, log-in, WeChat log-in and binding (Constant.WeixinBindingsUrl), and the
-// customer's own changes (Constant.CustomersUrl + "/" + customerId).
+// registering, log-in, WeChat log-in and binding (Constant.WeixinBindingsUrl), the customer's
+// own changes (Constant.CustomersUrl + "/" + customerId) and the session's time limit
+// (Constant.UsercodesServerUrl).
 package standin;
 
 import java.util.Map;
@@ -213,6 +214,14 @@ final class AccountRoutes {
         // MyCenterActivity (Constant.CustomersUrl + "/" + customerId): the customer's info in
         // CoustomerInfo's keys, loaded each time the screen shows
         route("get_customer_info", (req, st) -> customerInfo(st, st.customer(req)));
+
+        // BaseActivity, back from the Home key (Constant.UsercodesServerUrl): the session of
+        // usercode and user_id (the customer id) goes on. Sessions here have no time limit, so a
+        // live one answers code 0 and any other 90002.
+        route("update_limit_time", (req, st) -> {
+            st.customer(req, "user_id");
+            return map();
+        });
     }
 
     private static String mobile(Req req, String field) {
@@ -245,8 +254,8 @@ final class AccountRoutes {
     /**
      * What a log-in answers (read by BindMobileActivity and WXEntryActivity): a new session
      * (usercode), the customer's ids, its cart (from the "carts" list: {cartNo, customerId,
-     * items:[..]}) and chat credentials, and the customer in CoustomerInfo's keys (LoginActivity
-     * reads CoustomerInfo.jsonToObject(resultData)).
+     * items:[..]}, made when it has none) and chat credentials, and the customer in
+     * CoustomerInfo's keys (LoginActivity reads CoustomerInfo.jsonToObject(resultData)).
      */
     static Map<String, Object> loginResult(State st, Map<String, Object> c) {
         String usercode = st.login(c);
@@ -257,12 +266,9 @@ final class AccountRoutes {
                 "customerMobile", State.str(c.get("mobile")),
                 "easemobPassword", State.str(c.get("easemobPassword")),
                 "accessToken", c.get("accessToken"));
-        Map<String, Object> cart = st.find("carts", "customerId", c.get("customerId"));
-        if (cart != null) {
-            Object items = cart.get("items");
-            r.put("cartNo", State.str(cart.get("cartNo")));
-            r.put("itemCount", items instanceof java.util.List ? ((java.util.List<?>) items).size() : 0);
-        }
+        Map<String, Object> cart = PartRoutes.customerCart(st, c);
+        r.put("cartNo", State.str(cart.get("cartNo")));
+        r.put("itemCount", PartRoutes.cartItems(cart).size());
         r.putAll(customerInfo(st, c));
         return r;
     }

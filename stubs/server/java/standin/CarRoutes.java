@@ -217,11 +217,8 @@ final class CarRoutes {
                 }
             }
             records.sort((a, b) -> State.str(b.get("maintainTime")).compareTo(State.str(a.get("maintainTime"))));
-            int size = Math.max(1, req.num("page_size", 20));
-            int page = Math.max(1, req.num("current_page_num", 1));
             List<Object> items = new ArrayList<>();
-            for (int i = (page - 1) * size; i < Math.min(records.size(), page * size); i++) {
-                Map<String, Object> r = records.get(i);
+            for (Map<String, Object> r : Values.page(records, req, 20)) {
                 items.add(map("orderId", State.str(r.get("orderId")),
                         "orderType", State.num(r.get("orderType")),
                         "maintainTime", r.get("maintainTime"),

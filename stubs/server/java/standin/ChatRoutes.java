@@ -38,6 +38,7 @@ import java.util.Map;
 
 import static standin.Routes.map;
 import static standin.Routes.route;
+import static standin.Values.page;
 
 final class ChatRoutes {
 
@@ -49,7 +50,7 @@ final class ChatRoutes {
             List<Map<String, Object>> all = new ArrayList<>(st.findAll("customerMessages", "customerId", c.get("customerId")));
             all.sort((a, b) -> Long.compare(lng(b.get("id")), lng(a.get("id"))));
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> m : page(all, req.num("current_page_num", 1), req.num("page_size", 10))) {
+            for (Map<String, Object> m : page(all, req, 10)) {
                 items.add(map("id", State.num(m.get("id")), "status", State.num(m.get("status")),
                         "msgContent", State.str(m.get("msgContent")), "msgTitle", State.str(m.get("msgTitle")),
                         "createdAt", State.str(m.get("createdAt"))));
@@ -84,7 +85,7 @@ final class ChatRoutes {
             }
             found.sort((a, b) -> Long.compare(lastId(b), lastId(a)));
             List<Object> items = new ArrayList<>();
-            for (Object[] f : page(found, req.num("current_page_num", 1), req.num("page_size", 20))) {
+            for (Object[] f : page(found, req, 20)) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> s = (Map<String, Object>) f[0];
                 @SuppressWarnings("unchecked")
@@ -141,7 +142,7 @@ final class ChatRoutes {
                     s == null ? 0 : lng(s.get("clearedTo")));
             int size = req.num("page_size", 0);
             if (size > 0) {
-                msgs = page(msgs, req.num("current_page_num", 1), size);
+                msgs = page(msgs, req, size);
             }
             List<Object> items = new ArrayList<>();
             for (Map<String, Object> m : msgs) {
@@ -404,11 +405,5 @@ final class ChatRoutes {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** Page n (from 1) of size items; pages before 1 count as 1. */
-    static <T> List<T> page(List<T> all, int n, int size) {
-        int from = Math.max(0, (Math.max(1, n) - 1) * size);
-        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
     }
 }

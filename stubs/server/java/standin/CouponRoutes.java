@@ -31,7 +31,9 @@ import static standin.Routes.map;
 import static standin.Routes.path;
 import static standin.Routes.route;
 import static standin.Values.blank;
+import static standin.Values.distance;
 import static standin.Values.format;
+import static standin.Values.latLng;
 import static standin.Values.money;
 import static standin.Values.now;
 import static standin.Values.number;
@@ -283,7 +285,7 @@ final class CouponRoutes {
 
         // ---- favourites: Constant.FavouritesUrl (favorite_type 2 = a coupon) ----
 
-        Routes.Handler favoriteBefore = Routes.find("favorite", null, "");
+        Routes.Handler favoriteBefore = Routes.find("favorite", "");
         route("favorite", (req, st) -> {
             if (!FAVORITE_COUPON.equals(req.str("favorite_type")) && favoriteBefore != null) {
                 return favoriteBefore.handle(req, st);
@@ -292,7 +294,7 @@ final class CouponRoutes {
             return MoneyRoutes.addFavorite(st, c, FAVORITE_COUPON, State.str(coupon(st, req.need("content_id")).get("couponId")));
         });
 
-        Routes.Handler removeFavoriteBefore = Routes.find("remove_favorite", null, "");
+        Routes.Handler removeFavoriteBefore = Routes.find("remove_favorite", "");
         route("remove_favorite", (req, st) -> {
             Map<String, Object> f = st.find("favorites", "favoriteId",
                     req.str("favorite_id") != null ? req.str("favorite_id").trim() : req.pathId());
@@ -517,51 +519,33 @@ final class CouponRoutes {
         // ---- the cashiers (also the parts and service cashiers) ----
 
         // Constant.get_customer_account_balance: the balance and the frozen part of it
-        if (Routes.find("get_customer_account_balance", null, "") == null) {
-            route("get_customer_account_balance", (req, st) -> {
-                Map<String, Object> c = st.customer(req);
-                return map("storeBalance", number(c.get("customerCash")), "storeFreezed", number(c.get("storeFreezed")));
-            });
-        }
+        route("get_customer_account_balance", (req, st) -> {
+            Map<String, Object> c = st.customer(req);
+            return map("storeBalance", number(c.get("customerCash")), "storeFreezed", number(c.get("storeFreezed")));
+        });
 
         // Constant.AlipayWapServerUrl (zhifubao: the WAP cashier's address) and
         // Constant.TenpayAppUrl (weixin: the fields of a WeChat PayReq) for an unpaid order
-        Routes.Handler payRequestBefore = Routes.find("gen_pay_request", null, "");
+        Routes.Handler payRequestBefore = Routes.find("gen_pay_request", "");
         route("gen_pay_request", (req, st) -> {
             Map<String, Object> o = st.find("orders", "orderId", req.str("order_id"));
             if (o == null && payRequestBefore != null) {
                 return payRequestBefore.handle(req, st);
             }
-            Map<String, Object> c = st.customer(req);
-            payable(o, c);
-            String tradeNo = State.str(o.get("outTradeNo")).isEmpty() ? State.str(o.get("orderId")) : State.str(o.get("outTradeNo"));
-            if (req.path.startsWith("/tenpay_app")) {
-                String appid = "wx_standin";
-                String nonce = st.randomHex(8);
-                String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-                return map("appid", appid, "appkey", "standin",
-                        "noncestr", nonce, "package", "Sign=WXPay", "partnerid", "standin",
-                        "prepayid", "wx" + tradeNo, "sign", st.randomHex(16), "timestamp", timestamp);
-            }
-            return map("request_url", req.base + "/alipay_wap/cashier?out_trade_no=" + o.get("orderId"),
-                    "request_form", "");
+            payable(o, st.customer(req));
+            return MoneyRoutes.payRequest(req, st, State.str(o.get("orderId")), "/alipay_wap/cashier");
         });
 
         // Constant.AlipayAppServerUrl: the signed order info handed to the Alipay app (resultData
         // is this text)
-        Routes.Handler payInfoBefore = Routes.find("gen_pay_request_info", null, "");
+        Routes.Handler payInfoBefore = Routes.find("gen_pay_request_info", "");
         route("gen_pay_request_info", (req, st) -> {
             Map<String, Object> o = st.find("orders", "orderId", req.str("order_id"));
             if (o == null && payInfoBefore != null) {
                 return payInfoBefore.handle(req, st);
             }
-            Map<String, Object> c = st.customer(req);
-            payable(o, c);
-            String info = "partner=\"standin\"&seller_id=\"standin\"&out_trade_no=\"" + o.get("orderId")
-                    + "\"&subject=\"" + subject(o) + "\"&total_fee=\"" + money(number(o.get("payPrice")))
-                    + "\"&return_url=\"" + State.str(req.str("return_url")) + "\"&sign=\"" + st.randomHex(16)
-                    + "\"&sign_type=\"RSA\"";
-            return Reply.ok(info, "成功");
+            payable(o, st.customer(req));
+            return MoneyRoutes.payInfo(req, st, State.str(o.get("orderId")), subject(o), money(number(o.get("payPrice"))));
         });
 
         // The Alipay WAP cashier page (request_url): Alipay can't be had here, so it takes no money
@@ -570,7 +554,7 @@ final class CouponRoutes {
 
         // AlipayWapActivity and the cashiers: whether the order of the Alipay return query
         // (out_trade_no=..) is paid
-        Routes.Handler verifyBefore = Routes.find("verify_return", null, "");
+        Routes.Handler verifyBefore = Routes.find("verify_return", "");
         route("verify_return", (req, st) -> {
             String tradeNo = queryValue(req.str("query_string"), "out_trade_no");
             Map<String, Object> o = tradeNo == null ? null : st.find("orders", "orderId", tradeNo);
@@ -698,27 +682,9 @@ final class CouponRoutes {
     private static double nearest(State st, Map<String, Object> c, double[] here) {
         double best = Double.MAX_VALUE;
         for (Map<String, Object> p : places(st, State.str(c.get("couponId")))) {
-            double[] there = latLng(State.str(p.get("gpsLocation")));
-            if (there != null) {
-                double dLat = there[0] - here[0];
-                double dLng = (there[1] - here[1]) * Math.cos(Math.toRadians(here[0]));
-                best = Math.min(best, dLat * dLat + dLng * dLng);
-            }
+            best = Math.min(best, distance(here, State.str(p.get("gpsLocation"))));
         }
         return best;
-    }
-
-    /** "lat,lng" as two numbers, or null. */
-    private static double[] latLng(String gps) {
-        if (gps == null) {
-            return null;
-        }
-        String[] p = gps.split(",");
-        try {
-            return p.length == 2 ? new double[] {Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())} : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 
     private static List<Map<String, Object>> comments(State st, String couponId) {

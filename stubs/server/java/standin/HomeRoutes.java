@@ -12,6 +12,8 @@ import java.util.Map;
 
 import static standin.Routes.map;
 import static standin.Routes.route;
+import static standin.Values.distance;
+import static standin.Values.latLng;
 
 final class HomeRoutes {
 
@@ -38,7 +40,7 @@ final class HomeRoutes {
                 double[] at = latLng(State.str(p.get("gpsLocation")));
                 double d;
                 if (here != null && at != null) {
-                    d = distance(here[0], here[1], at[0], at[1]);
+                    d = distance(here, State.str(p.get("gpsLocation")));
                     if (d > 5000) {
                         continue;
                     }
@@ -93,24 +95,5 @@ final class HomeRoutes {
             }
             return map("items", items);
         });
-    }
-
-    /** "lat,lng" -> {lat, lng}, or null. */
-    private static double[] latLng(String s) {
-        try {
-            String[] p = s.split(",");
-            return new double[] { Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim()) };
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    /** Metres between two points (haversine). */
-    static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371000d * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

@@ -185,28 +185,15 @@ final class MoneyRoutes {
         // unused top-up coupons), unpaid. Constant.TenpayAppUrl answers the fields of a WeChat
         // PayReq, Constant.AlipayWapServerUrl the address of the WAP cashier page.
         route("gen_top_up_pay_request", (req, st) -> {
-            Map<String, Object> c = st.customer(req);
-            boolean weixin = req.path.startsWith("/tenpay_app");
-            Map<String, Object> t = newTopUp(st, c, req, weixin ? "weixin" : "zhifubao");
-            String tradeNo = State.str(t.get("outTradeNo"));
-            if (weixin) {
-                return map("appid", "wx_standin", "appkey", "standin",
-                        "noncestr", st.randomHex(8), "package", "Sign=WXPay", "partnerid", "standin",
-                        "prepayid", "wx" + tradeNo, "sign", st.randomHex(16),
-                        "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            }
-            return map("request_url", req.base + "/alipay_wap/top_up?out_trade_no=" + tradeNo, "request_form", "");
+            Map<String, Object> t = newTopUp(st, st.customer(req), req, req.path.startsWith("/tenpay_app") ? "weixin" : "zhifubao");
+            return payRequest(req, st, State.str(t.get("outTradeNo")), "/alipay_wap/top_up");
         });
 
         // RechargeActivity (Constant.AlipayAppServerUrl): the same top-up for the Alipay app;
         // resultData is the signed order info text
         route("gen_top_up_pay_request_info", (req, st) -> {
             Map<String, Object> t = newTopUp(st, st.customer(req), req, "zhifubao_app");
-            String info = "partner=\"standin\"&seller_id=\"standin\"&out_trade_no=\"" + State.str(t.get("outTradeNo"))
-                    + "\"&subject=\"账户充值\"&total_fee=\"" + State.str(t.get("amount"))
-                    + "\"&return_url=\"" + State.str(req.str("return_url")) + "\"&sign=\"" + st.randomHex(16)
-                    + "\"&sign_type=\"RSA\"";
-            return Reply.ok(info, "成功");
+            return payInfo(req, st, State.str(t.get("outTradeNo")), "账户充值", State.str(t.get("amount")));
         });
 
         // The Alipay WAP cashier page of a top-up (request_url): Alipay can't be had here, so it
@@ -223,7 +210,7 @@ final class MoneyRoutes {
 
         // AlipayWapActivity, RechargeActivity: whether the top-up of the Alipay return query
         // (out_trade_no=T..) is paid; other trades go on to the route registered before
-        Routes.Handler verifyBefore = Routes.find("verify_return", null, "");
+        Routes.Handler verifyBefore = Routes.find("verify_return", "");
         route("verify_return", (req, st) -> {
             String tradeNo = queryValue(req.str("query_string"), "out_trade_no");
             Map<String, Object> t = tradeNo == null ? null : st.find("topUps", "outTradeNo", tradeNo);
@@ -509,6 +496,31 @@ final class MoneyRoutes {
                 "createdAt", now());
         st.list("topUps").add(t);
         return t;
+    }
+
+    /**
+     * A cashier's answer for trade tradeNo: Constant.TenpayAppUrl the fields of a WeChat PayReq,
+     * Constant.AlipayWapServerUrl the address of the WAP cashier page at path cashier. Neither
+     * takes money (billing stands in).
+     */
+    static Map<String, Object> payRequest(Req req, State st, String tradeNo, String cashier) {
+        if (req.path.startsWith("/tenpay_app")) {
+            return map("appid", "wx_standin", "appkey", "standin", "noncestr", st.randomHex(8),
+                    "package", "Sign=WXPay", "partnerid", "standin", "prepayid", "wx" + tradeNo,
+                    "sign", st.randomHex(16), "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        }
+        return map("request_url", req.base + cashier + "?out_trade_no=" + tradeNo, "request_form", "");
+    }
+
+    /**
+     * Constant.AlipayAppServerUrl: the signed order info of trade tradeNo handed to the Alipay app
+     * (resultData is this text; subject and total_fee only when subject is not null).
+     */
+    static Reply payInfo(Req req, State st, String tradeNo, String subject, String fee) {
+        return Reply.ok("partner=\"standin\"&seller_id=\"standin\"&out_trade_no=\"" + tradeNo
+                + (subject == null ? "" : "\"&subject=\"" + subject + "\"&total_fee=\"" + fee)
+                + "\"&return_url=\"" + State.str(req.str("return_url")) + "\"&sign=\"" + st.randomHex(16)
+                + "\"&sign_type=\"RSA\"", "成功");
     }
 
     // ---- favourites ----

@@ -41,7 +41,7 @@ final class Orders {
      * for any order). The request needs a session, and the order must be its customer's.
      */
     static void route(String name, Predicate<Map<String, Object>> mine, Handler h) {
-        Routes.Handler before = Routes.find(name, null, "");
+        Routes.Handler before = Routes.find(name, "");
         Routes.route(name, (req, st) -> {
             Map<String, Object> o = st.find("orders", "orderId", orderId(req));
             if ((o == null || !mine.test(o)) && before != null) {

@@ -213,7 +213,7 @@ final class PartRoutes {
 
         // ---- favourites: Constant.FavouritesUrl (favorite_type 3 = a part's goods price) ----
 
-        Routes.Handler favoriteBefore = Routes.find("favorite", null, "");
+        Routes.Handler favoriteBefore = Routes.find("favorite", "");
         route("favorite", (req, st) -> {
             if (!"3".equals(req.str("favorite_type")) && favoriteBefore != null) {
                 return favoriteBefore.handle(req, st);
@@ -227,7 +227,7 @@ final class PartRoutes {
             return MoneyRoutes.addFavorite(st, c, type, contentId);
         });
 
-        Routes.Handler removeFavoriteBefore = Routes.find("remove_favorite", null, "");
+        Routes.Handler removeFavoriteBefore = Routes.find("remove_favorite", "");
         route("remove_favorite", (req, st) -> {
             Map<String, Object> f = st.find("favorites", "favoriteId", req.need("favorite_id"));
             if ((f == null || !"3".equals(State.str(f.get("favoriteType")))) && removeFavoriteBefore != null) {
@@ -367,17 +367,13 @@ final class PartRoutes {
 
         // Constant.CommonsUrl: the least goods price that may use gold, and the largest share of
         // the goods price gold may pay
-        if (Routes.find("get_configs", null, "") == null) {
-            route("get_configs", (req, st) -> configs(st));
-        }
+        route("get_configs", (req, st) -> ServiceRoutes.configs(st));
 
         // Constant.AccountsServerUrl: the customer's gold
-        if (Routes.find("get_my_gold_info", null, "") == null) {
-            route("get_my_gold_info", (req, st) -> {
-                Map<String, Object> c = st.customer(req);
-                return map("coustomerGold", State.num(c.get("customerGold")));
-            });
-        }
+        route("get_my_gold_info", (req, st) -> {
+            Map<String, Object> c = st.customer(req);
+            return map("coustomerGold", State.num(c.get("customerGold")));
+        });
 
         // ---- parts orders: Constant.OrdersServerUrl ----
 
@@ -414,18 +410,8 @@ final class PartRoutes {
         // ConfirmPartActivity pays the orders of one submission together: order_id is then a
         // comma list. Billing stands in: WeChat and Alipay take no money (the coupons' routes,
         // registered later, answer single orders and hand what they don't know on to these).
-        route("gen_pay_request", (req, st) -> {
-            String tradeNo = payableParts(st, req);
-            if (req.path.startsWith("/tenpay_app")) {
-                return map("appid", "wx_standin", "appkey", "standin", "noncestr", st.randomHex(8),
-                        "package", "Sign=WXPay", "partnerid", "standin", "prepayid", "wx" + tradeNo,
-                        "sign", st.randomHex(16), "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            }
-            return map("request_url", req.base + "/alipay_wap/cashier?out_trade_no=" + tradeNo, "request_form", "");
-        });
-        route("gen_pay_request_info", (req, st) -> Reply.ok("partner=\"standin\"&seller_id=\"standin\"&out_trade_no=\""
-                + payableParts(st, req) + "\"&return_url=\"" + State.str(req.str("return_url")) + "\"&sign=\""
-                + st.randomHex(16) + "\"&sign_type=\"RSA\"", "成功"));
+        route("gen_pay_request", (req, st) -> MoneyRoutes.payRequest(req, st, payableParts(st, req), "/alipay_wap/cashier"));
+        route("gen_pay_request_info", (req, st) -> MoneyRoutes.payInfo(req, st, payableParts(st, req), null, null));
 
         // PartOrderDetailActivity, CommentPartActivity (and the other order screens)
         Orders.route("get_order_detail", PartRoutes::isPartOrder, (req, st, c, o) -> orderDetail(o));
@@ -444,19 +430,14 @@ final class PartRoutes {
         });
 
         // PartOrderDetailActivity, MyOrderAdapter: the order's parts go back into the customer's
-        // cart (the one its log-in answered with), as far as the stock allows
+        // cart (the one its log-in answered with, which the app holds), as far as the stock allows
         route("buy_again", (req, st) -> {
             Map<String, Object> c = st.customer(req);
             Map<String, Object> o = Orders.ownOrder(st, c, Orders.orderId(req));
             if (o == null || !isPartOrder(o)) {
                 throw Reply.fail("订单不存在");
             }
-            Map<String, Object> cart = st.find("carts", "customerId", c.get("customerId"));
-            if (cart == null) {
-                cart = map("cartNo", nextCartNo(st), "customerId", State.str(c.get("customerId")),
-                        "items", new ArrayList<Object>());
-                st.list("carts").add(cart);
-            }
+            Map<String, Object> cart = customerCart(st, c);
             int added = 0;
             for (Map<String, Object> it : rows(o.get("orderItems"))) {
                 Map<String, Object> p = st.find("partGoodsPrices", "goodsPriceId", it.get("priceId"));
@@ -735,6 +716,20 @@ final class PartRoutes {
         return max + 1;
     }
 
+    /**
+     * The customer's cart, made empty when it has none: the log-in answers it, so the cart the
+     * app holds and adds to (add_item sends no customer) is the customer's.
+     */
+    static Map<String, Object> customerCart(State st, Map<String, Object> c) {
+        Map<String, Object> cart = st.find("carts", "customerId", c.get("customerId"));
+        if (cart == null) {
+            cart = map("cartNo", nextCartNo(st), "customerId", State.str(c.get("customerId")),
+                    "items", new ArrayList<Object>());
+            st.list("carts").add(cart);
+        }
+        return cart;
+    }
+
     private static String nextCartNo(State st) {
         long max = 1000;
         for (Map<String, Object> cart : st.list("carts")) {
@@ -828,7 +823,7 @@ final class PartRoutes {
         }
         // gold
         long points = req.num("use_points", 0);
-        Map<String, Object> cfg = configs(st);
+        Map<String, Object> cfg = ServiceRoutes.configs(st);
         double deduction = 0;
         if (points < 0) {
             throw Reply.fail("金币数量不正确");
@@ -967,12 +962,6 @@ final class PartRoutes {
 
     private static long status(Map<String, Object> o) {
         return (Long) State.num(o.get("orderStatus"));
-    }
-
-    private static Map<String, Object> configs(State st) {
-        Map<String, Object> cfg = st.obj("configs");
-        return map("min_price_for_point", cfg.get("min_price_for_point") == null ? "50" : State.str(cfg.get("min_price_for_point")),
-                "max_point_pay", cfg.get("max_point_pay") == null ? "0.1" : State.str(cfg.get("max_point_pay")));
     }
 
     // ---- lookups ----

@@ -1,6 +1,6 @@
 // Stand-in server (see Server.java): the route registry. Requests are routed by the form field
-// request_content (optionally together with operate), or by a path prefix when a request carries
-// no request_content. Each area registers its routes in its own class, listed in registerAll().
+// request_content, or by a path prefix when a request carries no request_content. Each area
+// registers its routes in its own class, listed in registerAll().
 package standin;
 
 import java.util.LinkedHashMap;
@@ -42,20 +42,14 @@ public final class Routes {
         byName.put(name, h);
     }
 
-    /** The route for request_content=name sent with this operate (GET/POST/PUT/DELETE). */
-    public static void route(String name, String operate, Handler h) {
-        byName.put(name + "#" + operate, h);
-    }
-
     /** The route for requests without request_content whose path starts with prefix. */
     public static void path(String prefix, Handler h) {
         byPath.put(prefix, h);
     }
 
-    static Handler find(String name, String operate, String path) {
+    static Handler find(String name, String path) {
         if (name != null) {
-            Handler h = byName.get(name + "#" + operate);
-            return h != null ? h : byName.get(name);
+            return byName.get(name);
         }
         for (Map.Entry<String, Handler> e : byPath.entrySet()) {
             if (path.startsWith(e.getKey())) {

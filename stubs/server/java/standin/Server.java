@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server (the URLs in com.belleren.baoyanghui.Constant), which
  * can't be had. A small JDK-only HTTP server on 127.0.0.1 that answers the app's form posts,
- * routed by request_content/operate (see Routes), with the envelope the app reads:
+ * routed by request_content (see Routes), with the envelope the app reads:
  * {"code":"0","message":"...","resultData":...}; "90002" = session invalid. Its state starts from
  * stubs/server/data/*.json and lives in memory (see State).
  *
@@ -92,7 +92,7 @@ public final class Server {
         try {
             Req req = Req.read(ex);
             name = req.str("request_content");
-            Routes.Handler h = Routes.find(name, req.str("operate"), req.path);
+            Routes.Handler h = Routes.find(name, req.path);
             if (h == null) {
                 System.err.println("standin: no route for " + ex.getRequestURI().getPath() + " " + req.params);
                 reply = Reply.error(Reply.ERROR, "未知请求: " + name);

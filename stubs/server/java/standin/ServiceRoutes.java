@@ -339,17 +339,15 @@ final class ServiceRoutes {
         });
 
         // PartCompareActivity (Constant.PartLevels): {total, items:[{partLevelId, levelName, note}]}
-        if (Routes.find("get_part_levels", null, "") == null) {
-            route("get_part_levels", (req, st) -> {
-                List<Map<String, Object>> all = st.list("partLevels");
-                List<Object> items = new ArrayList<>();
-                for (Map<String, Object> l : page(all, req, 20)) {
-                    items.add(map("partLevelId", State.str(l.get("partLevelId")), "levelName", State.str(l.get("levelName")),
-                            "note", State.str(l.get("note"))));
-                }
-                return map("total", (long) all.size(), "items", items);
-            });
-        }
+        route("get_part_levels", (req, st) -> {
+            List<Map<String, Object>> all = st.list("partLevels");
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> l : page(all, req, 20)) {
+                items.add(map("partLevelId", State.str(l.get("partLevelId")), "levelName", State.str(l.get("levelName")),
+                        "note", State.str(l.get("note"))));
+            }
+            return map("total", (long) all.size(), "items", items);
+        });
 
         // ---- a merchant's technicians and discounts ----
 
@@ -386,7 +384,7 @@ final class ServiceRoutes {
         // price of the order being written: order_price (the service items), part_order_price
         // (parts and freight), technician_id, discount_code or service_time, use_point. The other
         // screens (no merchant_id) get the customer's gold from the route registered before.
-        Routes.Handler goldBefore = Routes.find("get_my_gold_info", null, "");
+        Routes.Handler goldBefore = Routes.find("get_my_gold_info", "");
         route("get_my_gold_info", (req, st) -> {
             Map<String, Object> c = st.customer(req);
             if (text(req.str("merchant_id")).isEmpty()) {

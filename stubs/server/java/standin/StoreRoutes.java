@@ -193,7 +193,7 @@ final class StoreRoutes {
         // ---- favourites: Constant.FavouritesUrl (favorite_type 1 = a store); the other types
         // go on to the routes registered before these ----
 
-        Routes.Handler favoriteBefore = Routes.find("favorite", null, "");
+        Routes.Handler favoriteBefore = Routes.find("favorite", "");
         route("favorite", (req, st) -> {
             if (!FAVORITE_PLACE.equals(req.str("favorite_type")) && favoriteBefore != null) {
                 return favoriteBefore.handle(req, st);
@@ -207,7 +207,7 @@ final class StoreRoutes {
             return MoneyRoutes.addFavorite(st, c, type, contentId);
         });
 
-        Routes.Handler removeFavoriteBefore = Routes.find("remove_favorite", null, "");
+        Routes.Handler removeFavoriteBefore = Routes.find("remove_favorite", "");
         route("remove_favorite", (req, st) -> {
             Map<String, Object> f = st.find("favorites", "favoriteId", req.need("favorite_id"));
             if ((f == null || !FAVORITE_PLACE.equals(State.str(f.get("favoriteType")))) && removeFavoriteBefore != null) {

@@ -1,3 +1,4 @@
+// Stand-in for the QR scanner's camera: the decoded text is typed in, in place of the camera.
 package com.belleren.baoyanghui.ui;
 
 import android.content.Intent;

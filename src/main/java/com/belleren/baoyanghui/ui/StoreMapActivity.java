@@ -1,3 +1,4 @@
+// Stand-in for the map view: the place's coordinates are shown in place of the map.
 package com.belleren.baoyanghui.ui;
 
 import android.os.Bundle;

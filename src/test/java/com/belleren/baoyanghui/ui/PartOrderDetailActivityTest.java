@@ -64,7 +64,7 @@ public class PartOrderDetailActivityTest {
     public void shippedOrderIsReceivedThenCommentedAndBoughtAgain() {
         Backend.newCustomer();
         Parts.addAddress("王五", "3", "321", "32101", "中山路1号");
-        String orderId = Parts.placeOrder("204", 1);
+        String orderId = Parts.placeOrder("204", 2);
         // paid, and the merchant ships it
         Map<String, Object> order = Backend.order(orderId);
         synchronized (Backend.start().state()) {
@@ -99,9 +99,10 @@ public class PartOrderDetailActivityTest {
             assertEquals("204", String.valueOf(posted.get("goodsPriceId")));
         }
 
-        done.findViewById(R.id.order_rebuy_btn).performClick(); // 再次购买
+        done.findViewById(R.id.order_rebuy_btn).performClick(); // 再次购买: the parts land in the cart the app shows
         Backend.await(() -> org.robolectric.Shadows.shadowOf(done).peekNextStartedActivity() != null);
-        Backend.started(done, PartCartActivity.class);
+        PartCartActivity cart = Backend.next(done, PartCartActivity.class);
+        Backend.await(() -> Backend.text(cart, R.id.title1_txt).equals("购物车(2)"));
 
         done.findViewById(R.id.store_layout).performClick();
         assertEquals("2", Backend.started(done, StoreDetailActivity.class).getStringExtra("merchantPlaceId"));
