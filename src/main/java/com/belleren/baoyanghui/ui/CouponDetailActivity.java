@@ -963,7 +963,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		public int getCount() {
-			return couponDetail.getCouponImageSet().size();
+			return imageViews.length;
 		}
 
 		public Object getItem(int position) {

@@ -113,6 +113,8 @@ public class CouponDetailActivityTest {
 
         Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
         shadowOf(detail).receiveResult(login, Constant.LoginResultCode, null);
+        // the screen is laid out again while the reload is under way
+        detail.getWindow().getDecorView().measure(0, 0);
         Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         // the three items, each with its divider, once
         assertEquals(6, ((LinearLayout) detail.findViewById(R.id.coupon_detail_item)).getChildCount());
