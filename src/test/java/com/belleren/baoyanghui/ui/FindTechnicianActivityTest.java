@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.ui.StoreScreens.area;
 import static com.belleren.baoyanghui.ui.StoreScreens.awaitPopup;
 import static com.belleren.baoyanghui.ui.StoreScreens.awaitRows;
 import static com.belleren.baoyanghui.ui.StoreScreens.footer;
@@ -56,13 +57,6 @@ public class FindTechnicianActivityTest {
             tap(right, texts(right, R.id.textView).indexOf(level));
         }
         panel.getContentView().findViewById(R.id.filter_service_btn).performClick();
-    }
-
-    /** Picks an area in the area window. */
-    private static void area(FindTechnicianActivity activity, String name) {
-        activity.findViewById(R.id.store_all_area).performClick();
-        ListView areas = awaitPopup().getContentView().findViewById(R.id.listview);
-        tap(areas, texts(areas, R.id.textView).indexOf(name));
     }
 
     /** Picks a main brand in the brand window. */

@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.ui.StoreScreens.area;
 import static com.belleren.baoyanghui.ui.StoreScreens.awaitPopup;
 import static com.belleren.baoyanghui.ui.StoreScreens.awaitRows;
 import static com.belleren.baoyanghui.ui.StoreScreens.footer;
@@ -107,10 +108,7 @@ public class SearchStoreActivityTest {
         search(activity, "南京");
         awaitRows(list, 20);
 
-        activity.findViewById(R.id.store_all_area).performClick();
-        PopupWindow areas = awaitPopup();
-        ListView areaList = areas.getContentView().findViewById(R.id.listview);
-        tap(areaList, texts(areaList, R.id.textView).indexOf("鼓楼区"));
+        area(activity, "鼓楼区");
         awaitRows(list, 4);
 
         // nearest first

@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.ui.StoreScreens.area;
 import static com.belleren.baoyanghui.ui.StoreScreens.awaitPopup;
 import static com.belleren.baoyanghui.ui.StoreScreens.awaitRows;
 import static com.belleren.baoyanghui.ui.StoreScreens.footer;
@@ -65,9 +66,7 @@ public class SearchTecsActivityTest {
         ListView list = activity.findViewById(R.id.store_data_Listview);
         search(activity, "海涛");
         awaitRows(list, 2);
-        activity.findViewById(R.id.store_all_area).performClick();
-        ListView areas = awaitPopup().getContentView().findViewById(R.id.listview);
-        tap(areas, texts(areas, R.id.textView).indexOf("玄武区"));
+        area(activity, "玄武区");
         awaitRows(list, 1);
         assertEquals(Arrays.asList("张海涛"), texts(list, R.id.store_name));
         assertEquals("海涛", ((TextView) activity.findViewById(R.id.store_search_title1_txt)).getText().toString());

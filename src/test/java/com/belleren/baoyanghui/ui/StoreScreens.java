@@ -56,6 +56,13 @@ final class StoreScreens {
         return Backend.popup();
     }
 
+    /** Picks an area in the screen's area window (store_all_area). */
+    static void area(android.app.Activity activity, String name) {
+        activity.findViewById(R.id.store_all_area).performClick();
+        ListView areas = awaitPopup().getContentView().findViewById(R.id.listview);
+        Backend.tap(areas, Backend.texts(areas, R.id.textView).indexOf(name));
+    }
+
     /** The XListView's footer ("查看更多" while more pages remain). */
     static View footer(ListView list) {
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
