@@ -10,8 +10,9 @@
 // partAttrs, partLevels, partShops (the parts side of a merchant place; a place's name is taken
 // from merchantPlaces when that list has the place), partGoods, partGoodsPrices (a goods sold by a
 // place: price, store, salesCount), partComments, carts, consignees, orders, configs.
-// Routes also used by other areas' screens (get_order_detail, cancel_order, favorite,
-// remove_favorite) answer for parts and hand every other request to the route registered before.
+// Routes also used by other areas' screens (get_order_detail, cancel_order) answer for parts and
+// hand every other request to the route registered before; favorite and remove_favorite, registered
+// before the other areas' ones, answer for every favourite those hand on.
 package standin;
 
 import java.util.ArrayList;
@@ -213,11 +214,7 @@ final class PartRoutes {
 
         // ---- favourites: Constant.FavouritesUrl (favorite_type 3 = a part's goods price) ----
 
-        Routes.Handler favoriteBefore = Routes.find("favorite", "");
         route("favorite", (req, st) -> {
-            if (!"3".equals(req.str("favorite_type")) && favoriteBefore != null) {
-                return favoriteBefore.handle(req, st);
-            }
             Map<String, Object> c = st.customer(req);
             String type = req.need("favorite_type");
             String contentId = req.need("content_id");
@@ -227,12 +224,8 @@ final class PartRoutes {
             return MoneyRoutes.addFavorite(st, c, type, contentId);
         });
 
-        Routes.Handler removeFavoriteBefore = Routes.find("remove_favorite", "");
         route("remove_favorite", (req, st) -> {
             Map<String, Object> f = st.find("favorites", "favoriteId", req.need("favorite_id"));
-            if ((f == null || !"3".equals(State.str(f.get("favoriteType")))) && removeFavoriteBefore != null) {
-                return removeFavoriteBefore.handle(req, st);
-            }
             return MoneyRoutes.removeFavorite(st, st.customer(req), f);
         });
 

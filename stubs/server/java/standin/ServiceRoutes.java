@@ -388,7 +388,7 @@ final class ServiceRoutes {
         route("get_my_gold_info", (req, st) -> {
             Map<String, Object> c = st.customer(req);
             if (text(req.str("merchant_id")).isEmpty()) {
-                return goldBefore != null ? goldBefore.handle(req, st) : map("coustomerGold", State.num(c.get("customerGold")));
+                return goldBefore.handle(req, st);
             }
             Map<String, Object> p = merchantPlace(st, req.need("merchant_id"));
             long gold = (long) number(c.get("customerGold"));

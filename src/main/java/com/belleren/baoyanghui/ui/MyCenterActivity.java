@@ -199,6 +199,8 @@ public class MyCenterActivity extends BaseActivity {
 		MyApplication.getInstance().setCartEntity(null);
 		MyApplication.getInstance().setCoustomerInfo(null);
 		MyApplication.getInstance().setmDefaultCar(null);
+		MyApplication.getInstance().setCarId(null);
+		MyApplication.getInstance().setModelId(null);
 		showMsg("已退出登录");
 		finish();
 	}

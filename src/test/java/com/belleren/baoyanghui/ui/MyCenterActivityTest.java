@@ -60,6 +60,8 @@ public class MyCenterActivityTest {
         assertTrue(center.isFinishing());
         assertTrue(TextUtils.isEmpty(MyApplication.getInstance().getCustomId()));
         assertNull(MyApplication.getInstance().getmDefaultCar());
+        assertNull(MyApplication.getInstance().getCarId());
+        assertNull(MyApplication.getInstance().getModelId());
         assertEquals("", center.getSharedPreferences(Constant.loginConfig, 0).getString("customer_id", ""));
     }
 

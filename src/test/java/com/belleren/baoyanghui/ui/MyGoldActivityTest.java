@@ -50,5 +50,8 @@ public class MyGoldActivityTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("+10", text(row, R.id.my_gold_change_txt));
         assertEquals("余额: 50", text(row, R.id.my_gold_amount_txt));
+        // at rest the pull-to-refresh header row takes no height: the first row starts at the top
+        assertEquals(0, Backend.row(list, 0).getHeight());
+        assertEquals(list.getDividerHeight(), Backend.row(list, 1).getTop());
     }
 }

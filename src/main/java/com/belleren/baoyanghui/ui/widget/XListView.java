@@ -37,6 +37,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private IXListViewListener mListener;
 
 	private LinearLayout mHeaderView;
+	private View mHeaderContent;
 	private TextView mHeaderHint;
 	private ImageView mHeaderArrow;
 	private ProgressBar mHeaderProgress;
@@ -78,6 +79,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.header_hint_text);
 		mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.header_arrow);
 		mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.header_progressbar);
+		mHeaderContent = mHeaderView.findViewById(R.id.header_content);
+		// at rest the content is gone: a ListView measures a row of height 0 as wrap-content
+		mHeaderContent.setVisibility(View.GONE);
 		// the header's content is 60dp high (listview_header); the row shows only the pulled part
 		mHeaderHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
 		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
@@ -187,6 +191,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
 		lp.height = Math.max(0, height);
 		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setVisibility(lp.height > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	private void setHeaderState() {
