@@ -91,7 +91,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 	 * all levels, status "2" limits results to certified technicians, and defaultId is the sort
 	 * order; selectedBrandId "" means every main brand.
 	 */
-	String cityId,regionId="",tech_level_id="",defaultId="1",tmGps,status ="",selectedBrandId="";
+	String cityId,regionId="",tech_level_id="",defaultId="1",tmGps="",status ="",selectedBrandId="";
 	String carId,modleId,authLevel;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -348,7 +348,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 			.setText(map.get("regionName"));
 			regionId = map.get("regionId");
 			selectedItem1 = pos;
-			findTecs(20, 1, "1", regionId, "", tech_level_id, "",status,selectedBrandId); //按区域查找
+			findTecs(20, 1, "1", regionId, tmGps, tech_level_id, "",status,selectedBrandId); //按区域查找
 		} else if (mSelection == 2) { // 全部品牌
 				
 		} else if (mSelection == 3) {
@@ -435,9 +435,10 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 						brandPopWindow.dismiss();
 						/** 先清空 */
 						dataList.clear();
+						mCurrentpageNum = 1;
 						// dataList was cleared, so the response replaces the list instead of
 						// appending to it.
-						findTecs(mPageSize, 1, "1", regionId, "", tech_level_id, "", status,selectedBrandId);
+						findTecs(mPageSize, 1, "1", regionId, tmGps, tech_level_id, "", status,selectedBrandId);
 					}
 				}
 			});
@@ -912,6 +913,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onItemClick(int pos, View v) {
+		mCurrentpageNum = 1;
 		// pos indexes regionListCache, where index 0 is "全部区域" with an empty regionId.
 		if(mSelection == 1){
 			dataList.clear();
@@ -920,7 +922,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 			.setText(map.get("regionName"));
 			regionId = map.get("regionId");
 			selectedItem1 = pos;
-			findTecs(20, 1, "1", regionId, "", tech_level_id, "",status,selectedBrandId);
+			findTecs(20, 1, "1", regionId, tmGps, tech_level_id, "",status,selectedBrandId);
 		}
 		
 		

@@ -327,7 +327,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 							// A new keyword search always starts from page 1 on an empty list.
 							dataList.clear();
 							mCurrentpageNum = 1;
-							findTecs(20,1, "1","","","",search_edit.getText().toString().trim(),"","");
+							findTecs(20,1, defaultId,regionId,tmGps,tech_level_id,search_edit.getText().toString().trim(),status,selectedBrandId);
 						}
 					}
 				}
@@ -386,7 +386,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 				closeBoard(SearchTecsActivity.this);
 				dataList.clear();
 				mCurrentpageNum = 1;
-				findTecs(20,1, "1","","","",search_edit.getText().toString().trim(),"","");
+				findTecs(20,1, defaultId,"",tmGps,"",search_edit.getText().toString().trim(),"","");
 			}
 		}else{
 			if (!NetWorkUtil.isNetworkAvailable(this)) {
@@ -429,6 +429,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 
 	@Override
 	public void onItemClick(int pos,View v) {
+		mCurrentpageNum=1;
 		if (selection == 1) {
 			dataList.clear();
 			// pos indexes regionListCache, whose first entry has an empty regionId, which clears
@@ -437,7 +438,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 			((TextView)findViewById(R.id.store_all_area_txt)).setText(map.get("regionName"));
 			regionId = map.get("regionId");
 			selectedItem1 = pos;
-			findTecs(20,1, "1",regionId,"",tech_level_id,search_edit.getText().toString().trim(),status,selectedBrandId);
+			findTecs(20,1, defaultId,regionId,tmGps,tech_level_id,search_edit.getText().toString().trim(),status,selectedBrandId);
 
 		}
 	}
@@ -638,9 +639,10 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 						brandPopWindow.setTitle(c.getBrandName());
 						brandPopWindow.dismiss();
 						dataList.clear();
+						mCurrentpageNum = 1;
 						// A brand pick keeps the current region, level and status filters and
 						// restarts at page 1.
-						findTecs(20,1, "1",regionId,"",tech_level_id,search_edit.getText().toString().trim(),status,selectedBrandId);
+						findTecs(20,1, defaultId,regionId,tmGps,tech_level_id,search_edit.getText().toString().trim(),status,selectedBrandId);
 					}
 				}
 			});
@@ -847,7 +849,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 		// HasFootView in findTecs' onSuccess, which also supplies the next mCurrentpageNum used
 		// here.
 		data_Listview.setPullLoadEnable(false);
-		findTecs(20,mCurrentpageNum, "1",regionId,"",tech_level_id,search_edit.getText().toString().trim(),status,selectedBrandId);
+		findTecs(20,mCurrentpageNum, defaultId,regionId,tmGps,tech_level_id,search_edit.getText().toString().trim(),status,selectedBrandId);
 	}
 	/**
 	 * Resets paging to page 1 before a region filter query, since dataList is cleared and refilled
@@ -862,7 +864,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 			((TextView)findViewById(R.id.store_all_area_txt)).setText(map.get("regionName"));
 			regionId = map.get("regionId");
 			selectedItem1 = pos;
-			findTecs(20,1, "1",regionId,"",tech_level_id,search_edit.getText().toString().trim(),status,selectedBrandId);
+			findTecs(20,1, defaultId,regionId,tmGps,tech_level_id,search_edit.getText().toString().trim(),status,selectedBrandId);
 
 		}else if(selection==2){
 			

@@ -684,7 +684,7 @@ public class ServiceCategoryActivity extends BaseActivity implements AdapterView
 	                        				 leftDataLsit.clear();
 	                        				 hasMaintenance = false;
 	                        				// 没有保养项时改为显示全部服务
-	                        				if (service.equals("保养")) {
+	                        				if ("保养".equals(service)) {
 	                        					service="all";
 	                        				}
 	                        				showMsg("该车型没有保养项目");
@@ -697,7 +697,7 @@ public class ServiceCategoryActivity extends BaseActivity implements AdapterView
 	                        			 if(resultitems.length() == 0){
 	                        				 leftDataLsit.clear();
 	                        				 hasMaintenance = false;
-	                        				if (service.equals("保养")) {
+	                        				if ("保养".equals(service)) {
 	                        					service="all";
 	                        				}
 	                        				showMsg("该车型没有保养项目");
@@ -858,7 +858,7 @@ public class ServiceCategoryActivity extends BaseActivity implements AdapterView
 		                    				 Map<String,String> map = new HashMap<String,String>();
 		                    				 // With no maintenance and service "all", the first
 		                    				 // category is preselected.
-		                    				 if(!hasMaintenance && i == 0 && service.equals("all")){
+		                    				 if(!hasMaintenance && i == 0 && "all".equals(service)){
 		                    					 selectedLeftId = object.getString("id");
 		                    					 map.put("state", "true");
 		                    				 }else{

@@ -1,16 +1,18 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.ui.StoreScreens.addTechnicians;
 import static com.belleren.baoyanghui.ui.StoreScreens.area;
-import static com.belleren.baoyanghui.ui.StoreScreens.awaitPopup;
 import static com.belleren.baoyanghui.ui.StoreScreens.awaitRows;
+import static com.belleren.baoyanghui.ui.StoreScreens.brand;
 import static com.belleren.baoyanghui.ui.StoreScreens.footer;
 import static com.belleren.baoyanghui.ui.StoreScreens.metres;
 import static com.belleren.baoyanghui.ui.StoreScreens.offersMore;
+import static com.belleren.baoyanghui.ui.StoreScreens.panel;
+import static com.belleren.baoyanghui.ui.StoreScreens.removeTechnicians;
 import static com.belleren.baoyanghui.Backend.row;
 import static com.belleren.baoyanghui.Backend.rows;
 import static com.belleren.baoyanghui.Backend.tap;
 import static com.belleren.baoyanghui.Backend.texts;
-import static com.belleren.baoyanghui.ui.StoreScreens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +22,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belleren.baoyanghui.Backend;
@@ -42,32 +43,6 @@ public class FindTechnicianActivityTest {
     private FindTechnicianActivity open() {
         Backend.start();
         return Robolectric.buildActivity(FindTechnicianActivity.class).setup().get();
-    }
-
-    /** Picks the sort and the levels in the sort and level panel and confirms it. */
-    private static void panel(FindTechnicianActivity activity, String sort, String... levels) {
-        activity.findViewById(R.id.store_default_sort).performClick();
-        PopupWindow panel = awaitPopup();
-        ListView sorts = panel.getContentView().findViewById(R.id.listview);
-        ListView right = panel.getContentView().findViewById(R.id.right_listview);
-        if (sort != null) {
-            tap(sorts, texts(sorts, R.id.textView).indexOf(sort));
-        }
-        for (String level : levels) {
-            tap(right, texts(right, R.id.textView).indexOf(level));
-        }
-        panel.getContentView().findViewById(R.id.filter_service_btn).performClick();
-    }
-
-    /** Picks a main brand in the brand window. */
-    private static void brand(FindTechnicianActivity activity, String name) {
-        activity.findViewById(R.id.store_all_class).performClick();
-        ListView brandRows = awaitPopup().getContentView().findViewById(R.id.listview);
-        View brand = null;
-        for (int i = 0; brand == null && i < brandRows.getAdapter().getCount(); i++) {
-            brand = withText(row(brandRows, i), name);
-        }
-        brand.performClick();
     }
 
     @Test
@@ -163,6 +138,34 @@ public class FindTechnicianActivityTest {
         List<String> distances = texts(list, R.id.tv_distance);
         for (int i = 1; i < distances.size(); i++) {
             assertTrue(distances.toString(), metres(distances.get(i - 1)) <= metres(distances.get(i)));
+        }
+    }
+
+    @Test
+    public void aBrandThenAnAreaPageToTheEndNearestFirst() {
+        Backend.locate(32.0387, 118.7874);
+        addTechnicians("钱多多", 22, "32101", "3");
+        try {
+            FindTechnicianActivity activity = open();
+            ListView list = activity.findViewById(R.id.store_data_Listview);
+            awaitRows(list, 20);
+            panel(activity, "距离最近");
+            awaitRows(list, 20);
+            brand(activity, "本田");
+            awaitRows(list, 20);
+            area(activity, "玄武区");
+            awaitRows(list, 20);
+            footer(list).performClick();
+            // the 22 added and the three seeded ones of 本田 in 玄武区, each once, nearest first
+            awaitRows(list, 25);
+            assertFalse(offersMore(list));
+            assertEquals(25, new java.util.HashSet<>(texts(list, R.id.user_id_txt)).size());
+            List<String> distances = texts(list, R.id.tv_distance);
+            for (int i = 1; i < distances.size(); i++) {
+                assertTrue(distances.toString(), metres(distances.get(i - 1)) <= metres(distances.get(i)));
+            }
+        } finally {
+            removeTechnicians("钱多多");
         }
     }
 }

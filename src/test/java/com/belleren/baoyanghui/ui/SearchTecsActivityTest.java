@@ -1,10 +1,14 @@
 package com.belleren.baoyanghui.ui;
 
+import static com.belleren.baoyanghui.ui.StoreScreens.addTechnicians;
 import static com.belleren.baoyanghui.ui.StoreScreens.area;
 import static com.belleren.baoyanghui.ui.StoreScreens.awaitPopup;
 import static com.belleren.baoyanghui.ui.StoreScreens.awaitRows;
+import static com.belleren.baoyanghui.ui.StoreScreens.brand;
 import static com.belleren.baoyanghui.ui.StoreScreens.footer;
 import static com.belleren.baoyanghui.ui.StoreScreens.offersMore;
+import static com.belleren.baoyanghui.ui.StoreScreens.panel;
+import static com.belleren.baoyanghui.ui.StoreScreens.removeTechnicians;
 import static com.belleren.baoyanghui.Backend.rows;
 import static com.belleren.baoyanghui.Backend.tap;
 import static com.belleren.baoyanghui.Backend.texts;
@@ -96,6 +100,41 @@ public class SearchTecsActivityTest {
         List<String> shown = texts(list, R.id.tv_level);
         for (String level : shown) {
             assertEquals("特级技师", level);
+        }
+    }
+
+    @Test
+    public void theChosenSortPagesToTheEndAndANewWordKeepsTheAreaAndBrand() {
+        addTechnicians("钱多多", 14, "32101", "3");
+        addTechnicians("钱多多", 8, "32101", "5");
+        addTechnicians("钱多多", 4, "32102", "3");
+        try {
+            SearchTecsActivity activity = open();
+            ListView list = activity.findViewById(R.id.store_data_Listview);
+            search(activity, "钱多多");
+            awaitRows(list, 20);
+            area(activity, "玄武区");
+            awaitRows(list, 20);
+            panel(activity, "人气最高");
+            awaitRows(list, 20);
+            footer(list).performClick();
+            // the 22 of 玄武区, each once, most praised first
+            awaitRows(list, 22);
+            assertEquals(22, new java.util.HashSet<>(texts(list, R.id.user_id_txt)).size());
+            List<String> praises = texts(list, R.id.tv_praise);
+            for (int i = 1; i < praises.size(); i++) {
+                assertTrue(praises.toString(), Integer.parseInt(praises.get(i - 1)) > Integer.parseInt(praises.get(i)));
+            }
+
+            brand(activity, "本田");
+            awaitRows(list, 14);
+            search(activity, "多多");
+            Backend.await(() -> "多多".equals(Backend.text(activity, R.id.store_search_title1_txt)));
+            assertEquals(14, rows(list));
+            assertEquals("玄武区", Backend.text(activity, R.id.store_all_area_txt));
+            assertEquals("本田", Backend.text(activity, R.id.store_all_class_txt));
+        } finally {
+            removeTechnicians("钱多多");
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.belleren.baoyanghui.Backend;
 import com.belleren.baoyanghui.R;
@@ -15,7 +16,10 @@ import com.belleren.baoyanghui.entity.MyCarInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** B1: booking step 1: car, mileage, address. */
@@ -53,6 +57,34 @@ public class ServiceCarInfoActivityTest {
         Backend.await(() -> Backend.text(car, R.id.service_car_address_txt).length() > 0);
         Booking.items(car);
         assertFalse(ShadowToast.showedToast("请求失败，请稍后重试"));
+    }
+
+    @Test
+    public void theBottomBarsBookingOfACarWithoutMaintenanceListsTheServices() {
+        com.belleren.baoyanghui.MainActivity main = Booking.home();
+        String plate = CarsFixture.plate();
+        CarsFixture.addCar("1013", plate); // model 112 (福克斯 2015), which has no maintenance items
+        main.findViewById(R.id.bottom_service_layout).performClick();
+        ServiceCarInfoActivity car = Backend.next(main, ServiceCarInfoActivity.class);
+        Backend.await(() -> Backend.text(car, R.id.service_car_address_txt).length() > 0);
+        car.findViewById(R.id.service_carnumberstyle_linear).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(car).getNextStartedActivityForResult();
+        ServiceSelectCarActivity cars = Robolectric.buildActivity(ServiceSelectCarActivity.class, pick.intent).setup().get();
+        ListView carList = cars.findViewById(R.id.car_listView);
+        Backend.await(() -> carList.getAdapter() != null);
+        Backend.row(carList, R.id.car_num, plate).performClick();
+        shadowOf(car).receiveResult(pick.intent, 2, shadowOf(cars).getResultIntent());
+        assertTrue(Backend.text(car, R.id.service_cartpye_txt).contains("福克斯"));
+
+        car.findViewById(R.id.service_add_mileage).performClick();
+        car.findViewById(R.id.btn_nextstep).performClick();
+        ServiceCategoryActivity items = Backend.next(car, ServiceCategoryActivity.class);
+        ListView left = items.findViewById(R.id.service_category_left_listview);
+        Backend.await(() -> left.getAdapter() != null && left.getAdapter().getCount() > 0);
+        assertTrue(ShadowToast.showedToast("该车型没有保养项目"));
+        assertFalse(ShadowToast.showedToast("请求失败，请稍后重试"));
+        assertEquals(java.util.Arrays.asList("洗车", "美容", "轮胎", "代办", "改装"), Backend.texts(left, R.id.select_category_left_name));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
