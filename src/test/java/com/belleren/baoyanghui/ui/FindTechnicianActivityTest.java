@@ -124,25 +124,7 @@ public class FindTechnicianActivityTest {
     }
 
     @Test
-    public void nearestFirstHoldsAcrossPages() {
-        Backend.locate(32.0387, 118.7874);
-        FindTechnicianActivity activity = open();
-        ListView list = activity.findViewById(R.id.store_data_Listview);
-        awaitRows(list, 20);
-
-        panel(activity, "距离最近");
-        assertEquals("距离最近", ((TextView) activity.findViewById(R.id.store_default_sort_txt)).getText().toString());
-        awaitRows(list, 20);
-        footer(list).performClick();
-        awaitRows(list, 35);
-        List<String> distances = texts(list, R.id.tv_distance);
-        for (int i = 1; i < distances.size(); i++) {
-            assertTrue(distances.toString(), metres(distances.get(i - 1)) <= metres(distances.get(i)));
-        }
-    }
-
-    @Test
-    public void aBrandThenAnAreaPageToTheEndNearestFirst() {
+    public void nearestFirstHoldsAcrossABrandAnAreaAndPages() {
         Backend.locate(32.0387, 118.7874);
         addTechnicians("钱多多", 22, "32101", "3");
         try {
@@ -150,6 +132,7 @@ public class FindTechnicianActivityTest {
             ListView list = activity.findViewById(R.id.store_data_Listview);
             awaitRows(list, 20);
             panel(activity, "距离最近");
+            assertEquals("距离最近", ((TextView) activity.findViewById(R.id.store_default_sort_txt)).getText().toString());
             awaitRows(list, 20);
             brand(activity, "本田");
             awaitRows(list, 20);
