@@ -386,10 +386,10 @@ final class ServiceRoutes {
         // screens (no merchant_id) get the customer's gold from the route registered before.
         Routes.Handler goldBefore = Routes.find("get_my_gold_info", "");
         route("get_my_gold_info", (req, st) -> {
-            Map<String, Object> c = st.customer(req);
             if (text(req.str("merchant_id")).isEmpty()) {
                 return goldBefore.handle(req, st);
             }
+            Map<String, Object> c = st.customer(req);
             Map<String, Object> p = merchantPlace(st, req.need("merchant_id"));
             long gold = (long) number(c.get("customerGold"));
             Price pr = price(st, p, number(req.str("order_price")), number(req.str("part_order_price")),
