@@ -553,7 +553,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 					}
 				}
 			}else{
-				((Map<String, String>)nameList.get(1)).put("status", "true");
+				((Map<String, String>)nameList.get(3)).put("status", "true");
 			}
 			
 			// The level list is fetched only once. Later opens reuse nameList2 and keep the

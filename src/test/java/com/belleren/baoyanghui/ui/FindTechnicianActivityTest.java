@@ -2,10 +2,10 @@ package com.belleren.baoyanghui.ui;
 
 import static com.belleren.baoyanghui.ui.StoreScreens.addTechnicians;
 import static com.belleren.baoyanghui.ui.StoreScreens.area;
+import static com.belleren.baoyanghui.ui.StoreScreens.assertNearestFirst;
 import static com.belleren.baoyanghui.ui.StoreScreens.awaitRows;
 import static com.belleren.baoyanghui.ui.StoreScreens.brand;
 import static com.belleren.baoyanghui.ui.StoreScreens.footer;
-import static com.belleren.baoyanghui.ui.StoreScreens.metres;
 import static com.belleren.baoyanghui.ui.StoreScreens.offersMore;
 import static com.belleren.baoyanghui.ui.StoreScreens.panel;
 import static com.belleren.baoyanghui.ui.StoreScreens.removeTechnicians;
@@ -143,10 +143,7 @@ public class FindTechnicianActivityTest {
             awaitRows(list, 25);
             assertFalse(offersMore(list));
             assertEquals(25, new java.util.HashSet<>(texts(list, R.id.user_id_txt)).size());
-            List<String> distances = texts(list, R.id.tv_distance);
-            for (int i = 1; i < distances.size(); i++) {
-                assertTrue(distances.toString(), metres(distances.get(i - 1)) <= metres(distances.get(i)));
-            }
+            assertNearestFirst(list);
         } finally {
             removeTechnicians("钱多多");
         }

@@ -2,12 +2,24 @@ package com.belleren.baoyanghui.ui;
 
 import static com.belleren.baoyanghui.Backend.text;
 import static com.belleren.baoyanghui.Backend.tap;
+import static com.belleren.baoyanghui.ui.StoreScreens.addTechnicians;
+import static com.belleren.baoyanghui.ui.StoreScreens.area;
+import static com.belleren.baoyanghui.ui.StoreScreens.assertMostPraisedFirst;
+import static com.belleren.baoyanghui.ui.StoreScreens.assertNearestFirst;
+import static com.belleren.baoyanghui.ui.StoreScreens.awaitRows;
+import static com.belleren.baoyanghui.ui.StoreScreens.brand;
+import static com.belleren.baoyanghui.ui.StoreScreens.footer;
+import static com.belleren.baoyanghui.ui.StoreScreens.offersMore;
+import static com.belleren.baoyanghui.ui.StoreScreens.panel;
+import static com.belleren.baoyanghui.ui.StoreScreens.removeTechnicians;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,6 +27,7 @@ import android.widget.TextView;
 
 import com.belleren.baoyanghui.Backend;
 import com.belleren.baoyanghui.R;
+import com.belleren.baoyanghui.ui.fragment.PartSearchFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /** N2: the home search: a category, a keyword, its results, and the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,30 +96,88 @@ public class HomeSearchActivityTest {
         assertTrue(text((ListView) activity.findViewById(R.id.lv_stations), 1, R.id.station_name).startsWith("中国石化"));
     }
 
+    /** The user scrolls the part results to their footer and lets go. */
+    private static void scrollToTheEnd(HomeSearchActivity activity, ListView parts) {
+        PartSearchFragment fragment = (PartSearchFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.coupon_fragment_layout);
+        fragment.onScroll(parts, 0, parts.getCount(), parts.getCount());
+        fragment.onScrollStateChanged(parts, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     @Test
     public void partSearchFiltersByBrand() {
-        Backend.start();
-        HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
-        activity.findViewById(R.id.menu_layout).performClick();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        tap(menu, 4);
-        search(activity, "机油");
-        Backend.await(() -> activity.findViewById(R.id.data_Listview) != null
-                && ((ListView) activity.findViewById(R.id.data_Listview)).getCount() > 5);
-        ListView parts = activity.findViewById(R.id.data_Listview);
+        Parts.addParts("砚舟", 30, 2, "美孚");
+        try {
+            HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+            activity.findViewById(R.id.menu_layout).performClick();
+            ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            tap(menu, 4);
+            search(activity, "机油");
+            Backend.await(() -> activity.findViewById(R.id.data_Listview) != null
+                    && Backend.rows((ListView) activity.findViewById(R.id.data_Listview)) == 20);
+            ListView parts = activity.findViewById(R.id.data_Listview);
+            scrollToTheEnd(activity, parts);
+            Backend.await(() -> Backend.rows(parts) > 20);
 
-        activity.findViewById(R.id.all_class).performClick();
-        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView filters = panel.getContentView().findViewById(R.id.listview);
-        assertEquals("机油", text(filters, 2, R.id.textView2));
-        assertEquals("粘度", text(filters, 3, R.id.textView));
-        tap(filters, 1);
-        ListView brands = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Listview);
-        assertEquals("美孚", text(brands, 2, R.id.textView));
-        tap(brands, 2);
-        panel.dismiss();
-        Backend.await(() -> parts.getCount() == 2);
-        assertTrue(text(parts, 0, R.id.coupon_name).startsWith("美孚"));
+            activity.findViewById(R.id.all_class).performClick();
+            PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ListView filters = panel.getContentView().findViewById(R.id.listview);
+            assertEquals("机油", text(filters, 2, R.id.textView2));
+            assertEquals("粘度", text(filters, 3, R.id.textView));
+            tap(filters, 1);
+            ListView brands = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Listview);
+            assertEquals("美孚", text(brands, 2, R.id.textView));
+            tap(brands, 2);
+            panel.dismiss();
+            Backend.await(() -> Backend.rows(parts) == 20);
+            // the seeded 美孚 oil and the 30 added, each once, the list at the first new row
+            scrollToTheEnd(activity, parts);
+            Backend.await(() -> Backend.rows(parts) == 31);
+            assertEquals(20, parts.getSelectedItemPosition());
+            List<String> names = Backend.texts(parts, R.id.coupon_name);
+            assertEquals(31, new HashSet<>(names).size());
+            for (String name : names) {
+                assertTrue(name, name.startsWith("美孚"));
+            }
+        } finally {
+            Parts.removeParts("砚舟");
+        }
+    }
+
+    @Test
+    public void technicianSearchKeepsTheWordAreaBrandAndSortToTheEnd() {
+        Backend.locate(32.0387, 118.7874);
+        addTechnicians("砚舟", 21, "32101", "3");
+        addTechnicians("砚舟", 8, "32101", "5");
+        addTechnicians("砚舟", 4, "32102", "3");
+        try {
+            HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+            activity.findViewById(R.id.menu_layout).performClick();
+            tap((ListView) Backend.popup().getContentView(), 5);
+            search(activity, "砚舟");
+            Backend.await(() -> activity.findViewById(R.id.store_data_Listview) != null);
+            ListView list = activity.findViewById(R.id.store_data_Listview);
+            awaitRows(list, 20);
+            // 距离最近: the position is sent
+            assertNearestFirst(list);
+            area(activity, "玄武区");
+            awaitRows(list, 20);
+            assertEquals(Set.of("砚舟"), new HashSet<>(Backend.texts(list, R.id.store_name)));
+            brand(activity, "本田");
+            awaitRows(list, 20);
+            panel(activity, "人气最高");
+            awaitRows(list, 20);
+            panel(activity, null);
+            awaitRows(list, 20);
+            footer(list).performClick();
+            // the 21 of 本田 in 玄武区, each once, most praised first
+            awaitRows(list, 21);
+            assertFalse(offersMore(list));
+            assertEquals(21, new HashSet<>(Backend.texts(list, R.id.user_id_txt)).size());
+            assertMostPraisedFirst(list);
+        } finally {
+            removeTechnicians("砚舟");
+        }
     }
 
     @Test

@@ -94,6 +94,37 @@ final class Parts {
         throw new AssertionError("no order " + orderId);
     }
 
+    /**
+     * Adds n parts of this brand (id) to the server's data, copies of the seeded goods 101 (a
+     * machine oil) whose display model is brandName then name; removeParts takes them out again.
+     */
+    static void addParts(String name, int n, long brandId, String brandName) {
+        standin.State st = Backend.start().state();
+        synchronized (st) {
+            for (int i = 0; i < n; i++) {
+                Map<String, Object> g = new java.util.LinkedHashMap<>(st.find("partGoods", "goodsId", "101"));
+                Map<String, Object> p = new java.util.LinkedHashMap<>(st.find("partGoodsPrices", "goodsPriceId", "201"));
+                long id = st.nextId("partGoods", "goodsId");
+                g.put("goodsId", id);
+                g.put("brandId", brandId);
+                g.put("displayModel", brandName + " " + name + " " + i);
+                p.put("goodsPriceId", st.nextId("partGoodsPrices", "goodsPriceId"));
+                p.put("goodsId", id);
+                st.list("partGoods").add(g);
+                st.list("partGoodsPrices").add(p);
+            }
+        }
+    }
+
+    /** Takes the parts whose display model holds name out of the server's data. */
+    static void removeParts(String name) {
+        standin.State st = Backend.start().state();
+        synchronized (st) {
+            st.list("partGoods").removeIf(g -> String.valueOf(g.get("displayModel")).contains(name));
+            st.list("partGoodsPrices").removeIf(p -> st.find("partGoods", "goodsId", p.get("goodsId")) == null);
+        }
+    }
+
     /** The stock of a goods price in the stand-in server's state. */
     static long stock(String goodsPriceId) {
         standin.State st = Backend.start().state();

@@ -2,6 +2,7 @@ package com.belleren.baoyanghui.ui;
 
 import static com.belleren.baoyanghui.ui.StoreScreens.addTechnicians;
 import static com.belleren.baoyanghui.ui.StoreScreens.area;
+import static com.belleren.baoyanghui.ui.StoreScreens.assertMostPraisedFirst;
 import static com.belleren.baoyanghui.ui.StoreScreens.awaitPopup;
 import static com.belleren.baoyanghui.ui.StoreScreens.awaitRows;
 import static com.belleren.baoyanghui.ui.StoreScreens.brand;
@@ -117,14 +118,14 @@ public class SearchTecsActivityTest {
             awaitRows(list, 20);
             panel(activity, "人气最高");
             awaitRows(list, 20);
+            // reopened and confirmed unchanged
+            panel(activity, null);
+            awaitRows(list, 20);
             footer(list).performClick();
             // the 22 of 玄武区, each once, most praised first
             awaitRows(list, 22);
             assertEquals(22, new java.util.HashSet<>(texts(list, R.id.user_id_txt)).size());
-            List<String> praises = texts(list, R.id.tv_praise);
-            for (int i = 1; i < praises.size(); i++) {
-                assertTrue(praises.toString(), Integer.parseInt(praises.get(i - 1)) > Integer.parseInt(praises.get(i)));
-            }
+            assertMostPraisedFirst(list);
 
             brand(activity, "本田");
             awaitRows(list, 14);

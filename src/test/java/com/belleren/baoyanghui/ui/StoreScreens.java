@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -35,10 +36,24 @@ final class StoreScreens {
         Backend.await(() -> list.getVisibility() == View.VISIBLE && Backend.rows(list) == n);
     }
 
-    /** A distance text of the rows ("850.0m", "3.2km") in metres. */
-    static double metres(String text) {
-        return text.endsWith("km") ? Double.parseDouble(text.replace("km", "")) * 1000
-                : Double.parseDouble(text.replace("m", ""));
+    /** Asserts that the rows run nearest first, by their distance texts ("850.0m", "3.2km"). */
+    static void assertNearestFirst(ListView list) {
+        List<Double> metres = new ArrayList<>();
+        for (String text : Backend.texts(list, R.id.tv_distance)) {
+            metres.add(text.endsWith("km") ? Double.parseDouble(text.replace("km", "")) * 1000
+                    : Double.parseDouble(text.replace("m", "")));
+        }
+        for (int i = 1; i < metres.size(); i++) {
+            assertTrue(metres.toString(), metres.get(i - 1) <= metres.get(i));
+        }
+    }
+
+    /** Asserts that the rows run most praised first, each praise count below the one before. */
+    static void assertMostPraisedFirst(ListView list) {
+        List<String> praises = Backend.texts(list, R.id.tv_praise);
+        for (int i = 1; i < praises.size(); i++) {
+            assertTrue(praises.toString(), Integer.parseInt(praises.get(i - 1)) > Integer.parseInt(praises.get(i)));
+        }
     }
 
     /** The view in v (a row, a pop-up) whose text is text, or null. */

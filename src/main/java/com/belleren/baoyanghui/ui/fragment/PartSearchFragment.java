@@ -35,7 +35,6 @@ import com.belleren.baoyanghui.entity.PartClassEntity;
 import com.belleren.baoyanghui.entity.PartEntity;
 import com.belleren.baoyanghui.entity.PartParamsEntity;
 import com.belleren.baoyanghui.entity.RegionEntity;
-import com.belleren.baoyanghui.service.CouponService;
 import com.belleren.baoyanghui.ui.LoginActivity;
 import com.belleren.baoyanghui.ui.PartDetailActivity;
 import com.belleren.baoyanghui.ui.adapter.PartAdapter;
@@ -190,6 +189,7 @@ public class PartSearchFragment extends Fragment implements View.OnClickListener
 						mSpinerPopWindow.isCache(true);
 						// 请求数据
 						dataList.clear();
+						currentPage=1;
 						searchPart(1,pageSize, searchTxt,false,false);
 					}
 				});
@@ -415,7 +415,7 @@ public class PartSearchFragment extends Fragment implements View.OnClickListener
 									PartSearchFragment.this.setAdapter(dataList,false);
 								} else {
 									if(isRefrash){
-										lastSize=CouponService.JsonToCoupon(resultData).size();
+										lastSize=itemsArr.length();
 										//隐藏加载更多进度条
 	                                    lvNews_foot_progress.setVisibility(View.GONE);
 									}
@@ -623,6 +623,7 @@ public class PartSearchFragment extends Fragment implements View.OnClickListener
 			defaultId=(String) map.get("defaultId");
 			selectedItem1 = pos;
 			dataList.clear();
+			currentPage=1;
 			searchPart(1,pageSize, searchTxt,false,false);
 		} else if (selection == 2) {
 			PartParamsEntity p=(PartParamsEntity) nameList.get(pos);

@@ -95,9 +95,10 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 	String defaultId = "3";
 	String status = "";
 	/**
-	 * Read once when the fragment is built. onCreateView clears it for the initial order "3".
+	 * Read once when the fragment is built. onCreateView clears it for any order other than "3".
 	 */
 	String tmGps = MyApplication.getInstance().getmGps();
+	String selectedBrandId = "";
 	SharedPreferences preferences;
 	LoadingDialog myDialog;
 	List<String> historyLst;
@@ -109,7 +110,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 		tecSearchView = inflater.inflate(R.layout.activity_store_body, null);
 
 		initView();
-		if (defaultId.equals("3") || defaultId.equals("2")) {
+		if (!defaultId.equals("3")) {
 			tmGps = "";
 		}
 
@@ -117,7 +118,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 
 		// The first search uses the key from setArguments(String), which is a single space unless
 		// that was called before this view was created.
-		findTecs(20, 1, "1", regionId, "", tech_level_id, key, status, "");
+		findTecs(20, 1, defaultId, regionId, tmGps, tech_level_id, key, status, selectedBrandId);
 		return tecSearchView;
 	}
 
@@ -213,7 +214,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 								R.color.bg_main_color));
 						CarBrandInfo c = (CarBrandInfo) ((TextView) v)
 								.getTag();
-						String selectedBrandId = c.getId();
+						selectedBrandId = c.getId();
 						brandPopWindow.setSelectedBrandId(selectedBrandId);
 						brandPopWindow.setTitle(c.getBrandName());
 						brandPopWindow.dismiss();
@@ -221,7 +222,8 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 						// A brand pick clears the list and searches from page 1 with that brand's
 						// id.
 						dataList.clear();
-						findTecs(20, 1, "1", regionId, "", tech_level_id, key,
+						mCurrentpageNum = 1;
+						findTecs(20, 1, defaultId, regionId, tmGps, tech_level_id, key,
 								status, selectedBrandId);
 					}
 				}
@@ -361,8 +363,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 				map.put("default", defaultNames[3]);
 				nameList.add(map);
 
-				// Marks the row whose id matches the current order. When the stored order is "2",
-				// row 1 (id "3") is marked instead.
+				// Marks the row whose id matches the current order; id "2" is row 3.
 				if (!defaultId.equals("2")) {
 					for (int i = 0; i < nameList.size(); i++) {
 						if (((Map<String, String>) nameList.get(i)).get(
@@ -373,7 +374,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 						}
 					}
 				} else {
-					((Map<String, String>) nameList.get(1)).put("status",
+					((Map<String, String>) nameList.get(3)).put("status",
 							"true");
 				}
 
@@ -673,7 +674,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 		// request the same page twice. The response turns it back on through HasFootView only when
 		// more rows remain.
 		data_Listview.setPullLoadEnable(false);
-		findTecs(20, mCurrentpageNum, "1", regionId, "", tech_level_id, key, "", "");
+		findTecs(20, mCurrentpageNum, defaultId, regionId, tmGps, tech_level_id, key, status, selectedBrandId);
 	}
 
 	/**
@@ -736,8 +737,10 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 			tmGps = "";
 		}
 
-		findTecs(mPageSize, mCurrentpageNum, orderType, "", tmGps, tecLevelId,
-				"", status, "");
+		mCurrentpageNum = 1;
+		tech_level_id = tecLevelId;
+		findTecs(mPageSize, mCurrentpageNum, orderType, regionId, tmGps, tech_level_id,
+				key, status, selectedBrandId);
 	}
 
 	private void findTecs(int pageSize, int currentPageNum, String orderType,
@@ -843,10 +846,11 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Same area handling as onItemClick(int), but without resetting the page number.
+	 * Same area handling as onItemClick(int).
 	 */
 	@Override
 	public void onItemClick(int pos, View v) {
+		mCurrentpageNum = 1;
 		if (selection == 1) {
 			/** 区域 */
 			dataList.clear();
@@ -857,7 +861,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 			regionId = map.get("regionId");
 			selectedItem1 = pos;
 
-			findTecs(20, 1, "1", regionId, "", tech_level_id, "", status, "");
+			findTecs(20, 1, defaultId, regionId, tmGps, tech_level_id, key, status, selectedBrandId);
 		}
 	}
 
@@ -876,7 +880,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 			regionId = map.get("regionId");
 			selectedItem1 = pos;
 
-			findTecs(20, 1, "1", regionId, "", tech_level_id, "", status, "");
+			findTecs(20, 1, defaultId, regionId, tmGps, tech_level_id, key, status, selectedBrandId);
 		} else if (selection == 2) {
 			/** 主修品牌 */
 
