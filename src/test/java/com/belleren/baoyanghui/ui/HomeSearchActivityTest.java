@@ -49,6 +49,12 @@ public class HomeSearchActivityTest {
         activity.findViewById(R.id.search_txt).performClick();
     }
 
+    /** Picks the category at pos (0 找优惠 ... 5 找技师) in the search bar's category menu. */
+    private static void category(HomeSearchActivity activity, int pos) {
+        activity.findViewById(R.id.menu_layout).performClick();
+        tap((ListView) Backend.popup().getContentView(), pos);
+    }
+
     @Test
     public void searchAStoreKeepsTheKeywordInTheHistory() {
         Backend.start();
@@ -57,9 +63,7 @@ public class HomeSearchActivityTest {
         search(activity, "  ");
         assertEquals(View.VISIBLE, history.getVisibility());
 
-        activity.findViewById(R.id.menu_layout).performClick();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        tap(menu, 1);
+        category(activity, 1);
         assertEquals("找门店", ((TextView) activity.findViewById(R.id.menu_txt)).getText().toString());
         search(activity, "4S");
         assertEquals("找门店:4S", text(activity, R.id.title_txt));
@@ -88,8 +92,7 @@ public class HomeSearchActivityTest {
     public void enterSearchesTheGasStationsOnce() {
         Backend.start();
         HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
-        activity.findViewById(R.id.menu_layout).performClick();
-        tap((ListView) Backend.popup().getContentView(), 2);
+        category(activity, 2);
         Backend.search(activity, R.id.search_edit, "中国石化");
         Backend.await(() -> activity.findViewById(R.id.lv_stations) != null
                 && Backend.rows((ListView) activity.findViewById(R.id.lv_stations)) > 0);
@@ -109,9 +112,7 @@ public class HomeSearchActivityTest {
         Parts.addParts("砚舟", 30, 2, "美孚");
         try {
             HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
-            activity.findViewById(R.id.menu_layout).performClick();
-            ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            tap(menu, 4);
+            category(activity, 4);
             search(activity, "机油");
             Backend.await(() -> activity.findViewById(R.id.data_Listview) != null
                     && Backend.rows((ListView) activity.findViewById(R.id.data_Listview)) == 20);
@@ -152,8 +153,7 @@ public class HomeSearchActivityTest {
         addTechnicians("砚舟", 4, "32102", "3");
         try {
             HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
-            activity.findViewById(R.id.menu_layout).performClick();
-            tap((ListView) Backend.popup().getContentView(), 5);
+            category(activity, 5);
             search(activity, "砚舟");
             Backend.await(() -> activity.findViewById(R.id.store_data_Listview) != null);
             ListView list = activity.findViewById(R.id.store_data_Listview);
