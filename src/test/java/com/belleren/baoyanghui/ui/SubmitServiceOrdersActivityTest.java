@@ -38,8 +38,8 @@ public class SubmitServiceOrdersActivityTest {
         TextView code = submit.findViewById(R.id.submit_orders_user_coupon_value);
         code.setText("ABCDEF");
         Backend.awaitToast("优惠码无效");
-        reprice(submit, () -> code.setText("BYH001"));
-        assertEquals("72.0", Backend.text(submit, R.id.submit_orders_coupon_allprice)); // (60 + 20) x 90%
+        code.setText("BYH001"); // (60 + 20) x 90%, whatever the service time's own discount
+        Backend.await(() -> "72.0".equals(Backend.text(submit, R.id.submit_orders_coupon_allprice)));
 
         submit.findViewById(R.id.submit_orders_usegold_btn).performClick();
         for (int i = 0; i < 5; i++) {
