@@ -417,6 +417,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						checkAfterLogin = false;
 					}
 
 					@Override
