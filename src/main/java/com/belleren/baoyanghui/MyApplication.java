@@ -359,6 +359,10 @@ public class MyApplication extends MultiDexApplication {
 			setCustomId("");
 			// 退出的同时禁止自动登录聊天系统
 			setChatPassword(null);
+			PreferenceManager.getDefaultSharedPreferences(applicationContext)
+					.edit().remove("accessToken").remove("password").commit();
+			accessToken = null;
+			password = null;
 			setIsLoginChatServie(null);
 			setContactList(null);
 		} else {// 只退出登录的聊天系统

@@ -66,6 +66,21 @@ public class MyCenterActivityTest {
     }
 
     @Test
+    public void logOutForgetsTheTokenAndPasswordAndALaterLogInWorks() {
+        Backend.login();
+        assertTrue(!TextUtils.isEmpty(MyApplication.getInstance().getToken()));
+        assertEquals(Backend.PASSWORD, MyApplication.getInstance().getPassword());
+        MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        center.findViewById(R.id.logout_btn).performClick();
+        assertTrue(TextUtils.isEmpty(MyApplication.getInstance().getToken()));
+        assertNull(MyApplication.getInstance().getPassword());
+
+        Backend.login();
+        assertTrue(!TextUtils.isEmpty(MyApplication.getInstance().getToken()));
+        assertEquals(Backend.PASSWORD, MyApplication.getInstance().getPassword());
+    }
+
+    @Test
     public void aGuestIsSentToLogInAndLeavesWithoutIt() {
         MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
         Intent toLogin = shadowOf(center).getNextStartedActivityForResult().intent;
