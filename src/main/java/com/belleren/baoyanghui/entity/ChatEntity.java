@@ -193,10 +193,10 @@ public class ChatEntity implements Comparable<ChatEntity>, Serializable {
 
     @Override
     public int hashCode() {
-        // An entity with empty or missing content or time always hashes to the constant -1.
+        // An entity with empty or missing content or a missing id always hashes to the constant -1.
         if (content == null || "".equals(content)) return -1;
-        if (tvInfoTime == null || "".equals(tvInfoTime)) return -1;
-        return this.content.hashCode() + this.tvInfoTime.hashCode();
+        if (id == null) return -1;
+        return this.content.hashCode() + this.id.hashCode();
     }
 
 /**************** 聊天记录保存的数据库**************/
@@ -379,6 +379,7 @@ public class ChatEntity implements Comparable<ChatEntity>, Serializable {
                     result = true;
                 }
             }
+            cursor.close();
         }
         catch (Exception e) {
 
@@ -389,6 +390,9 @@ public class ChatEntity implements Comparable<ChatEntity>, Serializable {
             if (!result)
                 dbHelp.onCreate(db);
 
+        }
+        if (db != null) {
+            db.close();
         }
         return result;
     }
