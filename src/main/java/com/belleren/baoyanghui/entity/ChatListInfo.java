@@ -231,9 +231,9 @@ public class ChatListInfo implements Comparable<ChatListInfo>, Serializable {
 		int i = 0;
 		try {
 			Date d1, d2;
-			// A null or empty time on either side yields 1, so this entry sorts after the other.
+			// A null or empty time sorts after a set one; two such entries count as equal.
 			if (null == getLastTime() || null == another.getLastTime() || getLastTime().equals("") || ("").equals(another.getLastTime())) {
-				i = 1;
+				i = (null == getLastTime() || getLastTime().equals("")) ? ((null == another.getLastTime() || ("").equals(another.getLastTime())) ? 0 : 1) : -1;
 			} else {
 				d1 = sdf.parse(getLastTime());
 				d2 = sdf.parse(another.getLastTime());
@@ -546,10 +546,9 @@ public class ChatListInfo implements Comparable<ChatListInfo>, Serializable {
 		db.configAllowTransaction(true);
 		db.configDebug(true);
 		try {
-			// Removes rows where both senderId and senderType differ from the system pair, for
-			// every loginCode, not only the current user.
-			String sql = "delete from charlist_info where senderId!='0' AND senderType!=9";
-			db.execNonQuery(sql);
+			// Removes the current user's rows that are not the system pair.
+			String sql = "delete from charlist_info where loginCode=? AND NOT (senderId='0' AND senderType=9)";
+			db.getDatabase().execSQL(sql, new Object[] { MyApplication.getInstance().getCustomId() });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -565,9 +564,9 @@ public class ChatListInfo implements Comparable<ChatListInfo>, Serializable {
 		DbUtils db = DbUtils.create(context);
 		db.configAllowTransaction(true);
 		db.configDebug(true);
-		String sql = "update charlist_info set listID=?";
+		String sql = "update charlist_info set listID=? where loginCode=? and senderId='0' and senderType=9";
 		try {
-			db.getDatabase().execSQL(sql, new Object[] { id });
+			db.getDatabase().execSQL(sql, new Object[] { id, MyApplication.getInstance().getCustomId() });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -579,14 +578,15 @@ public class ChatListInfo implements Comparable<ChatListInfo>, Serializable {
 	 * @param context
 	 * @param id
 	 */
-	public static void updateSystemChatUnRead(Context context, String id) {
+	public static void updateSystemChatUnRead(Context context, String id, String senderId, String senderType) {
 		DbUtils db = DbUtils.create(context);
 		db.configAllowTransaction(true);
 		db.configDebug(true);
-		// Clears unReadNum on every row whose loginCode equals id.
-		String sql = "update charlist_info set unReadNum=0 where loginCode=?";
+		// Clears unReadNum on the row of the conversation with senderId and senderType whose
+		// loginCode equals id.
+		String sql = "update charlist_info set unReadNum=0 where loginCode=? and senderId=? and senderType=?";
 		try {
-			db.getDatabase().execSQL(sql, new Object[] { id });
+			db.getDatabase().execSQL(sql, new Object[] { id, senderId, senderType });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -836,8 +836,8 @@ public class SysMessageActivity extends BaseActivity {
                                     ChatEntity chatEntity = ChatListInfo.getChatEntity(object);
                                     tmsgs.add(chatEntity);
                                 }
-                                // Clears the unread mark of the system conversation for this user.
-                                ChatListInfo.updateSystemChatUnRead(SysMessageActivity.this, MyApplication.getInstance().getCustomId());//更新系统消息未读标识
+                                // Clears the unread mark of this conversation for this user.
+                                ChatListInfo.updateSystemChatUnRead(SysMessageActivity.this, MyApplication.getInstance().getCustomId(), receiverId, userType);//更新系统消息未读标识
                                 msgs.addAll(tmsgs);
                                 // Saving is skipped when neither local nor server messages exist.
                                 if (msgs.size() > 0) {

@@ -73,6 +73,30 @@ public class ChatListActivityTest {
     }
 
     @Test
+    public void openingAConversationClearsOnlyItsStoredUnreadCount() {
+        String customerId = (String) Backend.newCustomer().get("customerId");
+        ChatFixtures.addChat(customerId, 1, "1", HELLO, "2015-07-01 10:00:00");
+        ChatFixtures.addChat(customerId, 1, "2", ARRIVED, "2015-07-02 10:00:00");
+        ListView list = open(2);
+
+        list.getChildAt(1).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(SysMessageActivity.class, started).setup();
+        // the stored sessions (shown when the server can't be reached)
+        Backend.await(() -> storedUnread("2") == 0);
+        assertEquals(1, storedUnread("1"));
+    }
+
+    private int storedUnread(String peerId) {
+        for (ChatListInfo chat : ChatListInfo.getAllChatList(activity)) {
+            if (peerId.equals(chat.getSenderId())) {
+                return chat.getUnReadNum();
+            }
+        }
+        return -1;
+    }
+
+    @Test
     public void longPressDeletesASession() {
         String customerId = (String) Backend.newCustomer().get("customerId");
         ChatFixtures.addChat(customerId, 1, "3", HELLO, "2015-07-01 10:00:00");
