@@ -97,8 +97,8 @@ public class CoustomerInfo implements Serializable {
 			}
 			coustomerInfo.setCity(item.getString("city"));
 			// toPlainString drops exponent form: "1E+2" becomes "100", and "12.50" stays "12.50".
-			// A non-numeric value throws NumberFormatException, which the JSONException catch does
-			// not handle.
+			// A non-numeric value throws NumberFormatException, which the outer catch handles like
+			// a missing key.
 			BigDecimal db=new BigDecimal(item.getString("customerCash"));
 			coustomerInfo.setStoreBalance(db.toPlainString());
 			
@@ -130,6 +130,8 @@ public class CoustomerInfo implements Serializable {
 			}
 
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return coustomerInfo;
