@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -505,13 +506,12 @@ public class PartEntity implements Serializable {
     }
 
     /**
-     * Formats with the default locale's number format, then strips ','. Where grouping uses ','
-     * and the decimal mark is '.', 1234.5678 becomes "1,234.568" and then "1234.568". The default
-     * format keeps at most three fraction digits. Separators other than ',' are left as the locale
-     * writes them.
+     * Formats with the Locale.US number format, then strips the grouping ','. 1234.5678 becomes
+     * "1,234.568" and then "1234.568", whatever the device locale. The default format keeps at
+     * most three fraction digits.
      */
     public static String doubleToString(double d) {
-        String s = DecimalFormat.getInstance().format(d).replaceAll(",", "");
+        String s = DecimalFormat.getInstance(Locale.US).format(d).replaceAll(",", "");
         return s;
     }
 }
