@@ -3,6 +3,7 @@ package com.belleren.baoyanghui.entity;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,7 +54,7 @@ public class PromotionPartEntity {
      * @return 返回格式化后的字符串
      */
     public static String doubleToString(double d) {
-        NumberFormat decimalFormat = DecimalFormat.getInstance(); // 获取默认的数字格式化对象
+        NumberFormat decimalFormat = DecimalFormat.getInstance(Locale.US); // 获取固定区域(Locale.US)的数字格式化对象
         // Only commas are stripped. With the default format, 1234.5678 becomes "1,234.568" and
         // then "1234.568".
         String result = decimalFormat.format(d).replaceAll(",", ""); // 格式化后的结果
