@@ -22,7 +22,7 @@ public class MyChatDBHelper extends SQLiteOpenHelper {
 
 	/**
 	 * onCreate runs only when the database file is first created. A second table name used later
-	 * at the same version therefore never gets its table created.
+	 * at the same version gets its table created in onOpen.
 	 */
 	public MyChatDBHelper(Context context, String tableName, int version) {
 		super(context, "im_need.db", null, version);
@@ -39,7 +39,7 @@ public class MyChatDBHelper extends SQLiteOpenHelper {
 		// Errors are logged and swallowed, so the database still opens even if the table was not
 		// created.
 		try {
-			db.execSQL("CREATE TABLE "
+			db.execSQL("CREATE TABLE IF NOT EXISTS "
 					+ tableName
 					+ "(id TEXT PRIMARY KEY,"
 					+ "content TEXT," + "showImage TEXT,"
@@ -51,6 +51,14 @@ public class MyChatDBHelper extends SQLiteOpenHelper {
 					+ "updatedAt TEXT," + "userType INTEGER)");
 		} catch (Exception e) {
 			Log.e("==MyChatDBHelper=onCreate==", e.getMessage());
+		}
+	}
+
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		super.onOpen(db);
+		if (tableName != null) {
+			onCreate(db);
 		}
 	}
 
