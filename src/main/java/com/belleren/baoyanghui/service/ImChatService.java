@@ -61,7 +61,7 @@ public class ImChatService extends Service {
 	}
 
 	class TestThread extends Thread {
-		int t11 = 0;
+		volatile int t11 = 0;
 	}
 
 }
