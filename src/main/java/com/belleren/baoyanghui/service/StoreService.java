@@ -376,8 +376,12 @@ public class StoreService {
 					// every other value into "0".
 					storeInfo.setStatus("" + items.getInt("authenticationFlg"));
 				} catch (Exception e) {
-					// falls back to "status"; if that is missing too, parsing stops here
-					storeInfo.setStatus("" + items.getInt("status"));
+					// falls back to "status"; if that is missing too, status is "0"
+					try {
+						storeInfo.setStatus("" + items.getInt("status"));
+					} catch (Exception ex) {
+						storeInfo.setStatus("0");
+					}
 				}
 
 				try {
@@ -599,8 +603,12 @@ public class StoreService {
 				e.printStackTrace();
 			}
 			// 优惠券
-			storeDetail.setCouponList(toCouponInfo(resultData
-					.getJSONArray("couponList")));
+			try {
+				storeDetail.setCouponList(toCouponInfo(resultData
+						.getJSONArray("couponList")));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			// 服务项目列表
 			try {
 				storeDetail.setServiceList(toStoreServiceInfo(resultData
