@@ -59,6 +59,7 @@ public class AccountbalanceActivity extends BaseActivity implements XListView.IX
 		mPageNum = 1;
 		if (datalist!=null&&datalist.size()>0) {
 			datalist.clear();
+			mAccountAdapter.notifyDataSetChanged();
 		}
 		loadData(mPageNum);
 		super.onResume();
@@ -68,6 +69,7 @@ public class AccountbalanceActivity extends BaseActivity implements XListView.IX
 		// A new dialog is made on each load. myDialog only ever refers to the latest one.
 		myDialog = new LoadingDialog(this, R.style.dialogNeed, "加载中...");
 		myDialog.show();
+		final LoadingDialog dialog = myDialog;
 		AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 
 			@Override
@@ -90,8 +92,8 @@ public class AccountbalanceActivity extends BaseActivity implements XListView.IX
 
 			@Override
 			protected void onPostExecute(String resultStr) {
-				myDialog.cancel();
-				myDialog.dismiss();
+				dialog.cancel();
+				dialog.dismiss();
 				try {
 					JSONObject jsonObject = new JSONObject(resultStr);
 					String code = jsonObject.getString("code");
