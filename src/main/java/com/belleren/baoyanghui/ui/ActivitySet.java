@@ -299,6 +299,7 @@ public class ActivitySet extends BaseActivity implements View.OnClickListener {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						showMsg("反馈失败，请稍后重试");
 					}
 				}
 			};
