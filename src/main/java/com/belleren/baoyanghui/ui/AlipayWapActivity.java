@@ -94,7 +94,7 @@ public class AlipayWapActivity extends BaseActivity {
 
 	/**
 	 * Asks the server to verify the return query. Only tradeStatus "success" navigates away. Other
-	 * statuses and network failures leave this page open with no message.
+	 * statuses leave this page open with no message; a network failure shows a toast.
 	 */
 	private void verify_return(String query_string) {
 		
@@ -113,6 +113,7 @@ public class AlipayWapActivity extends BaseActivity {
         http.send(HttpRequest.HttpMethod.POST, Constant.AlipayWapServerUrl, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+            	showMsg("请求失败，请稍后重试");
             }
 
             @Override
