@@ -72,8 +72,8 @@ public class AllCategoriesActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		initView();
-		// The list is built only when this request returns code "0". On a failure, an error code
-		// or a parse error, not even the seven fixed categories appear.
+		// The list is built when this request returns code "0" or cannot be parsed. On a failure
+		// or an error code, not even the seven fixed categories appear.
 		get_ad_thirds();
 	}
 	
@@ -116,8 +116,8 @@ public class AllCategoriesActivity extends Activity {
             	try {
             		JSONObject jsonObject = new JSONObject(arg0.result);
             		String code = jsonObject.getString("code");
-                	// The value is unused, but a missing "message" key throws and skips
-                	// initList().
+                	// The value is unused, but a missing "message" key throws and leaves
+                	// only the fixed entries.
                 	jsonObject.getString("message");
             		if (code.equals("0")) {
             			JSONObject resultData = jsonObject.getJSONObject("resultData");
@@ -127,6 +127,8 @@ public class AllCategoriesActivity extends Activity {
             		}
             	} catch (Exception e) {
             		Log.d("-------------", e.toString());
+            		showMsg("数据加载失败");
+            		initList();
             	}
                 // This sits outside the try, so the dialog closes even when parsing fails.
                 myDialog.dismiss();
