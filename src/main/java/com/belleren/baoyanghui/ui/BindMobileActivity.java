@@ -139,6 +139,15 @@ public class BindMobileActivity extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private boolean isMobile(String phone) {
 		if (TextUtils.isEmpty(phone)) {
 			return false;
@@ -196,6 +205,8 @@ public class BindMobileActivity extends BaseActivity {
 							showMsg(jsonObject.getString("message"));
 						}
 					} catch (Exception e) {
+						countdown = 0;
+						showMsg("请求失败，请稍后重试");
 						e.printStackTrace();
 					}
 
@@ -373,8 +384,8 @@ public class BindMobileActivity extends BaseActivity {
 
 				}
 			};
+			timer.schedule(timerTask, 0, 1000);
 		}
-		timer.schedule(timerTask, 0, 1000);
 	}
 
 	private void showMsg(String result) {
