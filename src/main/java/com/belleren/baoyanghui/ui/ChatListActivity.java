@@ -197,6 +197,7 @@ public class ChatListActivity extends BaseActivity implements DynamicListView.Dy
 					msgListview.doneRefresh();
 				}else if(action.equals("loadMore")){
 					msgListview.doneMore();
+					ChatListActivity.this.currentPageNum--;
 				}
 				loadChatList();
 			}
@@ -233,11 +234,13 @@ public class ChatListActivity extends BaseActivity implements DynamicListView.Dy
 							msgListview.doneRefresh();
 						}else if(action.equals("loadMore")){
 							msgListview.doneMore();
+							ChatListActivity.this.currentPageNum--;
 						}
 						showMsg(jsonObject.getString("message"));
 					}
 				} catch (Exception e) {
 					Log.d("---------chat list",e.toString());
+					if(action.equals("loadMore")) msgListview.doneMore();
 				}
 			}
 		});
@@ -293,14 +296,14 @@ public class ChatListActivity extends BaseActivity implements DynamicListView.Dy
 			}).start();
 
 		} else {// 加载更多
-			new Thread(new Runnable() {
+			handler.post(new Runnable() {
 				public void run() {
 					// The page number goes up before the request. With pageSize 20, the first
 					// load-more asks for page 2, items 21–40.
 					currentPageNum++;// 加载更多
 					getChatList(currentPageNum,false,"loadMore");
 				}
-			}).start();
+			});
 		}
 		return false;
 	}
