@@ -205,6 +205,10 @@ public class CommentPartActivity extends BaseActivity implements View.OnClickLis
 
 	private void subbmitComment() {
 
+		if (goods_comment_json == null) {
+			return;
+		}
+
 		myDialog = new LoadingDialog(this, R.style.dialogNeed, "数据提交中...");
 		myDialog.show();
 
