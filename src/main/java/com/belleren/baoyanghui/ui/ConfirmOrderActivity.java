@@ -318,7 +318,7 @@ public class ConfirmOrderActivity extends BaseActivity implements MyListDialog.B
 						payType = "account";
 					}else {
 						balance_txt.setText("-￥"+String.format("%.2f", no_freeze_balance));
-						costPriceText.setText("" + (payAmount - no_freeze_balance));
+						costPriceText.setText("￥" + String.format("%.2f", payAmount - no_freeze_balance));
 						weixin.setVisibility(View.VISIBLE);
 						zhifub.setVisibility(View.VISIBLE);
 						zhifubw.setVisibility(View.VISIBLE);
@@ -330,8 +330,12 @@ public class ConfirmOrderActivity extends BaseActivity implements MyListDialog.B
 						zhifubao_appPayImg.setVisibility(View.GONE);
 						payType = "weixin";
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					weixin.setVisibility(View.VISIBLE);
+					zhifub.setVisibility(View.VISIBLE);
+					zhifubw.setVisibility(View.VISIBLE);
+					account.setVisibility(View.VISIBLE);
 				}
 			}
 		}.execute();
@@ -358,7 +362,9 @@ public class ConfirmOrderActivity extends BaseActivity implements MyListDialog.B
 				http.send(HttpRequest.HttpMethod.POST, Constant.AlipayAppServerUrl,
 						params, new RequestCallBack<String>() {
 							@Override
-							public void onFailure(HttpException error, String msg) {	}
+							public void onFailure(HttpException error, String msg) {
+								showMsg("请求失败，请稍后重试");
+							}
 							@Override
 							public void onSuccess(ResponseInfo<String> response) {
 								Log.d("-----------", response.result);
@@ -389,6 +395,7 @@ public class ConfirmOrderActivity extends BaseActivity implements MyListDialog.B
 									}
 								} catch (Exception ee) {
 									ee.printStackTrace();
+									showMsg("请求失败，请稍后重试");
 								}
 							}
 						});
@@ -510,6 +517,7 @@ public class ConfirmOrderActivity extends BaseActivity implements MyListDialog.B
 				new RequestCallBack<String>() {			
 			@Override
 			public void onFailure(HttpException error, String msg) {			
+				showMsg("请求失败，请稍后重试");
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {			
