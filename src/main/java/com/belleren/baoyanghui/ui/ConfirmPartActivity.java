@@ -253,8 +253,8 @@ public class ConfirmPartActivity extends BaseActivity implements MyListDialog.Bt
     @Override
     protected void onResume() {
         super.onResume();
-        // All payment rows stay hidden until the balance request returns. If its JSON fails to
-        // parse, they remain hidden.
+        // All payment rows stay hidden until the balance request returns. If it fails or its
+        // JSON fails to parse, all of them are shown again.
         weixin.setVisibility(View.GONE);
         zhifub.setVisibility(View.GONE);
         zhifubw.setVisibility(View.GONE);
@@ -312,9 +312,9 @@ public class ConfirmPartActivity extends BaseActivity implements MyListDialog.Bt
                         payType = "account";
                     }else {//余额不足
                         balance_txt.setText("-￥"+String.format("%.2f",no_freeze_balance));
-                        // Shows the shortfall, unformatted. For example, 120 - 70 gives "50.0",
-                        // while the other amounts on this screen use two decimals.
-                        costPriceText.setText(""+String.valueOf(payAmount-no_freeze_balance));
+                        // Shows the shortfall with two decimals. For example, 120 - 70 gives
+                        // "￥50.00".
+                        costPriceText.setText("￥"+String.format("%.2f",payAmount-no_freeze_balance));
                         weixin.setVisibility(View.VISIBLE);
                         zhifub.setVisibility(View.VISIBLE);
                         zhifubw.setVisibility(View.VISIBLE);
@@ -326,8 +326,12 @@ public class ConfirmPartActivity extends BaseActivity implements MyListDialog.Bt
                         zhifubao_appPayImg.setVisibility(View.GONE);
                         payType = "weixin";
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    weixin.setVisibility(View.VISIBLE);
+                    zhifub.setVisibility(View.VISIBLE);
+                    zhifubw.setVisibility(View.VISIBLE);
+                    account.setVisibility(View.VISIBLE);
                 }
             };
         }.execute();
@@ -336,7 +340,7 @@ public class ConfirmPartActivity extends BaseActivity implements MyListDialog.Bt
     
     /**
      * Does nothing when the secure pay component is not detected. Unlike the WAP and WeChat flows,
-     * it shows no loading dialog and does not disable the button, and a network failure is silent.
+     * it shows no loading dialog and does not disable the button; a network failure shows a toast.
      */
     private void performPayByApp(){
         MobileSecurePayHelper mspHelper = new MobileSecurePayHelper(this );
@@ -359,6 +363,7 @@ public class ConfirmPartActivity extends BaseActivity implements MyListDialog.Bt
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        showMsg("请求失败，请稍后重试");
                     }
 
                     @Override
@@ -387,6 +392,7 @@ public class ConfirmPartActivity extends BaseActivity implements MyListDialog.Bt
                             }
                         } catch (Exception ee) {
                             ee.printStackTrace();
+                            showMsg("请求失败，请稍后重试");
                         }
                     }
                 });
@@ -560,6 +566,7 @@ public class ConfirmPartActivity extends BaseActivity implements MyListDialog.Bt
             
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                showMsg("请求失败，请稍后重试");
             }
         });
     }
