@@ -427,8 +427,12 @@ public class ConfirmPartsOrdersActivity extends BaseActivity implements
 						zhifubao_appPayImg.setVisibility(View.GONE);
 						payType = "weixin";
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					findViewById(R.id.pay_weixin_layout).setVisibility(View.VISIBLE);
+					findViewById(R.id.pay_zhifubao_app_layout).setVisibility(View.VISIBLE);
+					findViewById(R.id.pay_zhifubao_layout).setVisibility(View.VISIBLE);
+					findViewById(R.id.pay_account_layout).setVisibility(View.VISIBLE);
 				}
 			}
 		}.execute();
@@ -497,7 +501,7 @@ public class ConfirmPartsOrdersActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
-
+							showMsg("网络异常，请稍后重试");
 						}
 
 						@Override
@@ -663,7 +667,7 @@ public class ConfirmPartsOrdersActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						showMsg("网络异常，请稍后重试");
 					}
 
 					@Override
@@ -1031,9 +1035,9 @@ public class ConfirmPartsOrdersActivity extends BaseActivity implements
 		}
 		for (int i = 0; i < goodsPriceDetailList.size(); i++) {
 			int k = serviceInfo.getDetailSet().size() + i;
-			totalPriceArr[i] = goodsPriceDetailList.get(i).getPrice()*goodsPriceDetailList.get(i).getSelectCount();
-			totalNumArr[i] = goodsPriceDetailList.get(i).getSelectCount();
-			layout.addView(new OrderItemView(this,goodsPriceDetailList.get(i), totalNumArr[i]),layoutParams);
+			totalPriceArr[k] = goodsPriceDetailList.get(i).getPrice()*goodsPriceDetailList.get(i).getSelectCount();
+			totalNumArr[k] = goodsPriceDetailList.get(i).getSelectCount();
+			layout.addView(new OrderItemView(this,goodsPriceDetailList.get(i), totalNumArr[k]),layoutParams);
 		}
 		servicePriceText.setText("￥" + Util.roundOff(serivceTotalPrice));
 		partsPriceText.setText("¥" + Util.roundOff(partOrderPrice));
