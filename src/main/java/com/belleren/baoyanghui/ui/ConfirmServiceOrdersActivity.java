@@ -335,7 +335,7 @@ public class ConfirmServiceOrdersActivity extends com.easemob.chatuidemo.activit
                         payType="account";
                     }else {
                         balance_txt.setText("-￥" + String.format("%.2f", no_freeze_balance));
-                        costPriceText.setText("" + (payAmount - no_freeze_balance));
+                        costPriceText.setText("￥" + String.format("%.2f", payAmount - no_freeze_balance));
                         weixin.setVisibility(View.VISIBLE);
                         zhifub.setVisibility(View.VISIBLE);
                         zhifubw.setVisibility(View.VISIBLE);
@@ -349,8 +349,12 @@ public class ConfirmServiceOrdersActivity extends com.easemob.chatuidemo.activit
                         payType="weixin";
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    weixin.setVisibility(View.VISIBLE);
+                    zhifub.setVisibility(View.VISIBLE);
+                    zhifubw.setVisibility(View.VISIBLE);
+                    account.setVisibility(View.VISIBLE);
                 }
             }
         }.execute();
@@ -631,12 +635,12 @@ public class ConfirmServiceOrdersActivity extends com.easemob.chatuidemo.activit
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         double allP = 0;//服务总金额
         double partsP = 0;//配件总金额
-        int serviceLength = serviceInfo.getDetailSet().size();
-        int partLength = goodsPriceDetailList.size();
-        totalPriceArr = new double[serviceLength + partLength];
         if (getIntent().getExtras().get("goodsPriceDetailList") != null) {
             goodsPriceDetailList = (ArrayList<PartEntity>) getIntent().getExtras().get("goodsPriceDetailList");
         }
+        int serviceLength = serviceInfo.getDetailSet().size();
+        int partLength = goodsPriceDetailList.size();
+        totalPriceArr = new double[serviceLength + partLength];
         for (int i = 0; i < serviceInfo.getDetailSet().size(); i++) {
             allP += ((PartEntity) serviceInfo.getDetailSet().get(i)).getPrice() * totalNumArr[i];
             layout.addView(new OrderItemView(this, serviceInfo.getDetailSet().get(i), totalNumArr[i]), layoutParams);
@@ -760,6 +764,7 @@ public class ConfirmServiceOrdersActivity extends com.easemob.chatuidemo.activit
                         new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException error, String msg) {
+                                showMsg("网络异常，请稍后重试");
                             }
 
                             @Override
@@ -835,7 +840,7 @@ public class ConfirmServiceOrdersActivity extends com.easemob.chatuidemo.activit
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        showMsg("网络异常，请稍后重试");
                     }
 
                     @Override

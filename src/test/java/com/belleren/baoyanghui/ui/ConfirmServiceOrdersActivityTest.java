@@ -49,7 +49,7 @@ public class ConfirmServiceOrdersActivityTest {
         Backend.await(() -> cashier.findViewById(R.id.pay_weixin_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, cashier.findViewById(R.id.pay_account_layout).getVisibility());
         assertEquals("-￥10.00", Backend.text(cashier, R.id.no_freeze_balance_txt));
-        assertEquals("62.0", Backend.text(cashier, R.id.confirm_order_cost_txt)); // the rest of 72.00
+        assertEquals("￥62.00", Backend.text(cashier, R.id.confirm_order_cost_txt)); // the rest of 72.00
 
         cashier.findViewById(R.id.confirm_orders_btn).performClick();
         Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
