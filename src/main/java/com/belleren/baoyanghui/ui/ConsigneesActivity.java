@@ -282,8 +282,10 @@ public class ConsigneesActivity extends BaseActivity implements View.OnClickList
 		// results, including a plain back press, skip the reload.
 		if(resultCode==11 && data!=null){
 			isUpdata = data.getStringExtra("isUpdata");
+			currentPage = 1;
 			loadListData(false);
 		}else if(resultCode==22){
+			currentPage = 1;
 			loadListData(false);
 		}
 	}
