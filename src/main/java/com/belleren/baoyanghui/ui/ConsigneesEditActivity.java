@@ -261,6 +261,7 @@ public class ConsigneesEditActivity extends BaseActivity implements View.OnClick
 					}
 				}catch (Exception e) {
 					Log.e("Exception==", e.toString());
+					showMsg("设置失败");
 				}
 			}
 		}.execute();
