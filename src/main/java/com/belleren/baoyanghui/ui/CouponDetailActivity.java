@@ -826,6 +826,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 					Intent intent = new Intent(this, LoginActivity.class);
 					// The buy path uses the same request code 0 as the favourite path. The two are
 					// told apart only by actionCode.
+					actionCode = 0;
 					startActivityForResult(intent, 0);
 				}
 			}
@@ -929,12 +930,12 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 							public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 								// The matrix scales by width only, so images taller than the view
 								// are cropped top and bottom, and shorter ones leave bands.
-								imageViews[0].setScaleType(ImageView.ScaleType.MATRIX);
+								((ImageView) arg1).setScaleType(ImageView.ScaleType.MATRIX);
 								float ivh = CouponDetailActivity.this.getResources().getDimensionPixelSize(R.dimen.galary_height);
 								float ivw = w;
 
-								float dh = imageViews[0].getDrawable().getIntrinsicHeight();
-								float dw = imageViews[0].getDrawable().getIntrinsicWidth();
+								float dh = ((ImageView) arg1).getDrawable().getIntrinsicHeight();
+								float dw = ((ImageView) arg1).getDrawable().getIntrinsicWidth();
 								Matrix matrix = new Matrix();
 								// 图片中心移到原点
 								matrix.preTranslate(-dw / 2, -dh / 2);
@@ -946,7 +947,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 								// the top and at the bottom.
 								matrix.postTranslate(ivw / 2, ivh / 2);
 
-								imageViews[0].setImageMatrix(matrix);
+								((ImageView) arg1).setImageMatrix(matrix);
 
 							}
 

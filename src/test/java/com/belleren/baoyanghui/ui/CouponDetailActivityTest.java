@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -101,6 +102,23 @@ public class CouponDetailActivityTest {
         shadowOf(detail).receiveResult(login, Constant.LoginResultCode, null);
         Intent buy = shadowOf(detail).getNextStartedActivity();
         assertEquals(SubmitOrdersActivity.class.getName(), buy.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFavouriteLoginGivenUpThenBuyingLogsInAndGoesOnToTheOrder() {
+        Backend.start();
+        CouponDetailActivity detail = open("2", "0", "");
+        detail.findViewById(R.id.collection_coupon_ll).performClick();
+        Intent favouriteLogin = shadowOf(detail).getNextStartedActivity();
+        shadowOf(detail).receiveResult(favouriteLogin, Activity.RESULT_CANCELED, null); // backs out
+
+        detail.findViewById(R.id.buy_now_btn).performClick();
+        Intent login = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
+        shadowOf(detail).receiveResult(login, Constant.LoginResultCode, null);
+        Intent buy = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SubmitOrdersActivity.class.getName(), buy == null ? null : buy.getComponent().getClassName());
     }
 
     @Test
