@@ -357,7 +357,7 @@ public class DataSetActivity extends Activity implements View.OnClickListener {
 
 			viewHold.remindName.setText(carList.get(position).getItemName());
 			viewHold.data.setText(carList.get(position).getLimitDate());
-			// An empty remind type leaves this text field untouched.
+			// An empty remind type clears this text field.
 			if (!TextUtils.isEmpty(carList.get(position).getRemindType())) {
 				if (carList.get(position).getRemindType().equals("1")) {
 					viewHold.remindData.setText("提前一周提醒");
@@ -366,6 +366,8 @@ public class DataSetActivity extends Activity implements View.OnClickListener {
 				} else {
 					viewHold.remindData.setText("提前一个月提醒");
 				}
+			} else {
+				viewHold.remindData.setText("");
 			}
 			return convertView;
 		}
