@@ -229,8 +229,8 @@ public class DiscountTimeActivity extends BaseActivity implements View.OnClickLi
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					String code = jsonObject.getString("code");
-					// A missing "message" key throws here, which skips every branch and only
-					// dismisses the dialog in the catch.
+					// A missing "message" key throws here, which skips every branch and ends in
+					// the catch, which shows an error and dismisses the dialog.
 					jsonObject.getString("message");
 					if(code.equals("0")){
 						JSONObject resultData = jsonObject.getJSONObject("resultData");
@@ -247,6 +247,7 @@ public class DiscountTimeActivity extends BaseActivity implements View.OnClickLi
 					myDialog.dismiss();
 				} catch (Exception e) {
 					Log.d("----------------exception",e.toString());
+					showMsg("数据加载失败");
 					myDialog.dismiss();
 				}			
 			}
