@@ -163,6 +163,21 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timer2 != null) {
+            timer2.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void doSubmitOfEmail() {
         String userid = userNameEdit.getText().toString();
         if (TextUtils.isEmpty(userid)) {
@@ -374,8 +389,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void doPhoneCountdown() {
-        // If the button fires again while a task is live, scheduling that same task a second time
-        // throws; case 0 marks the button unclickable to prevent this.
+        // A task that is already live is not scheduled again (a second tap before the first tick
+        // would otherwise schedule it twice, which throws).
         if (timer == null) {
             // true makes the Timer a daemon thread, so it does not keep the process alive.
             timer = new Timer(true);
@@ -392,9 +407,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             };
+            // A delay of 0 sends the first tick at once, so the button shows 120 right away.
+            timer.schedule(timerTask, 0, 1000);
         }
-        // A delay of 0 sends the first tick at once, so the button shows 120 right away.
-        timer.schedule(timerTask, 0, 1000);
     }
     private void doEmailCountdown() {
         if (timer2 == null) {
@@ -411,8 +426,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             };
+            timer2.schedule(timerTask2, 0, 1000);
         }
-        timer2.schedule(timerTask2, 0, 1000);
     }
 
     @Override
