@@ -309,11 +309,17 @@ import org.json.JSONObject;
 						} else {
 							showMsg(info);
 						}
+						if (!code.equals("0")) {
+							data_Listview.setPullLoadEnable(dataList.size() < maxUnuseNum);
+						}
 						// The list stays hidden from onCreate until the first reply is parsed.
 						data_Listview.setVisibility(View.VISIBLE);
 
 					} catch (Exception e) {
 						data_Listview.stopLoadMore();
+						data_Listview.setPullLoadEnable(dataList.size() < maxUnuseNum);
+						data_Listview.setVisibility(View.VISIBLE);
+						showMsg("加载失败，请稍后重试！");
 					}
 				}
 
@@ -442,6 +448,7 @@ import org.json.JSONObject;
 		// appended to the previous ones.
 		mCurrentpageNum = 1;
 		dataList.clear();
+		setAdapter(dataList);
 		if (((String) ((Map) nameList2.get(2)).get("status")).equals("true")) {
 			supportDiscountCode = "1";
 		} else {
@@ -463,8 +470,8 @@ import org.json.JSONObject;
 			supportCoupon = "0";
 		}
 		// Checked levels are joined with commas in A to D order; for example, rows 6 and 8 checked
-		// give "A,C". This appends to the current authLevel, so it relies on showPopWindow(3)
-		// having reset it to "" when the panel opened.
+		// give "A,C". The list is rebuilt from "" each time the panel is applied.
+		authLevel = "";
 		if (((String) ((Map) nameList2.get(6)).get("status")).equals("true")) {
 			if (!TextUtils.isEmpty(authLevel)) {
 				authLevel = authLevel + ",A";
@@ -526,6 +533,7 @@ import org.json.JSONObject;
 		modleId = "";
 		if (selection == 1) {
 			dataList.clear();
+			setAdapter(dataList);
 			HashMap<String, String> regionInfo = (HashMap<String, String>) regionListCache
 					.get(pos);
 			TextView STypeNameView = (TextView) findViewById(R.id.store_all_area_txt);
@@ -538,6 +546,7 @@ import org.json.JSONObject;
 					supportDiscountTime, supportCoupon, authLevel,onlineService);
 		} else if (selection == 2) {
 			dataList.clear();
+			setAdapter(dataList);
 			StoreTypeInfo typesInfo = (StoreTypeInfo) typeListCache.get(pos);
 
 			// The placeholder id given to the "全部分类" row in showPopWindow(2) maps to an empty
@@ -601,6 +610,7 @@ import org.json.JSONObject;
 		modleId = "";
 		if (selection == 1) {
 			dataList.clear();
+			setAdapter(dataList);
 			HashMap<String, String> regionInfo = (HashMap<String, String>) regionListCache
 					.get(pos);
 			TextView STypeNameView = (TextView) findViewById(R.id.store_all_area_txt);
@@ -613,6 +623,7 @@ import org.json.JSONObject;
 					supportDiscountTime, supportCoupon, authLevel,onlineService);
 		} else if (selection == 2) {
 			dataList.clear();
+			setAdapter(dataList);
 			StoreTypeInfo typesInfo = (StoreTypeInfo) typeListCache.get(pos);
 
 			if ("999999999" == typesInfo.getTypeId()) {
@@ -826,9 +837,6 @@ import org.json.JSONObject;
 						nameList2.add(sourceMap2);
 					}
 				}
-				// Reset on every opening so onClick() rebuilds the level list from the checked
-				// rows instead of adding to the previous one.
-				authLevel = "";
 				showSpinWindow2();
 				setSelectionIcon();
 				mSpinerPopWindow2.refreshData(nameList, selection - 1,
@@ -928,6 +936,7 @@ import org.json.JSONObject;
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							System.out.println(msg);
+							showMsg("加载失败，请稍后重试！");
 						}
 					});
 		}
@@ -992,6 +1001,7 @@ import org.json.JSONObject;
 							showMsg(info);
 						}
 					} catch (Exception e) {
+						showMsg("加载失败，请稍后重试！");
 					}
 				}
 			}.execute();
@@ -1047,8 +1057,8 @@ import org.json.JSONObject;
 	@Override
 	public void onLoadMore() {
 		// Load-more is switched off while a page is in flight, so a second scroll cannot request
-		// the same page. onPostExecute turns it back on from HasFootView only when the page brings
-		// rows.
+		// the same page. onPostExecute turns it back on from HasFootView when the page brings rows,
+		// and after a failed request while rows remain.
 		data_Listview.setPullLoadEnable(false);
 		initDate(regionId, tmGps, "", "", defaultId, couponTypeId,
 				mCurrentpageNum, mPageSize, cityId, supportDiscountCode,
