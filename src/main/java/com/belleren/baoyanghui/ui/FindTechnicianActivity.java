@@ -195,6 +195,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 				public void onFailure(HttpException arg0, String arg1) {
 					loadingDialog.dismiss();
 					showMsg("网络断开,请检查网络");
+					restoreLoadMore();
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
@@ -223,11 +224,16 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 							data_Listview.stopLoadMore();
 							data_Listview.setPullLoadEnable(HasFootView());
 						} else if(code.equals("90002")){
+							startActivity(new Intent(FindTechnicianActivity.this,LoginActivity.class));
+						}
+						if(!code.equals("0")){
+							restoreLoadMore();
 						}
 						loadingDialog.dismiss();
 
 					} catch (Exception e) {
 						loadingDialog.dismiss();
+						restoreLoadMore();
 					}
 				}
 			});
@@ -249,6 +255,12 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 			mCurrentpageNum++;
 		}
 		return hasFootView;
+	}
+
+	/** Ends the load-more state without advancing mCurrentpageNum. */
+	private void restoreLoadMore() {
+		data_Listview.stopLoadMore();
+		data_Listview.setPullLoadEnable(dataList.size() < maxUnuseNum);
 	}
 
 	private void initView() {
@@ -343,6 +355,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 		modleId = ""; //重新定义一次，防止4s乱掉
 		if (mSelection == 1) {
 			dataList.clear();
+			setAdapter(dataList);
 			HashMap<String,String> map = (HashMap<String, String>) regionListCache.get(pos);
 			((TextView) findViewById(R.id.store_all_area_txt))
 			.setText(map.get("regionName"));
@@ -413,7 +426,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Built and wired once. selectedImg and selectedTxt are captured at construction, so
+	 * Built and wired once per brand fetch. selectedImg and selectedTxt are captured at construction, so
 	 * setSelectionIcon() must run before the first call.
 	 */
 	private void showBrandsPopwindow() {
@@ -435,6 +448,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 						brandPopWindow.dismiss();
 						/** 先清空 */
 						dataList.clear();
+						setAdapter(dataList);
 						mCurrentpageNum = 1;
 						// dataList was cleared, so the response replaces the list instead of
 						// appending to it.
@@ -627,6 +641,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						System.out.println(msg);
+						showMsg("加载失败，请稍后重试！");
 					}
 				});
 		}
@@ -671,6 +686,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 									// tap fetches again.
 									carBrandList = CarBrandInfo
 											.jsonToObjects(resultDataObj);
+									brandPopWindow = null;
 									setSelectionIcon();
 									showBrandsPopwindow();
 								}
@@ -750,6 +766,9 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 							showMsg(jsonObject.getString("message"));
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						nameList2.clear();
+						showMsg("网络断开,请检查网络");
 					}
 				
 				}
@@ -862,6 +881,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 		// Confirm handler for the sort/level window. It rebuilds the level filter from the checked
 		// entries and starts a new search from page 1 in the chosen area.
 		dataList.clear();
+		setAdapter(dataList);
 		mCurrentpageNum = 1;
 		tech_level_id = ""; // 重置
 		String tecLevel = "";
@@ -917,6 +937,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 		// pos indexes regionListCache, where index 0 is "全部区域" with an empty regionId.
 		if(mSelection == 1){
 			dataList.clear();
+			setAdapter(dataList);
 			HashMap<String,String> map = (HashMap<String, String>) regionListCache.get(pos);
 			((TextView) findViewById(R.id.store_all_area_txt))
 			.setText(map.get("regionName"));

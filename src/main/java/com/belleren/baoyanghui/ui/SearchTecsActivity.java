@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -166,6 +167,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 					public void onFailure(HttpException error, String msg) {
 						loadingDialog.dismiss();
 						showMsg("网络断开,请检查网络");
+						restoreLoadMore();
 					}
 
 					@Override
@@ -209,10 +211,15 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 								data_Listview.setPullLoadEnable(HasFootView());
 
 							} else if(code.equals("90002")){
+								startActivity(new Intent(SearchTecsActivity.this,LoginActivity.class));
+							}
+							if(!code.equals("0")){
+								restoreLoadMore();
 							}
 							loadingDialog.dismiss();
 						} catch (Exception e) {
 							loadingDialog.dismiss();
+							restoreLoadMore();
 						}
 					}
 				});
@@ -220,14 +227,16 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 	}
 
 	/**
-	 * toggleSoftInput flips the keyboard's state rather than only hiding it, so the result depends
-	 * on whether it is showing when called.
+	 * From an activity the keyboard is hidden through its window. Other contexts flip the current
+	 * keyboard state, and only when the input method reports active.
 	 */
 	public static void closeBoard(Context mcontext) {  
 	    InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(  
 	            Context.INPUT_METHOD_SERVICE);  
 	 
-	    if (imm.isActive()) {  
+	    if (mcontext instanceof Activity) {
+	    	imm.hideSoftInputFromWindow(((Activity) mcontext).getWindow().getDecorView().getWindowToken(), 0);
+	    } else if (imm.isActive()) {  
 	    	imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 	    }  
 	}  
@@ -263,6 +272,12 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 			mCurrentpageNum++;
 		}
 		return rea;
+	}
+
+	/** Ends the load-more state without advancing mCurrentpageNum. */
+	private void restoreLoadMore() {
+		data_Listview.stopLoadMore();
+		data_Listview.setPullLoadEnable(dataList.size() < maxUnuseNum);
 	}
 
 	private void initView() {
@@ -326,6 +341,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 							closeBoard(SearchTecsActivity.this);
 							// A new keyword search always starts from page 1 on an empty list.
 							dataList.clear();
+							setAdapter(dataList);
 							mCurrentpageNum = 1;
 							findTecs(20,1, defaultId,regionId,tmGps,tech_level_id,search_edit.getText().toString().trim(),status,selectedBrandId);
 						}
@@ -385,6 +401,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 				search_edit.setText(historyLst.get(position));
 				closeBoard(SearchTecsActivity.this);
 				dataList.clear();
+				setAdapter(dataList);
 				mCurrentpageNum = 1;
 				findTecs(20,1, defaultId,"",tmGps,"",search_edit.getText().toString().trim(),"","");
 			}
@@ -432,6 +449,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 		mCurrentpageNum=1;
 		if (selection == 1) {
 			dataList.clear();
+			setAdapter(dataList);
 			// pos indexes regionListCache, whose first entry has an empty regionId, which clears
 			// the region filter.
 			HashMap<String, String> map = (HashMap<String, String>) regionListCache.get(pos);
@@ -609,6 +627,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 								JSONObject resultDataObj = jsonObject
 										.getJSONObject("resultData");
 								carBrandList = CarBrandInfo.jsonToObjects(resultDataObj);
+								brandPopWindow = null;
 								setSelectionIcon();
 								showBrandsPopwindow();
 							} 
@@ -624,7 +643,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 
 	private void showBrandsPopwindow() {
 		if (brandPopWindow == null) {
-			// Built once on first show and reused afterwards, keeping the brand list it was
+			// Built once per brand fetch and reused afterwards, keeping the brand list it was
 			// created with.
 			brandPopWindow = new TecBrandPopWindow(SearchTecsActivity.this ,carBrandList, selectedImg, mTView, selectedTxt);
 			brandPopWindow.setItemListener(new View.OnClickListener() {
@@ -639,6 +658,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 						brandPopWindow.setTitle(c.getBrandName());
 						brandPopWindow.dismiss();
 						dataList.clear();
+						setAdapter(dataList);
 						mCurrentpageNum = 1;
 						// A brand pick keeps the current region, level and status filters and
 						// restarts at page 1.
@@ -732,6 +752,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						System.out.println(msg);
+						showMsg("加载失败，请稍后重试！");
 					}
 				});
 	}
@@ -799,6 +820,9 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 						showMsg(jsonObject.getString("message"));
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					nameList2.clear();
+					showMsg("请求失败，请稍后重试");
 				}
 			}
 		};
@@ -845,9 +869,9 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 	}
 	@Override
 	public void onLoadMore() {
-		// Load-more is switched off while the request runs. It is switched back on only by
-		// HasFootView in findTecs' onSuccess, which also supplies the next mCurrentpageNum used
-		// here.
+		// Load-more is switched off while the request runs. It is switched back on by HasFootView
+		// in findTecs' onSuccess, which also supplies the next mCurrentpageNum used here, or by
+		// restoreLoadMore when the request fails.
 		data_Listview.setPullLoadEnable(false);
 		findTecs(20,mCurrentpageNum, defaultId,regionId,tmGps,tech_level_id,search_edit.getText().toString().trim(),status,selectedBrandId);
 	}
@@ -860,6 +884,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 		mCurrentpageNum = 1;
 		if (selection == 1) {
 			dataList.clear();
+			setAdapter(dataList);
 			HashMap<String, String> map = (HashMap<String, String>) regionListCache.get(pos);
 			((TextView)findViewById(R.id.store_all_area_txt)).setText(map.get("regionName"));
 			regionId = map.get("regionId");
@@ -943,6 +968,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 	@Override
 	public void onClick() {
 		dataList.clear();
+		setAdapter(dataList);
 		// a new filter starts again from page 1
 		mCurrentpageNum = 1;
 		String tecLevelId ="";
