@@ -26,6 +26,8 @@ public class FlashActivity extends BaseActivity {
 
 	static final long SHOW_MILLIS = 1500;
 
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -44,13 +46,19 @@ public class FlashActivity extends BaseActivity {
 			loadCustomerInfo(app);
 		}
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				startActivity(new Intent(FlashActivity.this, MainActivity.class));
 				finish();
 			}
 		}, SHOW_MILLIS);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/** The saved customer's profile, which many screens read from MyApplication. */
