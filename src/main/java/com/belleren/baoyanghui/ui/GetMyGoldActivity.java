@@ -193,6 +193,15 @@ public class GetMyGoldActivity extends BaseActivity implements XListView.IXListV
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if(timer!=null){
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The injected fields are null until injection, so initView must run after it.
@@ -216,7 +225,9 @@ public class GetMyGoldActivity extends BaseActivity implements XListView.IXListV
 				recordTxt.setVisibility(View.GONE);
 				//更改标题
 				((TextView)findViewById(R.id.title1_txt)).setText("提现记录");
-				getRecords();
+				if (records == null) {
+					getRecords();
+				}
 			}
 		});
 		myGoldTxt.setText(getIntent().getStringExtra("total_cash"));
@@ -289,8 +300,8 @@ public class GetMyGoldActivity extends BaseActivity implements XListView.IXListV
 					}
 				}
 			};
+			timer.schedule(timerTask, 0, 1000);
 		}
-		timer.schedule(timerTask, 0, 1000);
 	}
 
 
@@ -356,6 +367,7 @@ public class GetMyGoldActivity extends BaseActivity implements XListView.IXListV
 					loadingDialog.dismiss();
 				} catch (Exception e) {
 					loadingDialog.dismiss();
+					showMsg("提交结果获取失败，请查看提现记录");
 					Log.d("------", e.toString());
 				}
 			}
@@ -506,6 +518,8 @@ public class GetMyGoldActivity extends BaseActivity implements XListView.IXListV
 					@Override
 					public void onFailure(HttpException error, String failMsg) {
 						showMsg("请检查网络");
+						recordList.stopLoadMore();
+						recordList.setPullLoadEnable(records != null);
 					}
 
 					@Override
@@ -541,6 +555,8 @@ public class GetMyGoldActivity extends BaseActivity implements XListView.IXListV
 							}
 						} catch (Exception e) {
 							Log.d("------", e.toString());
+							recordList.stopLoadMore();
+							recordList.setPullLoadEnable(records != null);
 						}
 
 					}
