@@ -178,6 +178,7 @@ public class HotPartsActivity extends Activity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             myDialog.dismiss();
+                            showMsg("数据加载失败");
                         }
                     }
                 });
