@@ -332,6 +332,9 @@ public class KeyDetectionActivity extends Activity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mStart.setVisibility(View.VISIBLE);
+							mStart.setText("请重新检测");
+							mProgressBarAnimator.end();
 						}
 					}
 				});
@@ -363,7 +366,7 @@ public class KeyDetectionActivity extends Activity {
 		// Sets a fixed height equal to the sum of the measured rows plus one divider between each
 		// pair, so every row shows without the list scrolling itself. Example: 3 rows of 60 px
 		// with a 2 px divider give 180 + 2*2 = 184.
-		params.height = totalHeight  + (listView.getDividerHeight() * (listAdapter.getCount() - 1));  
+		params.height = totalHeight  + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));  
 		((ViewGroup.MarginLayoutParams) params).setMargins(0, 0, 0, 0);  
 		listView.setLayoutParams(params);  
 	}
