@@ -157,6 +157,7 @@ public class MemberDetailActivity extends BaseActivity implements XListView.IXLi
                     @Override
                     public void onFailure(HttpException e, String s) {
                         loadingDialog.dismiss();
+                        restorePageAfterError();
                         showMsg("网络断开,请检查网络");
                     }
 
@@ -188,16 +189,20 @@ public class MemberDetailActivity extends BaseActivity implements XListView.IXLi
                                 hasFootView();
 
                             } else if (code.equals("90002")) {
+                                restorePageAfterError();
                                 startActivity(new Intent(MemberDetailActivity.this, LoginActivity.class));
                             } else {
+                                restorePageAfterError();
                                 showMsg(jsonObject.getString("message"));
                             }
                             loadingDialog.dismiss();
 
                         } catch (Exception e) {
-                            // Parse failures are only logged, and no message is shown to the user.
+                            // Parse failures are logged and reported to the user.
                             Log.d("---------", e.toString());
                             loadingDialog.dismiss();
+                            restorePageAfterError();
+                            showMsg("获取数据失败");
                         }
                     }
                 });
@@ -265,6 +270,13 @@ public class MemberDetailActivity extends BaseActivity implements XListView.IXLi
 
     private void showMsg(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    private void restorePageAfterError() {
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
+        mListview.stopLoadMore();
     }
 
 }
