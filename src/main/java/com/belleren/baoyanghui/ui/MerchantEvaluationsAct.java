@@ -292,6 +292,7 @@ public class MerchantEvaluationsAct extends BaseActivity {
 
 						} catch (Exception e) {
 							Log.d("-------", e.toString());
+							showMsg("获取失败，请重试");
 							myDialog.dismiss();
 						}
 
