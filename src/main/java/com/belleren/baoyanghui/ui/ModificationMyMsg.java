@@ -76,8 +76,23 @@ public class ModificationMyMsg extends BaseActivity implements View.OnClickListe
 	private String usercode = "YOUR_USERCODE";
 	private int countdown = 120;
 	private int countdown_current = 120;
+	private SmsContent smsContent;
 	protected void onResume() {
 		super.onResume();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (smsContent != null) {
+			getContentResolver().unregisterContentObserver(smsContent);
+		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (timerCurrent != null) {
+			timerCurrent.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,8 +162,8 @@ public class ModificationMyMsg extends BaseActivity implements View.OnClickListe
 	 * 注册短信内容观察者
 	 */
 	private void registerContentObservers() {
-		SmsContent content = new SmsContent(this, new Handler(), mEditVerification);
-		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
+		smsContent = new SmsContent(this, new Handler(), mEditVerification);
+		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContent);
 	}
 	
 	private void initView5() {
@@ -231,6 +246,7 @@ public class ModificationMyMsg extends BaseActivity implements View.OnClickListe
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showMsg("请求失败，请稍后重试");
 						}
 					}
 				}.execute();
@@ -277,6 +293,7 @@ public class ModificationMyMsg extends BaseActivity implements View.OnClickListe
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showMsg("请求失败，请稍后重试");
 						}
 					}
 				}.execute();
@@ -317,6 +334,7 @@ public class ModificationMyMsg extends BaseActivity implements View.OnClickListe
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showMsg("请求失败，请稍后重试");
 						}
 					}
 				}.execute();
@@ -453,6 +471,7 @@ public class ModificationMyMsg extends BaseActivity implements View.OnClickListe
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							showMsg("请求失败，请稍后重试");
 						}
 						
 					}
@@ -571,6 +590,9 @@ public class ModificationMyMsg extends BaseActivity implements View.OnClickListe
 							setResult(RESULT_OK,intent);
 							
 							finish();
+						}else{
+							MyApplication.getInstance().getCoustomerInfo().setMobile(mEditPhone.getText().toString().trim());
+							finish();
 						}
 					} else if (code.equals("90002")) {
 						startActivity(new Intent(ModificationMyMsg.this, LoginActivity.class));
@@ -637,6 +659,9 @@ public class ModificationMyMsg extends BaseActivity implements View.OnClickListe
 	}
 
 	private void doCountdown() {
+		if (timerTask != null) {
+			return;
+		}
 		if (timer == null) { 
 			timer = new Timer(true);
 		}
@@ -656,6 +681,9 @@ public class ModificationMyMsg extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void doCountdownCurrent() {
+		if (timerTaskCurrent != null) {
+			return;
+		}
 		if (timerCurrent == null) { 
 			timerCurrent = new Timer(true);
 		}

@@ -110,4 +110,14 @@ public class ModificationMyMsgTest {
         Backend.await(() -> call.isFinishing());
         assertEquals(1, MyApplication.getInstance().getSex());
     }
+
+    @Test
+    public void aSecondTapOnTheCodeButtonBeforeItsFirstTickDoesNotCrash() {
+        Backend.login("13800000003", "123456");
+        ModificationMyMsg page = open("phone");
+        page.findViewById(R.id.tv_verification_current).performClick();
+        page.findViewById(R.id.tv_verification_current).performClick();
+        awaitToast("已发送");
+        assertFalse(page.isFinishing());
+    }
 }
