@@ -339,6 +339,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(HttpException exception, String errorMessage) {
 				showMsg("网络未连接");
+				listView.stopLoadMore();
 				myDialog.dismiss();
 			}
 			@Override
@@ -388,6 +389,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					Log.d("--------", e.toString());
+					showMsg("请求失败，请稍后重试");
+					listView.stopLoadMore();
 					myDialog.dismiss();
 				}
 			}
