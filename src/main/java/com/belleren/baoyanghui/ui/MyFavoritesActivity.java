@@ -283,6 +283,9 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
      * active tab's list.
      */
     private void delFav(String favouriteId, final int position) {
+        final int tab = MY_TAB_STATUS;
+        final Object item = tab == TAB_STATUS_COUPON ? coupons.get(position)
+                : tab == TAB_STATUS_MERCHANT ? stores.get(position) : parts.get(position);
         List<NameValuePair> valuePairs = new ArrayList<>();
         valuePairs.add(new BasicNameValuePair("operate", "DELETE"));
         valuePairs.add(new BasicNameValuePair("request_content", "remove_favorite"));
@@ -317,26 +320,29 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                     // the server's message text.
                     if (code.equals("0")) {
                         showMsg("删除成功");
-                        // The removal goes to whichever tab is active when the response arrives,
-                        // using the index captured when the dialog was shown.
-                        switch (MY_TAB_STATUS) {
+                        // The removal goes to the tab and entry that were shown when the delete
+                        // was sent.
+                        switch (tab) {
                             case TAB_STATUS_COUPON:
-                                coupons.remove(position);
+                                coupons.remove(item);
                                 couponAdapter.notifyDataSetChanged();
                                 // The total drops with the local removal so the size-versus-total
                                 // checks stay aligned. Holding 20 of 45, one delete leaves 19 of
                                 // 44.
                                 couponMaxNum--;
+                                couponCurrentPage = coupons.size() / pageSize + 1;
                                 break;
                             case TAB_STATUS_MERCHANT:
-                                stores.remove(position);
+                                stores.remove(item);
                                 storeAdapter.notifyDataSetChanged();
                                 merchantMaxNum--;
+                                merchantCurrentPage = stores.size() / pageSize + 1;
                                 break;
                             case TAB_STATUS_PART:
-                                parts.remove(position);
+                                parts.remove(item);
                                 partAdapter.notifyDataSetChanged();
                                 partMaxNum--;
+                                partCurrentPage = parts.size() / pageSize + 1;
                                 break;
                         }
                     } else if (code.equals("90002")) {
@@ -457,11 +463,13 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(HttpException exception, String msg) {
                 MyFavoritesActivity.this.showMsg("网络未连接");
                 myDialog.dismiss();
+                listView.stopLoadMore();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.d("----------------get couponfav", responseInfo.result);
+                listView.stopLoadMore();
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String code = jsonObject.getString("code");
@@ -470,10 +478,12 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                         JSONObject resultData = jsonObject.getJSONObject("resultData");
                         couponMaxNum = resultData.getInt("total");
                         if (coupons == null) {
-                            // The first page creates the list and later pages are appended to it.
+                            // The first page creates the list and a later page replaces whatever
+                            // is held from its start onward.
                             // onResume nulls the list, so a reload starts from an empty list.
                             coupons = CouponService.JsonToCoupon(resultData);
                         } else {
+                            coupons.subList(Math.min((couponCurrentPage - 1) * pageSize, coupons.size()), coupons.size()).clear();
                             coupons.addAll(CouponService.JsonToCoupon(resultData));
                         }
                         // The adapter is bound before the footer check so that the check and the
@@ -577,11 +587,13 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(HttpException exception, String msg) {
                 MyFavoritesActivity.this.showMsg("网络未连接");
                 myDialog.dismiss();
+                listView.stopLoadMore();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.d("----------------get couponfav", responseInfo.result);
+                listView.stopLoadMore();
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String code = jsonObject.getString("code");
@@ -594,6 +606,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                         if (parts == null) {
                             parts = PartEntity.getPartEntity(resultData.getJSONArray("items"));
                         } else {
+                            parts.subList(Math.min((partCurrentPage - 1) * pageSize, parts.size()), parts.size()).clear();
                             parts.addAll(PartEntity.getPartEntity(resultData.getJSONArray("items")));
                         }
                         loadPartList();
@@ -643,11 +656,13 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(HttpException exception, String msg) {
                 MyFavoritesActivity.this.showMsg("网络未连接");
                 myDialog.dismiss();
+                listView.stopLoadMore();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.d("----------------get couponfav", responseInfo.result);
+                listView.stopLoadMore();
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String code = jsonObject.getString("code");
@@ -658,6 +673,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
                         if (stores == null) {
                             stores = StoreService.JsonToStore(resultData);
                         } else {
+                            stores.subList(Math.min((merchantCurrentPage - 1) * pageSize, stores.size()), stores.size()).clear();
                             stores.addAll(StoreService.JsonToStore(resultData));
                         }
                         loadMerchantList();

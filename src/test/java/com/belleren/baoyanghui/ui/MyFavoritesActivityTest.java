@@ -84,4 +84,22 @@ public class MyFavoritesActivityTest {
         assertEquals(0, Backend.rows(list));
         assertEquals(22, s.rows("favorites").size());
     }
+
+    @Test
+    public void aDeleteBeforeTheNextPageSkipsNoFavourite() {
+        Shopper s = Shopper.login("0.00", 0);
+        for (int day = 1; day <= 22; day++) {
+            favorite(s, "2", day % 2 == 0 ? "1" : "3", day);
+        }
+        MyFavoritesActivity a = Shopper.loaded(() -> Robolectric.buildActivity(MyFavoritesActivity.class).setup().get());
+        ListView list = a.findViewById(R.id.my_list);
+        assertEquals(20, Backend.rows(list));
+        delete(list, 0);
+        assertEquals(19, Backend.rows(list));
+        for (int more = 0; more < 2; more++) {
+            ListAdapter adapter = list.getAdapter();
+            Shopper.loaded(() -> adapter.getView(adapter.getCount() - 1, null, list).performClick());
+        }
+        assertEquals(21, Backend.rows(list));
+    }
 }
