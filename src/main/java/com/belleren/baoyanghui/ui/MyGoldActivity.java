@@ -40,6 +40,7 @@ public class MyGoldActivity extends BaseActivity implements XListView.IXListView
 	@ViewInject(R.id.my_gold_due_txt) private TextView dueTxt;
 	private MyGoldAdapter goldAdapter;
 	private List<MyGoldInfo> golds;
+	private String dueFormat;
 	@OnClick(R.id.base_title_back_btn)
 	public void back(View v){
 		finish();
@@ -57,6 +58,7 @@ public class MyGoldActivity extends BaseActivity implements XListView.IXListView
 		listView.setXListViewListener(this);
 		listView.setAutoLoadEnable(true);
 		golds = new ArrayList<MyGoldInfo>();
+		dueFormat = dueTxt.getText().toString();
 	}
 	
 	private void loadListView(){
@@ -113,6 +115,8 @@ public class MyGoldActivity extends BaseActivity implements XListView.IXListView
 			@Override
 			public void onFailure(HttpException exception, String errorMessage) {
 				showMsg("网络断开，请稍后重试");
+				listView.stopLoadMore();
+				listView.setPullLoadEnable(golds.size() < total);
 				myDialog.dismiss();
 			}
 			@Override
@@ -135,7 +139,7 @@ public class MyGoldActivity extends BaseActivity implements XListView.IXListView
 							int goldFreezed = resultData.getInt("goldFreezed");
 							// The layout text of dueTxt serves as the format pattern, with one
 							// integer placeholder for the frozen gold.
-							String formatString = dueTxt.getText().toString();
+							String formatString = dueFormat;
 							dueTxt.setText(String.format(formatString, goldFreezed));
 							dueTxt.setVisibility(View.VISIBLE);
 							loadListView();
@@ -143,8 +147,12 @@ public class MyGoldActivity extends BaseActivity implements XListView.IXListView
 							listView.setPullLoadEnable(HasFootView());
 						}else if(code.equals("90002")){
 							startActivity(new Intent(MyGoldActivity.this,LoginActivity.class));
+							listView.stopLoadMore();
+							listView.setPullLoadEnable(golds.size() < total);
 						}else{
 							showMsg(jsonObject.getString("message"));
+							listView.stopLoadMore();
+							listView.setPullLoadEnable(golds.size() < total);
 						}
 						// Every non-exception branch closes the dialog here, including the login
 						// redirect.
