@@ -170,8 +170,13 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				myDialog.cancel();
-				myDialog.dismiss();
+				if (refrash.equals("refrash")) {
+					MyMessageActivity.this.currentPage = currentPage - 1;
+					viewHandler.sendEmptyMessage(1);
+				} else {
+					myDialog.cancel();
+					myDialog.dismiss();
+				}
 				showMsg("请求失败，请稍后重试");
 			}
 		});
@@ -200,7 +205,7 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int itemsLastIndex = messageAdapter.getCount(); // 数据集最后一项的索引
+		int itemsLastIndex = dataList.size(); // 数据集最后一项的索引
 		// The footer sits after the data rows. For example, with 10 messages the footer is
 		// position 10, so visibleLastIndex is 11 when it shows.
 		int lastIndex = itemsLastIndex + 1;// 加上底部的loadMoreView项
@@ -280,6 +285,9 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+		if (position >= dataList.size()) {
+			return;
+		}
 		// Only unread messages (status "0") send a read request. Tapping a read message does
 		// nothing.
 		if ("0".equals(dataList.get(position).get("status"))) {

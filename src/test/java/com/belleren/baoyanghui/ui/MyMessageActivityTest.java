@@ -1,6 +1,7 @@
 package com.belleren.baoyanghui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.AbsListView;
@@ -71,6 +72,34 @@ public class MyMessageActivityTest {
         activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Backend.await(() -> true);
         assertEquals(13, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void tappingTheFooterRowOpensNothing() {
+        String customerId = (String) Backend.newCustomer().get("customerId");
+        ChatFixtures.addNotice(customerId, "保养提醒", 0);
+        MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.message_listView);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        // the footer row comes after the one message
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void scrollingBeforeAPageCameDoesNotAskForMore() {
+        Backend.newCustomer();
+        Backend.endSession();
+        MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ListView list = activity.findViewById(R.id.message_listView);
+
+        // the list holds only the footer; the user scrolls it and lets go
+        activity.onScroll(list, 0, 1, 1);
+        activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertNull(list.getAdapter());
     }
 
     @Test
