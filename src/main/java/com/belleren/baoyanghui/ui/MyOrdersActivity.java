@@ -185,6 +185,8 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
 						"加载中...");
 				myDialog.show();
 			}
+			final LoadingDialog shownDialog = myDialog;
+			final int requestTab = currentTab;
 
 			List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 			valuePairs.add(new BasicNameValuePair("operate", "GET"));
@@ -274,8 +276,8 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
 							if (refrash.equals("refrash")) {
 								viewHandler.sendEmptyMessage(1);
 							} else {
-								myDialog.cancel();
-								myDialog.dismiss();
+								shownDialog.cancel();
+								shownDialog.dismiss();
 							}
 							try {
 								JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -284,9 +286,9 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
 								if (code.equals("0")) {
 									JSONObject jo = jsonObject
 											.getJSONObject("resultData");
-									// Rows go into the list of the tab that is current when the
-									// response arrives, not when the request was sent.
-									if (currentTab == 1) {
+									// Rows go into the list of the tab that was current when the
+									// request was sent; only the shown tab is redrawn.
+									if (requestTab == 1) {
 										tab1_maxDateNum = jo
 												.getInt("total");
 										// A page-1 reply replaces the rows, so two page-1 loads in
@@ -294,14 +296,16 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
 										if (currentPage == 1) tab1_dataList.clear();
 										tab1_dataList.addAll(OrderService
 												.JsonToOrders(jo, orderType));
-										setAdapter(tab1_dataList, orderType);
-									} else if (currentTab == 2) {
+										if (currentTab == 1)
+											setAdapter(tab1_dataList, orderType);
+									} else if (requestTab == 2) {
 										tab2_maxDateNum = jo
 												.getInt("total");
 										if (currentPage == 1) tab2_dataList.clear();
 										tab2_dataList.addAll(OrderService
 												.JsonToOrders(jo, orderType));
-										setAdapter(tab2_dataList, orderType);
+										if (currentTab == 2)
+											setAdapter(tab2_dataList, orderType);
 									}
 								} else if (code.equals("90002")) {
 									// Code 90002 opens the login screen and leaves the list as it
@@ -321,8 +325,17 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							myDialog.cancel();
-							myDialog.dismiss();
+							if (refrash.equals("refrash")) {
+								if (requestTab == 1) {
+									tab1_currentPage = currentPage - 1;
+								} else {
+									tab2_currentPage = currentPage - 1;
+								}
+								viewHandler.sendEmptyMessage(1);
+							} else {
+								shownDialog.cancel();
+								shownDialog.dismiss();
+							}
 							showMsg("网络异常，请稍后重试");
 						}
 
