@@ -539,11 +539,12 @@ public class MyOrdersFilterActivity extends BaseActivity implements View.OnClick
         switch (tabID) {
             case 0:
                 selectedStatus = ((Map<String, String>) dataList.get(pos)).get("itemId") + ":" + ((Map<String, String>) dataList.get(pos)).get("itemName");
-                // Choosing status position 1 or 7 also resets the pay type to "全部" and clears its
-                // filter.
+                // Choosing status position 1 or 7 also resets the pay type or recipient row to "全部"
+                // and clears its filter.
                 if (pos == 1 || pos == 7) {
                     payTypeTxt.setText("全部");
                     selectedPayType = "";
+                    selectedAddress = "";
                 }
                 break;
             case 1:
