@@ -77,6 +77,10 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 		if(unuseServices == null){
 			getServices(MY_TAB_STATUS);
 		}else{
+			// loadList advances the page counter again; step it back so no page is skipped.
+			if(unuseServices.size() < unuseMaxNum){
+				unuseCurrentPage --;
+			}
 			loadList();
 		}
 	}
@@ -86,6 +90,9 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 		if(usedServices == null){
 			getServices(MY_TAB_STATUS);
 		}else{
+			if(usedServices.size() < usedMaxNum){
+				usedCurrentPage --;
+			}
 			loadList();
 		}
 	}
@@ -218,8 +225,8 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 		valuePairs.add(new BasicNameValuePair("request_content", "get_my_services"));
 		valuePairs.add(new BasicNameValuePair("customer_id", MyApplication.getInstance().getCustomId()));
 		valuePairs.add(new BasicNameValuePair("usercode", MyApplication.getInstance().getUsercode()));
-		// Sends the page counter of the current tab. Both counters start at 1 and change only in
-		// hasFootView.
+		// Sends the page counter of the current tab. Both counters start at 1 and advance once per
+		// loaded page (hasFootView, or the response handler for a tab not shown).
 		valuePairs.add(new BasicNameValuePair("current_page_num", (MY_TAB_STATUS == TAB_STATUS_UNUSE ? unuseCurrentPage:usedCurrentPage) +""));
 		valuePairs.add(new BasicNameValuePair("page_size", pageSize + ""));
 		valuePairs.add(new BasicNameValuePair("my_services_status", my_services_status + ""));
@@ -230,6 +237,7 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("sign", StringUtil.getSignString(valuePairs,""));
 		
 		HttpUtils httpUtil = new HttpUtils();
+		final int status = my_services_status;
 		httpUtil.send(HttpRequest.HttpMethod.POST, Constant.MyServiceUrl, params, new RequestCallBack<String>() {
 			LoadingDialog myDialog;
 			@Override
@@ -243,6 +251,7 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				showMsg("网络未连接");
+				resetLoadMore();
 				myDialog.dismiss();
 			}
 
@@ -252,15 +261,14 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					String code = jsonObject.getString("code");
-					// A response without "message" throws here and lands in the catch, which only
-					// logs it and closes the dialog.
-					jsonObject.getString("message");
+					// A response without "message" is accepted here.
+					jsonObject.optString("message");
 					if(code.equals("0")){
 						JSONObject resultData = jsonObject.getJSONObject("resultData");
 						int total = resultData.getInt("total");
-						// Results are stored under the tab selected when the response arrives, not
-						// the status that was sent with the request.
-						switch (MY_TAB_STATUS) {
+						// Results are stored under the status that was sent with the request, not
+						// the tab selected when the response arrives.
+						switch (status) {
 						case TAB_STATUS_UNUSE:
 							unuseMaxNum = total;
 							// A null list marks a tab that has never been fetched; the first page
@@ -280,7 +288,14 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 							}
 							break;
 						}
-						loadList();
+						if(status == MY_TAB_STATUS){
+							loadList();
+						}else if(status == TAB_STATUS_UNUSE){
+							// Not shown now, but the page counter still advances once per loaded page.
+							if(unuseServices.size() < unuseMaxNum) unuseCurrentPage ++;
+						}else if(status == TAB_STATUS_USED && usedServices.size() < usedMaxNum){
+							usedCurrentPage ++;
+						}
 					}else if(code.equals("90002")){
 						startActivity(new Intent(MyServicesActivity.this, LoginActivity.class));
 					}else{
@@ -289,6 +304,8 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 					myDialog.dismiss();
 				} catch (Exception e) {
 					Log.d("------",e.toString());
+					showMsg("请求失败，请稍后重试");
+					resetLoadMore();
 					myDialog.dismiss();
 				}
 
@@ -298,6 +315,14 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 	
 	private void showMsg(String msg){
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	private void resetLoadMore(){
+		if(isLoadMore){
+			isLoadMore = false;
+			listView.stopLoadMore();
+			listView.setPullLoadEnable(true);
+		}
 	}
 
 	@Override
