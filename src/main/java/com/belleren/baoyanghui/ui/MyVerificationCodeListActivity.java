@@ -159,6 +159,8 @@ public class MyVerificationCodeListActivity extends BaseActivity implements Radi
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                myDialog.cancel();
+                myDialog.dismiss();
                 showMsg("网络异常，请稍后重试");
             }
         });
@@ -236,16 +238,18 @@ public class MyVerificationCodeListActivity extends BaseActivity implements Radi
                     } else {
                         showMsg(jsonObject.getString("message"));
                     }
-                    myDialog.cancel();
-                    myDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                     showMsg("请求失败，请稍后重试");
                 }
+                myDialog.cancel();
+                myDialog.dismiss();
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                myDialog.cancel();
+                myDialog.dismiss();
                 showMsg("网络异常，请稍后重试");
             }
         });
@@ -294,6 +298,7 @@ public class MyVerificationCodeListActivity extends BaseActivity implements Radi
 
                 verify_type = 0;
                 dataSource.clear();
+                ((BaseAdapter) ((ListView) findViewById(R.id.listview)).getAdapter()).notifyDataSetChanged();
                 myadapter = null;
                 if (list1.size() == 0) {
                     Net();
@@ -308,6 +313,7 @@ public class MyVerificationCodeListActivity extends BaseActivity implements Radi
             case R.id.used:
                 verify_type = 1;
                 dataSource.clear();
+                ((BaseAdapter) ((ListView) findViewById(R.id.listview)).getAdapter()).notifyDataSetChanged();
                 myadapter = null;
                 if (list2.size() == 0) {
                     Net();
@@ -379,6 +385,9 @@ public class MyVerificationCodeListActivity extends BaseActivity implements Radi
                     }
                     viewHodler.timeView.setText(dataSource.get(position).getEffectTime());
                 }else {
+                    viewHodler.codeView.setTextColor(getResources().getColor(R.color.black));
+                    viewHodler.timeView.setTextColor(getResources().getColor(R.color.black));
+                    viewHodler.layoutView.setVisibility(View.VISIBLE);
                     viewHodler.timeName.setText("预约时间:");
                     viewHodler.timeView.setText(dataSource.get(position).getAppointedAt());
                 }
