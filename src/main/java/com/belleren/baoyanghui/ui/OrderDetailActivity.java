@@ -168,8 +168,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 							String code = jsonObject.getString("code");
 							String message = jsonObject.getString("message");
 							// Code "0" is success and "90002" opens the login screen. Any other
-							// code shows the server's message. A parse error is only printed, and
-							// the dialog is already closed by then.
+							// code shows the server's message. A parse error is printed and shows a
+							// failure message, and the dialog is already closed by then.
 							if (code.equals("0")) {
 								JSONObject resultData = jsonObject.getJSONObject("resultData");
 								ordersDetail = OrderService.JsonToOrderDetial(resultData);
@@ -182,6 +182,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showMsg("请求失败，请稍后重试");
 						}
 					}
 
