@@ -304,8 +304,12 @@ public class PartCartActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				// This toggles the merchant's own flag and copies it to all its items.
-				boolean isSelect = merchantShop.isSelected();
+				// This flips the merchant's selection, judged from its items, and copies it to all
+				// its items.
+				boolean isSelect = true;
+				for (ShopItem item : merchantShop.getShopItems())
+					if (!item.isSelected())
+						isSelect = false;
 				merchantShop.setSelected(!isSelect);
 
 				for (int i = 0; i < merchantShop.getShopItems().size(); i++) {
@@ -686,9 +690,13 @@ public class PartCartActivity extends BaseActivity implements OnClickListener {
 
 		case R.id.all_select_layout:
 			if (cartDetailInfo != null) {
-				// This flips the cart-level flag and pushes it down to every merchant and item. It
-				// does not read the items' current state.
-				boolean isSelect = cartDetailInfo.isAllSelect();
+				// This flips the cart-level flag and pushes it down to every merchant and item. The
+				// current state is read from the items.
+				boolean isSelect = true;
+				for (MerchantShop shop : cartDetailInfo.getMerchantShopList())
+					for (ShopItem item : shop.getShopItems())
+						if (!item.isSelected())
+							isSelect = false;
 				cartDetailInfo.setAllSelect(!isSelect);
 				for (int i = 0; i < cartDetailInfo.getMerchantShopList().size(); i++) {
 					MerchantShop merchantShop = cartDetailInfo

@@ -81,8 +81,8 @@ public class PartCartActivityTest {
         assertEquals(2, submit.getStringExtra("item_ids").split(",").length);
         assertEquals("PartCartActivity", submit.getStringExtra("fromFlag"));
 
-        // with nothing selected the edit button clears the whole cart
-        cart.findViewById(R.id.all_select_layout).performClick();
+        // with nothing selected the edit button clears the whole cart; everything is selected
+        // after the reload, so one tap on select-all deselects all
         cart.findViewById(R.id.all_select_layout).performClick();
         assertEquals("清空", Backend.text(cart, R.id.top_edit_btn));
         cart.findViewById(R.id.buy_btn).performClick();
