@@ -195,7 +195,7 @@ public class PartDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Listeners that read partDetail rely on the detail having loaded first.
+	 * Listeners that read partDetail do nothing until the detail has loaded.
 	 */
 	private void initEvent() {
 		share_coupon.setOnClickListener(new View.OnClickListener() {
@@ -240,6 +240,9 @@ public class PartDetailActivity extends BaseActivity implements
 					// An empty favoriteId means not yet favourited. addFav stores the id the
 					// server returns and delFav resets it to "", so repeated clicks alternate
 					// between add and remove.
+					if (partDetail == null) {
+						return;
+					}
 					if (TextUtils.isEmpty(partDetail.getFavoriteId())) {
 						addFav();
 					} else {
@@ -284,7 +287,7 @@ public class PartDetailActivity extends BaseActivity implements
 					@Override
 					public void onClick(View arg0) {
 						// 从预约页过来时，商家信息不可点击
-						if (!isFromYuyue) {
+						if (!isFromYuyue && partDetail != null) {
 							Intent intent = new Intent(PartDetailActivity.this,
 									StoreDetailActivity.class);
 							intent.putExtra("merchantPlaceId",
@@ -307,6 +310,9 @@ public class PartDetailActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(MyApplication.getInstance()
 						.getCustomId())) {
 
+					if (partDetail == null) {
+						return;
+					}
 					// The chat service login runs when the chat id or password is missing or the
 					// login flag is not exactly "true". Otherwise the chat opens directly.
 					if (MyApplication.getInstance().getChatUserID() == null
@@ -613,6 +619,7 @@ public class PartDetailActivity extends BaseActivity implements
 	}
 
 	private void setAttrVeiw() {
+		atrr_layout.removeAllViews();
 		String[] strArry = partDetail.getKeyParament();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 1);
@@ -781,7 +788,7 @@ public class PartDetailActivity extends BaseActivity implements
 	}
 
 	private void showStoreSelector() {
-		if (partDetail.getStore() != 0) {
+		if (partDetail != null && partDetail.getStore() != 0) {
 			final List<Object> lst = new ArrayList<Object>();
 			int length = 99;
 			// Offers 1 up to the stock count, capped at 99. A stock of 7 lists 1..7, and a stock
@@ -928,6 +935,9 @@ public class PartDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.part_detail_image:
+			if (partDetail == null) {
+				break;
+			}
 			Intent intent = new Intent(PartDetailActivity.this,
 					PartImageActivity.class);
 			// The image viewer gets the goods id, merchant id and this photo as its first picture.

@@ -3,6 +3,8 @@ package com.belleren.baoyanghui.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -77,6 +79,20 @@ public class PartDetailActivityTest {
         // logged out, the cart asks for the log-in first
         detail.findViewById(R.id.cart_icon).performClick();
         Backend.started(detail, LoginActivity.class);
+    }
+
+    @Test
+    public void tapsOnADetailThatFailedToLoadDoNothing() {
+        Backend.newCustomer();
+        PartDetailActivity detail = Robolectric.buildActivity(PartDetailActivity.class,
+                new Intent().putExtra("priceId", "999999")).setup().get();
+        Backend.awaitToast("配件不存在");
+        detail.findViewById(R.id.collection_coupon_ll).performClick();
+        detail.findViewById(R.id.part_store_num).performClick();
+        detail.findViewById(R.id.part_detail_image).performClick();
+        detail.findViewById(R.id.part_merchent_layout).performClick();
+        detail.findViewById(R.id.chat_online_btn).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
