@@ -94,6 +94,7 @@ public class PartImageActivity extends BaseActivity {
 
 					@Override
 					public void initView(Object... obj) {
+						mLoadingPage = false;
 						JSONObject resultData = (JSONObject) obj[0];
 						try {
 							mImgTotal = resultData.getInt("total");
@@ -173,8 +174,9 @@ public class PartImageActivity extends BaseActivity {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					lastY = sv.getScrollY();
 					// 滑到底部且还有未加载的图片时加载下一页
-					if (lastY >= ll.getHeight() - sv.getHeight()
-							&& itemLength < mImgTotal) {
+					if (lastY >= ll.getHeight() - sv.getHeight() && !mLoadingPage
+							&& imageUrls != null && imageUrls.size() - 1 < mImgTotal) {
+						mLoadingPage = true;
 						RLF.setVisibility(View.VISIBLE);
 						LLF.setVisibility(View.VISIBLE);
 						// The page number is raised before the request is posted, so the handler
@@ -211,6 +213,7 @@ public class PartImageActivity extends BaseActivity {
 	}
 
 	private int itemLength = 0;
+	private boolean mLoadingPage = false;
 	/**
 	 * Bound to the main looper, so the request and the footer visibility change run on the UI
 	 * thread even when the message comes from a worker thread.
