@@ -507,6 +507,7 @@ public class PartOrderDetailActivity extends BaseActivity implements View.OnClic
 								intent.putExtra("position", position);
 								sendBroadcast(intent);
 								showMsg("确认成功");
+								finish();
 							} else if (code.equals("90002")) {
 								startActivity(new Intent(
 										PartOrderDetailActivity.this,
