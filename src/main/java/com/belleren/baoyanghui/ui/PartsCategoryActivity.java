@@ -74,8 +74,10 @@ public class PartsCategoryActivity extends Activity{
 			categoryAdapter.notifyDataSetChanged();
 			level = 1;
 		}else if(level == 1){
-			// Going back to the top fetches the whole tree again instead of reusing parts. The
-			// level becomes 0 at once, before the response replaces the adapter.
+			// Going back to the top fetches the whole tree again. The top list from parts is shown
+			// at once, and the response replaces the adapter later.
+			categoryAdapter = new CategoryAdapter(PartsCategoryActivity.this, parts, 0, 0, 0);
+			list.setAdapter(categoryAdapter);
 			requestData();
 			level = 0;
 		}else{
@@ -158,6 +160,7 @@ public class PartsCategoryActivity extends Activity{
 						// The adapter is only set once parts is filled, so getCount never runs
 						// against a null list.
 						list.setAdapter(new CategoryAdapter(PartsCategoryActivity.this, parts, 0, 0, 0));
+						level = 0;
 					}else if(code.equals("90002")){
 						// A code of 90002 opens the login screen on top of this one without
 						// closing it.
@@ -251,8 +254,8 @@ public class PartsCategoryActivity extends Activity{
 				viewHold.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				final ViewHolder holder = viewHold;
 				String fileName = category.get(parentPosition).getSubTypes().get(childPosition).getSubTypes().get(position).getTypeIcon();
-				// Rows whose icon name is null get neither an image request nor a click handler,
-				// so tapping them does nothing.
+				// Rows whose icon name is null get no image request and their click handler is
+				// cleared, so tapping them does nothing.
 				if(fileName != null){
 					Map<String, String> homeParams = new HashMap<String, String>();
 					homeParams.put("operate", "GET");
@@ -338,6 +341,8 @@ public class PartsCategoryActivity extends Activity{
 							finish();
 						}
 					});
+				}else{
+					convertView.setOnClickListener(null);
 				}
 				break;
 	
@@ -368,6 +373,8 @@ public class PartsCategoryActivity extends Activity{
 				categoryAdapter.notifyDataSetChanged();
 				level = 1;
 			}else if(level == 1){
+				categoryAdapter = new CategoryAdapter(PartsCategoryActivity.this, parts, 0, 0, 0);
+				list.setAdapter(categoryAdapter);
 				requestData();
 				level = 0;
 			}else{
