@@ -494,7 +494,7 @@ public class RechargeActivity extends com.easemob.chatuidemo.activity.BaseActivi
                     new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
-
+                            showMsg("网络异常，请稍后重试");
                         }
 
                         @Override
@@ -517,6 +517,7 @@ public class RechargeActivity extends com.easemob.chatuidemo.activity.BaseActivi
                                 }
                             } catch (Exception ee) {
                                 ee.printStackTrace();
+                                showMsg("请求失败，请稍后重试");
                             }
 
                         }
@@ -631,7 +632,7 @@ public class RechargeActivity extends com.easemob.chatuidemo.activity.BaseActivi
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-
+                        showMsg("网络异常，请稍后重试");
                     }
 
                     @Override
