@@ -111,6 +111,7 @@ public class RegionActivity extends BaseActivity implements AdapterView.OnItemCl
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				myDialog.dismiss();
 				showMsg("网络未连接");
 			}
 
@@ -118,6 +119,7 @@ public class RegionActivity extends BaseActivity implements AdapterView.OnItemCl
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.d("comment", responseInfo.result);
 				Log.d("---------", responseInfo.result);
+				myDialog.dismiss();
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					String code = jsonObject.getString("code");
@@ -127,7 +129,6 @@ public class RegionActivity extends BaseActivity implements AdapterView.OnItemCl
 						// regions is replaced on every load, so onItemClick positions always index
 						// the level currently shown.
 						loadListView(regions);
-						myDialog.dismiss();
 					} else if (code.equals("90002")) {
 						startActivity(new Intent(RegionActivity.this, LoginActivity.class));
 					} else {
