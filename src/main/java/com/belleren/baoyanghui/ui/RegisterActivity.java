@@ -91,6 +91,7 @@ public class RegisterActivity extends BaseActivity {
     };
     String captcha = "captcha";
     String mPhone;
+    private SmsContent smsContent;
 
 
     @OnClick(R.id.back_btn)
@@ -125,9 +126,22 @@ public class RegisterActivity extends BaseActivity {
         registerContentObservers();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (smsContent != null) {
+            getContentResolver().unregisterContentObserver(smsContent);
+            smsContent = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     private void registerContentObservers() {
-        SmsContent smsContent = new SmsContent(this, new Handler(), messageVerifyEdit);
+        smsContent = new SmsContent(this, new Handler(), messageVerifyEdit);
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContent);
     }
 
@@ -362,7 +376,7 @@ public class RegisterActivity extends BaseActivity {
 
                 }
             };
+            timer.schedule(timerTask, 0, 1000);
         }
-        timer.schedule(timerTask, 0, 1000);
     }
 }

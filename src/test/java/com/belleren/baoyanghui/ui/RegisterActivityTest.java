@@ -103,4 +103,15 @@ public class RegisterActivityTest {
         ProtocolActivity terms = Robolectric.buildActivity(ProtocolActivity.class, next).setup().get();
         assertTrue(((TextView) terms.findViewById(R.id.protocol_txt)).getText().length() > 0);
     }
+
+    @Test
+    public void aSecondTapOnTheCodeButtonBeforeItsFirstTickDoesNotCrash() {
+        Backend.start();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(reg, R.id.phone_edit, newMobile());
+        reg.findViewById(R.id.message_verify_btn).performClick();
+        reg.findViewById(R.id.message_verify_btn).performClick();
+        Backend.await(() -> ShadowToast.showedToast("已发送"));
+        assertFalse(reg.isFinishing());
+    }
 }
