@@ -487,6 +487,7 @@ public class SearchCouponActivity extends BaseActivity implements View.OnClickLi
 			}
 			protected void onPostExecute(String resultStr) {
 				myDialog.dismiss();
+				isSearch=false;
 				Log.d("-----", "-----myDialog.dismiss()-----");
 				try {
 					JSONObject jsonObject=new JSONObject(resultStr);
