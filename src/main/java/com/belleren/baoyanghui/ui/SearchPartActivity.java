@@ -220,6 +220,9 @@ public class SearchPartActivity extends BaseActivity implements View.OnClickList
                             searchPart(1, 20, typeId, search_edit.getText().toString().trim(), true);
                         }
                     }
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        isSearch = false;
+                    }
                 }
                 // Returning false leaves the key event to the view's default handling.
                 return false;
@@ -424,6 +427,9 @@ public class SearchPartActivity extends BaseActivity implements View.OnClickList
             // The list is cleared before the request. If the request fails, the old results are
             // not restored.
             dataList.clear();
+            if (partAdapter != null) {
+                partAdapter.notifyDataSetChanged();
+            }
             new AsyncTask<Void, Void, String>() {
 
                 @Override
@@ -527,7 +533,7 @@ public class SearchPartActivity extends BaseActivity implements View.OnClickList
                             showMsg(jsonObject.getString("message"));
                         }
                     } catch (Exception ex) {
-
+                        showMsg("加载失败，请稍后重试");
                     }
 
                 }
@@ -580,6 +586,7 @@ public class SearchPartActivity extends BaseActivity implements View.OnClickList
                 // array: brand, series, style year and model.
                 carConfigArr = new String[4];
                 carDatas.clear();
+                suitCars.clear();
                 getCarData("品牌", "get_own_car_brands", "brand", view);
             } else if (-2 == entity.getId()) {
                 //品牌
