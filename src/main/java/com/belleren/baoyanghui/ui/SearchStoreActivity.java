@@ -1,5 +1,6 @@
 package com.belleren.baoyanghui.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -263,6 +264,7 @@ public class SearchStoreActivity extends FragmentActivity implements
 				// cannot be parsed.
 				myDialog.cancel();
 				myDialog.dismiss();
+				isSearch = false;
 				try {
 					JSONObject jsonObject = new JSONObject(resultStr);
 					String code = jsonObject.getString("code");
@@ -304,15 +306,18 @@ public class SearchStoreActivity extends FragmentActivity implements
 					}
 					else if(code.equals("90002")) {
 						// Code "90002" opens the login screen instead of showing results.
+						data_Listview.stopLoadMore();
 						startActivity(new Intent(SearchStoreActivity.this,LoginActivity.class));
 					}
 					else{
+						data_Listview.stopLoadMore();
 						showMsg(jsonObject.getString("message"));
 					}
 					// The list becomes visible after any parsed response, whatever the code.
 					data_Listview.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 					data_Listview.stopLoadMore();
+					showMsg("请求失败，请稍后重试");
 				}
 
 			}
@@ -323,11 +328,14 @@ public class SearchStoreActivity extends FragmentActivity implements
 
 	/** 软键盘关闭 */
 	public static void closeBoard(Context mcontext) {
-		// toggleSoftInput flips the current keyboard state, and this does so only when the input
-		// method reports active.
+		// From an activity the keyboard is hidden through its window. Other contexts flip the
+		// current keyboard state, and only when the input method reports active.
 		InputMethodManager imm = (InputMethodManager) mcontext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm.isActive()) {
+		if (mcontext instanceof Activity) {
+			imm.hideSoftInputFromWindow(((Activity) mcontext).getWindow()
+					.getDecorView().getWindowToken(), 0);
+		} else if (imm.isActive()) {
 			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
@@ -444,6 +452,9 @@ public class SearchStoreActivity extends FragmentActivity implements
 					if(defaultId.equals("3")||defaultId.equals("2"))
 						tmGps="";
 					closeBoard(SearchStoreActivity.this);
+					dataList.clear();
+					setAdapter(dataList);
+					mCurrentpageNum = 1;
 					initDate(regionId,tmGps, "",search_edit.getText().toString().trim(),
 							defaultId,couponTypeId, 1, mPageSize, cityId,supportDiscountCode,merchantStatus,
 							 supportDiscountTime,supportCoupon,authLevel,onlineService);
@@ -502,6 +513,9 @@ public class SearchStoreActivity extends FragmentActivity implements
 				if(defaultId.equals("3")||defaultId.equals("2"))
 					tmGps="";
 				closeBoard(SearchStoreActivity.this);
+				dataList.clear();
+				setAdapter(dataList);
+				mCurrentpageNum = 1;
 				initDate("", tmGps, "", historyLst.get(arg2),
 						defaultId,couponTypeId, 1, mPageSize, cityId,supportDiscountCode,merchantStatus,
 						 supportDiscountTime,supportCoupon,authLevel,onlineService);
@@ -543,6 +557,7 @@ public class SearchStoreActivity extends FragmentActivity implements
 	public void onClick() {
 
 		dataList.clear();
+		setAdapter(dataList);
 		// the new filter's pages are counted from page 1
 		mCurrentpageNum = 1;
 
@@ -626,6 +641,7 @@ public class SearchStoreActivity extends FragmentActivity implements
 		
 		if (selection == 1) {
 			dataList.clear();
+			setAdapter(dataList);
 			HashMap<String, String> map = (HashMap<String, String>) nameList.get(pos);
 			((TextView) findViewById(R.id.store_all_area_txt)).setText(map.get("regionName"));
 			regionId = map.get("regionId");
@@ -635,6 +651,7 @@ public class SearchStoreActivity extends FragmentActivity implements
 					 supportDiscountTime,supportCoupon,authLevel,onlineService);
 		} else if (selection == 2) {
 			dataList.clear();
+			setAdapter(dataList);
 			StoreTypeInfo storeTypesInfo = (StoreTypeInfo) nameList.get(pos);
 			// "全部分类"项的类型Id与下面的字面量是同一个对象
 			if("999999999"==storeTypesInfo.getTypeId())
@@ -909,8 +926,9 @@ public class SearchStoreActivity extends FragmentActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// A network failure only prints the message; no pop-up appears.
+				// A network failure prints the message and tells the user; no pop-up appears.
 				System.out.println(msg);
+				showMsg("加载失败，请稍后重试！");
 			}
 		});
 	}
@@ -965,6 +983,7 @@ public class SearchStoreActivity extends FragmentActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showMsg("请求失败，请稍后重试");
 				}
 			}
 		}.execute();
@@ -1013,7 +1032,7 @@ public class SearchStoreActivity extends FragmentActivity implements
 		// the counter already holds the next page. Example: after a first page of 20 out of 45,
 		// the counter reads 2 and this call sends 2.
 		int pageNum=mCurrentpageNum;
-		initDate("", tmGps, "",search_edit.getText().toString().trim(),
+		initDate(regionId, tmGps, "",search_edit.getText().toString().trim(),
 				defaultId,couponTypeId, pageNum, mPageSize, cityId,supportDiscountCode,merchantStatus,
 				supportDiscountTime,supportCoupon,authLevel,onlineService);
 	}

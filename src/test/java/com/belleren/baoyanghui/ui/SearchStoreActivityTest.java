@@ -75,6 +75,17 @@ public class SearchStoreActivityTest {
     }
 
     @Test
+    public void aSecondKeywordSearchReplacesTheFirstOnesStores() {
+        SearchStoreActivity activity = open();
+        ListView list = activity.findViewById(R.id.store_data_Listview);
+        search(activity, "宝养汇");
+        awaitRows(list, 2);
+        search(activity, "南京");
+        awaitRows(list, 20);
+        assertEquals("南京", ((TextView) activity.findViewById(R.id.store_search_title1_txt)).getText().toString());
+    }
+
+    @Test
     public void pagingGoesOnAfterAVisitToAStoreAndRestartsWithTheFilters() {
         ActivityController<SearchStoreActivity> controller = Robolectric.buildActivity(SearchStoreActivity.class).setup();
         SearchStoreActivity activity = controller.get();
