@@ -167,11 +167,13 @@ public class SeekCouponActivity extends BaseFragmentActivity implements
 		// Without a network, no request is sent and the list keeps its current content.
 		if(!NetWorkUtil.isNetworkAvailable(this)){
 			showMsg("当前网络异常，请检查网络设置！");
+			if(isRefrash){restorePage(currPage);}
 			return;
 		}
 		// Order type "1" needs a position, so the request is refused without a location.
 		if(orderType.equals("1")&&MyApplication.getInstance().getLocation()==null){
 			Toast.makeText(this, "定位失败，无法获取数据", 1000).show();
+			if(isRefrash){restorePage(currPage);}
 			return;
 		}
 		// Paged loads show progress in the list footer instead of the blocking dialog.
@@ -219,6 +221,7 @@ public class SeekCouponActivity extends BaseFragmentActivity implements
 		http.send(HttpRequest.HttpMethod.POST,Constant.CouponServerUrl,params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if(isRefrash){restorePage(currPage);}
 						if(!isRefrash&&myDialog!=null){
 							myDialog.dismiss();
 						}
@@ -241,6 +244,9 @@ public class SeekCouponActivity extends BaseFragmentActivity implements
 								// An empty list means a first load or a new filter (onItemClick
 								// clears it), so the response replaces the list. Any other
 								// response is appended as the next page.
+								if(isRefrash&&(dataList.size()==0||!regionId.equals(SeekCouponActivity.this.regionId)||!couponTypeId.equals(SeekCouponActivity.this.couponTypeId)||!orderType.equals(defaultId))){
+									return;
+								}
 								if(dataList.size()==0){
 									dataList=CouponService.JsonToCoupon(resultData);
 									setAdapter(dataList,false);
@@ -258,6 +264,7 @@ public class SeekCouponActivity extends BaseFragmentActivity implements
 									setAdapter(dataList,isRefrash);
 								}
 							} else {
+								if(isRefrash){restorePage(currPage);}
 								if (code.equals("90002")) {// 未登录
 									startActivity(new Intent(SeekCouponActivity.this,LoginActivity.class));
 								} else {
@@ -268,10 +275,19 @@ public class SeekCouponActivity extends BaseFragmentActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if(isRefrash){restorePage(currPage);}
 							showMsg("请求失败，请稍后重试");
 						}
 					}
 				});
+	}
+	
+	private void restorePage(int currPage){
+		if(currPage==currentPage){
+			currentPage=tempCurrentPage;
+			lvNews_foot_more.setText("加载更多");
+			lvNews_foot_progress.setVisibility(View.GONE);
+		}
 	}
 	
 	private void addBottomFragment() {
@@ -456,6 +472,7 @@ public class SeekCouponActivity extends BaseFragmentActivity implements
 	public void getRegions() {
 		if(!NetWorkUtil.isNetworkAvailable(this)){
 			showMsg("当前网络异常，请检查网络设置！");
+			if(myDialog!=null){myDialog.dismiss();}
 			return;
 		}
 		RegionEntity region =MyApplication.getInstance().getCurrentRegion();
@@ -533,6 +550,7 @@ public class SeekCouponActivity extends BaseFragmentActivity implements
 	private void getCouponTypes(){
 		if(!NetWorkUtil.isNetworkAvailable(this)){
 			showMsg("当前网络异常，请检查网络设置！");
+			if(myDialog!=null){myDialog.dismiss();}
 			return;
 		}
 		new AsyncTask<Void, Void, String>() {
