@@ -577,6 +577,11 @@ public class PartCompareActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						loadingDialog.dismiss();
+						if (currentPage > 1 && PartCompareActivity.this.currentPage == currentPage) {
+							PartCompareActivity.this.currentPage = currentPage - 1;
+							lvNews_foot_more.setVisibility(View.GONE);
+							lvNews_foot_progress.setVisibility(View.GONE);
+						}
 
 						showMsg("网络断开,请检查网络");
 					}
@@ -656,6 +661,11 @@ public class PartCompareActivity extends BaseActivity implements View.OnClickLis
 							loadingDialog.dismiss();
 						} catch (Exception ex) {
 							loadingDialog.dismiss();
+							if (currentPage > 1 && PartCompareActivity.this.currentPage == currentPage) {
+								PartCompareActivity.this.currentPage = currentPage - 1;
+								lvNews_foot_more.setVisibility(View.GONE);
+								lvNews_foot_progress.setVisibility(View.GONE);
+							}
 						}
 					}
 				});
@@ -710,6 +720,9 @@ public class PartCompareActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position >= parts.size()) {
+			return;
+		}
 		Intent intent = new Intent(this, StoreDetailActivity.class);
 		intent.putExtra("fromFlag", "parts");
 		intent.putExtra("position", position);

@@ -169,6 +169,11 @@ public class SeekPartActivity extends BaseActivity implements View.OnClickListen
                         public void onFailure(HttpException arg0, String arg1) {
                             if(!isRefrash)
                                 if(myDialog!=null)myDialog.dismiss();
+                            if(isRefrash){
+                                lvNews_foot_more.setText("加载更多");
+                                lvNews_foot_progress.setVisibility(View.GONE);
+                                if(currentPage == currPage) currentPage = currPage - 1;
+                            }
                         }
 
                         @Override
@@ -214,6 +219,8 @@ public class SeekPartActivity extends BaseActivity implements View.OnClickListen
                                             dataList.addAll(PartEntity.getPartEntity(partArr));
                                             setAdapter(dataList, isRefrash);
                                         }
+                                    } else {
+                                        setAdapter(dataList, false);
                                     }
                                 }else{
                                     if(code.equals("90002")){
@@ -227,6 +234,12 @@ public class SeekPartActivity extends BaseActivity implements View.OnClickListen
                                 e.printStackTrace();
                                 if(myDialog!=null&&myDialog.isShowing()){
                                     myDialog.dismiss();
+                                }
+                                showMsg("加载失败，请稍后重试");
+                                if(isRefrash){
+                                    lvNews_foot_more.setText("加载更多");
+                                    lvNews_foot_progress.setVisibility(View.GONE);
+                                    if(currentPage == currPage) currentPage = currPage - 1;
                                 }
                             }
                         }
@@ -548,6 +561,8 @@ public class SeekPartActivity extends BaseActivity implements View.OnClickListen
 
                 mSpinerPopWindow.isCache(true);
                 dataList.clear();
+                if(partAdapter!=null)partAdapter.notifyDataSetChanged();
+                currentPage = 1;
                 initDate(item_brand_id,liyangId, key_parameter_json, defaultId, "", currentPage, pageSize,part_type_id,false);
             }
         });
@@ -564,6 +579,7 @@ public class SeekPartActivity extends BaseActivity implements View.OnClickListen
         if(selection==1)
         {
             dataList.clear();
+            if(partAdapter!=null)partAdapter.notifyDataSetChanged();
             HashMap<String, String> itemMap=(HashMap<String, String>)nameList.get(pos);
             ((TextView) findViewById(R.id.all_area_txt)).setText(itemMap.get("default"));
             defaultId=itemMap.get("defaultId");
@@ -598,6 +614,7 @@ public class SeekPartActivity extends BaseActivity implements View.OnClickListen
                     currentViewPos = 0;
                     carConfigArr = new String[4];
                     carDatas.clear();
+                    suitCars.clear();
                     getCarData("品牌","get_own_car_brands","brand",v);
                 } else if(-2==pp.getId()){
                     showBrands( v);
