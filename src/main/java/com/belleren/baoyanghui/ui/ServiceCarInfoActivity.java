@@ -427,8 +427,7 @@ public class ServiceCarInfoActivity extends BaseActivity implements
      */
     @OnClick(R.id.location_refresh)
     private void reLocate(View view) {
-        // The loading dialog is dismissed only when a reverse-geocode result with an address
-        // arrives.
+        // The loading dialog is dismissed when a reverse-geocode result arrives or the fix fails.
         myDialog = new LoadingDialog(ServiceCarInfoActivity.this,
                 R.style.dialogNeed, "定位中...");
         myDialog.show();
@@ -536,14 +535,14 @@ public class ServiceCarInfoActivity extends BaseActivity implements
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        if (myDialog != null && myDialog.isShowing()) {
+            myDialog.dismiss();
+        }
         if (rCode == 0) {
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 String addressName = result.getRegeocodeAddress()
                         .getFormatAddress();
-                if (myDialog != null && myDialog.isShowing()) {
-                    myDialog.dismiss();
-                }
                 // Remembering this result lets selectService skip a forward geocode while the user
                 // leaves the address unchanged.
                 tempAddress = addressName;
@@ -662,7 +661,16 @@ public class ServiceCarInfoActivity extends BaseActivity implements
 
         } else {
             Log.e("===============", "定位失败");
+            if (myDialog != null && myDialog.isShowing()) {
+                myDialog.dismiss();
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopLocation();
+        super.onDestroy();
     }
 
     @Override
