@@ -512,7 +512,7 @@ public class ServiceCategoryActivity extends BaseActivity implements AdapterView
                 for (int i = 0; i < selectItem.size(); i++) {
                     selectItem.get(i).put("serviceNum", "0");
                     for (int j = 0; j < recommendItems.size(); j++) {
-                        if (selectItem.get(i).get("id").contains(recommendItems.get(j))) {
+                        if (selectItem.get(i).get("id").equals(recommendItems.get(j))) {
                             // Header rows have an empty id, so they match no non-empty recommended
                             // id.
                             if (!selectItem.get(i).get("state").equals("true")) {
@@ -790,12 +790,15 @@ public class ServiceCategoryActivity extends BaseActivity implements AdapterView
 	                        				 initLeftData();
 	                        			 }
 	                        		 }else if(code.equals("90002")){
+	                        			 myDialog.dismiss();
 	                        			 startActivity(new Intent(ServiceCategoryActivity.this, LoginActivity.class));
 	                        		 }else{
+	                        			 myDialog.dismiss();
 	                        			 showMsg(jsonObject.getString("message"));
 	                        		 }
 							} catch (Exception e) {
 								e.printStackTrace();
+								 myDialog.dismiss();
 								 showMsg("请求失败，请稍后重试");
 							}
 	                   
@@ -977,6 +980,7 @@ public class ServiceCategoryActivity extends BaseActivity implements AdapterView
 	                    }
 	                    @Override
 	                    public void onFailure(HttpException error, String msg) {
+	                    	myDialog.dismiss();
 	                    	showMsg("请求失败，请稍后重试");
 	                    	
 	                    }
@@ -1258,8 +1262,7 @@ public class ServiceCategoryActivity extends BaseActivity implements AdapterView
 					 if (storeDetailInfo != null) {
 						 getServiceInfo(carInfo.getModelId(),maintain_items, service_items, storeDetailInfo.getMerchantId()+"", 
 								 maintain_count_json, service_count_json,"service",category_items,category_count_json);
-					 } 
-					 if (ordersInfo != null) {
+					 } else if (ordersInfo != null) {
 						 getServiceInfo(carInfo.getModelId(),maintain_items, service_items, ordersInfo.getMerchantId()+"", 
 								 maintain_count_json, service_count_json,"service",category_items,category_count_json);
 					 }
@@ -1294,8 +1297,7 @@ public class ServiceCategoryActivity extends BaseActivity implements AdapterView
 					 if (storeDetailInfo != null) {
 						 getServiceInfo(carInfo.getModelId(),maintain_items, service_items, storeDetailInfo.getMerchantId()+"", 
 								 maintain_count_json, service_count_json,"parts",category_items,category_count_json);
-					 } 
-					 if (ordersInfo != null) {
+					 } else if (ordersInfo != null) {
 						 getServiceInfo(carInfo.getModelId(),maintain_items, service_items, ordersInfo.getMerchantId()+"", 
 								 maintain_count_json, service_count_json,"parts",category_items,category_count_json);
 					 }
@@ -1432,8 +1434,8 @@ public class ServiceCategoryActivity extends BaseActivity implements AdapterView
 	            	try {
 	            		JSONObject jsonObject = new JSONObject(responseInfo.result);
    				 		String code = jsonObject.getString("code");
-   				 		// A response without "message" throws and ends in the catch, which only
-   				 		// closes the dialog.
+   				 		// A response without "message" throws and ends in the catch, which closes
+   				 		// the dialog and shows an error.
    				 		jsonObject.getString("message");
    				 	if (code.equals("0")) {
    				 		ArrayList<RecommendPart> parts  = RecommendPart.getCommentPart(jsonObject.getJSONObject("resultData"));
@@ -1470,10 +1472,13 @@ public class ServiceCategoryActivity extends BaseActivity implements AdapterView
    				 		}
    				 		
    				 		
+						} else {
+							showMsg(jsonObject.getString("message"));
 						}
    				 	loadingDialog.dismiss();
 					} catch (Exception e) {
 						loadingDialog.dismiss();
+						showMsg("请求失败，请稍后重试");
 					} 
             	
             }
