@@ -121,6 +121,8 @@ public class ServiceCompareActivity extends BaseActivity implements View.OnClick
 	private String maintain_count_json;
 	MyCarInfo carInfo;
 	private int tempCurrentPage, totalItemCount;
+	// Counts fresh queries, so a page requested for an earlier query can be told apart.
+	private int queryNo;
 
 	String maintain_items;
 	String service_items;
@@ -198,12 +200,19 @@ public class ServiceCompareActivity extends BaseActivity implements View.OnClick
 
 		if (!NetWorkUtil.isNetworkAvailable(ServiceCompareActivity.this)) {
 			showMsg("当前网络异常，请检查网络设置！");
+			if (isRefrash) {
+				lvNews_foot_more.setVisibility(View.GONE);
+				lvNews_foot_progress.setVisibility(View.GONE);
+				currentPage = tempCurrentPage;
+			}
 		} else {
 			if (!isRefrash) {
+				queryNo++;
 				myDialog = new LoadingDialog(ServiceCompareActivity.this,
 						R.style.dialogNeed, "加载中...");
 				myDialog.show();
 			}
+			final int sentQueryNo = queryNo;
 			List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 			valuePairs.add(new BasicNameValuePair("operate", "GET"));
 			valuePairs.add(new BasicNameValuePair("request_content",
@@ -255,13 +264,26 @@ public class ServiceCompareActivity extends BaseActivity implements View.OnClick
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							if (!isRefrash) {
+								if (myDialog != null) {
+									myDialog.dismiss();
+								}
+							} else {
+								lvNews_foot_more.setVisibility(View.GONE);
+								lvNews_foot_progress.setVisibility(View.GONE);
+								currentPage = tempCurrentPage;
+							}
+							showMsg("请求失败，请稍后重试");
 						}
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Log.d("get_merchant_prices-----------",
 									responseInfo.result);
+							// A page of an earlier query is dropped once the filters have changed.
+							if (isRefrash && sentQueryNo != queryNo) {
+								return;
+							}
 
 								try {
 									JSONObject jsonObject = new JSONObject(
@@ -1132,7 +1154,7 @@ public class ServiceCompareActivity extends BaseActivity implements View.OnClick
 									responseInfo.result);
 							String code = jsonObject.getString("code");
 							// This throws if the response has no "message" field. Such a response
-							// then goes to the catch and only closes the dialog.
+							// then goes to the catch, which closes the dialog and shows a message.
 							jsonObject.getString("message");
 							if (code.equals("0")) {
 								ArrayList<RecommendPart> parts = RecommendPart
@@ -1152,6 +1174,10 @@ public class ServiceCompareActivity extends BaseActivity implements View.OnClick
 											maintain_items);
 									intent.putExtra("service_items",
 											service_items);
+									intent.putExtra("maintain_count_json",
+											maintain_count_json);
+									intent.putExtra("service_count_json",
+											service_count_json);
 									intent.putExtra("car_mileage",
 											car_mileage);
 									startActivity(intent);
@@ -1194,6 +1220,7 @@ public class ServiceCompareActivity extends BaseActivity implements View.OnClick
 							loadingDialog.dismiss();
 						} catch (Exception e) {
 							loadingDialog.dismiss();
+							showMsg("请求失败，请稍后重试");
 						}
 					}
 				});
@@ -1278,6 +1305,9 @@ public class ServiceCompareActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= dataList.size()) {
+			return;
+		}
 		Intent intent = new Intent(ServiceCompareActivity.this, StoreDetailActivity.class);
 		intent.putExtra("fromFlag", "service");
 		// The position is passed along. The receiver below selects an item by a "position" extra

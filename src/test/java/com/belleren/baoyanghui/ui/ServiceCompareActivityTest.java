@@ -60,6 +60,15 @@ public class ServiceCompareActivityTest {
     }
 
     @Test
+    public void tappingTheLoadMoreFooterOpensNoStore() {
+        ServiceCompareActivity compare = Booking.compare();
+        ListView list = compare.findViewById(R.id.store_data_Listview);
+        assertEquals(10 + 1, list.getAdapter().getCount()); // a page and the footer
+        shadowOf(list).performItemClick(10);
+        assertNull(shadowOf(compare).getNextStartedActivity());
+    }
+
+    @Test
     public void aChosenStoreIsBooked() {
         ServiceCompareActivity compare = Booking.compare();
         ListView list = compare.findViewById(R.id.store_data_Listview);
