@@ -471,9 +471,10 @@ public class ServiceRecommendPartActivity extends BaseActivity implements
 		//所有选择
 		case R.id.all_select_layout:
 			if (parts != null) {
+				boolean allSelected = isAllGoodsSelected();
 				for (int i = 0; i < parts.size(); i++) {
-					//商家是否被选择
-					if (parts.get(i).isSelected()) {
+					//是否所有商品都已被选择
+					if (allSelected) {
 						//如果商家被选择，现在该为未选
 						parts.get(i).setSelected(false);
 						//商家下的所有商品未选
@@ -501,6 +502,7 @@ public class ServiceRecommendPartActivity extends BaseActivity implements
 		//提交订单
 		case R.id.buy_btn:
 			String placeName = "";
+			int merchantIndex = 0;
 			double allWeight = 0.00;
 			ArrayList<PartEntity> goodsPriceDetailList = new ArrayList<PartEntity>();
 			for (int i = 0; i < parts.size(); i++) {
@@ -513,6 +515,7 @@ public class ServiceRecommendPartActivity extends BaseActivity implements
 						// empty if nothing is selected.
 						allWeight = allWeight + ((PartEntity) parts.get(i).getGoodsPriceDetails().get(j)).getSelectCount() * weight;
 						placeName = parts.get(i).getPlaceName();
+						merchantIndex = i;
 					}
 				}
 			}
@@ -526,8 +529,9 @@ public class ServiceRecommendPartActivity extends BaseActivity implements
 			intent.putExtra("service_items", service_items);
 			intent.putExtra("car_mileage", car_mileage);
 			intent.putExtra("placeName", placeName);
-			// The merchant id is always taken from the first merchant, so parts must not be empty.
-			intent.putExtra("part_merchant_id", parts.get(0).getMerchantId());	
+			// The merchant id comes from the same merchant as placeName, or the first merchant if
+			// nothing is selected.
+			intent.putExtra("part_merchant_id", parts.get(merchantIndex).getMerchantId());	
 			intent.putExtra("allWeight", allWeight);
 			Log.d("-------------allweight", allWeight + "");
 			intent.putExtra("logistic_first_price", logistic_first_price);
@@ -542,6 +546,29 @@ public class ServiceRecommendPartActivity extends BaseActivity implements
 
 	private void showMsg(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	private boolean isAllGoodsSelected() {
+		for (int i = 0; i < parts.size(); i++) {
+			for (int j = 0; j < parts.get(i).getGoodsPriceDetails().size(); j++) {
+				if (!((PartEntity) parts.get(i).getGoodsPriceDetails().get(j)).isSelected()) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	private List<PartEntity> findClickedGoods() {
+		for (int i = 0; i < parts.size(); i++) {
+			List<PartEntity> goods = parts.get(i).getGoodsPriceDetails();
+			for (int j = 0; j < goods.size(); j++) {
+				if (tempGoodPriceId.equals(goods.get(j).getPriceId())) {
+					return goods;
+				}
+			}
+		}
+		return parts.get(0).getGoodsPriceDetails();
 	}
 	//通知搜寻配件通知的标签
 	public static final String SELECT_PART_ACTION = "vic.baoyanghui.selectPartReceiver";
@@ -560,8 +587,8 @@ public class ServiceRecommendPartActivity extends BaseActivity implements
 			Log.d("----------------selectedPartReceiver","onReceive");
 			//如果是替换购物车中的商品
 			if (!isAdd) {
-				// Replacement only looks at the first merchant's goods list.
-				List<PartEntity> partEntities = parts.get(0).getGoodsPriceDetails();
+				// Replacement looks at the goods list of the merchant whose row was clicked.
+				List<PartEntity> partEntities = findClickedGoods();
 				boolean isHave = false;
 				int tempIndex = 0;
 				int tempIndex1 = 0;
