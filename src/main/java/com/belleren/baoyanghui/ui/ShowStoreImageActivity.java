@@ -209,7 +209,7 @@ public class ShowStoreImageActivity extends BaseActivity
 				TAB_STATUS = TAB_img;
 				// Images are fetched again only when none are held. Otherwise the existing lists
 				// are redrawn.
-				if(imageId.size() == 0)
+				if(imageId == null || imageId.size() == 0)
 				{
 					requestData(mImagePageNum, mImageSize);
 				}else
@@ -243,7 +243,7 @@ public class ShowStoreImageActivity extends BaseActivity
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (TAB_STATUS == TAB_img) {
-				if (imageUrls.size() < mImgTotal) {
+				if (imageUrls != null && imageUrls.size() < mImgTotal) {
 					}
 				} else {
 					if (videos.size() < mVideoTotal) {
