@@ -3,6 +3,7 @@ package com.belleren.baoyanghui.ui;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -53,6 +54,16 @@ public class ShowStoreImageDetailActivity extends BaseActivity
 		mGalary = (Gallery) findViewById(R.id.store_gallery);
 		adapter = new GalaryAdapter();
 		mGalary.setAdapter(adapter);
+		mGalary.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				imgnum_id.setText((position+1)+"/"+imageUrls.size());
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
 		// Opens on the tapped image, defaulting to the first. The counter set below is overwritten
 		// once getView runs.
 		mGalary.setSelection(getIntent().getIntExtra("index",0));
@@ -106,7 +117,7 @@ public class ShowStoreImageDetailActivity extends BaseActivity
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// The counter is 1-based: position 0 of 12 images shows "1/12".
-			imgnum_id.setText((position+1)+"/"+imageViews.length);
+			imgnum_id.setText((mGalary.getSelectedItemPosition()+1)+"/"+imageViews.length);
 			return imageViews[position];
 		}
 
