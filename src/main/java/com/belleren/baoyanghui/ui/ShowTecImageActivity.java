@@ -199,6 +199,9 @@ public class ShowTecImageActivity extends BaseActivity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (imageUrls == null) {
+					return false;
+				}
 				if (imageUrls.size() < mImgTotal) {
 
 				}
