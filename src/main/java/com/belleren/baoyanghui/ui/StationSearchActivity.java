@@ -113,6 +113,8 @@ public class StationSearchActivity extends BaseActivity implements
 				return;
 			} else {
 				Log.e("mEditSearch.getText()", mEditSearch.getText().toString());
+				num = 0;
+				currentPage = 0;
 				// The typed text is joined to the category key. For example, "东方" with key "加油站"
 				// searches "东方加油站".
 				initData(mEditSearch.getText().toString() + key);
@@ -129,12 +131,13 @@ public class StationSearchActivity extends BaseActivity implements
 
 		Intent storeMapIntent = new Intent(StationSearchActivity.this,
 				StoreMapActivity.class);
-		// Subtracts one from the list position to index into poiItems.
-		storeMapIntent.putExtra("endPoint", poiItems.get(position - 1)
+		// Subtracts one from the list position to index into the displayed items.
+		PoiItem item = (PoiItem) mStation.getItem(position - 1);
+		storeMapIntent.putExtra("endPoint", item.getLatLonPoint() == null ? null : item
 				.getLatLonPoint().toString());
-		storeMapIntent.putExtra("placeName", poiItems.get(position - 1)
+		storeMapIntent.putExtra("placeName", item
 				.toString());
-		storeMapIntent.putExtra("address", poiItems.get(position - 1)
+		storeMapIntent.putExtra("address", item
 				.getSnippet().toString());
 		startActivity(storeMapIntent);
 	}
@@ -147,6 +150,11 @@ public class StationSearchActivity extends BaseActivity implements
 	public void onPoiSearched(PoiResult result, int rCode) {
 		// Result 0 shows data, 27 shows a network message, 32 shows nothing, and any other code
 		// shows its number.
+		if (rCode != 0) {
+			mList.stopLoadMore();
+			mList.stopRefresh();
+			mList.setPullLoadEnable(poiResult != null && poiResult.getPageCount() > currentPage);
+		}
 		if (rCode == 0) {
 			if (result != null && result.getQuery() != null) {
 				// Results from any query other than the latest are ignored.

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.StandInPlaces;
 import com.belleren.baoyanghui.Backend;
 import com.belleren.baoyanghui.MainActivity;
 import com.belleren.baoyanghui.MyApplication;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** N1: gas stations and parking lots near the phone, their search, and a place on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +105,34 @@ public class StationsActivityTest {
         tap(found, 1);
         assertEquals(StoreMapActivity.class.getName(),
                 shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void placeShownAfterAnEmptySearchStillOpens() {
+        MainActivity home = locatedHome();
+        home.findViewById(R.id.body_stopping_img).performClick();
+        StoppingActivity parking = Robolectric.buildActivity(StoppingActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        parking.findViewById(R.id.stations_search).performClick();
+        StationSearchActivity search = Robolectric.buildActivity(StationSearchActivity.class,
+                shadowOf(parking).getNextStartedActivity()).setup().get();
+        ListView found = search.findViewById(R.id.lv_stations);
+        ((EditText) search.findViewById(R.id.station_search_edit)).setText("人民广场");
+        search.findViewById(R.id.tv_search).performClick();
+        Backend.await(() -> rows(found) > 0);
+        String name = text(found, 1, R.id.station_name);
+
+        // A search that finds nothing leaves the places shown.
+        ((EditText) search.findViewById(R.id.station_search_edit)).setText("金字塔");
+        search.findViewById(R.id.tv_search).performClick();
+        AtomicBoolean answered = new AtomicBoolean();
+        StandInPlaces.inBackground(() -> StandInPlaces.onMain(() -> answered.set(true)));
+        Backend.await(answered::get);
+        assertEquals(name, text(found, 1, R.id.station_name));
+
+        tap(found, 1);
+        Intent map = shadowOf(search).getNextStartedActivity();
+        assertEquals(StoreMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(name, map.getStringExtra("placeName"));
     }
 }

@@ -104,8 +104,8 @@ public class StationSearchFragment extends Fragment implements
 		if (position != 0) {
 			Intent storeMapIntent = new Intent(getActivity()
 					.getApplicationContext(), StoreMapActivity.class);
-			storeMapIntent.putExtra("endPoint", poiItems.get(position - 1)
-					.getLatLonPoint().toString());
+			storeMapIntent.putExtra("endPoint", poiItems.get(position - 1).getLatLonPoint() == null ? null
+					: poiItems.get(position - 1).getLatLonPoint().toString());
 			storeMapIntent.putExtra("placeName", poiItems.get(position - 1)
 					.toString());
 			storeMapIntent.putExtra("address", poiItems.get(position - 1).getSnippet().toString());
@@ -158,6 +158,7 @@ public class StationSearchFragment extends Fragment implements
 			showMsg("未知错误，请稍后重试!" + "错误码为" + rCode);
 		}
 		mList.stopLoadMore();
+		mList.stopRefresh();
 	}
 
 	private StationsAdapter mStation;
