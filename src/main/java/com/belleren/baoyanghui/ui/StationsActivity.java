@@ -154,6 +154,8 @@ public class StationsActivity extends BaseActivity implements PoiSearch.OnPoiSea
                 poiSearch.setBound(new PoiSearch.SearchBound(lp,5000,true));
             }
             poiSearch.searchPOIAsyn();
+        } else {
+            mList.stopRefresh();
         }
     }
 
@@ -211,8 +213,10 @@ public class StationsActivity extends BaseActivity implements PoiSearch.OnPoiSea
         } else if (i != 32) {
             showMsg("未知错误，请稍后重试!错误码为" + i);
         }
-        // Runs on every callback, errors included, so the footer never stays in its loading state.
+        // Runs on every callback, errors included, so the footer and header never stay in their
+        // loading state.
         mList.stopLoadMore();
+        mList.stopRefresh();
     }
 
     // 还有下一页时返回true，并推进下一次加载的页码
@@ -268,6 +272,8 @@ public class StationsActivity extends BaseActivity implements PoiSearch.OnPoiSea
                     return;
                 }
                 // The typed text gets "加油站" appended, so the search stays limited to gas stations.
+                poiItems = null;
+                num = currentPage = 0;
                 initData(mEdit.getText().toString()+"加油站");
                 break;
 
@@ -275,6 +281,8 @@ public class StationsActivity extends BaseActivity implements PoiSearch.OnPoiSea
             case R.id.tv_cancel:
                 mRelative1.setVisibility(View.VISIBLE);
                 mRelative2.setVisibility(View.GONE);
+                poiItems = null;
+                num = currentPage = 0;
                 initData("加油站");
                 break;
 
@@ -289,7 +297,7 @@ public class StationsActivity extends BaseActivity implements PoiSearch.OnPoiSea
         }
         Intent storeMapIntent=new Intent(this,StoreMapActivity.class);
         // List positions run one ahead of poiItems, so position 1 maps to index 0.
-        storeMapIntent.putExtra("endPoint",poiItems.get(position-1).getLatLonPoint().toString());
+        storeMapIntent.putExtra("endPoint",poiItems.get(position-1).getLatLonPoint()==null ? null : poiItems.get(position-1).getLatLonPoint().toString());
         storeMapIntent.putExtra("placeName",poiItems.get(position-1).toString());
         storeMapIntent.putExtra("address",poiItems.get(position-1).getSnippet().toString());
          startActivity(storeMapIntent);
@@ -352,6 +360,7 @@ public class StationsActivity extends BaseActivity implements PoiSearch.OnPoiSea
              holder.mDistance.setVisibility(View.GONE);
         }
                else {
+             holder.mDistance.setVisibility(View.VISIBLE);
              holder.mDistance.setText(poiItems.get(position).getDistance() + "米");
         }
             return convertView;
