@@ -154,6 +154,8 @@ public class StoppingActivity extends BaseActivity implements PoiSearch.OnPoiSea
                 poiSearch.setBound(new PoiSearch.SearchBound(lp,5000,true));
             }
             poiSearch.searchPOIAsyn();
+        } else {
+            mList.stopRefresh();
         }
 
     }
@@ -211,8 +213,9 @@ public class StoppingActivity extends BaseActivity implements PoiSearch.OnPoiSea
         } else if (i != 32) {
             showMsg("未知错误，请稍后重试!错误码为" + i);
         }
-        // Called on every outcome so the load-more footer always stops spinning.
+        // Called on every outcome so the load-more footer and refresh header always stop spinning.
         mList.stopLoadMore();
+        mList.stopRefresh();
     }
 
     // 还有下一页时返回true，并推进下一次加载的页码
@@ -271,6 +274,8 @@ public class StoppingActivity extends BaseActivity implements PoiSearch.OnPoiSea
                 }
                 // The typed text is suffixed with "停车场" so the search stays limited to parking
                 // lots.
+                poiItems = null;
+                num = currentPage = 0;
                 initData(mEdit.getText().toString()+"停车场");
                 break;
 
@@ -278,6 +283,8 @@ public class StoppingActivity extends BaseActivity implements PoiSearch.OnPoiSea
             case R.id.tv_cancel:
                 mRelative1.setVisibility(View.VISIBLE);
                 mRelative2.setVisibility(View.GONE);
+                poiItems = null;
+                num = currentPage = 0;
                 initData("停车场");
                 break;
 
@@ -289,7 +296,7 @@ public class StoppingActivity extends BaseActivity implements PoiSearch.OnPoiSea
         if(poiItems.size() !=0){
             Intent storeMapIntent=new Intent(this,StoreMapActivity.class);
             // Positions are one ahead of poiItems, so position 1 is index 0.
-            storeMapIntent.putExtra("endPoint",poiItems.get(position-1).getLatLonPoint().toString());
+            storeMapIntent.putExtra("endPoint",poiItems.get(position-1).getLatLonPoint()==null ? null : poiItems.get(position-1).getLatLonPoint().toString());
             storeMapIntent.putExtra("placeName",poiItems.get(position-1).toString());
             storeMapIntent.putExtra("address",poiItems.get(position-1).getSnippet().toString());
             startActivity(storeMapIntent);
@@ -356,6 +363,7 @@ public class StoppingActivity extends BaseActivity implements PoiSearch.OnPoiSea
                 holder.mDistance.setVisibility(View.GONE);
             }
             else {
+                holder.mDistance.setVisibility(View.VISIBLE);
                 holder.mDistance.setText(poiItems.get(position).getDistance() + "米");
             }
             return convertView;
