@@ -2,6 +2,7 @@ package com.belleren.baoyanghui.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -52,6 +53,8 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
     private String merchantPlaceId;
     private List<PlaceCommentInfo> placeCommentInfo;
     private List<PlaceCommentMsgInfo> placeCommentMsgInfo;
+    private int commentLoadId;
+    private int msgLoadId;
     /**
      * total1 and total2 hold the "total" count the server reports for each feed; num1 and num2 are
      * the next page number to request, starting at 1.
@@ -123,6 +126,7 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
 
 
     private void loadData(final int pageNum1) {
+        final int loadId = ++commentLoadId;
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
@@ -142,6 +146,8 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
 
             protected void onPostExecute(String resultStr) {
                 Log.d("-----------get store comment list", resultStr);
+                if (loadId != commentLoadId)
+                    return;
                 try {
                     JsonO jsonObject = new JsonO(resultStr);
                     String code = jsonObject.getString("code");
@@ -168,12 +174,15 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
                     }else if (code.equals("90002")) {
                         // Any code other than 0 or 90002 is shown to the user using the server's
                         // own message text.
+                        listView.stopLoadMore();
                         startActivity(new Intent(StoreCommentActivity.this,LoginActivity.class));
                     }else {
+                        listView.stopLoadMore();
                         String message = jsonObject.getString("message");
                         showMsg(message);
                     }
                 } catch (Exception e) {
+                    listView.stopLoadMore();
                     showMsg("数据请求失败，请稍后重试");
                     e.printStackTrace();
                 }
@@ -182,6 +191,7 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadData2(final int pageNum2) {
+        final int loadId = ++msgLoadId;
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
@@ -200,6 +210,8 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
             }
 
             protected void onPostExecute(String resultStr) {
+                if (loadId != msgLoadId)
+                    return;
                 try {
                     JSONObject jsonObject = new JSONObject(resultStr);
                     String code = jsonObject.getString("code");
@@ -220,12 +232,15 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
                         listView2.stopLoadMore();
                         listView2.setPullLoadEnable(HasFootView2());
                     }else if (code.equals("90002")) {
+                        listView2.stopLoadMore();
                         startActivity(new Intent(StoreCommentActivity.this,LoginActivity.class));
                     }else {
+                        listView2.stopLoadMore();
                         String message = jsonObject.getString("message");
                         showMsg(message);
                     }
                 } catch (Exception e) {
+                    listView2.stopLoadMore();
                     showMsg("数据请求失败，请稍后重试");
                     e.printStackTrace();
                 }
@@ -348,8 +363,10 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onLoadMore() {
 		/* 执行ListView的加载更多代码 */
-        loadData(num1);
-        loadData2(num2);
+        if (listView.getVisibility() == View.VISIBLE)
+            loadData(num1);
+        else
+            loadData2(num2);
     }
 
     /**
@@ -400,6 +417,7 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
                 int[] img_id = {R.id.store_star11, R.id.store_star21, R.id.store_star31, R.id.store_star41, R.id.store_star51};
                 for (int i = 0; i < img_id.length; i++) {
                     holder.stars[i] = (ImageView) convertView.findViewById(img_id[i]);
+                    holder.starBgs[i] = holder.stars[i].getBackground();
                 }
 
                 convertView.setTag(holder);
@@ -411,6 +429,7 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
             // An empty icon name shows the default avatar; otherwise the image is fetched from the
             // file server, scaled to the img_width dimension in pixels.
             if (TextUtils.isEmpty(dataList.get(position).getIconName())) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.headImg);
                 holder.headImg.setImageResource(R.drawable.default_avatar);
             } else {
                 Map<String, String> params = new HashMap<String, String>();
@@ -450,6 +469,8 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
             // stars 0 to 2 and puts a half star at index 3. level must lie between 0 and 5, and a
             // fractional level must be below 5, or the five-element stars array is indexed past
             // its end.
+            for (int h = 0; h < holder.stars.length; h++)
+                holder.stars[h].setBackgroundDrawable(holder.starBgs[h]);
             for (int h = 0; h < (int) level; h++)
                 holder.stars[h]
                         .setBackgroundResource(R.drawable.star_stuff_icon);
@@ -467,6 +488,7 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
             TextView mAvgscore_txt;
             ImageView headImg;
             ImageView[] stars = new ImageView[5];
+            Drawable[] starBgs = new Drawable[5];
         }
     }
 
@@ -519,6 +541,7 @@ public class StoreCommentActivity extends BaseActivity implements View.OnClickLi
             }
             // An empty head image name shows the default avatar instead of requesting a file.
             if (TextUtils.isEmpty(dataList.get(position).getHeadImg())) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.headImg);
                 holder.headImg.setImageResource(R.drawable.default_avatar);
             } else {
                 Map<String, String> params = new HashMap<String, String>();
