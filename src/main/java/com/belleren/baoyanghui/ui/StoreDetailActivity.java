@@ -830,12 +830,14 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // Most cases read storeDetailInfo and assume loading has succeeded.
+        // Cases that read storeDetailInfo do nothing until loading has succeeded; the rows wired
+        // only after a successful load assume it.
         switch (v.getId()) {
             case R.id.back_ll:
                 finish();
                 break;
             case R.id.address_layout:
+                if (storeDetailInfo == null) break;
                 Intent storeMapIntent = new Intent(StoreDetailActivity.this, StoreMapActivity.class);
                 storeMapIntent.putExtra("endPoint", storeDetailInfo.getGpsLocation());
                 storeMapIntent.putExtra("address", storeDetailInfo.getAddress());
@@ -862,7 +864,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     // Praise is sent only once per store. After success, isPraise becomes "1" and
                     // further taps do nothing.
-                    if (storeDetailInfo.getIsPraise().equals("0")) {
+                    if (storeDetailInfo != null && storeDetailInfo.getIsPraise().equals("0")) {
                         praise();
                     }
                 }
@@ -886,6 +888,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                         merchantId));
                 break;
             case R.id.find_part_layout:
+                if (storeDetailInfo == null) break;
                 // 发现配件
                 Intent partIntent = new Intent(StoreDetailActivity.this, HotPartsActivity.class);
                 partIntent.putExtra("merchant_id", "" + storeDetailInfo.getMerchantId());
@@ -895,6 +898,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_online_consultation:
                 // 联系客服
                 if (!TextUtils.isEmpty(MyApplication.getInstance().getCustomId())) {
+                    if (storeDetailInfo == null) break;
                     // Chat opens directly only when the chat user id and password are set and the
                     // chat login flag is the string "true". Otherwise the chat service is logged
                     // in first.
@@ -925,6 +929,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.ll_certified_merchant:
+                if (storeDetailInfo == null) break;
                 Intent intm = new Intent(StoreDetailActivity.this, MerchantEvaluationsAct.class);
                 intm.putExtra("merchant_id", "" + storeDetailInfo.getMerchantId());
                 intm.putExtra("certificate", mStoreDetailCertificate.getVisibility() + 99);
@@ -934,6 +939,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intm);
                 break;
             case R.id.ll_certifiedMerchant:
+                if (storeDetailInfo == null) break;
                 // 认证商家、优惠时间、优惠券、优惠码
                 Intent intent = new Intent(StoreDetailActivity.this, MerchantEvaluationsAct.class);
                 intent.putExtra("merchant_id", "" + storeDetailInfo.getMerchantId());
@@ -987,6 +993,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.share_coupon_ll:
+                if (storeDetailInfo == null) break;
                 DisplayMetrics dm = new DisplayMetrics();
                 this.getWindowManager().getDefaultDisplay().getMetrics(dm);
                 int widthPixels = dm.widthPixels;
@@ -1016,6 +1023,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 // Being logged in is judged by usercode alone here. isCollected decides whether
                 // this tap adds or removes the favourite.
                 if (!TextUtils.isEmpty(MyApplication.getInstance().getUsercode())) {
+                    if (storeDetailInfo == null) break;
                     if (!isCollected) {
                         addFav("" + storeDetailInfo.getMerchantPlaceId());
                     } else {

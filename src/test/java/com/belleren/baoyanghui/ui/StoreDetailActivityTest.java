@@ -41,6 +41,17 @@ public class StoreDetailActivityTest {
     }
 
     @Test
+    public void aStoreThatCannotBeLoadedIgnoresTapsOnItsRows() {
+        Backend.start();
+        Intent intent = new Intent().putExtra("merchantPlaceId", "99999");
+        StoreDetailActivity activity = Robolectric.buildActivity(StoreDetailActivity.class, intent).setup().get();
+        Backend.awaitToast("门店不存在");
+        activity.findViewById(R.id.address_layout).performClick();
+        activity.findViewById(R.id.share_coupon_ll).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void detailShowsTheStoreAndOpensItsScreens() {
         StoreDetailActivity activity = open("1");
         assertEquals("宝养汇玄武旗舰店", text(activity, R.id.store_detail_name));
