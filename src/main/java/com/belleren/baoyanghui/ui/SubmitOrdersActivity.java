@@ -148,6 +148,7 @@ public class SubmitOrdersActivity extends BaseActivity implements View.OnClickLi
 	        coupon_price.setText(price);
 	        coupon_allprice.setText(String.format("%.2f",ordersInfo.getOrderPrice()));
 	        num_txt.setText(""+ordersInfo.getCouponList().get(0).getBuyCount());
+	        num = ordersInfo.getCouponList().get(0).getBuyCount();
         	
 	        unitPrice = Util.parseDouble(price);
 	        coupon_id = ordersInfo.getCouponList().get(0).getCouponId();
@@ -199,7 +200,7 @@ public class SubmitOrdersActivity extends BaseActivity implements View.OnClickLi
                         System.out.println(resultData);
                         coustomerGold = resultData.getInt("coustomerGold");
                         // 设置总金币数与可使用金币数
-						setGoldTxt(unitPrice);
+						setGoldTxt(unitPrice * num);
                     }else if(code.equals("90002")){
                         startActivity(new Intent(SubmitOrdersActivity.this, LoginActivity.class));
                     } else {
