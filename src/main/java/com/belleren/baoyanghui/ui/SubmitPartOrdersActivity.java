@@ -347,6 +347,7 @@ MyListDialog listDialog;
 	private void setOrdersVeiw() {
 		// 动态增加布局
 		part_order_info_layout.removeAllViews();
+		shopping_ids = "";
 		int merchantCount = cartDetailInfo.getMerchantShopList().size();
 		for (int i = 0; i < merchantCount; i++) {
 			LinearLayout orderView = (LinearLayout) mInflater.inflate(R.layout.activity_submit_part_info, null);
@@ -618,15 +619,18 @@ MyListDialog listDialog;
 									// first and last character leaves them comma separated.
 									// Example: "[5,6]" becomes "5,6".
 									intent.putExtra("orderIds", orderIds.substring(1, orderIds.length() - 1));
-									// Plain string concatenation of goldnum × 0.14, not formatted
-									// to two decimals like the prices.
-									String gold = goldnum * 0.14 + "";
+									// Plain string concatenation of the offset applied by
+									// setPayPrice, not formatted to two decimals like the prices.
+									String gold = swapPrice + "";
 									intent.putExtra("gold", gold);
 									// This field is rebound in every setGoodsView call, so it
 									// holds the count view of the last item inflated.
 									intent.putExtra("part_goods_num", part_goods_num.getText().toString() );	
 									startActivity(intent);
 								} catch (Exception e) {
+									e.printStackTrace();
+									showMsg("订单已提交");
+									finish();
 								}
 							}
 						}
@@ -638,6 +642,14 @@ MyListDialog listDialog;
 
 	private void showMsg(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	class MyTextChangedListener implements TextWatcher {
