@@ -723,12 +723,13 @@ public class SubmitServiceOrdersActivity extends BaseActivity implements View.On
         ((TextView) findViewById(R.id.order_reserve_service_carshop_opentime)).setText(ordersDetail.getBusinessHours());
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.service_order_item_layout);
+        layout.removeAllViews();
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         totalPriceArr = new double[ordersDetail.getOrderItemList().size()];
-        totalNumArr = new int[serviceInfo.getDetailSet().size()];
+        totalNumArr = new int[Math.max(ordersDetail.getOrderItemList().size(), serviceInfo.getDetailSet().size())];
         for (int i = 0; i < ordersDetail.getOrderItemList().size(); i++) {
             totalPriceArr[i] = ordersDetail.getOrderItemList().get(i).getTotalPrice();
             // Each order line counts as one unit toward the quantity check at submit.
@@ -742,8 +743,7 @@ public class SubmitServiceOrdersActivity extends BaseActivity implements View.On
 
         LayoutInflater inflater = LayoutInflater.from(this);
         final View timepickerview = inflater.inflate(R.layout.timepicker, null);
-        // Recomputes nowDate and the default reservation each time the picker opens, so the submit
-        // check measures from this moment.
+        // Recomputes nowDate and the default reservation each time the picker opens.
         calendar = Calendar.getInstance();
         ScreenInfo screenInfo = new ScreenInfo(this);
         wheelMain = new WheelMain(timepickerview, hasTime);
@@ -1003,12 +1003,12 @@ public class SubmitServiceOrdersActivity extends BaseActivity implements View.On
                 //判断预约时间
                 try {
                     Date reserve_time = dateFormat.parse(reserveTime);
-                    // nowDate is the moment the screen opened or the time picker was last shown,
-                    // not the moment of submitting. The gap is measured from that earlier point.
+                    // nowDate is reset to the moment of submitting, so the gap is measured from now.
+                    nowDate = new Date();
                     int interval = getIntervalDays(nowDate, reserve_time);
-                    // The default reservation is 35 minutes after nowDate, which leaves 5 minutes
+                    // The default reservation is 35 minutes after it was set, which leaves 5 minutes
                     // of slack over this 30-minute minimum.
-                    if (interval < 30) {
+                    if (!reserve_time.after(nowDate) || interval < 30) {
                         showMsg("预约时间必须比当前时间晚30分钟");
                         return;
                     }
@@ -1292,6 +1292,7 @@ public class SubmitServiceOrdersActivity extends BaseActivity implements View.On
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showMsg("请求失败，请稍后重试");
                 }
             }
         }.execute();
