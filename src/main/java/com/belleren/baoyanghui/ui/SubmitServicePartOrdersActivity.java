@@ -143,6 +143,8 @@ public class SubmitServicePartOrdersActivity extends BaseActivity implements Vie
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_service_orders);
+        totalPriceArr = null;
+        totalNumArr = null;
         carInfo = (MyCarInfo) getIntent().getExtras().get("carInfo");
         serviceInfo = (ServiceInfo) getIntent().getExtras().get("serviceInfo");
         car_mileage= getIntent().getStringExtra("car_mileage");
@@ -265,7 +267,7 @@ public class SubmitServicePartOrdersActivity extends BaseActivity implements Vie
         if(ordersInfo!=null){
             
             if(length>0){
-                price_info.setText("￥"+(Math.round(((ordersInfo.getOrderPrice()*(100+tech_price)+partOrderPrice)*100))*1.0/100)+"(折扣价) +"+fee+"(运费)-"+goldDedutionAmount+"(金币抵扣)");
+                price_info.setText("￥"+(Math.round(((ordersInfo.getOrderPrice()*(100+tech_price)/100+partOrderPrice)*100))*1.0/100)+"(折扣价) +"+fee+"(运费)-"+goldDedutionAmount+"(金币抵扣)");
             }else{
                 price_info.setVisibility(View.GONE);
             }
@@ -440,6 +442,9 @@ public class SubmitServicePartOrdersActivity extends BaseActivity implements Vie
     private void initMyGold(boolean isDialog)
     {
         if(isDialog){
+            if(myDialog!=null){
+                myDialog.dismiss();
+            }
             myDialog = new LoadingDialog(this, R.style.dialogNeed, "数据加载中...");
             myDialog.show();
         }
@@ -686,12 +691,13 @@ public class SubmitServicePartOrdersActivity extends BaseActivity implements Vie
         ((TextView)findViewById(R.id.order_reserve_service_carshop_opentime)).setText(ordersDetail.getBusinessHours());
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.service_order_item_layout);
+        layout.removeAllViews();
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // For a saved order, each order item counts as quantity 1, and its total price is taken as
         // given.
         totalPriceArr=new double[ordersDetail.getOrderItemList().size()];
-        totalNumArr=new int [serviceInfo.getDetailSet().size()];
+        totalNumArr=new int [Math.max(ordersDetail.getOrderItemList().size(), serviceInfo.getDetailSet().size())];
         for (int i=0;i<ordersDetail.getOrderItemList().size();i++)
         {
             this.serviceOrderPrice+=ordersDetail.getOrderItemList().get(i).getTotalPrice();
@@ -999,7 +1005,7 @@ public class SubmitServicePartOrdersActivity extends BaseActivity implements Vie
               }else
               {
                   int num = 0;
-                  for (int i = 0;i<totalNumArr.length;i++){
+                  for (int i = 0;totalNumArr!=null && i<totalNumArr.length;i++){
                       num+=totalNumArr[i];
                   }
                   // At least one unit across all rows is required.
@@ -1010,7 +1016,8 @@ public class SubmitServicePartOrdersActivity extends BaseActivity implements Vie
                       try
                       {
                           //无配件时预约时间须比当前时间至少晚30分钟
-                          if ((goodsPriceDetailList==null||goodsPriceDetailList.size()==0) &&getIntervalDays(nowDate,date)<30 ){
+                          nowDate=new Date();
+                          if ((goodsPriceDetailList==null||goodsPriceDetailList.size()==0) &&(!date.after(nowDate)||getIntervalDays(nowDate,date)<30) ){
                               showMsg("预约时间必须比当前时间晚30分钟");
                               return;
                           }
