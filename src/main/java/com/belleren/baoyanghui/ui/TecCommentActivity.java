@@ -2,6 +2,7 @@ package com.belleren.baoyanghui.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -124,11 +125,14 @@ public class TecCommentActivity extends BaseActivity  implements View.OnClickLis
 						// on only while rows remain.
 						listView.setPullLoadEnable(HasFootView());
 					} else if (code.equals("90002")) {
+						listView.stopLoadMore();
 						startActivity(new Intent(TecCommentActivity.this,LoginActivity.class));
 					} else {
+						listView.stopLoadMore();
 						showMsg(jsonObject.getString("message"));
 					}
 				} catch (Exception e) {
+					listView.stopLoadMore();
 					showMsg("数据请求失败，请稍后重试");
 					e.printStackTrace();
 				}
@@ -239,6 +243,7 @@ total = 1;
 				int[] img_id = {R.id.store_star11, R.id.store_star21, R.id.store_star31, R.id.store_star41, R.id.store_star51};
 				for (int i = 0; i < img_id.length; i++) {
 					holder.stars[i] = (ImageView) convertView.findViewById(img_id[i]);
+					holder.stars[i].setTag(holder.stars[i].getBackground());
 				}
 				holder.headImg = (ImageView) convertView.findViewById(R.id.img_head);
 
@@ -275,6 +280,9 @@ total = 1;
 			double level = dataList.get(position).getScore();
 			holder.mAvgscore_txt.setText("" + level);
 			Log.d("level--------",level+"++++++++++++++");
+			for (ImageView star : holder.stars) {
+				star.setBackgroundDrawable((Drawable) star.getTag());
+			}
 			// Full stars for the whole part of the score, a half star for any fraction
 			for (int h = 0; h < (int) level; h++) {
 				holder.stars[h].setBackgroundResource(R.drawable.star_stuff_icon);
