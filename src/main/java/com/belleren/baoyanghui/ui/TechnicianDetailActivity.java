@@ -104,6 +104,7 @@ public class TechnicianDetailActivity extends BaseActivity {
 
     @OnClick(R.id.more_comment_layout)
     public void comment(View v) {
+        if (technicianDetailInfo == null) return;
         Intent intent = new Intent(this, TecCommentActivity.class);
         intent.putExtra("technician_id",technicianDetailInfo.getTechnicianId());
         startActivity(intent);
@@ -120,6 +121,7 @@ public class TechnicianDetailActivity extends BaseActivity {
      */
     @OnClick(R.id.address_layout)
     public void address(View v) {
+        if (technicianDetailInfo == null) return;
         if(!TextUtils.isEmpty(technicianDetailInfo.getPlaceName())){
             Intent intent = new Intent(this,StoreDetailActivity.class);
             intent.putExtra("merchantPlaceId",technicianDetailInfo.getMerchantPlaceId());
@@ -135,6 +137,7 @@ public class TechnicianDetailActivity extends BaseActivity {
 
     @OnClick(R.id.cert_layout)
     public void certLayout(View v) {
+        if (technicianDetailInfo == null) return;
         Intent intent = new Intent(this,ShowTecImageActivity.class);
         intent.putExtra("technicianId",technicianDetailInfo.getTechnicianId());
         startActivity(intent);
@@ -148,6 +151,7 @@ public class TechnicianDetailActivity extends BaseActivity {
     public void consulation(View v) {
 
         if (!TextUtils.isEmpty(MyApplication.getInstance().getCustomId())) {
+            if (technicianDetailInfo == null) return;
 
             if(MyApplication.getInstance().getChatUserID()!=null && MyApplication.getInstance().getChatPassword()!=null
                     && !TextUtils.isEmpty(MyApplication.getInstance().getIsLoginChatServie()) && "true".equals(MyApplication.getInstance().getIsLoginChatServie())){
@@ -181,6 +185,7 @@ public class TechnicianDetailActivity extends BaseActivity {
      */
     @OnClick(R.id.order_btn)
     public void yuyue(View v) {
+        if (technicianDetailInfo == null) return;
 
         if(!TextUtils.isEmpty(technicianDetailInfo.getMerchantId())){
             Intent intser = new Intent(this, ServiceCarInfoActivity.class);
@@ -199,6 +204,7 @@ public class TechnicianDetailActivity extends BaseActivity {
      */
     @OnClick(R.id.btn_share)
     public void share(View v) {
+        if (technicianDetailInfo == null) return;
 
         String uri = technicianDetailInfo.getIconName();
         Map<String, String> map = new HashMap<>();
@@ -335,7 +341,11 @@ public class TechnicianDetailActivity extends BaseActivity {
                                     }
                                 } else if (code.equals("90002")) {
                                 }
+                                if (!code.equals("0")) {
+                                    showMsg("点赞失败");
+                                }
                             } catch (Exception e) {
+                                showMsg("点赞失败");
                             }
                         }
                     });
@@ -376,6 +386,8 @@ public class TechnicianDetailActivity extends BaseActivity {
         mIdTxt.setText("(No." + technicianDetailInfo.getTechnicianId() + ")");
         if (technicianDetailInfo.getStatus() != 2) {
             mStatusTxt.setVisibility(View.GONE);
+        } else {
+            mStatusTxt.setVisibility(View.VISIBLE);
         }
 
         Map<String, String> map = new HashMap<>();
