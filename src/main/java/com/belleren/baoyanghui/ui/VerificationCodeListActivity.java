@@ -124,7 +124,7 @@ public class VerificationCodeListActivity extends BaseActivity implements RadioG
                 viewHodler.timegone.setVisibility(View.VISIBLE);
                 viewHodler.layoutView.setVisibility(View.VISIBLE);
                 try {
-                    if (unuseVerifyListList.get(position).getUseableFlag().equals("0")) {
+                    if ("0".equals(unuseVerifyListList.get(position).getUseableFlag())) {
                         viewHodler.codeView.setTextColor(getResources().getColor(R.color.txt_grey_ligth));
                         viewHodler.timeView.setTextColor(getResources().getColor(R.color.txt_grey_ligth));
                         viewHodler.layoutView.setVisibility(View.GONE);
