@@ -188,6 +188,7 @@ public class ChatDetailAdapter extends BaseAdapter {
 		// 设置消息的时间数据
 		// 如果和上一条消息的发送时间超过1分钟则显示时间数据，否则不显示
 		if (chatList.get(position).getSendState().equals("upsuccess")) {
+			holder.timeTextView.setVisibility(View.VISIBLE);
 			holder.timeTextView.setText("发送中...");
 		} else {
 
