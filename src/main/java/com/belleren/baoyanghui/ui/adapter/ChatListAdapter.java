@@ -332,9 +332,8 @@ public class ChatListAdapter extends BaseAdapter {
 									responseInfo.result);
 							String code = jsonObject.getString("code");
 							if (code.equals("0")) {
-								// Removes the row at the position captured when the long press
-								// happened.
-								msgs.remove(position);
+								// Removes the row of the session that was long pressed.
+								msgs.remove(chatListInfo);
 								showMsg("删除成功");
 								ChatListAdapter.this.notifyDataSetChanged();
 								ChatListInfo.deleteChatInfo(mContext,
