@@ -1,6 +1,7 @@
 package com.belleren.baoyanghui.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,7 @@ public class CommentAdapter extends BaseAdapter {
 					R.id.comment_star3, R.id.comment_star4, R.id.comment_star5 };
 			for (int i = 0; i < img_id.length; i++) {
 				hold.stars[i] = (ImageView) convertView.findViewById(img_id[i]);
+				hold.emptyStars[i] = hold.stars[i].getDrawable();
 			}
 			convertView.setTag(hold);
 		} else {
@@ -92,6 +94,7 @@ public class CommentAdapter extends BaseAdapter {
 							+ GetBitmapTask.getStringParams(params),
 					hold.headImg, BitmapHelp.getDisplayImageOptions(mContext));
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(hold.headImg);
 			hold.headImg.setImageResource(R.drawable.default_avatar);
 		}
 
@@ -102,11 +105,16 @@ public class CommentAdapter extends BaseAdapter {
 			// "%.10s" keeps the first 10 characters, e.g. "yyyy-MM-dd HH:mm:ss" becomes
 			// "yyyy-MM-dd".
 			hold.time_txt.setText(String.format("%.10s", time));
+		} else {
+			hold.time_txt.setText("");
 		}
 		// The level must lie between 0 and 5, and must be below 5 if it has a fraction. For
 		// example, 3.5 fills stars 0 to 2 and half-fills star 3. A value above that range indexes
 		// past the five stars.
 		double level = comments.get(position).getLevel();
+		for (int i = 0; i < hold.stars.length; i++) {
+			hold.stars[i].setImageDrawable(hold.emptyStars[i]);
+		}
 		for (int i = 0; i < (int) level; i++) {
 			hold.stars[i].setImageResource(R.drawable.star_stuff_icon);
 		}
@@ -123,6 +131,7 @@ public class CommentAdapter extends BaseAdapter {
 		TextView user_txt, comment_txt, time_txt;
 		ImageView headImg;
 		ImageView[] stars = new ImageView[5];
+		Drawable[] emptyStars = new Drawable[5];
 	}
 
 }
