@@ -666,7 +666,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 		// Prices are parsed as doubles and shown with two decimals. For example, "12.5" becomes
 		// "￥12.50".
 		original_price_tv.setText("￥" + String.format("%.2f", Double.valueOf(couponDetail.getOriginalPrice())));
-		original_price_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		original_price_tv.setPaintFlags(original_price_tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		discount_price_tv.setText("￥" + String.format("%.2f", Double.valueOf(couponDetail.getDiscountPrice())));
 		if (couponDetail.getIsHolidayUsable() == 0) {
 

@@ -103,7 +103,7 @@ public class PreferentialTicketActivity extends BaseActivity implements View.OnC
 		mOrderTime = (TextView) findViewById(R.id.tv_order_time);
 		mPreferentialDetail = (RelativeLayout) findViewById(R.id.rl_preferential_detail);
 
-		mListPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		mListPrice.setPaintFlags(mListPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		mBack.setOnClickListener(this);
 		mLLCode.setOnClickListener(this);
 		mPreferentialDetail.setOnClickListener(this);

@@ -135,9 +135,11 @@ public class CouponAdapter extends BaseAdapter {
 		}
 		holder.distance.setText(MyMapUtil.getDistance(location));
 
-		// setFlags replaces all other paint flags, so strike-through is the only one left set.
-		holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+		// Strike-through is added to the existing paint flags, which stay set.
+		holder.old_price.setPaintFlags(holder.old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 
+		ImageLoader.getInstance().cancelDisplayTask(holder.produce_logo);
+		holder.produce_logo.setScaleType(ImageView.ScaleType.FIT_XY);
 		holder.produce_logo
 				.setImageResource(R.drawable.coupon_default_list_pic);
 		// A status of 2 takes precedence over expiry. The remote image is only loaded for coupons
