@@ -134,7 +134,7 @@ public class MyCarInfoAdapter extends BaseAdapter {
 			hold.my_default_car.setVisibility(View.GONE);
 		}
 		String photo = car.getModelPhoto();
-		Log.e("photo", photo);
+		Log.e("photo", String.valueOf(photo));
 		if (!TextUtils.isEmpty(photo)) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("operate", "GET");
@@ -209,8 +209,8 @@ public class MyCarInfoAdapter extends BaseAdapter {
 	 * 删除车辆信息
 	 */
 	private void delCarInfo(final MyCarInfo car, final int position) {
-		// The car is removed only after the server replies with code "0". The position is the one
-		// captured when the row was bound.
+		// The car is removed only after the server replies with code "0". The car object itself is
+		// removed, not the position captured when the row was bound.
 		String car_id = car.getCarId();
 		List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 		valuePairs.add(new BasicNameValuePair("operate", "DELETE"));
@@ -235,6 +235,7 @@ public class MyCarInfoAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
+				showMsg("请求失败，请稍后重试");
 			}
 
 			@Override
@@ -249,7 +250,7 @@ public class MyCarInfoAdapter extends BaseAdapter {
 						showMsg("删除成功");
 						// cars is the same list the caller passed in, so the caller's list loses
 						// this entry too.
-						cars.remove(position);
+						cars.remove(car);
 						notifyDataSetChanged();
 					} else if (code.equals("90002")) {
 						mContext.startActivity(new Intent(mContext, LoginActivity.class));
