@@ -49,6 +49,9 @@ public class MyCouponAdapter extends BaseAdapter {
  
     @Override
     public Object getItem(int position) {
+        if (isFromRecharge) {
+        	return position == 0 ? null : cs.get(position - 1);
+        }
         return cs.get(position);
     }
  
@@ -95,6 +98,8 @@ public class MyCouponAdapter extends BaseAdapter {
         		String time=cs.get(true_index).getExpirationTime();
             	if(!TextUtils.isEmpty(time))
             		holder.timeText.setText("有效期至: "+String.format("%.10s",time));
+            	else
+            		holder.timeText.setText(" ");
         	}
         	break;
         case 2:
@@ -104,6 +109,8 @@ public class MyCouponAdapter extends BaseAdapter {
         		 String time=cs.get(true_index).getUpdatedAt();
              	if(!TextUtils.isEmpty(time))
              		holder.timeText.setText(String.format("%.10s",time)+"已使用");
+             	else
+             		holder.timeText.setText(" ");
         	 }
         	 break;
         default:
