@@ -151,6 +151,8 @@ public class MyOrderAdapter extends BaseAdapter {
             holder.order_content_layout.setVisibility(View.GONE);
             if (dataList.get(position).getCouponList().size()>0){
                 couponInfo = dataList.get(position).getCouponList().get(0);
+            }else{
+                couponInfo = new CouponInfo();
             }
                 holder.myorder_name_txt.setText("下单时间:");
                 if (!TextUtils.isEmpty(dataList.get(position).getCreatedAt())) {
@@ -615,9 +617,9 @@ public class MyOrderAdapter extends BaseAdapter {
                         try {
                             System.out.println(responseInfo.result);
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
-                            String gold = jsonObject.getJSONObject("resultData").getString("pointDeduction");
                             String code = jsonObject.getString("code");
                             if (code.equals("0")) {
+                                String gold = jsonObject.getJSONObject("resultData").getString("pointDeduction");
                                 myDialog.dismiss();
                                 JSONObject orderDetail = jsonObject.getJSONObject("resultData");
                                 OrdersDetail ordersDetail = OrderService
