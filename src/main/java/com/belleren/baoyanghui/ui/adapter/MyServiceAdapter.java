@@ -86,10 +86,10 @@ public class MyServiceAdapter extends BaseAdapter {
 			time = serviceList.get(position).getAppointedAt();
 			holder.time1Text.setText("预约时间:");
 			break;
-		// Status 2 labels the row with "有效期至" but fills it from getServicedAt.
+		// Status 2 labels the row with "服务时间" and fills it from getServicedAt.
 		case 2:
 			time = serviceList.get(position).getServicedAt();
-			holder.time1Text.setText("有效期至:");
+			holder.time1Text.setText("服务时间:");
 			break;
 		}
 		holder.time2Text.setText(time);
@@ -98,7 +98,7 @@ public class MyServiceAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView shopNameTxt;
-		// 预约时间／有效期至
+		// 预约时间／服务时间
 		TextView time1Text;
 		// 预约时间／服务时间
 		TextView time2Text;
