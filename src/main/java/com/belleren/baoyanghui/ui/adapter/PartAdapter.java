@@ -144,30 +144,34 @@ public class PartAdapter extends BaseAdapter {
 		holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.old_price.setText("¥" + String.format("%.2f",
 				Double.valueOf(Util.parseDouble(dataList.get(position).getStandardPrice()))));
-		// The "套" marker is shown only for that unit. An empty unit leaves the view's visibility
-		// as it was.
+		// The "套" marker is shown only for that unit. An empty unit hides the marker.
 		if(!TextUtils.isEmpty(dataList.get(position).getPackingUnit())){
 			if(dataList.get(position).getPackingUnit().equals("套")){
 				holder.packingUnit.setVisibility(View.VISIBLE);
 			}else{
 				holder.packingUnit.setVisibility(View.GONE);
 			}
+		}else{
+			holder.packingUnit.setVisibility(View.GONE);
 		}
-		// The marker is shown only for "1". An empty value leaves the visibility unchanged.
+		// The marker is shown only for "1". An empty value hides the marker.
 		if(!TextUtils.isEmpty(dataList.get(position).getOriginalGoods())){
 			if(dataList.get(position).getOriginalGoods().equals("1")){
 				holder.originalGoods.setVisibility(View.VISIBLE);
 			}else{
 				holder.originalGoods.setVisibility(View.GONE);
 			}
+		}else{
+			holder.originalGoods.setVisibility(View.GONE);
 		}
 		holder.store.setText(Util
 				.parseDouble(dataList.get(position).getAvgCommentScore())
 				+ "分");
 		// 设置适配的关键参数
 		List<String> keyParament = dataList.get(position).getKeyParament();
-		// The container is cleared only when there are parameters, so an empty list keeps the
-		// recycled row's children.
+		// The container is cleared on every bind, so an empty list keeps none of the recycled
+		// row's children.
+		holder.keyParament.removeAllViews();
 		if(keyParament.size() > 0){
 			// UNSPECIFIED specs give the row's natural content width, not limited by its parent.
 			int w = View.MeasureSpec.makeMeasureSpec(0,
