@@ -1,6 +1,7 @@
 package com.belleren.baoyanghui.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,7 @@ public class PartCommentAdapter extends BaseAdapter {
 					R.id.comment_star3, R.id.comment_star4, R.id.comment_star5};
 			for(int i = 0; i < img_id.length; i++){
 				hold.stars[i] = (ImageView)convertView.findViewById(img_id[i]);
+				hold.empty_stars[i] = hold.stars[i].getDrawable();
 			}
 			
 			convertView.setTag(hold);
@@ -85,8 +87,12 @@ public class PartCommentAdapter extends BaseAdapter {
 		hold.comment_txt.setText(comments.get(position).getContent());
 		//评论星级
 		double level = comments.get(position).getScore();
-		for(int i = 0; i < (int)level; i++){
-			hold.stars[i].setImageResource(R.drawable.star_stuff_icon);
+		for(int i = 0; i < hold.stars.length; i++){
+			if(i < (int)level){
+				hold.stars[i].setImageResource(R.drawable.star_stuff_icon);
+			}else{
+				hold.stars[i].setImageDrawable(hold.empty_stars[i]);
+			}
 		}
 		//碰到小数，显示半颗星
 		if((level - (int) level) > 0){
@@ -118,6 +124,7 @@ public class PartCommentAdapter extends BaseAdapter {
 		TextView comment_time_txt;
 		TextView comment_order_info;
 		ImageView[] stars = new ImageView[5];
+		Drawable[] empty_stars = new Drawable[5];
 		TextView comment_star_txt;
 	}
 
