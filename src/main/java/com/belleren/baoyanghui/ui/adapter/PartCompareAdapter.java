@@ -226,6 +226,9 @@ public class PartCompareAdapter extends BaseAdapter {
 						public void onLoadingCancelled(String imageUri, View view) {
 						}
 			});
+	    } else {
+	    	ImageLoader.getInstance().cancelDisplayTask(holder.mProduceLogo);
+	    	holder.mProduceLogo.setImageDrawable(null);
 	    }
 	    
 	    holder.mStoreName
@@ -332,6 +335,7 @@ public class PartCompareAdapter extends BaseAdapter {
 		}else{
 			holder.service_item_title_layout.setVisibility(android.view.View.GONE);
 			holder.open_or_close_icom.setBackgroundResource(R.drawable.close_layout_icon);
+			holder.service_item_layout.removeAllViews();
 		}
 		
 		if(!dataList.get(position).isSelected()){
