@@ -153,6 +153,7 @@ public class SelectTachAdapter extends BaseAdapter {
 			}
 			// The placeholder is set before the download starts, so a missing icon name or a
 			// failed load leaves the default picture.
+			ImageLoader.getInstance().cancelDisplayTask(holder.mImage);
 			holder.mImage.setImageResource(R.drawable.tech_default_pic);
 			holder.mImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if (dataList.get(position).getIconName() != null) {
@@ -245,6 +246,7 @@ public class SelectTachAdapter extends BaseAdapter {
 				holder.mAddress.setText("地址:" + dataList.get(position).getPlaceName());
 			}
 			ArrayList<String> brands = dataList.get(position).getCarBrandNames();
+			holder.brandLayout.removeAllViews();
 			if (brands.size() > 0) {
 				// UNSPECIFIED specs give the tags' natural width, not a width clipped by the
 				// parent.
