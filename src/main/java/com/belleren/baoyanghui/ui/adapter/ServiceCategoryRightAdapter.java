@@ -182,9 +182,13 @@ public class ServiceCategoryRightAdapter extends BaseAdapter {
 		if (s < 1) {
 			subtract.setClickable(false);
 			subtract.setImageResource(R.drawable.subtract_g_icon);
+			add.setClickable(true);
+			add.setImageResource(R.drawable.add_o_icon);
 		} else if (s >= 99) {
 			add.setClickable(false);
 			add.setImageResource(R.drawable.add_g_icon);
+			subtract.setClickable(true);
+			subtract.setImageResource(R.drawable.subtract_o_icon);
 		} else {
 			subtract.setImageResource(R.drawable.subtract_o_icon);
 			add.setImageResource(R.drawable.add_o_icon);
