@@ -206,6 +206,9 @@ public class ServiceCompareAdapter extends BaseAdapter{
 							
 						}
 					});
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.mProduceLogo);
+			holder.mProduceLogo.setImageDrawable(null);
 		}
 		holder.mStoreName.setText(dataList.get(position).getPlaceName());
 		
