@@ -139,6 +139,7 @@ public class StoreAdapter extends BaseAdapter {
 		// The logo and CENTER_CROP are reset on every bind because a finished load switches the
 		// recycled view to MATRIX.
 		itemHolder.mProduceLogo.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		ImageLoader.getInstance().cancelDisplayTask(itemHolder.mProduceLogo);
 
 		if(dataList.get(position).getImageName() != null) {
 			Map<String, String> params = new HashMap<String, String>();
@@ -181,14 +182,16 @@ public class StoreAdapter extends BaseAdapter {
 				public void onLoadingCancelled(String arg0, View arg1) {
 				}
 			});
+		} else {
+			itemHolder.mProduceLogo.setImageResource(R.drawable.coupon_default_list_pic);
 		}
 		
 		
 		itemHolder.mStoreName.setText(dataList.get(position).getPlaceName());
-		// Any exception, such as one from a null flag, is swallowed and the address text is left
+		// Any exception is swallowed and the address text is left
 		// as it was.
 		try {
-			if(dataList.get(position).getOnlineServiceFlg().equals("1")) {
+			if("1".equals(dataList.get(position).getOnlineServiceFlg())) {
 				itemHolder.mAddress.setText("可以预约");
 			} else {
 				itemHolder.mAddress.setText("不可预约");
@@ -233,16 +236,15 @@ public class StoreAdapter extends BaseAdapter {
 		
 		
 		
-		// A null string throws. An empty one splits into a single empty tag, so bus.length is
-		// always at least 1.
-		String[] bus = dataList.get(position).getBusinessItem().split(",");
+		// A null or empty string gives no tags, and the recycled row's tags are removed.
+		String business = dataList.get(position).getBusinessItem();
+		String[] bus = TextUtils.isEmpty(business) ? new String[0] : business.split(",");
+		itemHolder.businessLayout.removeAllViews();
 		if(bus.length > 0) {
 			// UNSPECIFIED lets the strip report its full natural width instead of being clipped by
 			// the parent.
 			int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 			int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-
-			itemHolder.businessLayout.removeAllViews();
 
 			// Tags are added one at a time, and the strip is measured before each add. Once it is
 			// wider than half the screen, trailing tags are removed until it fits within half plus
