@@ -165,6 +165,10 @@ public class SuitStoreAdapter extends BaseAdapter {
 				public void onLoadingCancelled(String arg0, View arg1) {
 				}
 			});
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(itemHolder.mProduceLogo);
+			itemHolder.mProduceLogo.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			itemHolder.mProduceLogo.setImageResource(R.drawable.coupon_default_list_pic);
 		}
 		
 		
@@ -203,13 +207,14 @@ public class SuitStoreAdapter extends BaseAdapter {
 		
 		
 		String business = dataList.get(position).getBusinessItem();
-		// A null business string throws. An empty one gives one empty entry, so a blank tag is
-		// added.
-		String[] bus = business.split(",");
+		// A null or empty business string gives no entries, so no tag is added.
+		String[] bus = TextUtils.isEmpty(business) ? new String[0] : business.split(",");
 		
-		// The strip is only made visible here, never hidden.
+		// The strip is shown only when there is a business string.
 		if(!TextUtils.isEmpty(business)) {
 			itemHolder.businessScrollView.setVisibility(View.VISIBLE);
+		} else {
+			itemHolder.businessScrollView.setVisibility(View.GONE);
 		}
 
 		// Clears tags left from the recycled row before adding new ones.
@@ -263,10 +268,12 @@ public class SuitStoreAdapter extends BaseAdapter {
 			itemHolder.stars[(int)level].setBackgroundResource(R.drawable.star_halfstuff_icon);
 		}
 
-		// A null authLevel leaves mStoreA as the recycled row had it.
+		// A null authLevel hides mStoreA.
 		if (dataList.get(position).getAuthLevel() != null) {
 			itemHolder.mStoreA.setText(dataList.get(position).getAuthLevel());
 			itemHolder.mStoreA.setVisibility(View.VISIBLE);
+		} else {
+			itemHolder.mStoreA.setVisibility(View.GONE);
 		}
 
 		if (dataList.get(position).getAuthenticationFlg() == 2) {
