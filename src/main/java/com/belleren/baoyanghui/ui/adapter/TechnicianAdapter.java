@@ -180,6 +180,8 @@ public class TechnicianAdapter extends BaseAdapter {
 
                     }
                 });
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.mImage);
         }
 
         holder.mTecName.setText(dataList.get(position).getRealname());
