@@ -221,6 +221,9 @@ public class CouponSearchFragment extends Fragment implements
 
 	public void getRegions(){
 		if (!NetWorkUtil.isNetworkAvailable(getActivity())) {
+			if (myDialog != null) {
+				myDialog.dismiss();
+			}
 			showMsg("当前网络异常，请检查网络设置！");
 			return;
 		}
@@ -303,6 +306,9 @@ public class CouponSearchFragment extends Fragment implements
 
 	private void getCouponTypes() {
 		if (!NetWorkUtil.isNetworkAvailable(getActivity())) {
+			if (myDialog != null) {
+				myDialog.dismiss();
+			}
 			showMsg("当前网络异常，请检查网络设置！");
 			return;
 		}
@@ -367,6 +373,7 @@ public class CouponSearchFragment extends Fragment implements
 		// The old results are replaced with an empty list before the request. onItemClick indexes
 		// dataList by list row, so dataList must stay the list the adapter shows.
 		dataList = new ArrayList<CouponInfo>();
+		setAdapter(dataList);
 		
 		new AsyncTask<Void, Void, String>() {
 			@Override
