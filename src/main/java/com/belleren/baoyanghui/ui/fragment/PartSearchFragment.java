@@ -445,6 +445,11 @@ public class PartSearchFragment extends Fragment implements View.OnClickListener
 						}
 					} catch (Exception e) {
 						showMsg("请求失败，请稍后重试");
+						if(isRefrash){
+							lvNews_foot_more.setText("加载更多");
+							lvNews_foot_progress.setVisibility(View.GONE);
+							if(currentPage == currPage) currentPage = currPage - 1;
+						}
 					}
 				}
 
@@ -633,6 +638,7 @@ public class PartSearchFragment extends Fragment implements View.OnClickListener
 				currentViewPos=0;
 				carConfigArr=new String[4];
 				carDatas.clear();
+				suitCars.clear();
 				getCarData("品牌", "get_own_car_brands", "brand",v);
 			}else if(-2==p.getId()){
 				showBrands(v);
@@ -910,7 +916,7 @@ public class PartSearchFragment extends Fragment implements View.OnClickListener
 					part_type_id="";
 					key_parameter_json="";
 					if(tempParamEntities!=null){
-						tempParamEntities.clear();
+						tempParamEntities=null;
 					}
 					// Setting jsonObject to null drops all attribute picks; the attribute handlers
 					// recreate it when needed.
@@ -1017,6 +1023,9 @@ public class PartSearchFragment extends Fragment implements View.OnClickListener
 		if (!NetWorkUtil.isNetworkAvailable(getActivity())) {
 			showMsg("当前网络异常，请检查网络设置！");
 		} else {
+			if (position >= dataList.size()) {
+				return;
+			}
 			Intent intent = new Intent(getActivity(),	PartDetailActivity.class);
 			intent.putExtra("priceId",dataList.get(position).getPriceId());
 			startActivity(intent);
