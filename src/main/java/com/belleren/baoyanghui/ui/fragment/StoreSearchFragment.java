@@ -173,9 +173,7 @@ public class StoreSearchFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-
-		// Returning to the fragment resets paging to 1, but dataList is not cleared.
-		mCurrentpageNum = 1;
+		// Returning to the fragment keeps the list and the next page to load.
 	}
 
 	// 显示全部区域、全部分类弹框
@@ -384,6 +382,7 @@ public class StoreSearchFragment extends Fragment implements View.OnClickListene
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							System.out.println(msg);
+							showMsg("加载失败，请稍后重试！");
 						}
 					});
 
@@ -611,18 +610,20 @@ public class StoreSearchFragment extends Fragment implements View.OnClickListene
 							data_Listview.stopLoadMore();
 							data_Listview.setPullLoadEnable(HasFootView());
 						} else if (code.equals("90002")) {
+							data_Listview.stopLoadMore();
 							startActivity(new Intent(getActivity(),
 									LoginActivity.class));
 						} else {
+							data_Listview.stopLoadMore();
 							showMsg(jsonObject.getString("message"));
 						}
 						// The list becomes visible after any parsed response, including error
-						// codes. If parsing throws, the catch only stops load-more, so a failed
-						// first load keeps the list hidden.
+						// codes, and also when parsing throws.
 						data_Listview.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
 						data_Listview.stopLoadMore();
-
+						data_Listview.setVisibility(View.VISIBLE);
+						showMsg("加载失败，请稍后重试！");
 					}
 				}
 			}.execute();
@@ -678,6 +679,7 @@ public class StoreSearchFragment extends Fragment implements View.OnClickListene
 	public void onClick() {
 		mCurrentpageNum = 1;
 		dataList.clear();
+		setAdapter(dataList);
 
 		// 是否有打折信息
 		if (((Map<String, String>) nameList2.get(2)).get("status").equals("true"))
@@ -776,6 +778,7 @@ public class StoreSearchFragment extends Fragment implements View.OnClickListene
 		// only stores defaultId and the GPS value, and the next query uses them.
 		if (selection == 1) { // 点击区域选项
 			dataList.clear();
+			setAdapter(dataList);
 			HashMap<String, String> map = (HashMap<String, String>) nameList
 					.get(pos);
 
@@ -790,6 +793,7 @@ public class StoreSearchFragment extends Fragment implements View.OnClickListene
 					authLevel, onlineService);
 		} else if (selection == 2) {
 			dataList.clear();
+			setAdapter(dataList);
 			StoreTypeInfo storeTypesInfo0 = (StoreTypeInfo) nameList.get(pos);
 			if ("999999999" == storeTypesInfo0.getTypeId()) {
 				couponTypeId = "";
