@@ -170,8 +170,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Resets only the page number. The rows already in dataList are kept.
-		mCurrentpageNum = 1;
+		// Returning to the fragment keeps the list and the next page to load.
 	}
 
 	private void showSpinWindow() {
@@ -199,7 +198,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 
 	private void showBrandsPopwindow() {
 
-		// The brand popup is built once and reused on every later opening.
+		// The brand popup is built once per brand fetch and reused on every later opening.
 		if (brandPopWindow == null) {
 			brandPopWindow = new TecBrandPopWindow(getActivity(), carBrandList,
 					selectedImg, mTView, selectedTxt);
@@ -222,6 +221,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 						// A brand pick clears the list and searches from page 1 with that brand's
 						// id.
 						dataList.clear();
+						setAdapter(dataList);
 						mCurrentpageNum = 1;
 						findTecs(20, 1, defaultId, regionId, tmGps, tech_level_id, key,
 								status, selectedBrandId);
@@ -275,6 +275,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 								// carBrandList is empty, so brands are fetched once.
 								carBrandList = CarBrandInfo
 										.jsonToObjects(resultDataObj);
+								brandPopWindow = null;
 
 								setSelectionIcon();
 								showBrandsPopwindow();
@@ -483,6 +484,9 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 							showMsg(jsonObject.getString("message"));
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						nameList2.clear();
+						showMsg("请求失败，请稍后重试");
 					}
 
 				};
@@ -651,6 +655,11 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 		return hasFootView;
 	}
 
+	private void resumeLoadMore() {
+		data_Listview.stopLoadMore();
+		data_Listview.setPullLoadEnable(dataList.size() < maxUnuseNum);
+	}
+
 	private void setAdapter(List<TechnicianInfo> list) {
 		if (preferentAdapter == null) {
 			preferentAdapter = new TechnicianAdapter(getActivity());
@@ -685,6 +694,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onClick() {
 		dataList.clear();
+		setAdapter(dataList);
 		String tecLevelId = "";
 		String tecLevel = "";
 		status = "";
@@ -770,6 +780,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							loadingDialog.dismiss();
+							resumeLoadMore();
 							showMsg("网络断开,请检查网络");
 						}
 
@@ -811,7 +822,12 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 
 									data_Listview.setPullLoadEnable(HasFootView());
 								} else if (code.equals("90002")) {
+									startActivity(new Intent(getActivity(),
+											LoginActivity.class));
+								}
 
+								if (!code.equals("0")) {
+									resumeLoadMore();
 								}
 
 								// The dialog is closed for every response code and also when
@@ -819,6 +835,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 								loadingDialog.dismiss();
 							} catch (Exception e) {
 								loadingDialog.dismiss();
+								resumeLoadMore();
 							}
 
 						}
@@ -854,6 +871,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 		if (selection == 1) {
 			/** 区域 */
 			dataList.clear();
+			setAdapter(dataList);
 			HashMap<String, String> map = (HashMap<String, String>) regionListCache
 					.get(pos);
 			((TextView) tecSearchView.findViewById(R.id.store_all_area_txt))
@@ -873,6 +891,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 		if (selection == 1) {
 			/** 区域 */
 			dataList.clear();
+			setAdapter(dataList);
 			HashMap<String, String> map = (HashMap<String, String>) regionListCache
 					.get(pos);
 			((TextView) tecSearchView.findViewById(R.id.store_all_area_txt))
