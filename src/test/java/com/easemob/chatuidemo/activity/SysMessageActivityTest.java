@@ -166,11 +166,11 @@ public class SysMessageActivityTest {
         Backend.await(() -> "明天上午到店".equals(((TextView) sessions.getChildAt(1).findViewById(R.id.msg_txt)).getText().toString()));
 
         // ten seconds on, the heartbeat goes out (the service times it by the wall clock and
-        // checks by the main looper's clock)
+        // checks by the system clock, on its own thread)
         long before = service.get().sendTime;
         Thread.sleep(10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertTrue(service.get().sendTime > before);
+        Backend.await(() -> service.get().sendTime > before);
 
         // the merchant answers
         try (ChatFixtures.Peer merchant = new ChatFixtures.Peer(1, "2", "", customerId, 0)) {

@@ -3,7 +3,9 @@ package com.belleren.baoyanghui.ui.msg;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -30,7 +32,7 @@ public class BackService extends Service {
     private static final long HEART_BEAT_RATE = 10 * 1000L;//每隔10秒进行一次对长连接的心跳检测
     public static final String HOST = System.getProperty("chat.host", "127.0.0.1");
     public static final int PORT = Integer.getInteger("chat.port", 18081);
-    boolean heartBeatFlag = true;
+    volatile boolean heartBeatFlag = true;
     private static final String TAG = "BackService";
     public static final String HEART_BEAT_ACTION = "com.belleren.baoyanghui.heart_beat_ACTION";
     public static final String MESSAGE_SUCCESS_ACTION = "com.belleren.baoyanghui.message_SUCCESS_ACTION";
@@ -43,7 +45,13 @@ public class BackService extends Service {
     private WeakReference<Socket> mSocket;
 
     private ReadThread mReadThread;
-    private Handler mHandler = new Handler();
+    private Handler mHandler = new Handler(newHeartBeatLooper());
+
+    private static Looper newHeartBeatLooper() {
+        HandlerThread thread = new HandlerThread("heartbeat");
+        thread.start();
+        return thread.getLooper();
+    }
 
     private Runnable heartBeatRunnable = new Runnable() {
         @Override
@@ -56,6 +64,7 @@ public class BackService extends Service {
                     mReadThread.release();
                     releaseLastSocket(mSocket);
                     new InitSocketThread().start();
+                    return;
                 }
             }
             if (heartBeatFlag) {
@@ -63,7 +72,7 @@ public class BackService extends Service {
             }
         }
     };
-    public long sendTime = 0L;
+    public volatile long sendTime = 0L;
 
     private IBackService.Stub iBackService = new IBackService.Stub() {
 
@@ -88,7 +97,7 @@ public class BackService extends Service {
     }
 
    
-    public boolean sendMsg(String msg, String msgId) {
+    public synchronized boolean sendMsg(String msg, String msgId) {
         if (null == mSocket || null == mSocket.get()) {
             return false;
         }
@@ -120,13 +129,30 @@ public class BackService extends Service {
         try {
             Socket so = new Socket(HOST, PORT);
             mSocket = new WeakReference<Socket>(so);
+            if (!heartBeatFlag) {
+                releaseLastSocket(mSocket);
+                return;
+            }
             mReadThread = new ReadThread(so);
             mReadThread.start();
             initSendMsg();
         } catch (UnknownHostException e) {
             e.printStackTrace();
+            scheduleReconnect();
         } catch (IOException e) {
             e.printStackTrace();
+            scheduleReconnect();
+        }
+    }
+
+    private void scheduleReconnect() {
+        if (heartBeatFlag) {
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    new InitSocketThread().start();
+                }
+            }, HEART_BEAT_RATE);
         }
     }
 
@@ -260,6 +286,7 @@ public class BackService extends Service {
         heartBeatFlag = false;
         if (mHandler != null) {
             mHandler.removeCallbacks(heartBeatRunnable);
+            mHandler.getLooper().quit();
         }
         if (mReadThread != null) {
             mReadThread.release();
