@@ -346,9 +346,10 @@ public class LoginChatTask {
 					}
 
 				} catch (Exception e) {
-					// An exception here skips initContact and toActivity, so no navigation
-					// follows.
+					// An exception here skips initContact, so no contacts are saved, but the
+					// dialog is closed and navigation still follows.
 					e.printStackTrace();
+					toActivity(isSkip);
 				}
 				// 更新当前用户的nickname
 				try {
@@ -410,6 +411,7 @@ public class LoginChatTask {
 			initContact(userlist, false);
 
 		} catch (Exception e) {
+			Log.e("LoginChatTask", "获取联系人列表失败", e);
 		}
 
 	}
