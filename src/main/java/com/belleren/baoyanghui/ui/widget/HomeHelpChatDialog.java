@@ -286,6 +286,9 @@ public class HomeHelpChatDialog extends Dialog implements DialogInterface{
             tempStartRecordTime = System.currentTimeMillis();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            audioFile = null;
         }
     }
 
@@ -294,7 +297,17 @@ public class HomeHelpChatDialog extends Dialog implements DialogInterface{
         if (mediaRecorder == null) {
             return;
         }
-        mediaRecorder.stop();
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            audioFile = null;
+            return;
+        }
+        mediaRecorder.release();
+        mediaRecorder = null;
         // The cast applies to the millisecond difference before the division, so the result is
         // truncated to whole seconds: 2,700 ms gives 2.
         recordTime = (int) (System.currentTimeMillis() - tempStartRecordTime) / 1000;
