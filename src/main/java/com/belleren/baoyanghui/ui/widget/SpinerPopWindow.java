@@ -147,6 +147,7 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
 		if (selIndex == 3) {
 			mOnDismissListener.onDismiss(isConfirm);
 		}
+		isConfirm = false;
 		icon.setBackgroundResource(R.drawable.dropdown_sg_icon);
 		mTView.setBackgroundResource(R.drawable.nopoparea_bk);
 		selectedTxt.setTextColor(mContext.getResources().getColor(R.color.txt_grey_ligth));
