@@ -191,6 +191,7 @@ public class TecBrandPopWindow extends PopupWindow{
 			holder.txt.setText(realZm.get(position));
 			holder.contentLayout.removeAllViews();
 			HashMap<String,CarBrandInfo> map = datas.get(position);
+			if(holder.items.length < map.size()) holder.items = new AutoResizeTextView[map.size()];
 			convertView.setVisibility(View.VISIBLE);
 			int i = 0;
 			Iterator<Entry<String, CarBrandInfo>> iter = map.entrySet().iterator();
@@ -211,7 +212,7 @@ public class TecBrandPopWindow extends PopupWindow{
 	class ViewHolder
 	{
 		public ViewHolder(Context c){
-			// Each cell is stored at its index in the row, so a row can hold at most 20 brands.
+			// Each cell is stored at its index in the row; the array grows when a row has more brands.
 			items = new AutoResizeTextView[20];
 		}
 		AutoResizeTextView[] items;
