@@ -220,27 +220,33 @@ public class VisionCheck {
 					String filename = DownloadDialog.this.downUrl.substring(DownloadDialog.this.downUrl.lastIndexOf("/") + 1);
 					File apkFile = new File(DownloadDialog.this.mSavePath, filename);
 					outputStream = new RandomAccessFile(apkFile, "rw");
+					outputStream.setLength(0);
 					int size = 0;
+					boolean finished = false;
 					byte[] buf = new byte[1024];
 					do {
 						int numread = is.read(buf);
+						if (numread <= 0) {
+							// 下载完成,关闭对话框
+							finished = true;
+							break;
+						}
+						outputStream.write(buf, 0, numread);
 						size += numread;
 						Thread.sleep(1);
 						Message msg = new Message();
 						msg.what = 1;
 						msg.getData().putInt("size", size);
 						mHandler.sendMessage(msg);
-						if (numread <= 0) {
-							// 下载完成,关闭对话框
-							mHandler.sendEmptyMessage(2);
-							break;
-						}
-						outputStream.write(buf, 0, numread);
 
 					} while (!cancelUpdate);// 点击取消就停止下载.
 					is.close();
 					outputStream.close();
 					conn.disconnect();
+					if (finished) {
+						mHandler.sendEmptyMessage(6);
+						mHandler.sendEmptyMessage(2);
+					}
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(9999);
 				} finally {
@@ -275,15 +281,13 @@ public class VisionCheck {
 				case 1:
 					int downloadProgress = msg.getData().getInt("size");
 					downloadbar.setProgress(downloadProgress);
-					resultVewLeft.setText((int) (((float) downloadbar.getProgress() / downloadbar.getMax()) * 100) + "%");
-					if (downloadbar.getProgress() == downloadbar.getMax()) {
-						mHandler.sendEmptyMessage(6);
-						break;
-					}
+					int percent = (int) (((float) downloadbar.getProgress() / downloadbar.getMax()) * 100);
+					resultVewLeft.setText(percent + "%");
 					downloadCount++;
-					updateNotification(downloadCount);
+					updateNotification(percent);
 					break;
 				case 2:
+					nm.cancel(1);
 					DownloadDialog.this.dismiss();
 					break;
 				case 6:
@@ -350,6 +354,7 @@ public class VisionCheck {
 
 			HttpURLConnection urlcon = (HttpURLConnection) url.openConnection();
 			int code = urlcon.getResponseCode();
+			urlcon.disconnect();
 			System.out.println(">>>>>>>>>>>>>>>> " + code + " <<<<<<<<<<<<<<<<<<");
 			if (code != 200) {
 				value = false;
