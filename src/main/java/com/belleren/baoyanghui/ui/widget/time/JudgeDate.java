@@ -5,6 +5,7 @@
 package com.belleren.baoyanghui.ui.widget.time;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 public class JudgeDate {
@@ -18,7 +19,9 @@ public class JudgeDate {
 		format.setLenient(false);
 		try {
 			format.parse(date);
-			return true;
+			ParsePosition pos = new ParsePosition(0);
+			format.parse(date, pos);
+			return pos.getIndex() == date.length();
 		} catch (ParseException e) {
 			return false;
 		}
