@@ -60,13 +60,12 @@ public class CustomBitmapLoadCallBack extends DefaultBitmapLoadCallBack<ImageVie
         if (isFadeIn) {
             BitmapHelp.fadeInDisplay(container, bitmap);
         } else {
-            // Sizes come from the layout params and from the drawable the view holds at this
-            // point.
+            // Sizes come from the layout params and from the loaded bitmap.
             int ivh = container.getLayoutParams().height;
             int ivw = container.getLayoutParams().width;
 
-            int dh = container.getDrawable().getIntrinsicHeight();
-            int dw = container.getDrawable().getIntrinsicWidth();
+            int dh = bitmap.getHeight();
+            int dw = bitmap.getWidth();
 
             Matrix matrix = new Matrix();
 
@@ -74,7 +73,7 @@ public class CustomBitmapLoadCallBack extends DefaultBitmapLoadCallBack<ImageVie
             // With dw=100, dh=80, ivw=200 and ivh=160: shift (-50,-40), scale 200/100=2, then
             // shift (100,80).
             matrix.preTranslate(-dw / 2f, -dh / 2f);
-            matrix.postScale(ivw / dw, ivw / dw);
+            matrix.postScale((float) ivw / dw, (float) ivw / dw);
             matrix.postTranslate(ivw / 2f, ivh / 2f);
 
             container.setImageMatrix(matrix);//设置matrix为变换中使用的矩阵
