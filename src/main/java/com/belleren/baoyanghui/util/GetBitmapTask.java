@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -18,6 +19,7 @@ import com.belleren.baoyanghui.Constant;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +37,7 @@ public class GetBitmapTask {
     private Context mContext;
     private String photoName;
     public ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-            android.R.color.transparent);
+            Color.TRANSPARENT);
     private String FinalFilePath;
     private Drawable defaultDraw;
 
@@ -188,14 +190,22 @@ public class GetBitmapTask {
                 e1.printStackTrace();
             }
         }
+        FileOutputStream fileOutStream = null;
         try {
-            FileOutputStream fileOutStream = new FileOutputStream(
+            fileOutStream = new FileOutputStream(
                     personPhotoFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutStream);
             fileOutStream.flush();
-            fileOutStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fileOutStream != null) {
+                try {
+                    fileOutStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -210,7 +220,12 @@ public class GetBitmapTask {
         options.inJustDecodeBounds = true;
 
         try {
-            BitmapFactory.decodeStream(new URL(url).openStream(), null, options);
+            InputStream boundsStream = new URL(url).openStream();
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } finally {
+                boundsStream.close();
+            }
 
             int outWidth = options.outWidth;
             int ssize;
@@ -218,7 +233,12 @@ public class GetBitmapTask {
             BitmapFactory.Options options1 = new BitmapFactory.Options();
             options1.inSampleSize = ssize;
             options1.inJustDecodeBounds = false;
-            bm = BitmapFactory.decodeStream(new URL(url).openStream(), null, options1);
+            InputStream imageStream = new URL(url).openStream();
+            try {
+                bm = BitmapFactory.decodeStream(imageStream, null, options1);
+            } finally {
+                imageStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
