@@ -31,14 +31,22 @@ public class ImageUtils {
 		}
 		File file = new File(dir + "/cache", fileName);
 		file.getParentFile().mkdirs();
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return file.getAbsolutePath();
 	}
