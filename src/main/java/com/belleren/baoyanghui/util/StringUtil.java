@@ -50,8 +50,8 @@ public class StringUtil {
 		try {
 			for (int i = 0; i < infoIds.size(); i++) {
 				String name = infoIds.get(i).toString().split("=")[0];
-				String value = infoIds.get(i).toString().split("=").length == 1 ? ""
-						: infoIds.get(i).toString().split("=")[1];
+				String value = infoIds.get(i).toString().split("=", 2).length == 1 ? ""
+						: infoIds.get(i).toString().split("=", 2)[1];
 
 				urlTmp += URLEncoder.encode(name, "UTF-8")
 						+ "="
@@ -113,7 +113,7 @@ public class StringUtil {
 		String urlTmp = "";
 		try {
 			for (int i = 0; i < infoIds.size(); i++) {
-				String[] strArr = infoIds.get(i).toString().split("=");
+				String[] strArr = infoIds.get(i).toString().split("=", -1);
 				
 				if(strArr.length>2)
 				{
