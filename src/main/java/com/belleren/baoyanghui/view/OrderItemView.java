@@ -180,8 +180,8 @@ public class OrderItemView extends RelativeLayout implements View.OnClickListene
         	{
         		order_reserve_service_item_name.setText("[配件]" + goodsPriceDetail.getDisplayModel());
             	buy_num_txt.setText("x" + goodsPriceDetail.getSelectCount());
-            	// Each part row passes its weight to the application-wide setter. viewPrice later
-            	// reads it back with getWeight.
+            	// Each part row passes its weight to the application-wide setter. viewPrice only
+            	// logs it; the callback uses the part's own weight.
             	MyApplication.getInstance().setWeight(goodsPriceDetail.getWeight());
         	}
         	else
@@ -231,6 +231,7 @@ public class OrderItemView extends RelativeLayout implements View.OnClickListene
 	            }else {
 	                num--;
 	            }
+	            viewPrice(buy_num_txt, obj, callInterface, index, num, type, ""+num);
 	            buy_num_txt.setText(""+num);
 	            // This cast needs buy_num_txt to hold spannable text. It moves the cursor to the
 	            // end of the rewritten number.
@@ -249,6 +250,7 @@ public class OrderItemView extends RelativeLayout implements View.OnClickListene
                 // There is no upper bound here, unlike the 99-entry cap of the selector.
                 num++;
 				
+	           viewPrice(buy_num_txt, obj, callInterface, index, num, type, ""+num);
 	           buy_num_txt.setText("" + num);
 	            Spannable spanText = (Spannable) buy_num_txt.getText();
 	            Selection.setSelection(spanText, buy_num_txt.getText()
@@ -380,10 +382,9 @@ public class OrderItemView extends RelativeLayout implements View.OnClickListene
 				 {
 					 SubmitServicePartOrdersActivity.totalPriceArr[index] = goodsPriceDetail.getPrice()* num;
 					 SubmitServicePartOrdersActivity.totalNumArr[index] = num;
-					 // For parts the callback gets weight times count, not price. Here the weight
-					 // is the application-wide value; in the other branch it is the part's own
-					 // weight.
-					 callInterface.setView(MyApplication.getInstance().getWeight() * num, isPart, index, num);
+					 // For parts the callback gets weight times count, not price. As in the other
+					 // branch, the weight is the part's own weight.
+					 callInterface.setView(goodsPriceDetail.getWeight() * num, isPart, index, num);
 					 Log.e("getWeight()===", MyApplication.getInstance().getWeight()+"");
 				 }
 				 else 
