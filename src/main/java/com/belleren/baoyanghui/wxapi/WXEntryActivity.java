@@ -161,6 +161,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                                 intent.putExtra("customerId", customerId);
                                 intent.putExtra("userCode",usercode);
                                 startActivityForResult(intent, 100);
+                                myDialog.dismiss();
                                 return;
                             }
 
@@ -208,6 +209,8 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 } catch (Exception e) {
 
                     Log.d("-------------",e.toString());
+                    showMsg(getString(R.string.errcode_unknown));
+                    finish();
                 }
 
                 myDialog.dismiss();
