@@ -136,6 +136,18 @@ public class EMChatManager {
 		return conversations;
 	}
 
+	/** The stored message with this id in any conversation of the logged-in user, or null. */
+	public EMMessage getMessage(String msgId) {
+		for (EMConversation conversation : getAllConversations().values()) {
+			for (EMMessage message : conversation.getAllMessages()) {
+				if (message.getMsgId().equals(msgId)) {
+					return message;
+				}
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * Sends a message added to its conversation, from the logged-in user to its receiver: once
 	 * the chat service took it, it becomes SUCCESS in the store and onSuccess is called (on the

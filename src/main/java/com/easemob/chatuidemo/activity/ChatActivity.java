@@ -67,7 +67,12 @@ public class ChatActivity extends BaseActivity {
 	private BroadcastReceiver newMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (toChatUsername.equals(intent.getStringExtra("from"))) {
+			String from = intent.getStringExtra("from");
+			if (chatType == CHATTYPE_GROUP) {
+				EMMessage message = EMChatManager.getInstance().getMessage(intent.getStringExtra("msgid"));
+				from = message == null ? null : message.getTo();
+			}
+			if (toChatUsername.equals(from)) {
 				abortBroadcast();
 				conversation = EMChatManager.getInstance().getConversation(toChatUsername);
 				refresh();
