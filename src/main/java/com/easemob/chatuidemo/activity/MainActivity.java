@@ -144,7 +144,11 @@ public class MainActivity extends BaseActivity {
 			emptyView.setVisibility(contacts.isEmpty() ? View.VISIBLE : View.GONE);
 		} else {
 			conversations.clear();
-			conversations.addAll(EMChatManager.getInstance().getAllConversations().values());
+			for (EMConversation conversation : EMChatManager.getInstance().getAllConversations().values()) {
+				if (conversation.getLastMessage() != null) {
+					conversations.add(conversation);
+				}
+			}
 			Collections.sort(conversations, new Comparator<EMConversation>() {
 				@Override
 				public int compare(EMConversation a, EMConversation b) {
