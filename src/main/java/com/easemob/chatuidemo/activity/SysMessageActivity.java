@@ -301,10 +301,16 @@ public class SysMessageActivity extends BaseActivity {
                         // Page 1 comes from loadData, so the first pull reads page 2 of the local
                         // table.
                         currentPage++;
-                        tmsgs.clear();
-                        tmsgs = entity.getListInfos(tableName, currentPage, pageSize);
-                        msgs.addAll(tmsgs);
-                        mHandler.sendEmptyMessage(2);
+                        final List<ChatEntity> page = entity.getListInfos(tableName, currentPage, pageSize);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                tmsgs.clear();
+                                tmsgs = page;
+                                msgs.addAll(tmsgs);
+                                mHandler.sendEmptyMessage(2);
+                            }
+                        });
                     }
                 }).start();
 
@@ -392,7 +398,8 @@ public class SysMessageActivity extends BaseActivity {
                 chatEntity.setId(obj.getString("id"));
                 String content = obj.toString();
                 // iBackService is set only in onServiceConnected and cleared on disconnect, so
-                // sending needs a live binding. Any exception here ends in the empty catch below.
+                // sending needs a live binding. Any exception here ends in the catch below, which
+                // marks the message failed and stores it.
                 boolean isSend = iBackService.sendMessage(content, chatEntity.getId());
                 entity.saveChatInfo(chatEntity, tableName);
 
@@ -431,6 +438,9 @@ public class SysMessageActivity extends BaseActivity {
                 myTimerTask(chatEntity);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            notifySendState(chatEntity, false);
+            entity.saveChatInfo(chatEntity, tableName);
         }
     }
 
@@ -456,6 +466,11 @@ public class SysMessageActivity extends BaseActivity {
 
             myTimerTask(chatEntity);
         } catch (Exception e) {
+            e.printStackTrace();
+            Message message1 = new Message();
+            message1.what = 90000;
+            message1.obj = chatEntity;
+            mHandler.sendMessage(message1);
         }
     }
 
@@ -632,7 +647,10 @@ public class SysMessageActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        Message message = new Message();
+                        message.what = 90000;
+                        message.obj = chatEntity;
+                        mHandler.sendMessage(message);
                     }
 
                     @Override
@@ -990,8 +1008,11 @@ public class SysMessageActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This handles every key code, not only back. It closes the function panel first, finishes
-        // otherwise, and never passes the key on.
+        // Only the back key is handled here; other keys get the default handling. Back closes the
+        // function panel first, finishes otherwise, and is not passed on.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (function_isShow) {
             function_layout.setVisibility(View.GONE);
             function_isShow = false;
