@@ -93,6 +93,7 @@ public class EMChatDb {
 				cursor = db.rawQuery("select msgtime from chat where msgid = ?", new String[] { messageId });
 				if (cursor != null && cursor.moveToFirst()) {
 					Long msgTime = cursor.getLong(cursor.getColumnIndex("msgtime"));
+					cursor.close();
 					// "groupname is null" keeps group messages out of the one-to-one history.
 					cursor = db.rawQuery("select * from chat where participant = ? and msgtime < ? and groupname is null order by msgtime desc limit ?",
 							new String[] { participant, "" + msgTime, "" + pagesize });
@@ -130,6 +131,7 @@ public class EMChatDb {
 				cursor = db.rawQuery("select msgtime from chat where msgid = ?", new String[] { messageId });
 				if (cursor != null && cursor.moveToFirst()) {
 					long msgTime = cursor.getLong(cursor.getColumnIndex("msgtime"));
+					cursor.close();
 					// Same paging as loadMoreMsgFromDB, filtered by group name instead of
 					// participant.
 					cursor = db.rawQuery("select * from chat where groupname = ? and msgtime < ? order by msgtime desc limit ?",
@@ -180,11 +182,11 @@ public class EMChatDb {
 		try {
 			Cursor  cursor = null;
 			if(isGroup){
-				cursor = db.rawQuery("select * from chat where msgtime = (select Max(msgtime) from chat where groupname = ?)", 
-						new String[] { from });
+				cursor = db.rawQuery("select * from chat where groupname = ? and msgtime = (select Max(msgtime) from chat where groupname = ?)", 
+						new String[] { from, from });
 			}else{
-				cursor = db.rawQuery("select * from chat where msgtime = (select Max(msgtime) from chat where participant = ?  and groupname is null )", 
-						new String[] { from });
+				cursor = db.rawQuery("select * from chat where participant = ? and groupname is null and msgtime = (select Max(msgtime) from chat where participant = ?  and groupname is null )", 
+						new String[] { from, from });
 			}
 			// If several rows share the maximum time, the last row read is returned.
 			if (cursor.moveToFirst()) {
