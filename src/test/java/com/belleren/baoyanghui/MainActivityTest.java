@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S3: the home screen: the located city and the tiles (logged in: favourites and the check need it). */
+/** The home screen: the located city and the tiles (logged in: favourites and the check need it). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** M2: the balance, its frozen part and its changes, paged; the way to the top-up. */
+/** The balance, its frozen part and its changes, paged; the way to the top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountbalanceActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** N5: settings: online service, feedback, version check, about. */
+/** Settings: online service, feedback, version check, about. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySetTest {
 

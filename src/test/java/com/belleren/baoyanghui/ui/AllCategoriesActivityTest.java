@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** N3: all categories, the seven built in and the server's third-party ones. */
+/** All categories, the seven built in and the server's third-party ones. */
 @RunWith(RobolectricTestRunner.class)
 public class AllCategoriesActivityTest {
 

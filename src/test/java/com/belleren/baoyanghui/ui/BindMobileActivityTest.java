@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** U6: WeChat log-in (a sign-in stand-in: no WeChat app answers) and binding a mobile to it. */
+/** WeChat log-in (a sign-in stand-in: no WeChat app answers) and binding a mobile to it. */
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** N6: the scanner: a web address opens, anything else shows the error screen, which goes back. */
+/** The scanner: a web address opens, anything else shows the error screen, which goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 

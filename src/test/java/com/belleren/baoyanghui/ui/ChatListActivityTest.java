@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** X2: the chat sessions: system first, then newest first; open one, delete one, more, refresh. */
+/** The chat sessions: system first, then newest first; open one, delete one, more, refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListActivityTest {
 

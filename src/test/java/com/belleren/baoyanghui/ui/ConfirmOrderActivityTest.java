@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** K5: the coupon cashier: balance with the password; WeChat and Alipay stay unpaid. */
+/** The coupon cashier: balance with the password; WeChat and Alipay stay unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmOrderActivityTest {
 

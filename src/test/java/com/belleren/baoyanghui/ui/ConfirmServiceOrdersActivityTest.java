@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B7: the service cashier: pay from the balance with the password. */
+/** The service cashier: pay from the balance with the password. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmServiceOrdersActivityTest {
 

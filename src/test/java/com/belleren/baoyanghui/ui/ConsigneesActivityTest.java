@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** P8: the address book: add (with its checks), edit, set the default, delete. */
+/** The address book: add (with its checks), edit, set the default, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsigneesActivityTest {
 

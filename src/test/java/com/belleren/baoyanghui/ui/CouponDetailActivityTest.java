@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** K3: a coupon's page: detail, items, rating, shops, comments, favourite, share, call, buy. */
+/** A coupon's page: detail, items, rating, shops, comments, favourite, share, call, buy. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponDetailActivityTest {
 

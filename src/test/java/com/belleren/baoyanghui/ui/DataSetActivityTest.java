@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** C4: the default car's reminder items: set a date and a lead time; the check then reports what is due. */
+/** The default car's reminder items: set a date and a lead time; the check then reports what is due. */
 @RunWith(RobolectricTestRunner.class)
 public class DataSetActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** T5: a merchant's weekly discount grid; a tapped half hour shows its day, time and discount. */
+/** A merchant's weekly discount grid; a tapped half hour shows its day, time and discount. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountTimeActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** U3: a new password by a phone code or by an e-mail code. */
+/** A new password by a phone code or by an e-mail code. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** T1: the paged store list of the city, its area, type, sort and filter pop-ups; a row opens the store. */
+/** The paged store list of the city, its area, type, sort and filter pop-ups; a row opens the store. */
 @RunWith(RobolectricTestRunner.class)
 public class FindStoreActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** T7: the paged technician list by area, main brand, sort and level; a row opens the technician. */
+/** The paged technician list by area, main brand, sort and level; a row opens the technician. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTechnicianActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** S2: the splash restores the saved login and opens the home screen. */
+/** The splash restores the saved login and opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Server;
 
 /**
- * M3: a withdrawal of the balance needs the SMS code sent to the customer's mobile and enough
+ * A withdrawal of the balance needs the SMS code sent to the customer's mobile and enough
  * balance that is not frozen; the records list it. No screen of the app opens this one: it is
  * started here with the total_cash extra its starter would have to send.
  */

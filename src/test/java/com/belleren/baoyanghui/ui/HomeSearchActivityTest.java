@@ -40,7 +40,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** N2: the home search: a category, a keyword, its results, and the history. */
+/** The home search: a category, a keyword, its results, and the history. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchActivityTest {
 

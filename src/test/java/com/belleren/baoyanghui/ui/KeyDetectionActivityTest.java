@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** C5: one-tap check of the default car by mileage: score, due reminders, parts to replace; the last check kept per car. */
+/** One-tap check of the default car by mileage: score, due reminders, parts to replace; the last check kept per car. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyDetectionActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** U1: log-in with mobile and password. */
+/** Log-in with mobile and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

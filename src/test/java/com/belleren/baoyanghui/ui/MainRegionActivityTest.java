@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S5: the home screen's city switch: an area, then one of its cities. */
+/** The home screen's city switch: an area, then one of its cities. */
 @RunWith(RobolectricTestRunner.class)
 public class MainRegionActivityTest {
 

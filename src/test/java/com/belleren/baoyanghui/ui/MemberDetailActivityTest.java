@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C3: a car's paged maintenance records (MemberDetailActivity) and one record (ServiceRecordDetailActivity). */
+/** A car's paged maintenance records (MemberDetailActivity) and one record (ServiceRecordDetailActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberDetailActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** T5: a merchant's evaluation with the badges the store detail hands over, and its qualification dialog. */
+/** A merchant's evaluation with the badges the store detail hands over, and its qualification dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantEvaluationsActTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** U5: change the profile's fields (name, user name, e-mail, password, phone) and the sex. */
+/** Change the profile's fields (name, user name, e-mail, password, phone) and the sex. */
 @RunWith(RobolectricTestRunner.class)
 public class ModificationMyMsgTest {
 

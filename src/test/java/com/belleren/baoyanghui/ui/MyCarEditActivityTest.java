@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C2: add or edit a car with the brand, series, year and model pickers, road date and plate; set the default. */
+/** Add or edit a car with the brand, series, year and model pickers, road date and plate; set the default. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarEditActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1: my cars, default first; add (at most five), edit, delete by long press. */
+/** My cars, default first; add (at most five), edit, delete by long press. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarInfoActivityTest {
 

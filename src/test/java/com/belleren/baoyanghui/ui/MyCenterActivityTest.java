@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** U4: the user's hub: profile from the server, its entries, log out; a guest is sent to log in. */
+/** The user's hub: profile from the server, its entries, log out; a guest is sent to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterActivityTest {
 

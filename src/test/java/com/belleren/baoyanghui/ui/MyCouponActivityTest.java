@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** K7: my coupons by unused, used and expired, with their tickets; picking a top-up coupon. */
+/** My coupons by unused, used and expired, with their tickets; picking a top-up coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** M5: favourite coupons, stores and parts: paged, opened, deleted. */
+/** Favourite coupons, stores and parts: paged, opened, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFavoritesActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** M3: the gold balance, the gold held by unpaid orders, and the gold flow. */
+/** The gold balance, the gold held by unpaid orders, and the gold flow. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGoldActivityTest {
 

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import standin.State;
 
-/** X1: the message centre, paged; a tap marks an unread message read. */
+/** The message centre, paged; a tap marks an unread message read. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
 

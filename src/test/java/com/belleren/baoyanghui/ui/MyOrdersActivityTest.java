@@ -28,7 +28,7 @@ import java.util.Map;
 
 import standin.State;
 
-/** M1: my orders by category, time tab and filter, and the row actions. */
+/** My orders by category, time tab and filter, and the row actions. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersActivityTest {
 

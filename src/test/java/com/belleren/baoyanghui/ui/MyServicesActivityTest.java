@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B9: my services, unused and used; B8: a booked service with its code. */
+/** My services, unused and used; a booked service with its code. */
 @RunWith(RobolectricTestRunner.class)
 public class MyServicesActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** M4: my verification codes, unused and used, the code shown large, and the orders they open. */
+/** My verification codes, unused and used, the code shown large, and the orders they open. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVerificationCodeListActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** K6: a coupon order: pay, cancel, refund, rate, buy again. */
+/** A coupon order: pay, cancel, refund, rate, buy again. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P5: the cart by merchant: select, change a count, delete, check out, clear. */
+/** The cart by merchant: select, change a count, delete, check out, clear. */
 @RunWith(RobolectricTestRunner.class)
 public class PartCartActivityTest {
 

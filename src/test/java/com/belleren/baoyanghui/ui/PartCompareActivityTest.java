@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B4: the part shops' offers for the items, and the recommended parts of the chosen one. */
+/** The part shops' offers for the items, and the recommended parts of the chosen one. */
 @RunWith(RobolectricTestRunner.class)
 public class PartCompareActivityTest {
 

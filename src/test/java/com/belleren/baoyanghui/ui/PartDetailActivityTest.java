@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P4: a part's detail: count within the stock, cart, favourite, comments and photos. */
+/** A part's detail: count within the stock, cart, favourite, comments and photos. */
 @RunWith(RobolectricTestRunner.class)
 public class PartDetailActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** P7: a parts order: pay, cancel, confirm receipt, comment, buy again, open the store. */
+/** A parts order: pay, cancel, confirm receipt, comment, buy again, open the store. */
 @RunWith(RobolectricTestRunner.class)
 public class PartOrderDetailActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P1: the three levels of part categories, and the hot part types. */
+/** The three levels of part categories, and the hot part types. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsCategoryActivityTest {
 

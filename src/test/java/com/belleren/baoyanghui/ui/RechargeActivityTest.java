@@ -30,7 +30,7 @@ import standin.Json;
 import standin.State;
 
 /**
- * M2: top up from the balance screen, by WeChat, the Alipay web cashier or the Alipay app, with
+ * Top up from the balance screen, by WeChat, the Alipay web cashier or the Alipay app, with
  * or without a top-up coupon. The billing stand-ins never take money: the top-up stays unpaid
  * and the balance as it was.
  */

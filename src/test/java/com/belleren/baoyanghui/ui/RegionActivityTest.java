@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** S6: the province, city, district picker in the modes its callers use. */
+/** The province, city, district picker in the modes its callers use. */
 @RunWith(RobolectricTestRunner.class)
 public class RegionActivityTest {
 

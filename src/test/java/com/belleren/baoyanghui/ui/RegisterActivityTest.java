@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** U2: register from the log-in screen, then log in with the new account; the terms. */
+/** Register from the log-in screen, then log in with the new account; the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** K2: keyword search of coupons, with its history and filters. */
+/** Keyword search of coupons, with its history and filters. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCouponActivityTest {
 

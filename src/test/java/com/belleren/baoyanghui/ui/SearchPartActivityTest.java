@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P3: keyword part search with its history, sort and filter. */
+/** Keyword part search with its history, sort and filter. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPartActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** T2: keyword store search with its history and filters. */
+/** Keyword store search with its history and filters. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchStoreActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** T8: keyword technician search, its history, paging and the level panel. */
+/** Keyword technician search, its history, paging and the level panel. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTecsActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** K1: the coupon list of the city, by area, sort and category, opening a coupon. */
+/** The coupon list of the city, by area, sort and category, opening a coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekCouponActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P2: the parts of a type: sort and filter. */
+/** The parts of a type: sort and filter. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekPartActivityTest {
 

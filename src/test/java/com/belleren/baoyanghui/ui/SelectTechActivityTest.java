@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** B5: pick a technician for the order (or none); the fee goes into the price. */
+/** Pick a technician for the order (or none); the fee goes into the price. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectTechActivityTest {
 

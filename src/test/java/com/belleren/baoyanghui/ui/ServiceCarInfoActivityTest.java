@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1: booking step 1: car, mileage, address. */
+/** Booking step 1: car, mileage, address. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCarInfoActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B2: booking step 2: maintenance and service items with counts, on to the comparison. */
+/** Booking step 2: maintenance and service items with counts, on to the comparison. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCategoryActivityTest {
 

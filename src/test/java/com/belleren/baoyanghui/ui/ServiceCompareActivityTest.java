@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** B3: the stores' prices for the chosen items: filters, sort, paging; book one. */
+/** The stores' prices for the chosen items: filters, sort, paging; book one. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCompareActivityTest {
 

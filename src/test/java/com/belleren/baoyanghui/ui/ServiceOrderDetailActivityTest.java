@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B8: a service order: pay, cancel, comment once, buy again. */
+/** A service order: pay, cancel, comment once, buy again. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceOrderDetailActivityTest {
 

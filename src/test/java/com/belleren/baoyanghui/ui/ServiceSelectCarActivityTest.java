@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** C6: pick one of my cars for a booking. */
+/** Pick one of my cars for a booking. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSelectCarActivityTest {
 

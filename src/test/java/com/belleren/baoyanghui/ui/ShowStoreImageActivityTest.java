@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** T6: a store's photos, paged by a release at the bottom of the grid, and the full-screen gallery. */
+/** A store's photos, paged by a release at the bottom of the grid, and the full-screen gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowStoreImageActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** T9: a technician's certificate photos, paged up to the total; a photo opens the gallery. */
+/** A technician's certificate photos, paged up to the total; a photo opens the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowTecImageActivityTest {
 

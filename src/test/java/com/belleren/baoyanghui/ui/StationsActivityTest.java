@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** N1: gas stations and parking lots near the phone, their search, and a place on the map. */
+/** Gas stations and parking lots near the phone, their search, and a place on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class StationsActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** T4: a store's comments (paged, opened one by one) and messages; posting a message to the store. */
+/** A store's comments (paged, opened one by one) and messages; posting a message to the store. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreCommentActivityTest {
 

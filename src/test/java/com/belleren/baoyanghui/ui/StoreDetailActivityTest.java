@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T3: a store's detail, the screens it opens, praise once and favourite (both need the log-in). */
+/** A store's detail, the screens it opens, praise once and favourite (both need the log-in). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDetailActivityTest {
 

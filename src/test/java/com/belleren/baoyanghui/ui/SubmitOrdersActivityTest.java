@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** K4: buying a coupon: count, gold deduction, on to the cashier. */
+/** Buying a coupon: count, gold deduction, on to the cashier. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitOrdersActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P6: place a parts order from the cart, to an address in the current city; the parts cashier. */
+/** Place a parts order from the cart, to an address in the current city; the parts cashier. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitPartOrdersActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B6: a store's service order: items, discount code, gold, place it. */
+/** A store's service order: items, discount code, gold, place it. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitServiceOrdersActivityTest {
 

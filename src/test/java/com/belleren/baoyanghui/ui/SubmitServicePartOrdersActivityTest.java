@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B6 and B7 with parts: the order with a part shop's parts and freight, paid at its cashier. */
+/** A service order with a part shop's parts and freight, paid at its cashier. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitServicePartOrdersActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** T9: a technician's comments, paged up to the total, each with its text, date and score. */
+/** A technician's comments, paged up to the total, each with its text, date and score. */
 @RunWith(RobolectricTestRunner.class)
 public class TecCommentActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** T9: a technician's profile and the screens it opens; praise (needs the log-in, once). */
+/** A technician's profile and the screens it opens; praise (needs the log-in, once). */
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianDetailActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S1: the first-run guide, started through the manifest's launcher. */
+/** The first-run guide, started through the manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class WellcomeActivityTest {
 

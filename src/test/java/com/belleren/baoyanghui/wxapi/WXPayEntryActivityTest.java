@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * M6: the WeChat pay result screen routes on what was paid for. WeChat pay here never takes money
+ * The WeChat pay result screen routes on what was paid for. WeChat pay here never takes money
  * (see RechargeActivityTest: the result is unpaid); only this test makes a paid result, with the
  * errCode the WeChat stand-in hands to this screen.
  */

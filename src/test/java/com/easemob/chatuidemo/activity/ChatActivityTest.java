@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 /**
- * X4: chat with a technician (or merchant) from its screen, through the chat log-in
+ * Chat with a technician (or merchant) from its screen, through the chat log-in
  * (LoginChatTask: log in, load the contacts' names, open ChatActivity), send a text and get the
  * answer (the chat service on the stand-in server), or its notification with the chat closed;
  * the chat home lists conversations and contacts; NewFriendsMsgActivity shows invitations.

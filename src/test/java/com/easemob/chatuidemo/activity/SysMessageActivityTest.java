@@ -55,7 +55,7 @@ import java.util.Map;
 import standin.State;
 
 /**
- * X3: a conversation over the chat socket (BackService): history from the server, send text and
+ * A conversation over the chat socket (BackService): history from the server, send text and
  * image (acknowledged with id, serverTime and messageId), receive, heartbeat, a refused message,
  * the kick-off on a second log-in; the messages are kept in im_need.db.
  */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** S4: the bottom bar; an action that needs a login logs in first and then goes on. */
+/** The bottom bar; an action that needs a login logs in first and then goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBottomFragmentTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** N6: a store's video (its player address) in a WebView; back leaves. */
+/** A store's video (its player address) in a WebView; back leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
 

@@ -39,7 +39,7 @@ import java.util.Map;
 import standin.State;
 
 /**
- * X5: the help request from the home screen's help menu to the merchants nearby (text or voice),
+ * The help request from the home screen's help menu to the merchants nearby (text or voice),
  * pushed to them, then the service chat opens with it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** N4: the home screen's help menu: insurance company pick and call, the service hotline. */
+/** The home screen's help menu: insurance company pick and call, the service hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeHelpDialogTest {
 
