@@ -88,7 +88,7 @@ final class PartRoutes {
             Map<String, Object> shop = shop(st, p.get("placeId"));
             Map<String, Object> level = st.find("partLevels", "partLevelId", g.get("partLevelId"));
             List<Map<String, Object>> comments = st.findAll("partComments", "goodsPriceId", p.get("goodsPriceId"));
-            Map<String, Object> r = map(
+            return map(
                     "goodsId", State.str(g.get("goodsId")),
                     "displayModel", g.get("displayModel"),
                     "subTitle", g.get("subTitle"),
@@ -118,7 +118,6 @@ final class PartRoutes {
                     "goodsCommentCount", (long) comments.size(),
                     "avgCommentScore", avgScore(comments),
                     "favoriteId", favoriteId(st, req, p.get("goodsPriceId")));
-            return r;
         });
 
         // PartDetailActivity "查看详情": HTML of the merchant and of the goods
