@@ -115,7 +115,7 @@ final class MoneyRoutes {
             List<Object> names = new ArrayList<>();
             for (Map<String, Object> o : orders) {
                 String name = State.str(o.get("consigneeName"));
-                if (whole(o.get("orderType")) == 4 && !name.isEmpty() && !names.contains(name)) {
+                if (whole(o.get("orderType")) == PartRoutes.PART_ORDER && !name.isEmpty() && !names.contains(name)) {
                     names.add(name);
                 }
             }
@@ -415,7 +415,7 @@ final class MoneyRoutes {
                 r.put(k, State.str(o.get(k)));
             }
         }
-        if (type == SERVICE_ORDER || type == 4) {
+        if (type == SERVICE_ORDER || type == PartRoutes.PART_ORDER) {
             String plate = State.str(o.get("licenseNumber"));
             if (plate.isEmpty() && !State.str(o.get("carId")).isEmpty()) {
                 Map<String, Object> car = st.find("ownCars", "carId", o.get("carId"));

@@ -494,7 +494,7 @@ public class ConfirmOrderActivity extends BaseActivity implements MyListDialog.B
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 17) {
+		if (resultCode == WAP_ALIPAY) {
 			String query_string = data.getStringExtra("query_string");
 			verify_return(query_string);
 		}

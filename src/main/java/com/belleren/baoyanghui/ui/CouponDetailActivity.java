@@ -840,7 +840,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Only resultCode 1 is acted on. Any other result leaves the page as it is.
-		if (resultCode == 1) {
+		if (resultCode == Constant.LoginResultCode) {
 			if (actionCode == 9999) {
 				// Reloading sends customer_id and usercode now that they exist, so the favourite
 				// state of the logged-in user is picked up.

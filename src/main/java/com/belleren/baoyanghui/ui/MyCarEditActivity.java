@@ -87,7 +87,7 @@ public class MyCarEditActivity extends BaseActivity implements View.OnClickListe
 	private void back(View v) {
 		if (isEdit) {
 			// 17 tells the caller that a car was saved or changed.
-			setResult(17);
+			setResult(MyCarInfoActivity.EDIT_CAR_REQUST);
 		}
 		finish();
 	}
@@ -443,7 +443,7 @@ public class MyCarEditActivity extends BaseActivity implements View.OnClickListe
 					if (code.equals("0")) {
 						showMsg("修改成功");
 						if (isEdit)
-							setResult(17);
+							setResult(MyCarInfoActivity.EDIT_CAR_REQUST);
 						finish();
 					} else if (code.equals("90002")) {
 						startActivity(new Intent(MyCarEditActivity.this,
@@ -942,7 +942,7 @@ public class MyCarEditActivity extends BaseActivity implements View.OnClickListe
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Same result rule as the back button. finish() runs before the event is passed on.
 			if (isEdit)
-				setResult(17);
+				setResult(MyCarInfoActivity.EDIT_CAR_REQUST);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

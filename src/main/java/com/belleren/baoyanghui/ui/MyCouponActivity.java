@@ -163,7 +163,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 	private List<MyCouponInfo> usedCoupons = new ArrayList<MyCouponInfo>();
 	private List<MyCouponInfo> unuseCoupons = new ArrayList<MyCouponInfo>();
 	private List<MyCouponInfo> dueCoupons = new ArrayList<MyCouponInfo>();
-	private int MY_COUPONS_STATUS = 1;
+	private int MY_COUPONS_STATUS = COUPONS_STATUS_UNUSE;
 	public static final int COUPONS_STATUS_UNUSE = 1;
 	public static final int COUPONS_STATUS_USED = 2;
 	public static final int COUPONS_STATUS_DUE = 3;

@@ -52,7 +52,7 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 	private List<MyServiceInfo> usedServices;
 	private int usedCurrentPage = 1;
 	private int pageSize = 20;
-	private int MY_TAB_STATUS = 1;
+	private int MY_TAB_STATUS = TAB_STATUS_UNUSE;
 	private int unuseMaxNum;
 	private int usedMaxNum;
 	public static final int TAB_STATUS_UNUSE = 1;

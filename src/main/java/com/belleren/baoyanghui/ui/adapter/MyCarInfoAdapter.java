@@ -32,6 +32,7 @@ import com.belleren.baoyanghui.entity.MyCarInfo;
 import com.belleren.baoyanghui.ui.LoginActivity;
 import com.belleren.baoyanghui.ui.MemberDetailActivity;
 import com.belleren.baoyanghui.ui.MyCarEditActivity;
+import com.belleren.baoyanghui.ui.MyCarInfoActivity;
 import com.belleren.baoyanghui.util.BitmapHelp;
 import com.belleren.baoyanghui.util.GetBitmapTask;
 import com.belleren.baoyanghui.util.StringUtil;
@@ -173,7 +174,7 @@ public class MyCarInfoAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext, MyCarEditActivity.class);
 					intent.putExtra("car", car);
 					intent.putExtra("myCar", "myCar");
-					((Activity)mContext).startActivityForResult(intent, 17);
+					((Activity)mContext).startActivityForResult(intent, MyCarInfoActivity.EDIT_CAR_REQUST);
 				}
 			}
 		});
