@@ -635,7 +635,7 @@ public class ConfirmPartsOrdersActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result code of 0 (the back key on the WAP page) returns before touching data, which
 		// may be null in that case. It also skips super.onActivityResult.
-		if (resultCode == 0)// 用户按返回键回退
+		if (resultCode == RESULT_CANCELED)// 用户按返回键回退
 			return;
 		if (requestCode == WAP_ALIPAY) {
 			// The query string from the WAP page is passed to the server unchanged for

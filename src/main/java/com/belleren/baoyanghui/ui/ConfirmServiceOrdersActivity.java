@@ -815,7 +815,7 @@ public class ConfirmServiceOrdersActivity extends com.easemob.chatuidemo.activit
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(resultCode==0){
+        if(resultCode==RESULT_CANCELED){
             return;
         }
         if (requestCode == WAP_ALIPAY) {

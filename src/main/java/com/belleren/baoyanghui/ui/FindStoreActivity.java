@@ -159,7 +159,7 @@ import org.json.JSONObject;
 		// After a login result, actionCode picks the next screen: 2 car info, 3 favorites, 4 gold,
 		// 5 my center, 6 chat list. Code 1 and any other code open nothing, and a result code of 0
 		// does nothing.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 		} else if (resultCode == Constant.LoginResultCode) {// 登录
 			if (actionCode == 2) {
 				Intent intent2 = new Intent(this, ServiceCarInfoActivity.class);

@@ -134,7 +134,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 0 (cancelled) is ignored. Only a login result acts, and actionCode picks the
 		// next screen: 2 service car info, 3 favorites, 4 gold, 5 my center, 6 chat, 1 nothing.
-		if(resultCode==0)
+		if(resultCode==RESULT_CANCELED)
 			return;
 		if(resultCode == Constant.LoginResultCode){
 			if(actionCode == 2)

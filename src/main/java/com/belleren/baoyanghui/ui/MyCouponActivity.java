@@ -105,7 +105,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 						}
 						// The result is RESULT_OK (-1) even when pos is out of range; the intent
 						// then carries no "coupon" extra. The screen closes either way.
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						break;
 					default:
 						break;
