@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belleren.baoyanghui.R;
 import com.belleren.baoyanghui.entity.MyCouponInfo;
+import com.belleren.baoyanghui.ui.MyCouponActivity;
 
 import java.util.List;
 
@@ -89,8 +90,8 @@ public class MyCouponAdapter extends BaseAdapter {
         // Status 1 and 3 show the expiry date, and status 2 shows the date of use. For any other
         // status timeText is left untouched.
         switch (MY_COUPONS_STATUS) {
-        case 1:
-        case 3:
+        case MyCouponActivity.COUPONS_STATUS_UNUSE:
+        case MyCouponActivity.COUPONS_STATUS_DUE:
             if (isFromRecharge && position == 0) {
             	// Overwrites text that a reused row may still hold.
             	holder.timeText.setText(" ");
@@ -102,7 +103,7 @@ public class MyCouponAdapter extends BaseAdapter {
             		holder.timeText.setText(" ");
         	}
         	break;
-        case 2:
+        case MyCouponActivity.COUPONS_STATUS_USED:
         	 if (isFromRecharge && position == 0) {
         		 holder.timeText.setText(" ");
         	 }else{

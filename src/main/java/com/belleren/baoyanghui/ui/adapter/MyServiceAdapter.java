@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belleren.baoyanghui.R;
 import com.belleren.baoyanghui.entity.MyServiceInfo;
+import com.belleren.baoyanghui.ui.MyServicesActivity;
 
 import java.util.List;
 
@@ -82,12 +83,12 @@ public class MyServiceAdapter extends BaseAdapter {
 		String time = "";
 		//根据服务状态填写时间内容
 		switch (MY_SERVICE_STATUS) {
-		case 1:
+		case MyServicesActivity.TAB_STATUS_UNUSE:
 			time = serviceList.get(position).getAppointedAt();
 			holder.time1Text.setText("预约时间:");
 			break;
 		// Status 2 labels the row with "服务时间" and fills it from getServicedAt.
-		case 2:
+		case MyServicesActivity.TAB_STATUS_USED:
 			time = serviceList.get(position).getServicedAt();
 			holder.time1Text.setText("服务时间:");
 			break;
