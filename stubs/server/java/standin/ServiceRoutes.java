@@ -374,8 +374,8 @@ final class ServiceRoutes {
         // codes, 100 = no time discount)
         route("get_merchant_discount", (req, st) -> {
             Map<String, Object> p = merchantPlace(st, merchantIdOf(req));
-            return map("discountCodeRate", (long) codeRate(st, p),
-                    "discountTimeRate", (long) timeRate(st, p, req.str("service_time")));
+            return map("discountCodeRate", codeRate(st, p),
+                    "discountTimeRate", timeRate(st, p, req.str("service_time")));
         });
 
         // ---- the price of an order: Constant.AccountsServerUrl, CommonsUrl ----

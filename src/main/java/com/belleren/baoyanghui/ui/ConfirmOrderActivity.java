@@ -557,7 +557,7 @@ public class ConfirmOrderActivity extends BaseActivity implements MyListDialog.B
 	}
 
 	private String getDisPrice(double totalPrice, int currGold) {
-		double onLinePrice = (double) totalPrice / 2;
+		double onLinePrice = totalPrice / 2;
 
 //		单位积分抵扣金额
 		double swapPrice = currGold * 0.14d;

@@ -532,7 +532,7 @@ public class ConfirmServiceOrdersActivity extends com.easemob.chatuidemo.activit
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         double allP = 0;//订单项总金额
         for (int i = 0; i < ordersDetail.getOrderItemList().size(); i++) {
-            allP += ((OrderItems) ordersDetail.getOrderItemList().get(i)).getTotalPrice();
+            allP += ordersDetail.getOrderItemList().get(i).getTotalPrice();
             layout.addView(new OrderItemView(this, ordersDetail.getOrderItemList().get(i)), layoutParams);
         }
         allPriceText.setText("￥" + String.format("%.2f", allP));
@@ -642,7 +642,7 @@ public class ConfirmServiceOrdersActivity extends com.easemob.chatuidemo.activit
         int partLength = goodsPriceDetailList.size();
         totalPriceArr = new double[serviceLength + partLength];
         for (int i = 0; i < serviceInfo.getDetailSet().size(); i++) {
-            allP += ((PartEntity) serviceInfo.getDetailSet().get(i)).getPrice() * totalNumArr[i];
+            allP += serviceInfo.getDetailSet().get(i).getPrice() * totalNumArr[i];
             layout.addView(new OrderItemView(this, serviceInfo.getDetailSet().get(i), totalNumArr[i]), layoutParams);
         }
 

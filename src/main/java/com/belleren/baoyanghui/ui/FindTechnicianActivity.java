@@ -535,7 +535,7 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 				// Marks the entry whose id matches the current sort, so the window reopens with it
 				// checked.
 				for(int i=0;i<nameList.size();i++){
-					if(((String)((Map<String, String>)nameList.get(i)).get("defaultId")).equals(defaultId)){
+					if(((Map<String, String>)nameList.get(i)).get("defaultId").equals(defaultId)){
 						((Map<String, String>)nameList.get(i)).put("status", "true");
 						break;
 					}
@@ -840,9 +840,9 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 		// Multi-select rules: choosing "全部技师" clears every other level. Choosing any other entry
 		// clears "全部技師" and toggles itself, and if nothing is left selected, index 0 ("全部技师") is
 		// selected again.
-		if(!((String)((Map<String, String>)nameList2.get(position)).get("default")).equals("全部技师")){
+		if(!((Map<String, String>)nameList2.get(position)).get("default").equals("全部技师")){
 			for(int i=0;i<nameList2.size();i++){
-				if( ((String)((Map<String, String>)nameList2.get(i)).get("default")).equals("全部技师")){
+				if( ((Map<String, String>)nameList2.get(i)).get("default").equals("全部技师")){
 					((Map<String, String>)nameList2.get(i)).put("status", "false");
 					break;
 				}
@@ -887,20 +887,20 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 		String tecLevel = "";
 		status = "";
 		for(int i=0;i<nameList2.size();i++){
-			if(((String)((Map<String, String>)nameList2.get(i)).get("status")).equals("true")){
-				if(((String)((Map<String, String>)nameList2.get(i)).get("defaultId")).equals("-111")){
+			if(((Map<String, String>)nameList2.get(i)).get("status").equals("true")){
+				if(((Map<String, String>)nameList2.get(i)).get("defaultId").equals("-111")){
 					//认证技师按状态筛选
 					status = "2";
 					continue;
 				}
-				if(TextUtils.isEmpty(((String)((Map<String, String>)nameList2.get(i)).get("defaultId")))){
+				if(TextUtils.isEmpty(((Map<String, String>)nameList2.get(i)).get("defaultId"))){
 					tech_level_id = "";
 					continue;
 					}
 				// Each checked level is prepended, so ids come out in reverse list order. Checked
 				// ids 5 then 7 build "7,5,".
-				tecLevel=((String)((Map<String, String>)nameList2.get(i)).get("default"))+","+tecLevel;
-				tech_level_id = ((String)((Map<String, String>)nameList2.get(i)).get("defaultId"))+","+tech_level_id;
+				tecLevel=((Map<String, String>)nameList2.get(i)).get("default")+","+tecLevel;
+				tech_level_id = ((Map<String, String>)nameList2.get(i)).get("defaultId")+","+tech_level_id;
 			}
 		}
 		// Both strings gain a comma together, so both are trimmed together. If only "全部技师" or the
@@ -914,9 +914,9 @@ public class FindTechnicianActivity extends BaseFragmentActivity implements
 		// The last checked entry in nameList wins as the sort, and it is also stored in defaultId
 		// because findTecs sends that field.
 		for(int i=0;i<nameList.size();i++){
-			if(((String)((Map<String, String>)nameList.get(i)).get("status")).equals("true")){
-				orderTypeName=((String)((Map<String, String>)nameList.get(i)).get("default"));
-				orderType=((String)((Map<String, String>)nameList.get(i)).get("defaultId"));
+			if(((Map<String, String>)nameList.get(i)).get("status").equals("true")){
+				orderTypeName=((Map<String, String>)nameList.get(i)).get("default");
+				orderType=((Map<String, String>)nameList.get(i)).get("defaultId");
 				defaultId = orderType;
 			}
 		}

@@ -641,11 +641,11 @@ public class MyCarEditActivity extends BaseActivity implements View.OnClickListe
 									if (currentViewPos == 3) {
 
 										// 车型
-										((Map<String, String>) map).put(
+										map.put(
 												"itemId",
 												((JSONObject) jsonArray.get(i))
 														.getString("liyangId"));
-										((Map<String, String>) map)
+										map
 												.put("itemName",
 														((JSONObject) jsonArray
 																.get(i))
@@ -665,7 +665,7 @@ public class MyCarEditActivity extends BaseActivity implements View.OnClickListe
 
 									} else if (currentViewPos == 1) {
 										try {
-											((Map<String, String>) map)
+											map
 													.put("itemName",
 															((JSONObject) jsonArray
 																	.get(i))
@@ -679,7 +679,7 @@ public class MyCarEditActivity extends BaseActivity implements View.OnClickListe
 
 									} else {
 										try {
-											((Map<String, String>) map)
+											map
 													.put("itemName",
 															((JSONObject) jsonArray
 																	.get(i))

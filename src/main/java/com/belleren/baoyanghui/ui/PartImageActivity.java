@@ -107,10 +107,10 @@ public class PartImageActivity extends BaseActivity {
 								imageUrls = new ArrayList<String>();
 								imageId = new ArrayList<String>();
 								for (int i = 0; i < items.length(); i++) {
-									imageUrls.add((String) items
+									imageUrls.add(items
 											.getJSONObject(i).getString(
 													"photoName"));
-									imageId.add((String) items.getJSONObject(i)
+									imageId.add(items.getJSONObject(i)
 											.getString("photoId"));
 								}
 								// 首张图片只在第一页前插入一次
@@ -120,10 +120,10 @@ public class PartImageActivity extends BaseActivity {
 								imageId.add(0, "-1");
 							} else {
 								for (int i = 0; i < itemLength; i++) {
-									imageUrls.add((String) items
+									imageUrls.add(items
 											.getJSONObject(i).getString(
 													"photoName"));
-									imageId.add((String) items.getJSONObject(i)
+									imageId.add(items.getJSONObject(i)
 											.getString("photoId"));
 								}
 							}

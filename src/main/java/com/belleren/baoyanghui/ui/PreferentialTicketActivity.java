@@ -244,10 +244,10 @@ public class PreferentialTicketActivity extends BaseActivity implements View.OnC
 	 */
 	private void loadData() {
 
-		mTitle.setText(((OrderItems) ordersDetail.getOrderItemList().get(0)).getItemContent());
-		mTitle2.setText(((OrderItems) ordersDetail.getOrderItemList().get(0)).getSubTitle());
-		mNowPrice.setText("¥ " + (String.format("%.2f", ((OrderItems) ordersDetail.getOrderItemList().get(0)).getUnitPrice())));
-		mListPrice.setText("¥ " + (String.format("%.2f", ((OrderItems) ordersDetail.getOrderItemList().get(0)).getOriginalPrice())));
+		mTitle.setText(ordersDetail.getOrderItemList().get(0).getItemContent());
+		mTitle2.setText(ordersDetail.getOrderItemList().get(0).getSubTitle());
+		mNowPrice.setText("¥ " + (String.format("%.2f", ordersDetail.getOrderItemList().get(0).getUnitPrice())));
+		mListPrice.setText("¥ " + (String.format("%.2f", ordersDetail.getOrderItemList().get(0).getOriginalPrice())));
 		mOrderTime.setText(ordersDetail.getCreatedAt());
 		mOrderNum.setText(orderId);
 
@@ -275,7 +275,7 @@ public class PreferentialTicketActivity extends BaseActivity implements View.OnC
 		Map<String, String> params = new HashMap<>();
 		params.put("operate", "GET");
 		params.put("request_content", "download");
-		params.put("file_name", ((OrderItems) ordersDetail.getOrderItemList().get(0)).getCouponImage());
+		params.put("file_name", ordersDetail.getOrderItemList().get(0).getCouponImage());
 
 		// The image is fetched from the files server, with the coupon image file name passed as
 		// query parameters.

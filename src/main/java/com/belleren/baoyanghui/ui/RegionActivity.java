@@ -153,16 +153,16 @@ public class RegionActivity extends BaseActivity implements AdapterView.OnItemCl
 		switch (region.getRegionType()) {
 		case 1:
 			// The province is kept so that the final district result can carry all three levels.
-			provinceEntity = (RegionEntity) regions.get(position);
-			loadListView(((RegionEntity) regions.get(position)).getRegionId());
+			provinceEntity = regions.get(position);
+			loadListView(regions.get(position).getRegionId());
 			title.setText("选择城市");
 			break;
 		case 2:
 			// With mode "2", a city leads on to the district list. With "1", the customer's city
 			// is updated on the server. Otherwise the city is saved locally as the current region.
 			if (city.equals("2")) {
-				cityEntity = (RegionEntity) regions.get(position);
-				loadListView(((RegionEntity) regions.get(position)).getRegionId());
+				cityEntity = regions.get(position);
+				loadListView(regions.get(position).getRegionId());
 				title.setText("选择区");
 				break;
 			}

@@ -564,22 +564,22 @@ public class SearchStoreActivity extends FragmentActivity implements
 		// Filter rows are read by fixed index: 1 online service, 2 discount code, 3 business
 		// status, 4 appointment discount, 5 coupon, and 6 to 9 auth levels A to D. The order of
 		// R.array.default_name2 must match. Status values are the strings "true" and "false".
-		if(((String)(((Map<String, String>) nameList2.get(2)).get("status"))).equals("true")){
+		if(((Map<String, String>) nameList2.get(2)).get("status").equals("true")){
 			supportDiscountCode = "1";
 		}else{
 			supportDiscountCode = "0";
 		}
-		if(((String)(((Map<String, String>) nameList2.get(3)).get("status"))).equals("true")){
+		if(((Map<String, String>) nameList2.get(3)).get("status").equals("true")){
 			merchantStatus = "2";
 		}else{
 			merchantStatus = "1";
 		}
-		if(((String)(((Map<String, String>) nameList2.get(4)).get("status"))).equals("true")){
+		if(((Map<String, String>) nameList2.get(4)).get("status").equals("true")){
 			supportDiscountTime = "1";
 		}else{
 			supportDiscountTime = "0";
 		}
-		if(((String)(((Map<String, String>) nameList2.get(5)).get("status"))).equals("true")){
+		if(((Map<String, String>) nameList2.get(5)).get("status").equals("true")){
 			supportCoupon = "1";
 		}else{
 			supportCoupon = "0";
@@ -587,28 +587,28 @@ public class SearchStoreActivity extends FragmentActivity implements
 		// Checked levels are appended in A, B, C, D order, so A and C checked gives "A,C".
 		// authLevel is reset to "" when the filter pop-up opens, so repeated confirms do not stack
 		// letters.
-		if(((String)(((Map<String, String>) nameList2.get(6)).get("status"))).equals("true")){
+		if(((Map<String, String>) nameList2.get(6)).get("status").equals("true")){
 			if(!TextUtils.isEmpty(authLevel)){
 				authLevel = authLevel + ",A";
 			}else{
 				authLevel = "A";
 			}
 		}
-		if(((String)(((Map<String, String>) nameList2.get(7)).get("status"))).equals("true")){
+		if(((Map<String, String>) nameList2.get(7)).get("status").equals("true")){
 			if(!TextUtils.isEmpty(authLevel)){
 				authLevel = authLevel + ",B";
 			}else{
 				authLevel = "B";
 			}
 		}
-		if(((String)(((Map<String, String>) nameList2.get(8)).get("status"))).equals("true")){
+		if(((Map<String, String>) nameList2.get(8)).get("status").equals("true")){
 			if(!TextUtils.isEmpty(authLevel)){
 				authLevel = authLevel + ",C";
 			}else{
 				authLevel = "C";
 			}
 		}
-		if(((String)(((Map<String, String>) nameList2.get(9)).get("status"))).equals("true")){
+		if(((Map<String, String>) nameList2.get(9)).get("status").equals("true")){
 			if(!TextUtils.isEmpty(authLevel)){
 				authLevel = authLevel + ",D";
 			}else{
@@ -616,13 +616,13 @@ public class SearchStoreActivity extends FragmentActivity implements
 			}
 		}
 		// With no level checked, the level filter is dropped entirely.
-		if(!((String)(((Map<String, String>) nameList2.get(6)).get("status"))).equals("true")
-				&&!((String)(((Map<String, String>) nameList2.get(7)).get("status"))).equals("true")
-				&&!((String)(((Map<String, String>) nameList2.get(8)).get("status"))).equals("true")
-				&&!((String)(((Map<String, String>) nameList2.get(9)).get("status"))).equals("true")){
+		if(!((Map<String, String>) nameList2.get(6)).get("status").equals("true")
+				&&!((Map<String, String>) nameList2.get(7)).get("status").equals("true")
+				&&!((Map<String, String>) nameList2.get(8)).get("status").equals("true")
+				&&!((Map<String, String>) nameList2.get(9)).get("status").equals("true")){
 			authLevel = "";
 		}
-		if(((String)(((Map<String, String>) nameList2.get(1)).get("status"))).equals("true")){
+		if(((Map<String, String>) nameList2.get(1)).get("status").equals("true")){
 			onlineService = "1";
 		}else{
 			onlineService = "0";
@@ -679,7 +679,7 @@ public class SearchStoreActivity extends FragmentActivity implements
 				((Map<String, String>) nameList.get(i)).put("status", "false");
 			}
 
-			if (((String) ((Map<String, String>) nameList.get(pos)).get("status")).equals("true")) {
+			if (((Map<String, String>) nameList.get(pos)).get("status").equals("true")) {
 				((Map<String, String>) nameList.get(pos)).put("status", "false");
 			} else {
 				((Map<String, String>) nameList.get(pos)).put("status", "true");
@@ -711,16 +711,16 @@ public class SearchStoreActivity extends FragmentActivity implements
 	public void onRightItemClick(int pos) {
 		// The "所有门店" row is exclusive. Choosing it clears every other row, and choosing any other
 		// row clears it.
-		if (!((String) (((Map<String, String>) nameList2.get(pos)).get("default"))).equals("所有门店")) {
+		if (!((Map<String, String>) nameList2.get(pos)).get("default").equals("所有门店")) {
 			int i = 0;
 			for (i = 0; i < nameList2.size(); i++) {
-				if (((String) (((Map<String, String>) nameList2.get(i)).get("default"))).equals("所有门店")) {
+				if (((Map<String, String>) nameList2.get(i)).get("default").equals("所有门店")) {
 					((Map<String, String>) nameList2.get(i)).put("status", "false");
 					break;
 				}
 			}
 
-			if (((String) (((Map<String, String>) nameList2.get(pos)).get("status"))).equals("true")) {
+			if (((Map<String, String>) nameList2.get(pos)).get("status").equals("true")) {
 				((Map<String, String>) nameList2.get(pos)).put("status", "false");
 			} else {
 				((Map<String, String>) nameList2.get(pos)).put("status", "true");
@@ -731,7 +731,7 @@ public class SearchStoreActivity extends FragmentActivity implements
 			// least one row is checked.
 			int count = 0;
 			for (i = 0; i < nameList2.size(); i++) {
-				if (((String) (((Map<String, String>) nameList2.get(i)).get("status"))).equals("false")) {
+				if (((Map<String, String>) nameList2.get(i)).get("status").equals("false")) {
 					count++;
 				}
 			}
@@ -828,7 +828,7 @@ public class SearchStoreActivity extends FragmentActivity implements
 			// Sort ids are the row index plus one, so index 2 is id "3".
 			if(!defaultId.equals("3")){
 				for (i = 0; i < nameList.size(); i++) {
-					if (((String) ((Map<String, String>) nameList.get(i)).get("defaultId")).equals(defaultId)) {
+					if (((Map<String, String>) nameList.get(i)).get("defaultId").equals(defaultId)) {
 						((Map<String, String>) nameList.get(i)).put("status", "true");
 						break;
 					}

@@ -689,7 +689,7 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 		// The signature is computed from valuePairs as they stand here. Any pair added to the list
 		// afterwards is left out of the signing input.
 		params.addBodyParameter("sign",
-				StringUtil.getSignString((List<NameValuePair>) valuePairs, ""));
+				StringUtil.getSignString(valuePairs, ""));
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, Constant.RegionServerUrl,
 				params, new RequestCallBack<String>() {

@@ -269,7 +269,7 @@ public class SeekPartActivity extends BaseActivity implements View.OnClickListen
 
         View imgSel=findViewById(R.id.default_sort);
         imgSel.setVisibility(View.GONE);
-        View line=(View)findViewById(R.id.division_line);
+        View line=findViewById(R.id.division_line);
         line.setVisibility(View.GONE);
 
 

@@ -760,14 +760,14 @@ public class ServiceCategoryActivity extends BaseActivity implements AdapterView
 		                        						  // takes its quantity from the order's buy count.
 		                        						  if(ordersInfo != null){
 		                        							  for(int k = 0;k < ordersInfo.getOrderItems().size();k++){
-		                    		                        		   if(((OrderItems) ordersInfo.getOrderItems().get(k)).getItemId() == subTypes2.getJSONObject(ttt).getInt("typeId")){
+		                    		                        		   if(ordersInfo.getOrderItems().get(k).getItemId() == subTypes2.getJSONObject(ttt).getInt("typeId")){
 		                    		                        			   submap2.put("state", "true");
 		           															int kindNum = Util.parseInt(map.get("num"))+1;
 		           															map.put("num", kindNum+"");
 		           															
 		           															int selectNum = Util.parseInt(leftDataLsit.get(0).get("selectNum"))+1;
 		           															leftDataLsit.get(0).put("selectNum", selectNum+"");
-		                    		                        			   submap2.put("serviceNum", ((OrderItems) ordersInfo.getOrderItems().get(k)).getBuyCount()+"");
+		                    		                        			   submap2.put("serviceNum", ordersInfo.getOrderItems().get(k).getBuyCount()+"");
 		                    		                        		   }
 		                    		                        	   }
 		                        						  }
@@ -912,7 +912,7 @@ public class ServiceCategoryActivity extends BaseActivity implements AdapterView
 				                    					for(int k = 0;k < ordersInfo.getOrderItems().size();k++){
 				                    						// Order item ids are compared as strings with the
 				                    						// category's id.
-				                    						if(subObject.getString("id").equals(((OrderItems) ordersInfo.getOrderItems().get(k)).getItemId()+"")){
+				                    						if(subObject.getString("id").equals(ordersInfo.getOrderItems().get(k).getItemId()+"")){
 				                    							submap.put("state", "true");
 				                    							int selectNum = Util.parseInt(map.get("selectNum"))+1;
 				                    							map.put("selectNum", selectNum+"");

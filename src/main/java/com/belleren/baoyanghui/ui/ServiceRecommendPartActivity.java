@@ -190,22 +190,22 @@ public class ServiceRecommendPartActivity extends BaseActivity implements
 				LinearLayout goodsLayout = (LinearLayout) merchantView
 						.findViewById(R.id.goods_layout);
 				//根据商品的信息加载商品view
-				initGoodsView(goodView,(PartEntity) parts.get(i).getGoodsPriceDetails().get(j),parts.get(i));
+				initGoodsView(goodView,parts.get(i).getGoodsPriceDetails().get(j),parts.get(i));
 				goodsLayout.addView(goodView, goodViewParams);
 				//加一个分隔直线
 				ImageView line = new ImageView(this);
 				line.setBackgroundResource(R.drawable.line_bk);
 				goodsLayout.addView(line, lineParams);
 				
-				int goodCount = Integer.valueOf(((PartEntity) parts.get(i)
-						.getGoodsPriceDetails().get(j)).getSelectCount());
-				if (((PartEntity) parts.get(i).getGoodsPriceDetails().get(j))
+				int goodCount = Integer.valueOf(parts.get(i)
+						.getGoodsPriceDetails().get(j).getSelectCount());
+				if (parts.get(i).getGoodsPriceDetails().get(j)
 						.isSelected()) {
 					selectCount++;
 					// Each selected line adds price × count, e.g. price "12.50" with count 2 adds
 					// 25.00. Price must parse as a double.
-					totalPrice += Double.valueOf(((PartEntity) parts.get(i)
-							.getGoodsPriceDetails().get(j)).getPrice())
+					totalPrice += Double.valueOf(parts.get(i)
+							.getGoodsPriceDetails().get(j).getPrice())
 							* goodCount;
 				}
 			}
@@ -327,7 +327,7 @@ public class ServiceRecommendPartActivity extends BaseActivity implements
 				boolean isSelect = part.isSelected();
 				part.setSelected(!isSelect);
 				for (int i = 0; i < part.getGoodsPriceDetails().size(); i++) {
-					PartEntity shopItem = (PartEntity) part
+					PartEntity shopItem = part
 							.getGoodsPriceDetails().get(i);
 					shopItem.setSelected(part.isSelected());
 				}
@@ -362,15 +362,15 @@ public class ServiceRecommendPartActivity extends BaseActivity implements
 				int shopItemsCount = parts.get(i).getGoodsPriceDetails().size();
 				for (int j = 0; j < shopItemsCount; j++) {
 					//在购物车预约当前的商品的数目是多少个
-					int goodCount = Integer.valueOf(((PartEntity) parts.get(i)
-							.getGoodsPriceDetails().get(j)).getSelectCount());
-					if (((PartEntity) parts.get(i).getGoodsPriceDetails().get(j))
+					int goodCount = Integer.valueOf(parts.get(i)
+							.getGoodsPriceDetails().get(j).getSelectCount());
+					if (parts.get(i).getGoodsPriceDetails().get(j)
 							.isSelected()) {
 						//选择的商品数目
 						selectCount++;
 						//选择商品的总花费
-						totalPrice += Double.valueOf(((PartEntity) parts
-								.get(i).getGoodsPriceDetails().get(j)).getPrice())
+						totalPrice += Double.valueOf(parts
+								.get(i).getGoodsPriceDetails().get(j).getPrice())
 								* goodCount;
 					}
 				}
@@ -399,7 +399,7 @@ public class ServiceRecommendPartActivity extends BaseActivity implements
 		for (int i = 0; i < merchantCount; i++) {
 			RecommendPart merchantShop = parts.get(i);
 			for (int j = 0; j < merchantShop.getGoodsPriceDetails().size(); j++) {
-				PartEntity shopItem = (PartEntity) merchantShop
+				PartEntity shopItem = merchantShop
 						.getGoodsPriceDetails().get(j);
 				// A single unselected good is enough to show the select-all icon as unselected.
 				if (shopItem.isSelected() == false) {
@@ -480,16 +480,16 @@ public class ServiceRecommendPartActivity extends BaseActivity implements
 						//商家下的所有商品未选
 						for (int j = 0; j < parts.get(i).getGoodsPriceDetails()
 								.size(); j++) {
-							((PartEntity) parts.get(i).getGoodsPriceDetails()
-									.get(j)).setSelected(false);
+							parts.get(i).getGoodsPriceDetails()
+									.get(j).setSelected(false);
 						}
 					//如果商家未被选，现在该为选择
 					} else {
 						parts.get(i).setSelected(true);
 						for (int j = 0; j < parts.get(i).getGoodsPriceDetails()
 								.size(); j++) {
-							((PartEntity) parts.get(i).getGoodsPriceDetails()
-									.get(j)).setSelected(true);
+							parts.get(i).getGoodsPriceDetails()
+									.get(j).setSelected(true);
 						}
 					}
 				}
@@ -507,13 +507,13 @@ public class ServiceRecommendPartActivity extends BaseActivity implements
 			ArrayList<PartEntity> goodsPriceDetailList = new ArrayList<PartEntity>();
 			for (int i = 0; i < parts.size(); i++) {
 				for (int j = 0; j < parts.get(i).getGoodsPriceDetails().size(); j++) {
-					if (((PartEntity) parts.get(i).getGoodsPriceDetails().get(j)).isSelected()) {
+					if (parts.get(i).getGoodsPriceDetails().get(j).isSelected()) {
 						goodsPriceDetailList.add(parts.get(i).getGoodsPriceDetails().get(j));
-						double weight = ((PartEntity) parts.get(i).getGoodsPriceDetails().get(j)).getWeight();
+						double weight = parts.get(i).getGoodsPriceDetails().get(j).getWeight();
 						// Each selected line adds count × unit weight, e.g. 2 × 1.5 = 3.0.
 						// placeName ends up as the merchant of the last selected line, or stays
 						// empty if nothing is selected.
-						allWeight = allWeight + ((PartEntity) parts.get(i).getGoodsPriceDetails().get(j)).getSelectCount() * weight;
+						allWeight = allWeight + parts.get(i).getGoodsPriceDetails().get(j).getSelectCount() * weight;
 						placeName = parts.get(i).getPlaceName();
 						merchantIndex = i;
 					}
@@ -551,7 +551,7 @@ public class ServiceRecommendPartActivity extends BaseActivity implements
 	private boolean isAllGoodsSelected() {
 		for (int i = 0; i < parts.size(); i++) {
 			for (int j = 0; j < parts.get(i).getGoodsPriceDetails().size(); j++) {
-				if (!((PartEntity) parts.get(i).getGoodsPriceDetails().get(j)).isSelected()) {
+				if (!parts.get(i).getGoodsPriceDetails().get(j).isSelected()) {
 					return false;
 				}
 			}

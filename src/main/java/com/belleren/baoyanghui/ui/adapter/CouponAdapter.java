@@ -129,8 +129,8 @@ public class CouponAdapter extends BaseAdapter {
 		try {
 			// Distance uses the first merchant's location. A missing merchant set, an empty set,
 			// or a non-MerchantInfo entry leaves the location as "".
-			location = ((MerchantInfo) dataList.get(position)
-					.getMerchantInfoSet().get(0)).getGpsLocation();
+			location = dataList.get(position)
+					.getMerchantInfoSet().get(0).getGpsLocation();
 		} catch (Exception e) {
 		}
 		holder.distance.setText(MyMapUtil.getDistance(location));

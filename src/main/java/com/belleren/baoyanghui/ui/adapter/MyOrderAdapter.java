@@ -327,7 +327,7 @@ public class MyOrderAdapter extends BaseAdapter {
                 }else if(((Button) v).getText().equals("核销码")){
                     Intent intent = new Intent(mContext, PreferentialTicketActivity.class);
                     intent.putExtra("orderId", order.getOrderId()+"");
-                    intent.putExtra("coupon_id", ((CouponInfo)order.getCouponList().get(0)).getCouponId()+"");
+                    intent.putExtra("coupon_id", order.getCouponList().get(0).getCouponId()+"");
                     intent.putExtra("MY_COUPONS_STATUS", 1);
                     mContext.startActivity(intent);
                 }else if(((Button) v).getText().equals("确认收货")){

@@ -270,14 +270,14 @@ public class PartSearchFragment extends Fragment implements View.OnClickListener
 				tempAttrArr=new String[((PartClassEntity)classEntities.get(allClassPostion)).getParamsEntities().size()+1];
 				tempAttrArr[0]=(((PartClassEntity)classEntities.get(allClassPostion)).getTypeName());
 				for (int i = 0; i < ((PartClassEntity)classEntities.get(allClassPostion)).getParamsEntities().size(); i++) {
-					tempAttrArr[i+1]=((PartParamsEntity)((PartClassEntity)classEntities.get(allClassPostion)).getParamsEntities().get(i)).getAttrValueList().size()>0?((PartParamsEntity)((PartClassEntity)classEntities.get(allClassPostion)).getParamsEntities().get(i)).getAttrValueList().get(0).toString():"全部";
+					tempAttrArr[i+1]=((PartClassEntity)classEntities.get(allClassPostion)).getParamsEntities().get(i).getAttrValueList().size()>0?((PartClassEntity)classEntities.get(allClassPostion)).getParamsEntities().get(i).getAttrValueList().get(0).toString():"全部";
 				}
 			}else{
 				if(tempAttrArr==null||tempAttrArr.length<=0){
 					tempAttrArr=new String[((PartClassEntity)classEntities.get(allClassPostion)).getParamsEntities().size()+1];
 					tempAttrArr[0]=(((PartClassEntity)classEntities.get(allClassPostion)).getTypeName());
 					for (int i = 0; i < ((PartClassEntity)classEntities.get(allClassPostion)).getParamsEntities().size(); i++) {
-						tempAttrArr[i+1]=((PartParamsEntity)((PartClassEntity)classEntities.get(allClassPostion)).getParamsEntities().get(i)).getAttrValueList().size()>0?((PartParamsEntity)((PartClassEntity)classEntities.get(allClassPostion)).getParamsEntities().get(i)).getAttrValueList().get(0).toString():"全部";
+						tempAttrArr[i+1]=((PartClassEntity)classEntities.get(allClassPostion)).getParamsEntities().get(i).getAttrValueList().size()>0?((PartClassEntity)classEntities.get(allClassPostion)).getParamsEntities().get(i).getAttrValueList().get(0).toString():"全部";
 					}
 				}
 			}
@@ -625,7 +625,7 @@ public class PartSearchFragment extends Fragment implements View.OnClickListener
 			HashMap<String,String> map=(HashMap<String, String>) nameList.get(pos);
 			((TextView) couponSearchView.findViewById(R.id.all_area_txt))
 			.setText(map.get("default"));
-			defaultId=(String) map.get("defaultId");
+			defaultId=map.get("defaultId");
 			selectedItem1 = pos;
 			dataList.clear();
 			currentPage=1;
@@ -884,27 +884,27 @@ public class PartSearchFragment extends Fragment implements View.OnClickListener
 			public void onItemClick(int pos) {
 				switch (currentViewPos) {
 				case 0:
-					carConfigArr[currentViewPos] = (String) ((Map<String, String>)carDatas.get(pos)).get("itemName");
+					carConfigArr[currentViewPos] = ((Map<String, String>)carDatas.get(pos)).get("itemName");
 					currentViewPos = 1;
 					getCarData("车系", "get_own_car_series", "series",v);
 					break;
 				case 1:
-					carInfo.setModel(((String) ((Map<String, String>)carDatas.get(pos)).get("itemName")).split("=")[0]);
-					carInfo.setSeries(((String) ((Map<String, String>)carDatas.get(pos)).get("itemName")).split("=")[1]);
-					carConfigArr[currentViewPos] = (String) ((Map<String, String>)carDatas.get(pos)).get("itemName");
+					carInfo.setModel(((Map<String, String>)carDatas.get(pos)).get("itemName").split("=")[0]);
+					carInfo.setSeries(((Map<String, String>)carDatas.get(pos)).get("itemName").split("=")[1]);
+					carConfigArr[currentViewPos] = ((Map<String, String>)carDatas.get(pos)).get("itemName");
 					currentViewPos = 2;
 					getCarData("车款", "get_own_car_style_years", "styleYear",v);
 					break;
 				case 2:
-					carInfo.setStyleYear((String) ((Map<String, String>)carDatas.get(pos)).get("itemName"));
-					carConfigArr[currentViewPos] = (String) ((Map<String, String>)carDatas.get(pos)).get("itemName");
+					carInfo.setStyleYear(((Map<String, String>)carDatas.get(pos)).get("itemName"));
+					carConfigArr[currentViewPos] = ((Map<String, String>)carDatas.get(pos)).get("itemName");
 					currentViewPos = 3;
 					getCarData("车型", "get_own_car_models", "salesName",v);
 					break;
 				case 3:
-					carInfo.setSalesName((String) ((Map<String, String>)carDatas.get(pos)).get("itemName"));
-					liyangId=(String) ((Map<String, String>)carDatas.get(pos)).get("itemId");
-					carConfigArr[currentViewPos] = (String) ((Map<String, String>)carDatas.get(pos)).get("itemName");
+					carInfo.setSalesName(((Map<String, String>)carDatas.get(pos)).get("itemName"));
+					liyangId=((Map<String, String>)carDatas.get(pos)).get("itemId");
+					carConfigArr[currentViewPos] = ((Map<String, String>)carDatas.get(pos)).get("itemName");
 					// Choosing a model ends the picker. It rebuilds the car text and resets the
 					// class, brand and attribute filters, because they belonged to the previous
 					// car. It then requests the filter lists for the new car.
@@ -939,8 +939,8 @@ public class PartSearchFragment extends Fragment implements View.OnClickListener
 
 			@Override
 			public void onItemClick(int pos2) {
-				tempBrandtxt=(String) ((HashMap<String, String>)brandList.get(pos2)).get("brandName");
-				item_brand_id=(String) ((HashMap<String, String>)brandList.get(pos2)).get("id");
+				tempBrandtxt=((HashMap<String, String>)brandList.get(pos2)).get("brandName");
+				item_brand_id=((HashMap<String, String>)brandList.get(pos2)).get("id");
 				((TextView)v).setText(tempBrandtxt);
 			}
 
@@ -966,7 +966,7 @@ public class PartSearchFragment extends Fragment implements View.OnClickListener
 				tempAttrArr=new String[((PartClassEntity)classEntities.get(pos2)).getParamsEntities().size()+1];
 				tempAttrArr[0]=title;
 				for (int i = 0; i < ((PartClassEntity)classEntities.get(pos2)).getParamsEntities().size(); i++) {
-					tempAttrArr[i+1]=((PartParamsEntity)((PartClassEntity)classEntities.get(pos2)).getParamsEntities().get(i)).getAttrValueList().size()>0?((PartParamsEntity)((PartClassEntity)classEntities.get(pos2)).getParamsEntities().get(i)).getAttrValueList().get(0).toString():"全部";
+					tempAttrArr[i+1]=((PartClassEntity)classEntities.get(pos2)).getParamsEntities().get(i).getAttrValueList().size()>0?((PartClassEntity)classEntities.get(pos2)).getParamsEntities().get(i).getAttrValueList().get(0).toString():"全部";
 				}
 				setAttrParams(((PartClassEntity)classEntities.get(pos2)).getParamsEntities(),title, true);
 				((TextView)v).setText(title);

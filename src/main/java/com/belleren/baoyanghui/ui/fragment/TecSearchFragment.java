@@ -850,7 +850,7 @@ public class TecSearchFragment extends Fragment implements View.OnClickListener,
 		} else {
 			// Position 0 belongs to the list header, so tapped row pos maps to dataList entry pos
 			// - 1.
-			int i = (int) pos - 1;
+			int i = pos - 1;
 			if (dataList.size() != 0) {
 				Intent intent = new Intent(getActivity(),
 						TechnicianDetailActivity.class);
