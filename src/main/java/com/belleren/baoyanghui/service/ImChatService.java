@@ -12,7 +12,7 @@ import com.belleren.baoyanghui.util.SocketClient;
  * @Description 每10秒向服务器发送一次字符串"{"command":-1}"
  */
 public class ImChatService extends Service {
-	private TestThread t1;
+	private HeartbeatThread heartbeatThread;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -23,13 +23,13 @@ public class ImChatService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Log.d("", "*****************启动ImChatService服务******************");
-		// Sends the command every 10 seconds until onDestroy sets t11 to -1. The flag is checked
+		// Sends the command every 10 seconds until onDestroy sets stopFlag to -1. The flag is checked
 		// only between sleeps, so stopping can take up to 10 seconds. socketClient is fetched
 		// again on each pass.
-		t1 = new TestThread() {
+		heartbeatThread = new HeartbeatThread() {
 			@Override
 			public synchronized void run() {
-				while (t1.t11 != -1) {
+				while (heartbeatThread.stopFlag != -1) {
 					SysMessageActivity.socketClient = SocketClient.getInstance();
 					try {
 						String msg = "{\"command\":-1}";
@@ -47,21 +47,21 @@ public class ImChatService extends Service {
 				}
 			}
 		};
-		t1.t11 = 0;
-		t1.start();
+		heartbeatThread.stopFlag = 0;
+		heartbeatThread.start();
 
 	}
 
 	@Override
 	public void onDestroy() {
-		if (t1 != null) {
-			t1.t11 = -1;
+		if (heartbeatThread != null) {
+			heartbeatThread.stopFlag = -1;
 		}
 		SysMessageActivity.socketClient.closeSocket();
 	}
 
-	class TestThread extends Thread {
-		volatile int t11 = 0;
+	class HeartbeatThread extends Thread {
+		volatile int stopFlag = 0;
 	}
 
 }
