@@ -894,10 +894,10 @@ public class SeekPartActivity extends BaseActivity implements View.OnClickListen
 
                 // The leading "全部" entry carries an empty id, which is the same item_brand_id the
                 // screen starts with.
-                Map<String, String> mmm=new HashMap<String, String>();
-                mmm.put("id",  "");
-                mmm.put("brandName", "全部");
-                brandList.add(mmm);
+                Map<String, String> allBrand=new HashMap<String, String>();
+                allBrand.put("id",  "");
+                allBrand.put("brandName", "全部");
+                brandList.add(allBrand);
                 for(int i = 0;i<brandMapList.length();i++){
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("id",((JSONObject)brandMapList.get(i)).getString("brandId"));

@@ -278,13 +278,13 @@ public class ServiceCategoryActivity extends BaseActivity implements AdapterView
 				 rightDataMap.put(selectedLeftId, new ArrayList<Map<String,String>>());
 			 }
 			 if (selectedLeftId.equals("0")) {
-				 ArrayList<Map<String,String>> ttt = new ArrayList<Map<String,String>>();
+				 ArrayList<Map<String,String>> rightItems = new ArrayList<Map<String,String>>();
 				 for (int i = 0; i < rightDataMap.get(selectedLeftId).size(); i++) {
 					 if (rightDataMap.get(selectedLeftId).get(i).get("galleryId").equals(kindIndex+"")) {
-						 ttt.add(rightDataMap.get(selectedLeftId).get(i));
+						 rightItems.add(rightDataMap.get(selectedLeftId).get(i));
 					 }
 				 }
-				 rightAdapter.setDataList(ttt);
+				 rightAdapter.setDataList(rightItems);
 			 } else {
 				 rightAdapter.setDataList(rightDataMap.get(selectedLeftId));
 			 }
