@@ -1,6 +1,5 @@
 package com.belleren.baoyanghui.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -226,20 +225,10 @@ public class SearchTecsActivity extends FragmentActivity implements View.OnClick
 
 	}
 
-	/**
-	 * From an activity the keyboard is hidden through its window. Other contexts flip the current
-	 * keyboard state, and only when the input method reports active.
-	 */
-	public static void closeBoard(Context mcontext) {  
-	    InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(  
-	            Context.INPUT_METHOD_SERVICE);  
-	 
-	    if (mcontext instanceof Activity) {
-	    	imm.hideSoftInputFromWindow(((Activity) mcontext).getWindow().getDecorView().getWindowToken(), 0);
-	    } else if (imm.isActive()) {  
-	    	imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
-	    }  
-	}  
+	/** The keyboard is closed as SearchStoreActivity closes it. */
+	public static void closeBoard(Context mcontext) {
+		SearchStoreActivity.closeBoard(mcontext);
+	}
 	/**
 	 * History is kept as string keys "1".."N" in the history_search preferences. A keyword already
 	 * stored is skipped. Once 10 entries exist, a new keyword overwrites key "10", so the store
