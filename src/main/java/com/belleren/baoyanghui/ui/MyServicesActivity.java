@@ -77,10 +77,6 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 		if(unuseServices == null){
 			getServices(MY_TAB_STATUS);
 		}else{
-			// loadList advances the page counter again; step it back so no page is skipped.
-			if(unuseServices.size() < unuseMaxNum){
-				unuseCurrentPage --;
-			}
 			loadList();
 		}
 	}
@@ -90,9 +86,6 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 		if(usedServices == null){
 			getServices(MY_TAB_STATUS);
 		}else{
-			if(usedServices.size() < usedMaxNum){
-				usedCurrentPage --;
-			}
 			loadList();
 		}
 	}
@@ -118,9 +111,8 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 			listView.setAdapter(myServiceAdapter);
 		}
 		listView.stopLoadMore();
-		// Checks for more pages and advances the page counter, so it must run exactly once per
-		// loaded page; a second call would skip a page. With a total of 45: 20 < 45 asks for page
-		// 2, 40 < 45 asks for page 3, and at 45 the footer is turned off.
+		// Shows the footer while more pages remain. With a total of 45: after 20 and 40 rows the
+		// footer stays (pages 2 and 3 are next), and at 45 it is turned off.
 		listView.setPullLoadEnable(hasFootView());
 		
 	}
@@ -199,20 +191,18 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	/** Whether more pages remain; advances the current tab's page counter if so. */
+	/** Whether more pages remain for the current tab. */
 	private boolean hasFootView(){
 		boolean hasFootView = false;
 		switch (MY_TAB_STATUS) {
 		case TAB_STATUS_UNUSE:
 			if(unuseServices.size() < unuseMaxNum){ 
 				hasFootView = true;
-				unuseCurrentPage ++;
 			}
 			break;
 		case TAB_STATUS_USED:
 			if(usedServices.size() < usedMaxNum){ 
 				hasFootView = true;
-				usedCurrentPage ++;
 			}
 			break;
 		}
@@ -226,7 +216,7 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 		valuePairs.add(new BasicNameValuePair("customer_id", MyApplication.getInstance().getCustomId()));
 		valuePairs.add(new BasicNameValuePair("usercode", MyApplication.getInstance().getUsercode()));
 		// Sends the page counter of the current tab. Both counters start at 1 and advance once per
-		// loaded page (hasFootView, or the response handler for a tab not shown).
+		// loaded page, in the response handler.
 		valuePairs.add(new BasicNameValuePair("current_page_num", (MY_TAB_STATUS == TAB_STATUS_UNUSE ? unuseCurrentPage:usedCurrentPage) +""));
 		valuePairs.add(new BasicNameValuePair("page_size", pageSize + ""));
 		valuePairs.add(new BasicNameValuePair("my_services_status", my_services_status + ""));
@@ -278,6 +268,7 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 							}else{
 								unuseServices.addAll(MyServiceInfo.JsonToObject(resultData));
 							}
+							unuseCurrentPage ++;
 							break;
 						case TAB_STATUS_USED:
 							usedMaxNum = total;
@@ -286,15 +277,11 @@ public class MyServicesActivity extends BaseActivity implements View.OnClickList
 							}else{
 								usedServices.addAll(MyServiceInfo.JsonToObject(resultData));
 							}
+							usedCurrentPage ++;
 							break;
 						}
 						if(status == MY_TAB_STATUS){
 							loadList();
-						}else if(status == TAB_STATUS_UNUSE){
-							// Not shown now, but the page counter still advances once per loaded page.
-							if(unuseServices.size() < unuseMaxNum) unuseCurrentPage ++;
-						}else if(status == TAB_STATUS_USED && usedServices.size() < usedMaxNum){
-							usedCurrentPage ++;
 						}
 					}else if(code.equals("90002")){
 						startActivity(new Intent(MyServicesActivity.this, LoginActivity.class));
