@@ -193,6 +193,13 @@ public class ServiceCompareActivity extends BaseActivity implements View.OnClick
 		startActivity(new Intent(this, MyCenterActivity.class));
 	}
 
+	/** A next page that could not be loaded: the footer stops and the page is asked for again. */
+	private void restorePage() {
+		lvNews_foot_more.setVisibility(View.GONE);
+		lvNews_foot_progress.setVisibility(View.GONE);
+		currentPage = tempCurrentPage;
+	}
+
 	private void initDate(String car_model_id, String maintain_items,
 			String service_items, final String sort_order, String latitude,
 			String longitude, final int page_size, int current_page_num,
@@ -201,9 +208,7 @@ public class ServiceCompareActivity extends BaseActivity implements View.OnClick
 		if (!NetWorkUtil.isNetworkAvailable(ServiceCompareActivity.this)) {
 			showMsg("当前网络异常，请检查网络设置！");
 			if (isRefrash) {
-				lvNews_foot_more.setVisibility(View.GONE);
-				lvNews_foot_progress.setVisibility(View.GONE);
-				currentPage = tempCurrentPage;
+				restorePage();
 			}
 		} else {
 			if (!isRefrash) {
@@ -269,9 +274,7 @@ public class ServiceCompareActivity extends BaseActivity implements View.OnClick
 									myDialog.dismiss();
 								}
 							} else {
-								lvNews_foot_more.setVisibility(View.GONE);
-								lvNews_foot_progress.setVisibility(View.GONE);
-								currentPage = tempCurrentPage;
+								restorePage();
 							}
 							showMsg("请求失败，请稍后重试");
 						}
