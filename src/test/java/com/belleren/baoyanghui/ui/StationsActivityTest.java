@@ -105,24 +105,8 @@ public class StationsActivityTest {
         tap(found, 1);
         assertEquals(StoreMapActivity.class.getName(),
                 shadowOf(search).getNextStartedActivity().getComponent().getClassName());
-    }
 
-    @Test
-    public void placeShownAfterAnEmptySearchStillOpens() {
-        MainActivity home = locatedHome();
-        home.findViewById(R.id.body_stopping_img).performClick();
-        StoppingActivity parking = Robolectric.buildActivity(StoppingActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        parking.findViewById(R.id.stations_search).performClick();
-        StationSearchActivity search = Robolectric.buildActivity(StationSearchActivity.class,
-                shadowOf(parking).getNextStartedActivity()).setup().get();
-        ListView found = search.findViewById(R.id.lv_stations);
-        ((EditText) search.findViewById(R.id.station_search_edit)).setText("人民广场");
-        search.findViewById(R.id.tv_search).performClick();
-        Backend.await(() -> rows(found) > 0);
-        String name = text(found, 1, R.id.station_name);
-
-        // A search that finds nothing leaves the places shown.
+        // a search that then finds nothing leaves the places shown, and they still open
         ((EditText) search.findViewById(R.id.station_search_edit)).setText("金字塔");
         search.findViewById(R.id.tv_search).performClick();
         AtomicBoolean answered = new AtomicBoolean();
