@@ -93,7 +93,11 @@ public class CouponDetailActivityTest {
     @Test
     public void buyingNeedsALoginThenGoesOnToTheOrder() {
         Backend.start();
-        CouponDetailActivity detail = open("2", "0", "");
+        buyLogsInAndGoesOnToTheOrder(open("2", "0", ""));
+    }
+
+    /** A buy tap asks for a log-in; once the user is logged in, the order screen opens. */
+    private void buyLogsInAndGoesOnToTheOrder(CouponDetailActivity detail) {
         detail.findViewById(R.id.buy_now_btn).performClick();
         Intent login = shadowOf(detail).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -101,7 +105,7 @@ public class CouponDetailActivityTest {
         Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
         shadowOf(detail).receiveResult(login, Constant.LoginResultCode, null);
         Intent buy = shadowOf(detail).getNextStartedActivity();
-        assertEquals(SubmitOrdersActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(SubmitOrdersActivity.class.getName(), buy == null ? null : buy.getComponent().getClassName());
     }
 
     @Test
@@ -112,13 +116,7 @@ public class CouponDetailActivityTest {
         Intent favouriteLogin = shadowOf(detail).getNextStartedActivity();
         shadowOf(detail).receiveResult(favouriteLogin, Activity.RESULT_CANCELED, null); // backs out
 
-        detail.findViewById(R.id.buy_now_btn).performClick();
-        Intent login = shadowOf(detail).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        Backend.login(Buyer.MOBILE, Buyer.PASSWORD);
-        shadowOf(detail).receiveResult(login, Constant.LoginResultCode, null);
-        Intent buy = shadowOf(detail).getNextStartedActivity();
-        assertEquals(SubmitOrdersActivity.class.getName(), buy == null ? null : buy.getComponent().getClassName());
+        buyLogsInAndGoesOnToTheOrder(detail);
     }
 
     @Test
