@@ -609,7 +609,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements View.OnC
                 startActivity(intent);
             } else if (order_rebuy_btn.getText().equals("取消订单")) {
                 cancelOrder(ordersInfo.getOrderId() + "", position, orderType);
-            } else if (order_rebuy_btn.getText().equals("付款")) {
+            } else if (order_rebuy_btn.getText().equals("付款") && ordersDetail != null) {
                 //需要区分订单详情有没有配件项，有配件项跳配件订单确认，否则跳服务订单确认
                 boolean part = false;
                 // Any single item of type 4 makes this a parts order, matching the "[配件]" tag that

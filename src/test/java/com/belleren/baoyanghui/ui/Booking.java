@@ -185,15 +185,20 @@ final class Booking {
 
     /** My service orders (as the cashier opens them) -> the detail of the newest one, loaded. */
     static ServiceOrderDetailActivity detail() {
+        ServiceOrderDetailActivity detail = Backend.next(tapFirstServiceOrder(), ServiceOrderDetailActivity.class);
+        Backend.await(() -> Backend.text(detail, R.id.order_fact_price).length() > 0);
+        return detail;
+    }
+
+    /** My service orders, loaded, after a tap on the first one's button (which starts its detail). */
+    static MyOrdersActivity tapFirstServiceOrder() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MyOrdersActivity.class);
         open.putExtra("order_category", MyOrdersActivity.CAR_SERVER_ORDERS);
         MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class, open).setup().get();
         ListView list = orders.findViewById(R.id.my_order_list);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         list.getAdapter().getView(1, null, list).findViewById(R.id.list_item_btn).performClick();
-        ServiceOrderDetailActivity detail = Backend.next(orders, ServiceOrderDetailActivity.class);
-        Backend.await(() -> Backend.text(detail, R.id.order_fact_price).length() > 0);
-        return detail;
+        return orders;
     }
 
     /** The server's copies of the logged-in customer's orders. */

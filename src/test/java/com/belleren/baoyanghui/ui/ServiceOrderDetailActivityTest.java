@@ -1,6 +1,7 @@
 package com.belleren.baoyanghui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.State;
 
 /** A service order: pay, cancel, comment once, buy again. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,19 @@ public class ServiceOrderDetailActivityTest {
         Booking.pay(cashier, Backend.NEW_PASSWORD, "付款成功");
         assertEquals("1", String.valueOf(Backend.order(orderId).get("orderStatus")));
         assertEquals("428.00", Backend.customer("customerCash"));
+    }
+
+    @Test
+    public void payBeforeTheDetailHasComeDoesNothing() {
+        Booking.confirm();
+        MyOrdersActivity orders = Booking.tapFirstServiceOrder();
+        State st = Backend.state();
+        synchronized (st) { // the server answers the detail only after the tap
+            ServiceOrderDetailActivity detail = Backend.next(orders, ServiceOrderDetailActivity.class);
+            assertEquals("付款", Backend.text(detail, R.id.order_rebuy_btn));
+            detail.findViewById(R.id.order_rebuy_btn).performClick();
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        }
     }
 
     @Test
