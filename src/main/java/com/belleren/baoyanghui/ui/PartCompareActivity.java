@@ -470,12 +470,11 @@ public class PartCompareActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				protected void onPostExecute(String resultStr) {
-					Log.d("----------------get_part_levels", resultStr.toString());
+					Log.d("----------------get_part_levels", "" + resultStr);
 					try {
 						JSONObject jsonObject = new JSONObject(resultStr);
 						// A non-zero code shows the server message. A parse error or a null result
-						// (resultStr.toString above) falls into the catch and shows the generic
-						// failure message.
+						// falls into the catch and shows the generic failure message.
 						if (jsonObject.getString("code").equals("0")) {
 							// "全部分类" is always first, so position 0 in the popup means no class
 							// filter.

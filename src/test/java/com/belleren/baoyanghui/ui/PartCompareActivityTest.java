@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Outage;
+
 /** The part shops' offers for the items, and the recommended parts of the chosen one. */
 @RunWith(RobolectricTestRunner.class)
 public class PartCompareActivityTest {
@@ -38,5 +40,14 @@ public class PartCompareActivityTest {
         Intent submit = shadowOf(parts).getNextStartedActivity();
         assertEquals(SubmitServicePartOrdersActivity.class.getName(), submit.getComponent().getClassName());
         assertEquals("车之家汽车服务(秦淮)", submit.getStringExtra("placeName"));
+    }
+
+    @Test
+    public void aFailedClassListSaysSo() {
+        PartCompareActivity compare = Booking.partCompare();
+        Outage.of("get_part_levels", () -> {
+            compare.findViewById(R.id.store_all_class).performClick();
+            Backend.awaitToast("请求失败，请稍后重试");
+        });
     }
 }
