@@ -18,6 +18,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -25,20 +27,25 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.services.core.StandInPlaces;
 import com.belleren.baoyanghui.Backend;
 import com.belleren.baoyanghui.R;
 import com.belleren.baoyanghui.ui.fragment.PartSearchFragment;
+import com.belleren.baoyanghui.ui.fragment.StationSearchFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The home search: a category, a keyword, its results, and the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +104,56 @@ public class HomeSearchActivityTest {
         Backend.await(() -> activity.findViewById(R.id.lv_stations) != null
                 && Backend.rows((ListView) activity.findViewById(R.id.lv_stations)) > 0);
         assertTrue(text((ListView) activity.findViewById(R.id.lv_stations), 1, R.id.station_name).startsWith("中国石化"));
+    }
+
+    private static StationSearchFragment stations(HomeSearchActivity activity) {
+        return (StationSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.coupon_fragment_layout);
+    }
+
+    @Test
+    public void gasStationsRefreshInPlaceAndOutliveTheirScreen() throws Exception {
+        Backend.start();
+        ActivityController<HomeSearchActivity> controller = Robolectric.buildActivity(HomeSearchActivity.class).setup();
+        category(controller.get(), 2);
+        search(controller.get(), "中国石化");
+        Backend.await(() -> controller.get().findViewById(R.id.lv_stations) != null
+                && Backend.rows((ListView) controller.get().findViewById(R.id.lv_stations)) > 0);
+        ListView list = controller.get().findViewById(R.id.lv_stations);
+        int rows = Backend.rows(list);
+        // a pull to refresh shows the first page again instead of adding it
+        AtomicBoolean answered = new AtomicBoolean();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                answered.set(true);
+            }
+        });
+        stations(controller.get()).onRefresh();
+        Backend.await(answered::get);
+        assertEquals(rows, Backend.rows(list));
+
+        // the system recreates the screen: the results keep their keyword
+        controller.recreate();
+        assertEquals("中国石化加油站", text(controller.get(), R.id.tv_jiayouzhan));
+
+        // the user leaves while a search is on its way
+        CountDownLatch gate = new CountDownLatch(1);
+        StandInPlaces.inBackground(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        category(controller.get(), 2);
+        search(controller.get(), "中国石化");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        gate.countDown();
+        CountDownLatch searched = new CountDownLatch(1);
+        StandInPlaces.inBackground(searched::countDown);
+        searched.await();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The user scrolls the part results to their footer and lets go. */

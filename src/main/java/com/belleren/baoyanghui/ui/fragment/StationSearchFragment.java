@@ -47,6 +47,7 @@ public class StationSearchFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		stationSearchView=inflater.inflate(R.layout.station_search, null);
+		key = getArguments().getString("key");
 		initView();
 		initData(key);
 		return stationSearchView;
@@ -120,6 +121,9 @@ public class StationSearchFragment extends Fragment implements
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
+		if (getActivity() == null) {
+			return;
+		}
 		if (rCode == 0) {
 			if (result != null && result.getQuery() != null) {// 搜索poi的结果
 				// poiItems为空时取第一页的结果，非空时追加上拉加载的内容。
@@ -238,6 +242,8 @@ public class StationSearchFragment extends Fragment implements
 	}
 	@Override
 	public void onRefresh() {
+		poiItems = null;
+		num = currentPage = 0;
 		initData(key);
 	}
 
@@ -250,6 +256,9 @@ public class StationSearchFragment extends Fragment implements
 	
 	public void setArguments(String key) {
 		this.key = key;
+		Bundle args = new Bundle();
+		args.putString("key", key);
+		setArguments(args);
 	}
 	
 	private void showMsg(String msg){
