@@ -413,9 +413,9 @@ public class ConfirmPartsOrdersActivity extends BaseActivity implements
 					}else{
 						// When the balance falls short, it is shown as a deduction and the total
 						// becomes the remainder. For example, payAmount 120.00 and balance 70.00
-						// show "-￥70.00" and "-￥50.00", and WeChat becomes the default method.
+						// show "-￥70.00" and "￥50.00", and WeChat becomes the default method.
 						balance_txt.setText("-￥"+String.format("%.2f", no_freeze_balance));
-						costPriceText.setText("-￥"+String.format("%.2f", payAmount-no_freeze_balance));
+						costPriceText.setText("￥"+String.format("%.2f", payAmount-no_freeze_balance));
 						findViewById(R.id.pay_weixin_layout).setVisibility(View.VISIBLE);
 						findViewById(R.id.pay_zhifubao_app_layout).setVisibility(View.VISIBLE);
 						findViewById(R.id.pay_zhifubao_layout).setVisibility(View.VISIBLE);

@@ -40,4 +40,16 @@ public class SubmitServicePartOrdersActivityTest {
         Booking.pay(cashier, Backend.NEW_PASSWORD, "付款成功");
         assertEquals("224.00", Backend.customer("customerCash"));
     }
+
+    @Test
+    public void aShortBalanceLeavesTheRestToPay() {
+        SubmitServicePartOrdersActivity submit = Booking.partSubmit();
+        submit.findViewById(R.id.submit_orders).performClick();
+        Backend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        Backend.setCustomer("customerCash", "100.00");
+        ConfirmPartsOrdersActivity cashier = Backend.next(submit, ConfirmPartsOrdersActivity.class);
+        Backend.await(() -> cashier.findViewById(R.id.pay_weixin_layout).getVisibility() == View.VISIBLE);
+        assertEquals("-￥100.00", Backend.text(cashier, R.id.no_freeze_balance_txt));
+        assertEquals("￥182.00", Backend.text(cashier, R.id.confirm_order_cost_txt)); // the rest of 282.00
+    }
 }
