@@ -48,8 +48,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.Map;
 
 import standin.State;
@@ -180,6 +183,21 @@ public class SysMessageActivityTest {
         }
         assertEquals("好的", text(row(chat, 2)));
         assertEquals("success", stored(table, State.str(ChatFixtures.chats(customerId, "2").get(2).get("id"))));
+    }
+
+    @Test
+    public void aLongAnswerThatComesInPiecesIsShownWhole() throws Exception {
+        String customerId = (String) Backend.newCustomer().get("customerId");
+        ChatFixtures.addChat(customerId, 1, "2", HELLO, "2015-07-01 10:00:00");
+        SysMessageActivity chat = openConversation(1);
+        String answer = String.join("", Collections.nCopies(2000, "好"));
+        try (ChatFixtures.Peer merchant = new ChatFixtures.Peer(1, "2", "", customerId, 0)) {
+            merchant.send("{\"id\":\"m-3\",\"command\":1,\"message\":{\"senderId\":\"2\",\"senderType\":\"1\",\"receiverId\":\""
+                    + customerId + "\",\"userType\":\"0\",\"msgType\":\"0\",\"msgContent\":\""
+                    + Base64.getEncoder().encodeToString(answer.getBytes(StandardCharsets.UTF_8)) + "\",\"thumnail\":\"\"}}");
+            Backend.await(() -> adapter(chat).getCount() == 2);
+        }
+        assertEquals(answer, text(row(chat, 1)));
     }
 
     @Test

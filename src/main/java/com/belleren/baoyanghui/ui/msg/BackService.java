@@ -16,13 +16,14 @@ import com.belleren.baoyanghui.MyApplication;
 import com.belleren.baoyanghui.entity.ChatEntity;
 import com.belleren.baoyanghui.util.GetBitmapTask;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.Socket;
 import java.net.UnknownHostException;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -329,11 +330,12 @@ public class BackService extends Service {
             if (null != socket) {
                 try {
                     InputStream is = socket.getInputStream();
-                    byte[] buffer = new byte[4096];
-                    int length = 0;
-                    while (!socket.isClosed() && !socket.isInputShutdown() && isStart && ((length = is.read(buffer)) != -1)) {
-                        if (length > 0) {
-                            String message = new String(Arrays.copyOf(buffer, length)).trim();
+                    // One message a line, as sendMsg writes them ("\r\n" ended).
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                    String line;
+                    while (!socket.isClosed() && !socket.isInputShutdown() && isStart && ((line = reader.readLine()) != null)) {
+                        if (line.trim().length() > 0) {
+                            String message = line.trim();
                             int command=0;
                             try {
 								JSONObject jsonObject = new JSONObject(message);
