@@ -36,8 +36,8 @@ import java.util.Map;
 /**
  * 聊天主页面 (LoginChatTask opens it after the chat log-in): two tabs, the conversations (会话,
  * newest first, from the chat SDK) and the contacts (通讯录, MyApplication's contact list, with
- * "申请与通知" on top). A conversation or contact opens ChatActivity; "申请与通知" opens
- * NewFriendsMsgActivity.
+ * "申请与通知" on top). A conversation or contact opens ChatActivity (a group's conversation as
+ * its group chat); "申请与通知" opens NewFriendsMsgActivity.
  */
 public class MainActivity extends BaseActivity {
 
@@ -92,7 +92,16 @@ public class MainActivity extends BaseActivity {
 						startChat(user.getUsername());
 					}
 				} else {
-					startChat(conversations.get(position).getUserName());
+					EMConversation conversation = conversations.get(position);
+					EMMessage last = conversation.getLastMessage();
+					if (last != null && last.getChatType() == EMMessage.ChatType.GroupChat) {
+						Intent intent = new Intent(MainActivity.this, ChatActivity.class);
+						intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
+						intent.putExtra("groupId", conversation.getUserName());
+						startActivity(intent);
+					} else {
+						startChat(conversation.getUserName());
+					}
 				}
 			}
 		});

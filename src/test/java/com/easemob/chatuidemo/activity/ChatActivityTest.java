@@ -91,6 +91,24 @@ public class ChatActivityTest {
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
     }
 
+    @Test
+    public void aGroupConversationOpensAsTheGroupChat() {
+        Backend.newCustomer();
+        Intent group = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("chatType", ChatActivity.CHATTYPE_GROUP).putExtra("groupId", "g1");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, group).setup().get();
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("周六一起保养");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.list);
+        Backend.await(() -> list.getChildCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatActivity.CHATTYPE_GROUP, open.getIntExtra("chatType", ChatActivity.CHATTYPE_SINGLE));
+        assertEquals("g1", open.getStringExtra("groupId"));
+    }
+
     private static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
