@@ -273,7 +273,7 @@ public class OrderItemView extends RelativeLayout implements View.OnClickListene
 			final int index,  final int serviceLength ,final  CallInterface callInterface){
         // The entries are count strings. With type "service" and exactly one service the list is
         // 1..99, so 0 (delete) is never offered. With more than one service it is 0..98. Any other
-        // type gives 0..min(from,99)-1: stock 5 gives 0..4, and stock 0 gives an empty list.
+        // type gives 0..min(from,99): stock 5 gives 0..5, and stock 0 gives only 0.
         // isPart must not be null.
         final List<Object> lst = new ArrayList<Object>();
         if(isPart.equals("service")) {
@@ -295,7 +295,7 @@ public class OrderItemView extends RelativeLayout implements View.OnClickListene
             if(from>99){
             	from = 99;
             }
-            for (int i = 0; i < from; i++) {
+            for (int i = 0; i <= from; i++) {
                 lst.add(""+(i));
             }
         }
