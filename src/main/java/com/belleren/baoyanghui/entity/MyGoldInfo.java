@@ -102,24 +102,22 @@ public class MyGoldInfo {
 	}
 	
 	/**
-	 * All keys share one try, so the first missing or mistyped key stops the rest. Example: with
-	 * no "note", fields read before it keep their values, while note, outgo, updatedAt and income
-	 * stay null. The object is returned either way, so the order below decides which fields
-	 * survive.
+	 * Each key is read on its own: a missing one is left empty ("" or 0) and the others keep
+	 * their values.
 	 */
 	public static MyGoldInfo jsonToMyGoldInfo(JSONObject item){
 		MyGoldInfo g = new MyGoldInfo();
 		try{
-			g.setAccountBalance(item.getString("accountBalance"));
-			g.setAccountId(item.getString("accountId"));
-			g.setAmount(item.getString("amount"));
-			g.setChangeType(item.getInt("changeType"));
-			g.setCreatedAt(item.getString("createdAt"));
-			g.setFlowId(item.getString("flowId"));
-			g.setNote(item.getString("note"));
-			g.setOutgo(item.getString("outgo"));
-			g.setUpdatedAt(item.getString("updatedAt"));
-			g.setIncome(item.getString("income"));
+			g.setAccountBalance(item.optString("accountBalance"));
+			g.setAccountId(item.optString("accountId"));
+			g.setAmount(item.optString("amount"));
+			g.setChangeType(item.optInt("changeType"));
+			g.setCreatedAt(item.optString("createdAt"));
+			g.setFlowId(item.optString("flowId"));
+			g.setNote(item.optString("note"));
+			g.setOutgo(item.optString("outgo"));
+			g.setUpdatedAt(item.optString("updatedAt"));
+			g.setIncome(item.optString("income"));
 		}catch(Exception e){
 			
 		}

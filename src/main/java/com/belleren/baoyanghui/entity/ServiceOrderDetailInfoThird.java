@@ -126,27 +126,25 @@ public class ServiceOrderDetailInfoThird implements Serializable {
     }
 
     /**
-     * All keys are read in one try block, so the first missing or mistyped key skips every setter
-     * after it. For example, without "currentMileage" only brand and completedAt are set. The
-     * order of these calls therefore decides which fields survive. The object is returned either
-     * way, never null.
+     * A missing text key is left empty (""); only a missing or mistyped "itemList" skips the
+     * setters after it. The object is returned either way, never null.
      */
     public static ServiceOrderDetailInfoThird jsonToObj(JSONObject item) {
         ServiceOrderDetailInfoThird s = new ServiceOrderDetailInfoThird();
         try{
-            s.setBrand(item.getString("brand"));
-            s.setCompletedAt(item.getString("completedAt"));
-            s.setCurrentMileage(item.getString("currentMileage"));
-            s.setLicenseNumber(item.getString("licenseNumber"));
-            s.setModel(item.getString("model"));
+            s.setBrand(item.optString("brand"));
+            s.setCompletedAt(item.optString("completedAt"));
+            s.setCurrentMileage(item.optString("currentMileage"));
+            s.setLicenseNumber(item.optString("licenseNumber"));
+            s.setModel(item.optString("model"));
             // Items come from the key "itemList", not "orderItemList" as in
             // ServiceOrderDetailInfo.
             s.setOrderItemList(JsonToOrderItem(item.getJSONArray("itemList")));
-            s.setOrderPrice(item.getString("orderPrice"));
-            s.setOrderStatus(item.getString("orderStatus"));
-            s.setSalesName(item.getString("salesName"));
-            s.setSeries(item.getString("series"));
-            s.setStyleYear(item.getString("styleYear"));
+            s.setOrderPrice(item.optString("orderPrice"));
+            s.setOrderStatus(item.optString("orderStatus"));
+            s.setSalesName(item.optString("salesName"));
+            s.setSeries(item.optString("series"));
+            s.setStyleYear(item.optString("styleYear"));
         }
         catch(Exception e){
             Log.d("-------",e.toString());
