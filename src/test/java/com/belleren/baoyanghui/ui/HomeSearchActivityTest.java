@@ -101,9 +101,14 @@ public class HomeSearchActivityTest {
         HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
         category(activity, 2);
         Backend.search(activity, R.id.search_edit, "中国石化");
+        assertTrue(text(awaitStations(activity), 1, R.id.station_name).startsWith("中国石化"));
+    }
+
+    /** The station results once they have rows. */
+    private static ListView awaitStations(HomeSearchActivity activity) {
         Backend.await(() -> activity.findViewById(R.id.lv_stations) != null
                 && Backend.rows((ListView) activity.findViewById(R.id.lv_stations)) > 0);
-        assertTrue(text((ListView) activity.findViewById(R.id.lv_stations), 1, R.id.station_name).startsWith("中国石化"));
+        return activity.findViewById(R.id.lv_stations);
     }
 
     private static StationSearchFragment stations(HomeSearchActivity activity) {
@@ -116,9 +121,7 @@ public class HomeSearchActivityTest {
         ActivityController<HomeSearchActivity> controller = Robolectric.buildActivity(HomeSearchActivity.class).setup();
         category(controller.get(), 2);
         search(controller.get(), "中国石化");
-        Backend.await(() -> controller.get().findViewById(R.id.lv_stations) != null
-                && Backend.rows((ListView) controller.get().findViewById(R.id.lv_stations)) > 0);
-        ListView list = controller.get().findViewById(R.id.lv_stations);
+        ListView list = awaitStations(controller.get());
         int rows = Backend.rows(list);
         // a pull to refresh shows the first page again instead of adding it
         AtomicBoolean answered = new AtomicBoolean();
