@@ -111,7 +111,9 @@ public class RegisterActivityTest {
         type(reg, R.id.phone_edit, newMobile());
         reg.findViewById(R.id.message_verify_btn).performClick();
         reg.findViewById(R.id.message_verify_btn).performClick();
-        Backend.await(() -> ShadowToast.showedToast("已发送"));
+        // both answers come within this test, so none reaches the next one
+        Backend.await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("已发送", ShadowToast.getTextOfLatestToast());
         assertFalse(reg.isFinishing());
     }
 }
